@@ -1,0 +1,42 @@
+package app.auth.flows
+
+import android.util.Log
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.Toast
+import io.galrano.auth.ui.LoginFragment
+import java.util.concurrent.CancellationException
+
+/**
+ * Shows the OTP field and the list of cross-platform passkey options for this email. The progress
+ * bar is hidden on every path, including cancellation and errors.
+ */
+internal suspend fun checkEmail(fragment: LoginFragment, email: String) {
+  try {
+    val hasOtp = fragment.loginViewModel.fetchChallenge(email)
+    if (hasOtp) {
+      fragment.binding.emailInput.imeOptions = EditorInfo.IME_ACTION_NEXT
+      fragment.binding.otpInput.visibility = View.VISIBLE
+    } else {
+      fragment.binding.emailInput.imeOptions = EditorInfo.IME_ACTION_DONE
+      fragment.binding.otpInput.visibility = View.GONE
+    }
+
+    if (fragment.loginViewModel.authOptions.isNotEmpty()) {
+      fragment.binding.authOptionsLabel.visibility = View.VISIBLE
+      fragment.binding.authOptionsList.visibility = View.VISIBLE
+      fragment.authOptionAdapter.notifyDataSetChanged()
+    } else {
+      fragment.binding.authOptionsLabel.visibility = View.GONE
+      fragment.binding.authOptionsList.visibility = View.GONE
+    }
+  } catch (e: CancellationException) {
+    // cancellation is not reported to the user
+  } catch (e: Exception) {
+    Log.e(fragment.TAG, "Error checking email: ${e.stackTraceToString()}")
+    Toast.makeText(fragment.context, "Error checking email: ${e.message}", Toast.LENGTH_LONG)
+      .show()
+  }
+  // Sits outside the try so that it also runs after an exception is caught.
+  fragment.binding.progressBar.visibility = View.GONE
+}

@@ -1,0 +1,47 @@
+package app.glyph.api;
+
+import io.galrano.models.Group;
+import java.util.List;
+import t3.SuspendLambda;
+import y3.Function2;
+import r3.Continuation;
+import o3.Unit;
+import s3.CoroutineSingletons;
+
+/**
+ * Flow collector that appends each emitted Group to the list it was built with.
+ */
+public final class AddGroupCollector extends SuspendLambda implements Function2 {
+    public Object group;
+    public final List groups;
+    public AddGroupCollector(List list, Continuation continuation) {
+        super(2, continuation);
+        this.groups = list;
+    }
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        AddGroupCollector addGroupCollector = new AddGroupCollector(this.groups, continuation);
+        // The emitted value is stored before invokeSuspend, which reads it back as the group to
+        // add.
+        addGroupCollector.group = obj;
+        return addGroupCollector;
+    }
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // The cast to Group fails at once if the flow emits any other type.
+        AddGroupCollector addGroupCollector = (AddGroupCollector) create((Group) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        // Runs the body right away and returns Unit, since adding to the list never suspends.
+        addGroupCollector.invokeSuspend(unit);
+        return unit;
+    }
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Throws again if the resumed value carries a failure, before the list is touched.
+        k1.c_2.z(obj);
+        // The list is not synchronized; concurrent collectors sharing it need outside locking.
+        this.groups.add((Group) this.group);
+        return Unit.INSTANCE;
+    }
+}

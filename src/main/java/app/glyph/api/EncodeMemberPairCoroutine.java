@@ -1,0 +1,54 @@
+package app.glyph.api;
+
+import java.net.URLEncoder;
+import t3.SuspendLambda;
+import y3.Function2;
+import r3.Continuation;
+import Q4.CoroutineScope;
+import o3.Unit;
+import o3.Pair;
+import s3.CoroutineSingletons;
+
+/**
+ * Returns the key and value URL-encoded with UTF-8 as a Pair, in form encoding where a space
+ * becomes plus.
+ */
+public final class EncodeMemberPairCoroutine extends SuspendLambda implements Function2 {
+    public final String key;
+    public final String value;
+    public EncodeMemberPairCoroutine(String key, String value, Continuation continuation) {
+        super(2, continuation);
+        this.key = key;
+        this.value = value;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // Each start gets a fresh instance carrying the same key and value, so one object can be
+        // launched more than once.
+        return new EncodeMemberPairCoroutine(key, value, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((EncodeMemberPairCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        try {
+            CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+            // Throws again on a failed resume before any encoding starts.
+            k1.c_2.z(obj);
+            // Both strings must be non-null; a null key or value throws from URLEncoder.
+            return new Pair(URLEncoder.encode(key, "utf-8"), URLEncoder.encode(value, "utf-8"));
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    // passes the checked encoding exception on unchanged
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

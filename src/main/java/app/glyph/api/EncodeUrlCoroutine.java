@@ -1,0 +1,49 @@
+package app.glyph.api;
+
+import java.net.URLEncoder;
+import t3.SuspendLambda;
+import y3.Function2;
+import r3.Continuation;
+import Q4.CoroutineScope;
+import o3.Unit;
+import s3.CoroutineSingletons;
+
+/**
+ * URL-encodes one string with UTF-8 form encoding, where a space becomes plus.
+ */
+public final class EncodeUrlCoroutine extends SuspendLambda implements Function2 {
+    public final String text;
+    public EncodeUrlCoroutine(String str, Continuation continuation) {
+        super(2, continuation);
+        this.text = str;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // A fresh instance per start keeps the same text.
+        return new EncodeUrlCoroutine(this.text, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((EncodeUrlCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        try {
+            CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+            // Throws again on a failed resume before encoding.
+            k1.c_2.z(obj);
+            // A null text throws from URLEncoder.
+            return URLEncoder.encode(text, "utf-8");
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    // passes the checked encoding exception on unchanged
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

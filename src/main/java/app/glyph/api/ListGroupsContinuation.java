@@ -1,0 +1,29 @@
+package app.glyph.api;
+
+import java.util.List;
+import t3.ContinuationImpl;
+import r3.Continuation;
+
+/**
+ * Holds the suspended state of getMembersByUserIds, including the groups list, between
+ * resumptions.
+ */
+public final class ListGroupsContinuation extends ContinuationImpl {
+    public int label;
+    public final ApiClient repository;
+    public Object result;
+    public List groups;
+    public ApiClient owner1;
+    public ListGroupsContinuation(ApiClient repository, Continuation continuation) {
+        super(continuation);
+        this.repository = repository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit tells getMembersByUserIds it is resuming this frame.
+        this.label |= Integer.MIN_VALUE;
+        return repository.getMembersByUserIds(null, null, this);
+    }
+}

@@ -1,0 +1,31 @@
+package app.glyph.api;
+
+import java.time.Instant;
+
+/**
+ * Continuation state for listMessages, keeping the client, an Instant and a callback across
+ * suspension.
+ */
+public final class ListMessagesContinuation extends t3.c_2 {
+    public ApiClient L$0;
+    public Instant L$1;
+    public y3.c_2 L$2;
+    public Object result;
+    public int label;
+    public final ApiClient service;
+
+    public ListMessagesContinuation(ApiClient service, r3.e_2 continuation) {
+        super(continuation);
+        this.service = service;
+    }
+
+    @Override
+    public final Object k(Object obj) {
+        this.result = obj;
+        // Flag the resumption before re-entering the suspended call.
+        this.label |= Integer.MIN_VALUE;
+        // Null arguments are passed because the resumed call reads its state from this
+        // continuation.
+        return service.listMessages(null, null, null, null, this);
+    }
+}

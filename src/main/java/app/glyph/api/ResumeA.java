@@ -1,0 +1,28 @@
+package app.glyph.api;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Saved state for a suspended ackMessage call: the client and an Integer, plus the resume label.
+ */
+public final class ResumeA extends ContinuationImpl {
+    public GlyphApiClient L$0;
+    public Integer L$1;
+    public int label;
+    public Object result;
+    public final GlyphApiClient this$0;
+
+    public ResumeA(GlyphApiClient glyphApiClient, Continuation continuation) {
+        super(continuation);
+        this.this$0 = glyphApiClient;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Setting the sign bit marks this as a resume, so ackMessage reuses this frame.
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.ackMessage(null, null, null, null, null, this);
+    }
+}

@@ -1,0 +1,27 @@
+package app.glyph.api;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Saved state for a suspended requestGroupReset call: only the client, plus the resume label.
+ */
+public final class ResumeD extends ContinuationImpl {
+    public GlyphApiClient L$0;
+    public int label;
+    public Object result;
+    public final GlyphApiClient this$0;
+
+    public ResumeD(GlyphApiClient glyphApiClient, Continuation continuation) {
+        super(continuation);
+        this.this$0 = glyphApiClient;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Setting the sign bit marks this as a resume, so requestGroupReset reuses this frame.
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.requestGroupReset(null, null, this);
+    }
+}

@@ -1,0 +1,59 @@
+package app.glyph.api;
+
+import java.net.URLEncoder;
+
+import kotlin.Triple;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import util.ResultChecker;
+
+/**
+ * Coroutine body that URL-encodes account ID, ID and label as UTF-8 into a Triple, in that order.
+ * It never suspends.
+ */
+public final class TripleEncoderAlt extends SuspendLambda implements Function2 {
+    public final String $accountID;
+    public final String $id;
+    public final String $label;
+
+    public TripleEncoderAlt(String accountID, String id, String label, Continuation continuation) {
+        super(2, continuation);
+        this.$accountID = accountID;
+        this.$id = id;
+        this.$label = label;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        // Copies the three captured values into a new instance for each start.
+        return new TripleEncoderAlt(this.$accountID, this.$id, this.$label, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object coroutineScope, Object continuation) {
+        return ((TripleEncoderAlt) create((CoroutineScope) coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        try {
+            CoroutineSingletons coroutineScope = CoroutineSingletons.COROUTINE_SUSPENDED;
+            // Raises a failure result before any field is encoded.
+            ResultChecker.throwOnFailure(obj);
+            // A null in any field makes URLEncoder throw. For example, "a/b" becomes "a%2Fb".
+            return new Triple(URLEncoder.encode(this.$accountID, "utf-8"), URLEncoder.encode(this.$id, "utf-8"), URLEncoder.encode(this.$label, "utf-8"));
+        } catch (Throwable undeclared) {
+            // UnsupportedEncodingException is checked; this passes it on unwrapped.
+            throw rethrow(undeclared);
+        }
+    }
+
+    // Rethrows any exception, checked ones included, without declaring it
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

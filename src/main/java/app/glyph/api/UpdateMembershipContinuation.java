@@ -1,0 +1,29 @@
+package app.glyph.api;
+
+import io.galrano.models.MembershipUpdatePayload;
+import t3.ContinuationImpl;
+import r3.Continuation;
+
+/**
+ * Holds the suspended state of updateMembership, including the payload, while a request is in
+ * progress.
+ */
+public final class UpdateMembershipContinuation extends ContinuationImpl {
+    public int label;
+    public Object result;
+    public ApiClient owner1;
+    public MembershipUpdatePayload payload;
+    public final ApiClient repository;
+    public UpdateMembershipContinuation(ApiClient repository, Continuation continuation) {
+        super(continuation);
+        this.repository = repository;
+    }
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks a resumption, so updateMembership reads its arguments from this frame
+        // and not from the nulls passed.
+        this.label |= Integer.MIN_VALUE;
+        return repository.updateMembership(null, null, null, this);
+    }
+}

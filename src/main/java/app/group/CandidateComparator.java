@@ -1,0 +1,28 @@
+package app.group;
+
+import java.util.Comparator;
+
+/**
+ * Orders queue items by their key, using the dispatcher's own comparator.
+ */
+public final class CandidateComparator implements Comparator {
+    public final GroupDispatcher f$0;
+
+    public CandidateComparator(GroupDispatcher groupDispatcher) {
+        this.f$0 = groupDispatcher;
+    }
+
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        QueueItem queueItem = (QueueItem) obj;
+        QueueItem queueItem2 = (QueueItem) obj2;
+        GroupDispatcher groupDispatcher = this.f$0;
+        // Fails fast if the dispatcher reference is null.
+        l1.b_2.s(groupDispatcher, "this$0");
+        Object key1 = queueItem.key;
+        Object key2 = queueItem2.key;
+        // Ties and ordering follow the dispatcher's comparator exactly; the items themselves are
+        // not compared.
+        return groupDispatcher.comparator.compare(key1, key2);
+    }
+}

@@ -1,0 +1,69 @@
+package app.group;
+
+import java.util.Iterator;
+import java.util.Queue;
+
+// Kind 0 drains a queue; any other kind maps each element of the wrapped sequence.
+public final class CompositeIterator implements Iterator, A3.a_2 {
+    public final int kind;
+    public final Object source;
+    public final Object iterator;
+
+    
+    /**
+     * Only the mapping kind is built here, so the queue branches are never reached from this
+     * constructor.
+     */
+    public CompositeIterator(N4.p_2 sequence) {
+        kind = 1;
+        source = sequence;
+
+        // Takes the iterator eagerly; changes to the underlying source after construction are not
+        // reflected.
+        iterator = sequence.a.iterator();
+
+    }
+
+    
+    @Override
+    public final boolean hasNext() {
+        int currentKind = kind;
+        Object obj = iterator;
+        switch (currentKind) {
+            case 0:
+                return !((Queue) obj).isEmpty();
+
+            default:
+                return ((Iterator) obj).hasNext();
+        }
+    }
+
+    @Override
+    public final Object next() {
+        int currentKind = kind;
+        Object obj = iterator;
+        switch (currentKind) {
+            case 0:
+                // Throws NoSuchElementException on an empty queue; callers must check hasNext
+                // first.
+                Object remove = ((Queue) obj).remove();
+                l1.b_2.r(remove, "remove(...)");
+                return (Integer) remove;
+            default:
+                N4.p_2 sequence = (N4.p_2) source;
+                // Applies the sequence's transform lazily, one element per call.
+                return sequence.b.h(((Iterator) obj).next());
+        }
+    }
+
+    @Override
+    public final void remove() {
+        switch (kind) {
+            case 0:
+                throw new UnsupportedOperationException("Operation is not supported for read-only collection");
+
+            default:
+                throw new UnsupportedOperationException("Operation is not supported for read-only collection");
+        }
+    }
+}

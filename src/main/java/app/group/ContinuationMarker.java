@@ -1,0 +1,7 @@
+package app.group;
+
+/**
+ * Empty marker; declares no members of its own.
+ */
+public interface ContinuationMarker {
+}

@@ -1,0 +1,46 @@
+package app.group;
+
+import io.galrano.models.GlyphException;
+import io.galrano.models.MessageFrame;
+import io.galrano.models.SenderData;
+
+import java.nio.ByteBuffer;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+import protocol.ProtocolException;
+
+public final class DecryptContinuation extends t3.c_2 {
+    public ProtocolService owner;
+    public RatchetTree session;
+    public MessageFrame frame;
+    public ByteBuffer buffer;
+    public String text;
+    public boolean flag;
+    public byte[] keyBytes;
+    public SenderData senderData;
+    public Object input;
+    public int resumeLabel;
+    public final ProtocolService owner2;
+
+    public DecryptContinuation(ProtocolService protocolService, r3.e_2 continuation) {
+        super(continuation);
+        this.owner2 = protocolService;
+    }
+
+    @Override
+    public final Object k(Object obj) throws ProtocolException, GlyphException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        this.input = obj;
+        // Flags a resume; decryptFrameContent then restores frame, buffer, key bytes and sender
+        // data from these fields rather than the null and false arguments.
+        this.resumeLabel |= Integer.MIN_VALUE;
+        // The declared checked exceptions are those decryptFrameContent can raise while resuming
+        // the decryption.
+        return this.owner2.decryptFrameContent(null, null, null, false, null, this);
+    }
+}

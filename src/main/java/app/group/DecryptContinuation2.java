@@ -1,0 +1,44 @@
+package app.group;
+
+import io.galrano.models.GlyphException;
+
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+import protocol.ProtocolException;
+
+/**
+ * Holds the suspended state of processApplicationMessage; the L$ fields keep its locals across
+ * suspension points so the method can resume where it stopped.
+ */
+public final class DecryptContinuation2 extends t3.c_2 {
+    public Object L$0;
+    public Object L$1;
+    public Object L$2;
+    public byte[] L$3;
+    public String L$4;
+    public String L$5;
+    public Object result;
+    public int label;
+    public final ProtocolService this$0;
+
+    public DecryptContinuation2(ProtocolService protocolService, r3.e_2 continuation) {
+        super(continuation);
+        this.this$0 = protocolService;
+    }
+
+    @Override
+    public final Object k(Object obj) throws ProtocolException, GlyphException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        this.result = obj;
+        // Setting the sign bit tells processApplicationMessage it is being resumed with this
+        // object rather than called fresh; it clears the bit before reading label.
+        this.label |= Integer.MIN_VALUE;
+        // The null arguments are unused on resume, since the saved state lives in this object.
+        return this.this$0.processApplicationMessage(null, null, this);
+    }
+}

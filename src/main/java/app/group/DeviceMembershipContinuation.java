@@ -1,0 +1,29 @@
+package app.group;
+
+import io.galrano.models.Device;
+import io.galrano.models.DeviceMembership;
+
+public final class DeviceMembershipContinuation extends t3.c_2 {
+    public GroupService service;
+    public Device device;
+    public RatchetTree session;
+    public String tag;
+    public DeviceMembership membership;
+    public Object input;
+    public int resumeLabel;
+    public final GroupService service2;
+
+    public DeviceMembershipContinuation(GroupService groupService, r3.e_2 continuation) {
+        super(continuation);
+        this.service2 = groupService;
+    }
+
+    @Override
+    public final Object k(Object obj) {
+        this.input = obj;
+        // Resume flag; ensureMember reads device, session and membership from this object rather
+        // than the nulls passed here.
+        this.resumeLabel |= Integer.MIN_VALUE;
+        return GroupService.ensureMember(this.service2, null, null, null, this);
+    }
+}

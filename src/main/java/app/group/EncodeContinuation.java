@@ -1,0 +1,43 @@
+package app.group;
+
+import io.galrano.models.GlyphException;
+
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+import protocol.ProtocolException;
+
+/**
+ * Holds the suspended state of processRemoveReply; the L$ fields keep its locals, including a byte
+ * array and two strings, across suspensions.
+ */
+public final class EncodeContinuation extends t3.c_2 {
+    public Object L$0;
+    public Object L$1;
+    public Object L$2;
+    public byte[] L$3;
+    public String L$4;
+    public String L$5;
+    public Object result;
+    public int label;
+    public final ProtocolService this$0;
+
+    public EncodeContinuation(ProtocolService protocolService, r3.e_2 continuation) {
+        super(continuation);
+        this.this$0 = protocolService;
+    }
+
+    @Override
+    public final Object k(Object obj) throws ProtocolException, GlyphException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        this.result = obj;
+        // The sign bit marks a resume, so processRemoveReply continues from label; the null
+        // arguments are ignored then.
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.processRemoveReply(null, null, this);
+    }
+}

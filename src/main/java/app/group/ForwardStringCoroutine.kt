@@ -1,0 +1,11 @@
+package app.group
+
+class ForwardStringCoroutine(
+    private val controller: PushController,
+    private val groupID: String
+) {
+    /**
+     * Forwards the group ID to controller.getRatchetTree.
+     */
+    suspend fun invoke(): Any? = controller.getRatchetTree(groupID)
+}

@@ -1,0 +1,43 @@
+package app.group;
+
+import crypto.CryptoException;
+
+import io.galrano.models.GlyphException;
+import io.galrano.models.MessageFrame;
+
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+import protocol.ProtocolException;
+
+/**
+ * Holds the suspended state of processRemoveMember; the service, frame and marker are kept in the
+ * L$ fields between suspensions.
+ */
+public final class FrameContinuation2 extends t3.c_2 {
+    public ProtocolService L$0;
+    public MessageFrame L$1;
+    public ContinuationMarker L$2;
+    public Object result;
+    public int label;
+    public final ProtocolService this$0;
+
+    public FrameContinuation2(ProtocolService protocolService, r3.e_2 continuation) {
+        super(continuation);
+        this.this$0 = protocolService;
+    }
+
+    @Override
+    public final Object k(Object obj) throws ProtocolException, CryptoException, GlyphException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        this.result = obj;
+        // Setting the sign bit tells processRemoveMember it is resuming with this object; the null
+        // arguments are then unused.
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.processRemoveMember(null, null, this);
+    }
+}

@@ -1,0 +1,45 @@
+package app.group;
+
+import io.galrano.models.GlyphException;
+import io.galrano.models.MessageFrame;
+
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+import protocol.ProtocolException;
+
+/**
+ * Holds the suspended state of processNewDataKey: the frame, tree and byte buffer in the L$ fields
+ * must survive each suspension point.
+ */
+public final class FrameDecryptContinuation extends t3.c_2 {
+    public ProtocolService L$0;
+    public MessageFrame L$1;
+    public ContinuationMarker L$2;
+    public RatchetTree L$3;
+    public byte[] L$4;
+    public Object result;
+    public int label;
+    public final ProtocolService this$0;
+
+    public FrameDecryptContinuation(ProtocolService protocolService, r3.e_2 continuation) {
+        super(continuation);
+        this.this$0 = protocolService;
+    }
+
+    @Override
+    public final Object k(Object obj) throws ProtocolException, GlyphException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        this.result = obj;
+        // Setting the sign bit marks a resume; processNewDataKey clears it and reads the remaining
+        // bits as the step to continue from.
+        this.label |= Integer.MIN_VALUE;
+        // The null arguments are ignored on resume because the frame and service come from the
+        // saved fields.
+        return this.this$0.processNewDataKey(null, null, this);
+    }
+}

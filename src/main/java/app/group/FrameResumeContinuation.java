@@ -1,0 +1,25 @@
+package app.group;
+
+import io.galrano.models.MessageFrame;
+
+public final class FrameResumeContinuation extends t3.c_2 {
+    public RatchetTree session;
+    public MessageFrame frame;
+    public Object input;
+    public int resumeLabel;
+    public final ProtocolService owner;
+
+    public FrameResumeContinuation(ProtocolService protocolService, r3.e_2 continuation) {
+        super(continuation);
+        this.owner = protocolService;
+    }
+
+    @Override
+    public final Object k(Object obj) {
+        this.input = obj;
+        // Resume flag; sendDataMessage continues with the saved session and frame instead of its
+        // null arguments.
+        this.resumeLabel |= Integer.MIN_VALUE;
+        return this.owner.sendDataMessage(null, null, null, null, null, this);
+    }
+}

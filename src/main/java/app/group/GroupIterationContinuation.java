@@ -1,0 +1,39 @@
+package app.group;
+
+import crypto.CryptoException;
+
+import io.galrano.models.GlyphException;
+import io.galrano.models.GroupInfo;
+
+import java.security.NoSuchAlgorithmException;
+import java.util.Iterator;
+
+import protocol.ProtocolException;
+
+/**
+ * Holds the suspended state of createGroup, including an iterator that must resume at the same
+ * element after a suspension.
+ */
+public final class GroupIterationContinuation extends t3.c_2 {
+    public Object L$0;
+    public GroupInfo L$1;
+    public RatchetTree L$2;
+    public Iterator L$3;
+    public boolean Z$0;
+    public Object result;
+    public int label;
+    public final GroupService this$0;
+
+    public GroupIterationContinuation(GroupService groupService, r3.e_2 continuation) {
+        super(continuation);
+        this.this$0 = groupService;
+    }
+
+    @Override
+    public final Object k(Object obj) throws ProtocolException, CryptoException, GlyphException, NoSuchAlgorithmException {
+        this.result = obj;
+        // The sign bit marks a resume; createGroup then ignores the null and false arguments.
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.createGroup(null, null, false, this);
+    }
+}

@@ -1,0 +1,27 @@
+package app.group;
+
+/**
+ * Saved state for removeDeviceFromGroup across suspensions.
+ */
+public final class GroupLookupContinuation extends t3.c_2 {
+    public GroupService L$0;
+    public Object L$1;
+    public String L$2;
+    public RatchetTree L$3;
+    public Object result;
+    public int label;
+    public final GroupService this$0;
+
+    public GroupLookupContinuation(GroupService groupService, r3.e_2 continuation) {
+        super(continuation);
+        this.this$0 = groupService;
+    }
+
+    @Override
+    public final Object k(Object obj) {
+        this.result = obj;
+        // The sign bit marks a resume so removeDeviceFromGroup reuses this object.
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.removeDeviceFromGroup(null, null, this);
+    }
+}

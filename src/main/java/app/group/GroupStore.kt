@@ -1,0 +1,140 @@
+package app.group
+
+import android.content.Context
+import androidx.room.withTransaction
+import app.database.impl.GroupDao
+import app.database.impl.GroupRecord
+import app.glyph.api.GlyphApiClient
+import io.galrano.db.GroupDatabase
+import io.galrano.models.GlyphException
+import io.galrano.models.StoredKeys
+
+/**
+ * Every operation throws GlyphException("DB is closed") while database is null, so it must be
+ * assigned before any call.
+ */
+class GroupStore(): MemberStore {
+    @JvmField
+    var database: GroupDatabase? = null
+    @JvmField
+    var context: Context? = null
+
+    suspend fun deleteAccount(accountID: String): Unit {
+        val db = this.database ?: throw io.galrano.models.GlyphException("DB is closed")
+        val dao = db.groupDao()
+        dao.delete(accountID)
+        return
+    }
+
+    suspend fun loadGroup(groupID: String): RatchetTree? {
+        val db = this.database ?: throw GlyphException("DB is closed")
+        val dao = db.groupDao()
+        val record = dao.findGroupById(groupID)
+        // A missing row returns null rather than throwing; the stored bytes are decoded back into
+        // a RatchetTree.
+        return record?.let { EncodingService.DEFAULT_LIMIT.codec().decode<RatchetTree>(it.data, RatchetTree::class.java) }
+    }
+
+    suspend fun listGroupsForAccount(accountID: String): List<RatchetTree> {
+        val db = this.database ?: throw io.galrano.models.GlyphException("DB is closed")
+        val dao = db.groupDao()
+        val records = dao.listGroupsForAccount(accountID)
+        val groups = records.map {
+            val codec = EncodingService.DEFAULT_LIMIT.codec()
+            codec.decode<RatchetTree>(it.data, RatchetTree::class.java)
+        }
+        return groups
+    }
+
+    suspend fun listAllGroups(): List<RatchetTree> {
+        val db = this.database ?: throw GlyphException("DB is closed")
+        val dao = db.groupDao()
+        val records = dao.listAllGroups()
+        val groups = records.map {
+            val codec = EncodingService.DEFAULT_LIMIT.codec()
+            codec.decode<RatchetTree>(it.data, RatchetTree::class.java)
+        }
+        return groups
+    }
+
+    /**
+     * Only the first row from listKeys is decoded; an empty list gives null.
+     */
+    suspend fun loadLatestKeys(): StoredKeys? {
+        val db = this.database ?: throw GlyphException("DB is closed")
+        val keys = db.membershipDao().listKeys()
+        if (keys.isEmpty()) return null
+        val record = keys[0]
+        val codec = EncodingService.DEFAULT_LIMIT.codec()
+        return codec.decode<StoredKeys>(record.data, StoredKeys::class.java)
+    }
+
+    suspend fun hasGroup(groupID: String): Boolean {
+        val db = this.database ?: throw GlyphException("DB is closed")
+        val group = db.groupDao().findGroupById(groupID)
+        return group != null
+    }
+
+    companion object {
+        init {
+            // Runs once when the companion is first touched, loading the native sqlcipher library
+            // before any database work.
+            System.loadLibrary("sqlcipher")
+        }
+
+        const val FLAG_CONNECTED = 0
+    }
+
+    /**
+     * Rejects a tree whose accountId is the empty string, so every stored row carries an owning
+     * account.
+     */
+    suspend fun insertGroup(tree: RatchetTree) {
+        if (this.database == null) throw GlyphException("DB is closed")
+        val accountID = tree.accountId
+        if (accountID == "") throw GlyphException("Missing accountID on Ratchet Tree")
+        val codec = EncodingService.DEFAULT_LIMIT.codec()
+        val bytes = codec.encode(tree)
+        val record = GroupRecord(tree.groupId, accountID, tree.created.toEpochMilli(), bytes)
+        val db = this.database!!
+        val dao = db.groupDao()
+        val records = arrayOf(record)
+        dao.insert(*records)
+    }
+
+    /**
+     * Same checks and encoding as insertGroup, but writes through dao.update, so the row for this
+     * groupId is expected to exist.
+     */
+    suspend fun saveGroup(tree: RatchetTree) {
+        val logger = GlyphApiClient.logger
+        logger.info("saving updated group: " + tree.groupId)
+        if (this.database == null) throw GlyphException("DB is closed")
+        val accountID = tree.accountId
+        if (accountID == "") {
+            logger.info("no accountID on group: " + tree.groupId)
+            throw GlyphException("Missing accountID on Ratchet Tree")
+        }
+        val encoder = EncodingService.DEFAULT_LIMIT.codec()
+        val bytes = encoder.encode(tree)
+        val record = GroupRecord(tree.groupId, accountID, tree.created.toEpochMilli(), bytes)
+        val db = this.database!!
+        val dao = db.groupDao()
+        val records = arrayOf(record)
+        dao.update(*records)
+    }
+
+    /**
+     * The action runs inside one Room transaction; result stays null only if the action itself
+     * returns null.
+     */
+    suspend fun <T> runInTransaction(column: String, action: (GroupDao, String) -> T): T? {
+        val db = this.database ?: throw GlyphException("DB is closed")
+        val dao = db.groupDao()
+        var result: T? = null
+        this.database!!.withTransaction {
+            result = action(dao, column)
+        }
+        return result
+    }
+}

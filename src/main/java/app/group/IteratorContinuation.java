@@ -1,0 +1,29 @@
+package app.group;
+
+import io.galrano.models.GlyphException;
+
+import java.util.Iterator;
+
+public final class IteratorContinuation extends t3.c_2 {
+    public Object input;
+    public Object result;
+    public String tag;
+    public Iterator iterator;
+    public Object input2;
+    public final GroupService service;
+    public int resumeLabel;
+
+    public IteratorContinuation(GroupService groupService, r3.e_2 continuation) {
+        super(continuation);
+        this.service = groupService;
+    }
+
+    @Override
+    public final Object k(Object obj) throws GlyphException {
+        this.input2 = obj;
+        // Resume flag; fetchAndDispatch continues the saved iteration from the iterator field
+        // instead of its null arguments.
+        this.resumeLabel |= Integer.MIN_VALUE;
+        return this.service.fetchAndDispatch(null, null, this);
+    }
+}

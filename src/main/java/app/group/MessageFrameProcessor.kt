@@ -1,0 +1,33 @@
+package app.group
+
+import app.glyph.api.GlyphApiClient
+import io.galrano.models.MessageFrame
+import kotlinx.coroutines.CoroutineScope
+
+private suspend fun processMessageFrame(
+    scope: CoroutineScope,
+    frame: GroupDispatcher,
+    timeout: Double,
+    message: MessageFrame,
+    group: GroupService
+) {
+    try {
+        // The frame runs through the dispatcher with a deadline derived from the timeout and the
+        // message's sent and created times.
+        val job = frame.enqueue<Unit>(seconds(timeout.toFloat(), message.getSent(), message.getCreated()), scope) {
+            group.repository.dispatchFrame(message)
+        }
+        // Only acknowledged after dispatch completes; any failure skips the ack and is logged
+        // instead.
+        job.await()
+        val client = group.client
+        client.ackMessage(
+            message.getAccountID(),
+            message.getGroupID(),
+            group.currentDeviceId!!,
+            message.getMsgCounter()
+        )
+    } catch (ex: Exception) {
+        GlyphApiClient.logger.severe("Error processing message: " + message.getCmd().getFrametype() + " " + message.getMsgCounter() + " " + ex)
+    }
+}

@@ -1,0 +1,41 @@
+package app.group;
+
+import crypto.CryptoException;
+
+import io.galrano.models.GlyphException;
+import io.galrano.models.MessageFrame;
+import io.galrano.models.SenderData;
+
+import java.security.NoSuchAlgorithmException;
+
+import protocol.ProtocolException;
+
+/**
+ * Holds the suspended state of processAddMembers, keeping the frame, tree and sender data alive
+ * between suspension points.
+ */
+public final class SenderVerifyContinuation extends t3.c_2 {
+    public ProtocolService L$0;
+    public MessageFrame L$1;
+    public ContinuationMarker L$2;
+    public RatchetTree L$3;
+    public Object L$4;
+    public SenderData L$5;
+    public Object result;
+    public int label;
+    public final ProtocolService this$0;
+
+    public SenderVerifyContinuation(ProtocolService protocolService, r3.e_2 continuation) {
+        super(continuation);
+        this.this$0 = protocolService;
+    }
+
+    @Override
+    public final Object k(Object obj) throws ProtocolException, CryptoException, GlyphException, NoSuchAlgorithmException {
+        this.result = obj;
+        // The sign bit marks a resume; processAddMembers then reads the step from label and
+        // ignores the null arguments.
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.processAddMembers(null, null, this);
+    }
+}

@@ -1,0 +1,42 @@
+package app.groups;
+
+import android.util.Log;
+import android.widget.CompoundButton;
+
+import io.galrano.app.ui.groups.GroupSettingsFragment;
+
+import databinding.GroupSettingsBinding;
+import app.db.holder.LifecycleScopes;
+
+import coroutines.Builders;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Saves the archive setting each time the switch flips, with no debounce, so rapid toggles launch
+ * one save per change.
+ */
+public final class ArchiveSwitchListener implements CompoundButton.OnCheckedChangeListener {
+    public final GroupSettingsFragment fragment;
+    public final GroupSettingsViewModel viewModel;
+
+    public ArchiveSwitchListener(GroupSettingsFragment groupSettingsFragment, GroupSettingsViewModel groupSettingsViewModel) {
+        this.fragment = groupSettingsFragment;
+        this.viewModel = groupSettingsViewModel;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+        GroupSettingsFragment groupSettingsFragment = this.fragment;
+        GroupSettingsBinding groupSettingsBinding = groupSettingsFragment.binding;
+        if (groupSettingsBinding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        // The progress bar is shown before logging and launching so feedback appears immediately;
+        // binding must be set or this throws.
+        groupSettingsBinding.progressBar.show();
+
+        Log.i("GroupSettingsFragment", "archivingSwitch changed: " + isChecked);
+        Builders.launch(LifecycleScopes.getLifecycleScope(groupSettingsFragment), null, new MessageAdapter(this.viewModel, isChecked, groupSettingsFragment, null), 3);
+    }
+}

@@ -1,0 +1,28 @@
+package app.groups
+
+import android.text.Editable
+import android.util.Log
+import android.widget.Toast
+import app.db.holder.LifecycleScopes
+import io.galrano.app.ui.groups.GroupSettingsFragment
+import java.util.concurrent.CancellationException
+
+private class DescriptionUpdater(
+    val repository: GroupSettingsViewModel,
+    val text: Editable,
+    val fragment: GroupSettingsFragment,
+) {
+    suspend operator fun invoke() {
+        try {
+            repository.startRename(text.toString(), LifecycleScopes.lifecycleScope(fragment))
+            fragment.binding.progressIndicator.b()
+        } catch (e: Exception) {
+            // A cancelled update returns here without calling b() or showing a toast. Because b()
+            // is not in a finally block, cancellation leaves the indicator untouched.
+            if (e is CancellationException) return
+            fragment.binding.progressIndicator.b()
+            Log.e("GroupSettingsFragment", "Error updating group desc: ${LifecycleScopes.stackTraceString(e)}")
+            Toast.makeText(fragment.context, "Error updating group desc: ${e.message}", Toast.LENGTH_SHORT).show()
+        }
+    }
+}

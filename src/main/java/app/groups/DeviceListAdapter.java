@@ -1,0 +1,167 @@
+package app.groups;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import io.galrano.models.Device;
+
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+
+import tasks.ApiFactory;
+import app.glyph.sync.GlyphClient;
+import app.messaging.sync.GlyphMessageClient;
+import app.db.holder.LifecycleScopes;
+import app.db.model.RequestBuilder;
+import app.navigation.ViewClickListener;
+import listeners.DeviceCheckListener;
+import recycler.AuthenticatorStore;
+import recycler.ListItemHolder;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Lists a member's devices with a checkbox each; whether the box can be changed depends on
+ * canSelect or the owner rules in onBindViewHolder.
+ */
+public final class DeviceListAdapter extends AuthenticatorStore {
+    public static final DateTimeFormatter DATE_FORMATTER;
+
+    public final boolean canSelect;
+    public final Context context;
+    public final List devices;
+    public final boolean isOwner;
+    public final GroupMemberItem settings;
+
+    static {
+        // Example output: "Tue, Mar 5, 2024 3:07PM"; the pattern has no space before the AM/PM
+        // marker.
+        DateTimeFormatter ofPattern = DateTimeFormatter.ofPattern("EEE, MMM d, y h:mma");
+        Intrinsics.checkNotNullExpressionValue(ofPattern, "ofPattern(...)");
+        DATE_FORMATTER = ofPattern;
+    }
+
+    public DeviceListAdapter(Context context, ArrayList devices, GroupMemberItem memberItem, boolean canSelect, boolean isOwner) {
+        Intrinsics.checkNotNullParameter(devices, "devices");
+        this.context = context;
+        this.devices = devices;
+        this.settings = memberItem;
+        this.canSelect = canSelect;
+        this.isOwner = isOwner;
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.devices.size();
+    }
+
+    @Override
+    public final void onBindViewHolder(ListItemHolder holder, int position) {
+        ZonedDateTime ofInstant;
+        DeviceViewHolder deviceViewHolder = (DeviceViewHolder) holder;
+        DeviceItem item = (DeviceItem) this.devices.get(position);
+
+        ApiFactory protocol = GlyphMessageClient.Companion;
+        GlyphClient client = ApiFactory.getClient();
+        Device device = item.device;
+        // The row is the current one only when the device id equals the client's current user id;
+        // a missing device never matches.
+        boolean isCurrentDevice = Intrinsics.areEqual(device != null ? device.getDeviceID() : null, client.getCurrentUserId());
+        Context context = this.context;
+        TextView textView = deviceViewHolder.deviceNameView;
+        if (isCurrentDevice) {
+            Object[] objArr = new Object[1];
+            Device device2 = item.device;
+            // Safe to assert: isCurrentDevice can only be true when item.device was non-null.
+            Intrinsics.checkNotNull(device2);
+            objArr[0] = device2.getDisplayString();
+            textView.setText(context.getString(2131951993, objArr));
+        } else {
+
+            Device sessionDelegate = item.device;
+            String replyThread;
+            // A missing device or display string falls back to a fixed placeholder text.
+            if (sessionDelegate == null || (replyThread = sessionDelegate.getDisplayString()) == null) {
+                replyThread = context.getString(2131951999);
+            }
+            textView.setText(replyThread);
+        }
+        boolean isChecked = item.enabled;
+        CheckBox checkBox = deviceViewHolder.selectionBox;
+        // The box shows enabled, not selected.
+        checkBox.setChecked(isChecked);
+
+        Device member = item.device;
+        TextView lastSeenView = deviceViewHolder.lastSeenView;
+        if (member != null) {
+            // Times always show in the America/New_York zone, whatever the phone's zone.
+            ofInstant = ZonedDateTime.ofInstant(member.getModified(), ZoneId.of("America/New_York"));
+
+
+            lastSeenView.setText(ofInstant.format(DATE_FORMATTER));
+        } else {
+            // Cleared explicitly because recycled holders would otherwise keep the previous row's
+            // time.
+            lastSeenView.setText("");
+        }
+        // Editable if canSelect, or if an owner edits an active member who is allowed or pending
+        // and whose device has a key for the group's PKI.
+        if (this.canSelect || (this.isOwner && settings.active && (this.settings.allowed || settings.pending) && item.supportsPki(this.settings.pki))) {
+            checkBox.setEnabled(true);
+
+
+            deviceViewHolder.itemView.setOnClickListener(new ViewClickListener(item, 2, deviceViewHolder));
+
+
+            checkBox.setOnCheckedChangeListener(new DeviceCheckListener(1, item));
+        } else {
+            // Listeners are removed as well as disabling the box, so a recycled holder cannot fire
+            // for the wrong item.
+            checkBox.setEnabled(false);
+
+            deviceViewHolder.itemView.setOnClickListener(null);
+            checkBox.setOnCheckedChangeListener(null);
+
+        }
+    }
+
+    @Override
+    public final ListItemHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(2131492917, parent, false);
+        // i tracks the id being looked up so the error below names the first missing view.
+        int i = 2131296483;
+        TextView textView = (TextView) LifecycleScopes.findChildViewById(inflate, 2131296483);
+        if (textView != null) {
+            i = 2131296484;
+            CheckBox checkBox = (CheckBox) LifecycleScopes.findChildViewById(inflate, 2131296484);
+            if (checkBox != null) {
+                i = 2131296602;
+                TextView textView2 = (TextView) LifecycleScopes.findChildViewById(inflate, 2131296602);
+                if (textView2 != null) {
+                    i = 2131296603;
+                    TextView textView3 = (TextView) LifecycleScopes.findChildViewById(inflate, 2131296603);
+                    if (textView3 != null) {
+                        ConstraintLayout constraintLayout = (ConstraintLayout) inflate;
+                        // The views go into the binding as url, method, headers and tag in that
+                        // order; DeviceViewHolder reads them back by those names.
+                        RequestBuilder binding = new RequestBuilder(constraintLayout, textView, checkBox, textView2, textView3, 3);
+                        return new DeviceViewHolder(binding);
+                    }
+                }
+            }
+        }
+        String resourceName = inflate.getResources().getResourceName(i);
+        // Reached only when a required child is absent from the inflated layout.
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

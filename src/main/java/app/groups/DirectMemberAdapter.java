@@ -1,0 +1,100 @@
+package app.groups;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.db.holder.LifecycleScopes;
+import app.db.model.ViewBinding;
+import app.database.impl.GroupsDao;
+import app.glyph.sync.FragmentClickReference;
+import functions.PairCallback;
+import imaging.ImageLoader;
+import messaging.models.MemberMention;
+import recycler.AuthenticatorStore;
+import recycler.ViewHolder;
+import support.KotlinSupport;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists MemberMention entries with name, initials and avatar; a click passes the member and its
+ * position to the listener.
+ */
+public final class DirectMemberAdapter extends AuthenticatorStore {
+    public final Context context;
+    public final List members;
+    public final PairCallback listener;
+
+    public DirectMemberAdapter(Context context, ArrayList arrayList, FragmentClickReference fragmentClickReference) {
+        this.context = context;
+        this.members = arrayList;
+        this.listener = fragmentClickReference;
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.members.size();
+    }
+
+    @Override
+    public final void onBindViewHolder(ViewHolder viewHolder, int i) {
+        AvatarMemberViewHolder avatarMemberViewHolder = (AvatarMemberViewHolder) viewHolder;
+        // The format resource takes two arguments, first name then last name.
+        String name = this.context.getString(2131951813, ((MemberMention) this.members.get(i)).getFirstName(), ((MemberMention) this.members.get(i)).getLastName());
+        avatarMemberViewHolder.memberName.setText(name);
+        // With neither initials nor an avatar URL the whole avatar card is hidden. Visibility 4 is
+        // INVISIBLE, so the row keeps its layout width.
+        if (KotlinSupport.isEqual(((MemberMention) this.members.get(i)).getInitials(), "") && ((MemberMention) this.members.get(i)).getAvatarUrl() == null) {
+            ((CardView) avatarMemberViewHolder.avatarContainer.groupsAdapter).setVisibility(4);
+        } else {
+            // Initials and image are shown independently, so both can show at once when a member
+            // has both.
+            if (!KotlinSupport.isEqual(((MemberMention) this.members.get(i)).getInitials(), "")) {
+                ((TextView) avatarMemberViewHolder.avatarContainer.draftsAdapter).setVisibility(0);
+                ((TextView) avatarMemberViewHolder.avatarContainer.draftsAdapter).setText(((MemberMention) this.members.get(i)).getInitials());
+            } else {
+                ((TextView) avatarMemberViewHolder.avatarContainer.draftsAdapter).setVisibility(4);
+            }
+            if (((MemberMention) this.members.get(i)).getAvatarUrl() != null) {
+                ((ImageView) avatarMemberViewHolder.avatarContainer.keysAdapter).setVisibility(0);
+                String str = ((MemberMention) this.members.get(i)).getAvatarUrl();
+                // A recycled row gets the new image on top of the old one; every branch sets both
+                // views' visibility so no stale avatar from an earlier row stays visible.
+                ImageLoader.get().load(str).into((ImageView) avatarMemberViewHolder.avatarContainer.keysAdapter);
+            } else {
+                ((ImageView) avatarMemberViewHolder.avatarContainer.keysAdapter).setVisibility(4);
+            }
+        }
+        // Mode 1 makes MemberClickListener cast back to this adapter and to MemberMention.
+        avatarMemberViewHolder.itemView.setOnClickListener(new MemberClickListener(this, (MemberMention) this.members.get(i), i, 1));
+    }
+
+    @Override
+    public final ViewHolder onCreateViewHolder(RecyclerView recyclerView, int i) {
+        View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(2131492965, recyclerView, false);
+        // i2 tracks the first missing view ID so the error names it; the avatar is looked up
+        // first, then the name.
+        int i2 = 2131296392;
+        View avatarView = LifecycleScopes.findChildView(inflate, 2131296392);
+        if (avatarView != null) {
+            GroupsDao groupsDaoBind = GroupsDao.bind(avatarView);
+            TextView textView = (TextView) LifecycleScopes.findChildView(inflate, 2131296655);
+            if (textView != null) {
+                return new AvatarMemberViewHolder(new ViewBinding((LinearLayout) inflate, groupsDaoBind, textView, 26));
+            }
+            i2 = 2131296655;
+        }
+        String strConcat = "Missing required view with ID: ".concat(inflate.getResources().getResourceName(i2));
+        // Fails at once on a layout that lacks a required view instead of binding a row with null
+        // views.
+        throw new NullPointerException(strConcat);
+    }
+}

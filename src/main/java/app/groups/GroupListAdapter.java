@@ -1,0 +1,244 @@
+package app.groups;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.button.MaterialButton;
+
+import app.db.model.ViewBinding;
+import app.glyph.sync.FragmentClickReference;
+import app.landing.LandingViewModel;
+import G.p_2;
+import io.galrano.models.PermissionLevel;
+import io.galrano.models.PermissionType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import l1.b_2;
+import w0.F_2;
+import w0.G_2;
+import w0.f0_2;
+import y3.a_2;
+import y3.c_2;
+
+/**
+ * Flat list over two sections: row 0 is the groups header, then groups, then the DM header at
+ * groups.size() + 1, then DMs.
+ */
+public final class GroupListAdapter extends F_2 {
+    public final Context context;
+    public final LandingViewModel permissions;
+    public final a_2 onAddGroup;
+    public final List groups;
+    public final List dmList;
+    public final a_2 onAddDm;
+    public final c_2 listener;
+    public GroupListAdapter(i0.D_2 activity, LandingViewModel permissions, ArrayList groups, ArrayList dmList, FragmentClickReference fragmentClickReference, c.D_2 onAddGroup, c.D_2 onAddDm) {
+        b_2.s(groups, "groups");
+        b_2.s(dmList, "dmList");
+        this.context = activity;
+        this.permissions = permissions;
+        this.groups = groups;
+        this.dmList = dmList;
+        this.listener = fragmentClickReference;
+        this.onAddGroup = onAddGroup;
+        this.onAddDm = onAddDm;
+    }
+
+    // Rows: groups header, groups, DM header, DMs.
+    @Override
+    public final int a() {
+        // Two extra rows are the headers, so empty lists still show both headers: 0 groups and 0
+        // DMs give 2 rows.
+        return this.dmList.size() + this.groups.size() + 2;
+    }
+
+    // 1 is a header row, 2 a group or DM row.
+    @Override
+    public final int c(int i) {
+        // With 3 groups the headers sit at rows 0 and 4; every other row takes the item layout.
+        if (i == 0 || i == this.groups.size() + 1) {
+            return 1;
+        }
+        return 2;
+    }
+
+    @Override
+    public final void f(f0_2 viewHolder, int i) {
+        List list = this.groups;
+        int size = list.size();
+        Context context = this.context;
+        LandingViewModel landingViewModel = this.permissions;
+        // Rows 0 to groups.size() are the groups section, header included; later rows belong to
+        // the DM section.
+        if (i <= size) {
+            if (i == 0) {
+                HeaderViewHolder headerViewHolder = (HeaderViewHolder) viewHolder;
+                TextView textView = headerViewHolder.headerText;
+                textView.setText(textView.getContext().getString(2131951753));
+
+                // Without write permission the button is hidden and its listener cleared, so a
+                // recycled holder keeps no stale click.
+                if (landingViewModel.hasPermission(PermissionType.groups, PermissionLevel.write)) {
+                    MaterialButton materialButton = headerViewHolder.rightButton;
+                    materialButton.setVisibility(View.VISIBLE);
+                    materialButton.setText(context.getString(2131951728));
+                    materialButton.setOnClickListener(new HeaderButtonClickListener(this, 0));
+                } else {
+                    MaterialButton materialButton3 = headerViewHolder.rightButton;
+                    materialButton3.setVisibility(View.GONE);
+                    materialButton3.setOnClickListener(null);
+                }
+            } else {
+                // Minus one skips the header; with 3 groups, row 1 binds groups[0] and row 3 binds
+                // groups[2].
+                MembershipState membershipState = (MembershipState) list.get(i - 1);
+                if (viewHolder instanceof GroupViewHolder) {
+                    GroupViewHolder groupViewHolder = (GroupViewHolder) viewHolder;
+                    TextView textViewContent = groupViewHolder.contentText;
+                    String name = membershipState.membership.getGroupname();
+                    textViewContent.setText(name);
+                    bindGroupStyle(textViewContent, membershipState);
+                }
+
+                // Passes the raw row, and the listener subtracts one when clicked.
+                viewHolder.itemView.setOnClickListener(new GroupItemClickListener(i, this, membershipState));
+            }
+        } else {
+            // Offset into the DM section: 1 is the DM header, 2 and above are DMs.
+            int i2 = i - list.size();
+            switch (i2 - 1) {
+                case 0: {
+                    HeaderViewHolder headerViewHolder2 = (HeaderViewHolder) viewHolder;
+                    TextView textView2 = headerViewHolder2.headerText;
+                    textView2.setText(textView2.getContext().getString(2131951715));
+                    if (landingViewModel.hasPermission(PermissionType.groups, PermissionLevel.write)) {
+                        MaterialButton materialButton2 = headerViewHolder2.rightButton;
+                        materialButton2.setVisibility(View.VISIBLE);
+                        materialButton2.setText(context.getString(2131951726));
+                        materialButton2.setOnClickListener(new HeaderButtonClickListener(this, 1));
+                    } else {
+                        MaterialButton materialButton4 = headerViewHolder2.rightButton;
+                        materialButton4.setVisibility(View.GONE);
+                        materialButton4.setOnClickListener(null);
+                    }
+                    return;
+                }
+                default:
+                    // With 3 groups, row 5 gives i2 2 and binds dmList[0].
+                    MembershipState membershipState = (MembershipState) this.dmList.get(i2 - 2);
+                    if (viewHolder instanceof GroupViewHolder) {
+                        GroupViewHolder holder = (GroupViewHolder) viewHolder;
+                        TextView textViewContent = holder.contentText;
+                        String name = membershipState.membership.getGroupname();
+                        textViewContent.setText(name);
+                        bindGroupStyle(textViewContent, membershipState);
+                    }
+                    // Passes i2 - 1, so the listener's own minus one yields the DM list index.
+                    View.OnClickListener l = new GroupItemClickListener(this, membershipState, i2 - 1);
+                    viewHolder.itemView.setOnClickListener(l);
+            }
+        }
+    }
+    @Override
+    public final f0_2 g(RecyclerView recyclerView, int i) {
+        b_2.s(recyclerView, "parent");
+        // View type 1 builds the header layout; any other type falls through to the item layout.
+        if (i == 1) {
+            LayoutInflater layoutInflater = LayoutInflater.from(recyclerView.getContext());
+            View view_ = layoutInflater.inflate(2131492920, recyclerView, false);
+            // Holds the id of the view being looked up, so the exception names whichever lookup
+            // failed.
+            int i2 = 2131296569;
+            TextView headerText = (TextView) h1.a_2.r(view_, 2131296569);
+            if (headerText != null) {
+                i2 = 2131296823; // rightBtn
+                MaterialButton rightBtn = (MaterialButton) h1.a_2.r(view_, 2131296823);
+                if (rightBtn != null) {
+                    LinearLayout linearLayout = (LinearLayout) view_;
+                    ViewBinding viewBinding = new ViewBinding(linearLayout, headerText, rightBtn, 21);
+                    return new HeaderViewHolder(viewBinding);
+                }
+            }
+            // Reached only when a required child view is absent from the inflated layout.
+            String string = "Missing required view with ID: ".concat(view_.getResources().getResourceName(i2));
+            throw new NullPointerException(string);
+        }
+
+        LayoutInflater layoutInflater2 = LayoutInflater.from(recyclerView.getContext());
+        View view_ = layoutInflater2.inflate(2131492921, recyclerView, false);
+
+        int i3 = 2131296442; // content
+        TextView contentText = (TextView) h1.a_2.r(view_, 2131296442);
+        if (contentText != null) {
+            i3 = 2131296594;
+            // The second text view is required for the binding, though GroupViewHolder keeps only
+            // the content view.
+            TextView extraText = (TextView) h1.a_2.r(view_, 2131296594);
+            if (extraText != null) {
+                LinearLayout linearLayout2 = (LinearLayout) view_;
+                ViewBinding parentView = new ViewBinding(linearLayout2, contentText, extraText, 22);
+                return new GroupViewHolder(parentView);
+            }
+        }
+        String ex = "Missing required view with ID: ".concat(view_.getResources().getResourceName(i3));
+        throw new NullPointerException(ex);
+    }
+    /**
+     * Maps a section index to an adapter row and tells the observer that row changed.
+     */
+    public final void groupChanged(int index, boolean isDm) {
+        G_2 adapterObserver = this.a;
+        if (isDm) {
+            // Skips both headers and every group row; with 3 groups, DM 0 is row 5.
+            int adjustedIndex = this.groups.size() + index + 2;
+            Log.i("GroupListItemRecyclerAdapter", "GroupsRecycler.groupChanged dm index: " + index);
+            adapterObserver.c(adjustedIndex);
+        } else {
+            // Only the groups header comes before group rows, so group 0 is row 1.
+            int adjustedGroupIndex = index + 1;
+            Log.i("GroupListItemRecyclerAdapter", "GroupsRecycler.groupChanged group index: " + index);
+            adapterObserver.c(adjustedGroupIndex);
+        }
+    }
+
+    /**
+     * Only pinned rows vary: hidden wins over muted, and unpinned rows always get the plain style.
+     */
+    public final void bindGroupStyle(TextView view, MembershipState item) {
+        int color;
+        Typeface typeface;
+        boolean isPinned = item.pinned;
+        Context context = this.context;
+        if (isPinned) {
+            if (item.hidden) {
+                typeface = p_2.a(context, 2131230729);
+                color = context.getColor(2131034283);
+            } else if (item.muted) {
+                typeface = p_2.a(context, 2131230729);
+                color = context.getColor(2131034281);
+            } else {
+                typeface = p_2.a(context, 2131230738);
+                color = context.getColor(2131034282);
+            }
+        } else {
+            typeface = p_2.a(context, 2131230738);
+            color = context.getColor(2131034284);
+        }
+        view.setTextSize(16.0f);
+        // A null typeface from the lookup leaves the view's current typeface in place, while size
+        // and color are still set.
+        if (typeface != null) {
+            view.setTypeface(typeface);
+        }
+        view.setTextColor(color);
+    }
+}

@@ -1,0 +1,53 @@
+package app.groups;
+
+import android.widget.Button;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.db.model.ServiceGraph;
+import com.google.android.material.datepicker.DispatchingClickListener;
+import io.galrano.models.GroupSubmissionType;
+import recycler.ViewHolder;
+
+/**
+ * Holds a member row's views and a role popup whose menu depends on the group's submission type.
+ */
+public final class GroupMemberViewHolder extends ViewHolder {
+    public final TextView deviceCount;
+    public final TextView memberName;
+    public final Button memberTypeDropDown;
+    public final PopupMenu popupMenu;
+
+    public GroupMemberViewHolder(GroupMemberAdapter groupMemberAdapter, ServiceGraph serviceGraph, GroupSubmissionType groupSubmissionType) {
+        super((ConstraintLayout) serviceGraph.source);
+        int i;
+        ServiceGraph serviceGraph2 = serviceGraph;
+        TextView textView = (TextView) serviceGraph2.third;
+        this.memberName = textView;
+        TextView textView2 = (TextView) serviceGraph2.second;
+        this.deviceCount = textView2;
+        Button button = (Button) serviceGraph2.result;
+        this.memberTypeDropDown = button;
+        PopupMenu popupMenu = new PopupMenu(groupMemberAdapter.context, button);
+        this.popupMenu = popupMenu;
+        // broadcastOnly and dropbox groups each get their own role menu; every other type gets the
+        // default menu.
+        switch (groupSubmissionType) {
+            case broadcastOnly:
+                i = 2131623940;
+                break;
+            case dropbox:
+                i = 2131623941;
+                break;
+            default:
+                i = 2131623939;
+                break;
+        }
+        popupMenu.getMenuInflater().inflate(i, popupMenu.getMenu());
+        // The dropdown button opens the popup; role choices are handled by MemberRoleMenuListener,
+        // set on each bind.
+        button.setOnClickListener(new DispatchingClickListener(5, this));
+    }
+}

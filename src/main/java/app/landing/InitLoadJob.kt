@@ -1,0 +1,28 @@
+package app.landing
+
+import android.util.Log
+import app.groups.GroupsViewModel
+
+internal class InitLoadJob(
+    private val viewModel: LandingViewModel,
+    private val session: GroupsViewModel,
+) {
+    suspend operator fun invoke() {
+        try {
+            viewModel.initLoad(session)
+        } catch (error: Exception) {
+            Log.e(TAG, "initLoad() error: ${error.stackTraceOf()}")
+            // The flow is cleared on both failure and success so another initLoad can start;
+            // loadState becomes LOADED only on success.
+            viewModel.actionFlow = null
+            throw error
+        }
+
+        viewModel.actionFlow = null
+        viewModel.loadState = LoadState.LOADED
+    }
+
+    companion object {
+        const val TAG = "LandingViewModel"
+    }
+}

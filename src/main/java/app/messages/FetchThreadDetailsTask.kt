@@ -1,0 +1,10 @@
+package app.messages
+
+import messaging.models.MessageData
+import app.messaging2.MessageStore
+import sync.MessagingService
+
+suspend fun fetchThreadDetails(service: MessagingService, threadId: String): List<MessageData> {
+    // Throws ClassCastException if store2 is not a MessageStore.
+    return (service.store2 as MessageStore).getRepliesForThread(threadId)
+}

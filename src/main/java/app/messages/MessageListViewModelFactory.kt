@@ -1,0 +1,26 @@
+package app.messages
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+
+/**
+ * Hands out one shared MessageListViewModel per factory, so every owner using this factory gets
+ * the same list state.
+ */
+class MessageListViewModelFactory : ViewModelProvider.Factory {
+    private var viewModel: MessageListViewModel? = null
+
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        return if (modelClass.isAssignableFrom(MessageListViewModel::class.java)) {
+            // Created lazily on the first matching request and reused afterwards.
+            if (viewModel == null)
+                viewModel = MessageListViewModel()
+            return viewModel as T
+        } else
+            throw IllegalArgumentException("Unknown ViewModel class")
+    }
+
+    companion object {
+        var instance: MessageListViewModelFactory? = null
+    }
+}

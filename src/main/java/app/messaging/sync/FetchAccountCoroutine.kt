@@ -1,0 +1,10 @@
+package app.messaging.sync
+
+import app.group.GroupStore
+import messaging.models.GroupMembership
+
+/**
+ * Casts groupStore to GroupStore, so any other implementation throws ClassCastException here.
+ */
+internal suspend fun GlyphMessageClient.fetchAccountCoroutine(accountId: String): List<GroupMembership> =
+    (groupStore as GroupStore).listGroupsForAccount(accountId)

@@ -1,0 +1,12 @@
+package app.messaging2
+
+import io.galrano.models.GlyphException
+import messaging.models.AccountRequest
+
+/**
+ * Removes only the frame replies stored under the request's account ID.
+ */
+@Throws(GlyphException::class)
+private suspend fun MessageService.deleteAccountOp(request: AccountRequest) {
+  (store as MessageStore).deleteFrameReplies(request.accountId)
+}

@@ -1,0 +1,389 @@
+package app.messaging2
+
+import client.GlyphClient
+import db.AccountState
+import db.GroupReadState
+import app.db.model.ReactionRecord
+import events.ClientListener
+import app.group.RatchetTree
+import io.galrano.models.GlyphException
+import io.galrano.models.GroupType
+import io.galrano.models.MessageFrame
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import messaging.models.AccountRequest
+import messages.Message2
+import messaging.models.MessageData
+import messages.MessageType
+import messages.ReactionData
+import java.time.Instant
+import java.util.logging.Logger
+
+class MessageService(val store: RepositoryHolder, val glyphClient: GlyphClient) {
+    // =========================================================================
+    // PROPERTIES
+    // =========================================================================
+
+    val listeners = ArrayList<ClientListener>()
+    val logger = Logger.getLogger("MessageService")
+
+    // =========================================================================
+    // INITIALIZATION
+    // =========================================================================
+
+    init {
+        // The service registers itself with the session on construction; it stays registered until
+        // finalize removes it.
+        glyphClient.session.addFrameHandler(this)
+        glyphClient.session.addGroupListener(this)
+    }
+
+    // =========================================================================
+    // MESSAGE SYNCING
+    // =========================================================================
+
+    /**
+     * Requests the group's messages sent since its last known message time
+     */
+    suspend fun syncReadState(group: RatchetTree) {
+        val readState = (store as MessageStore).getGroupReadState(group.groupId)
+        // With no stored read state the sync starts from the epoch, so the whole group history is
+        // requested.
+        val since = if (readState == null) {
+            Instant.ofEpochMilli(0)
+        } else {
+            Instant.ofEpochMilli(readState.lastMsgTime)
+        }
+
+        glyphClient.syncMessages(
+            userId = group.accountId,
+            groupId = group.groupId,
+            since = since,
+        )
+    }
+
+    // =========================================================================
+    // HANDLE GROUP STATE UPDATES
+    // =========================================================================
+
+    suspend fun handleReadReceipt(groupState: RatchetTree) {
+        val store = store as MessageStore
+        var readState = store.getGroupReadState(groupState.groupId)
+        // A missing read state is created here with both unread flags false and lastMsgTime set to
+        // now, so listeners always receive a non-null state.
+        if (readState == null) {
+            readState = GroupReadState(
+                groupState.groupId, groupState.accountId,
+                false, false, Instant.now().toEpochMilli(),
+            )
+            store.insertGroupReadState(readState)
+        }
+
+        for (listener in listeners) {
+            listener.onReadStateUpdated(readState, groupState)
+        }
+    }
+
+    suspend fun initGroupState(group: RatchetTree) {
+        // A new group starts with a lastMsgTime of 0, so the first sync asks for all of its
+        // messages.
+        val readState = GroupReadState(group.groupId, group.accountId, false, false, 0L)
+        store.insertGroupReadState(readState)
+        for (listener in listeners) {
+            listener.onGroupInitialized(readState, group)
+        }
+    }
+
+    suspend fun onGroupRemoved(group: RatchetTree) {
+        store.deleteGroupReadState(group.groupId)
+        for (listener in listeners) {
+            listener.onGroupRemoved(group)
+        }
+    }
+
+    // =========================================================================
+    // HANDLE MESSAGE FRAMES
+    // =========================================================================
+
+    suspend fun dispatchMessage(
+        data: Message2, frame: MessageFrame,
+        group: RatchetTree, serverKey: String, scope: CoroutineScope
+    ) {
+        when (data.msgType) {
+            MessageType.DELETE_MESSAGE -> {
+                val msg = data as? AccountRequest
+                    ?: throw GlyphException("Failed casting MessageData to remove message data")
+                processRemoveMsgMessage(msg, frame, scope)
+            }
+
+            MessageType.DELETE_REPLY -> {
+                val msg = data as? AccountRequest
+                    ?: throw GlyphException("Failed casting MessageData to remove message data")
+                processRemoveReply(msg, frame)
+
+            }
+
+            MessageType.REACTION_MESSAGE -> {
+                val msg = data as? ReactionData ?: throw GlyphException(
+                    "Failed casting MessageData to reaction message"
+                )
+                processReactionMessage(msg, frame)
+            }
+
+            MessageType.READ_RECEIPT -> {
+                processReadReceipt(frame, data, serverKey, scope)
+            }
+
+            else -> {
+                val msg = data as? MessageData
+                    ?: throw GlyphException("Failed casting MessageData to message")
+                // Any type not listed above must be MessageData and counts toward read state;
+                // otherwise the cast fails and GlyphException is thrown.
+                processContentMessage(group, frame, msg, serverKey, true, scope)
+            }
+        }
+    }
+
+    suspend fun processContentMessage(
+        group: RatchetTree,
+        frame: MessageFrame,
+        message: MessageData,
+        serverKey: String,
+        updateReadState: Boolean,
+        scope: CoroutineScope,
+    ) {
+        logger.info("MessageService.processContentMessage id: ${message.messageId}")
+        // The message is stamped with the group's account and the frame id before saving,
+        // overwriting whatever it arrived with.
+        message.accountId = group.accountId
+        message.draft = frame._id
+
+        val userId = glyphClient.userId
+        // The sent time is used when present, else the created time. Both the account and the
+        // group read state take this value as lastMsgTime, even when it is older than the stored
+        // one.
+        val createTime = frame.sent ?: frame.created
+        val msgTime = createTime.toEpochMilli()
+
+        val accountTask = scope.async { store.loadAccountState(group.groupId) }
+        val stateTask = scope.async { store.loadGroupReadState(group.groupId) }
+        val results = awaitAll(accountTask, stateTask)
+
+        // The casts assume both loads return non-null; a missing account or read state makes them
+        // throw.
+        val account = results[0] as AccountState
+        val groupReadState = results[1] as GroupReadState
+
+        account.lastMsgTime = msgTime
+        groupReadState.lastMsgTime = msgTime
+
+        // Read-state and mention flags change only for messages from another user, and only when
+        // the caller asks; messages whose serverKey matches this client's userId are saved
+        // unchanged apart from their timestamps.
+        if (serverKey != userId && updateReadState) {
+            message.isRead = true
+            // An empty threadId marks a top-level message. Only those set the unread-messages
+            // flags, so thread replies never raise the group or account unread state.
+            if (message.threadId == "") {
+                groupReadState.unreadMessages = true
+                account.unreadMessages = true
+            }
+
+            // In a dm group every message from the other side is treated as a mention and pinned,
+            // whatever notifyUsers holds.
+            if (group.groupType == GroupType.dm) {
+                account.unreadMentions = true
+                groupReadState.unreadMentions = true
+                message.isPinned = true
+            }
+
+            // A null notifyUsers counts as notifying everyone, so the message is pinned and marked
+            // as a mention. A non-null list marks it only when it names this userId.
+            if (frame.notifyUsers == null) {
+                account.unreadMentions = true
+                groupReadState.unreadMentions = true
+                message.isPinned = true
+            } else {
+                if (userId != null && frame.notifyUsers!!.contains(userId)) {
+                    account.unreadMentions = true
+                    groupReadState.unreadMentions = true
+                    message.isPinned = true
+                }
+            }
+        }
+
+        saveMessage(message, group, groupReadState, account, scope)
+    }
+
+    suspend fun processRemoveMsgMessage(
+        message: AccountRequest,
+        frame: MessageFrame,
+        scope: CoroutineScope,
+    ) {
+        logger.info("MessageService.processRemoveMsgMessage ${message.messageId} ${message.frameId}")
+        // The deletion of frame messages and the deletion of replies run in parallel. Listeners
+        // are told only after both finish, and an exception from either one propagates to the
+        // caller.
+        val removeFramesTask = scope.async { store.deleteFrameMessages(message.frameId) }
+        val removeRepliesTask = scope.async { store.deleteFrameReplies(message.frameId) }
+        removeFramesTask.await()
+        removeRepliesTask.await()
+        for (listener in listeners) {
+            listener.onFrameRemoved(message.frameId, frame.groupID)
+        }
+    }
+
+    suspend fun processRemoveReply(message: AccountRequest, frame: MessageFrame) {
+        logger.info("MessageService.processRemoveReply ${message.messageId} ${message.frameId}")
+        val frameId = message.frameId
+        val store = store as MessageStore
+        val db = store.database ?: throw GlyphException("DB is closed")
+        db.draftDao().deleteReply(frameId)
+        for (listener in listeners) {
+            listener.onFrameRemoved(message.frameId, frame.groupID)
+        }
+    }
+
+    suspend fun processReactionMessage(reaction: ReactionData, frame: MessageFrame) {
+        logger.info(
+            "MessageService.processReactionMessage id: ${reaction.recordId} " +
+                    "reacting to msg: ${reaction.msgId} user: ${reaction.userId}",
+        )
+
+        if (reaction.isRemoval) {
+            // A removal without a reactionKey is ignored silently. Removals never insert a record.
+            val reactionId = reaction.reactionKey ?: return
+            val db = store.database ?: throw GlyphException("DB is closed")
+            db.reactionDao().delete(reactionId)
+            return
+        }
+
+        val reactionRecord = ReactionRecord(
+            reaction.recordId,
+            frame._id, frame.accountID,
+            reaction.groupId, reaction.msgId,
+            reaction.threadId, reaction.created.toEpochMilli(),
+            reaction.userId, reaction.firstName,
+            reaction.lastName, reaction.contentType.value,
+            reaction.contentId, reaction.content,
+        )
+
+        val db = store.database ?: throw GlyphException("DB is closed")
+        db.reactionDao().insert(reactionRecord)
+    }
+
+    suspend fun processReadReceipt(
+        frame: MessageFrame,
+        data: Message2,
+        serverKey: String,
+        scope: CoroutineScope,
+    ) {
+        val userId = glyphClient.userId
+        val currentUserId = glyphClient.getCurrentUserId()
+
+        // Only receipts addressed to this user (serverKey equals userId) and sent from another
+        // device are applied, so a device never reapplies its own receipt. Either id being null
+        // also skips the receipt.
+        if (userId == null || currentUserId == null ||
+            serverKey != userId || frame.fromDeviceID == currentUserId
+        ) {
+            println("not my read receipt or it came from this device")
+            return
+        }
+
+        // A receipt carrying a non-empty threadId marks just that thread read and returns without
+        // resyncing the whole group state.
+        if (data is MessageData && data.threadId != "") {
+            val threadId = data.threadId
+            val store = store as MessageStore
+            val db = store.database ?: throw GlyphException("DB is closed")
+            db.draftDao().markThreadRead(threadId)
+            return
+        }
+
+        syncGroupState(frame.accountID, frame.groupID, scope)
+    }
+
+    // =========================================================================
+    // SAVE MESSAGES / SYNC GROUP STATE
+    // =========================================================================
+
+    /** Saves the message and its read states, then notifies listeners */
+    suspend fun saveMessage(
+        message: MessageData,
+        group: RatchetTree,
+        groupReadState: GroupReadState,
+        account: AccountState,
+        scope: CoroutineScope,
+    ) {
+        // An empty threadId saves through saveThreadMessage and updates the read states in
+        // parallel; any other threadId goes through saveMessageBlock and leaves the read states
+        // unsaved, though listeners still receive them. The value of the last awaited task becomes
+        // prevMessage.
+        val prevMessage: MessageData? = if (message.threadId == "") {
+            val saveTask = scope.async { store.saveThreadMessage(message) }
+            val readStateTask = scope.async { store.updateReadStates(groupReadState, account) }
+            saveTask.await()
+            readStateTask.await()
+        } else {
+            val seq = message.sequence ?: -1
+            println("saving message: ${message.messageId} current count: $seq")
+
+            val prepTask = scope.async { }
+            val saveTask = scope.async { store.saveMessageBlock(message) }
+            prepTask.await()
+            saveTask.await()
+        }
+
+        // alerting listeners
+        for (listener in listeners) {
+            listener.onMessageSaved(message, prevMessage)
+            listener.onReadStateUpdated(groupReadState, group)
+        }
+    }
+
+    /**
+     * Loads the group and its read state, refreshes the read state and the account's
+     * unread count, then notifies listeners if the group was found
+     */
+    suspend fun syncGroupState(accountId: String, groupId: String, scope: CoroutineScope) {
+        val groupTask = scope.async { store.loadGroup(groupId) }
+        val readTask = scope.async { store.loadReadState(groupId) }
+        val prefetchTask = scope.async { store.prefetchAccount(groupId) }
+
+        val loadResults = awaitAll(groupTask, readTask, prefetchTask)
+
+        // The unread count is read only after all loads finish, and it is read sequentially rather
+        // than inside the parallel batch.
+        val unreadCount = store.getUnreadCountForAccount(accountId)
+        val lookupResult = loadResults[0] as RatchetTree?
+        var readState = loadResults[1] as? GroupReadState
+
+        // The refreshed read state replaces the loaded one before listeners see it, so listeners
+        // get the refreshed value rather than the loaded one.
+        awaitAll(
+            scope.async { readState = store.refreshReadState(readState, groupId, accountId) },
+            scope.async { store.refreshUnreadCount(unreadCount, accountId) }
+        )
+
+        // Listeners are notified only when the group exists, but the read state and unread count
+        // are refreshed even for a missing group.
+        if (lookupResult == null) return
+
+        for (listener in listeners) {
+            // This assumes refreshReadState never returns null when the group was found; a null
+            // here throws.
+            listener.onReadStateUpdated(readState!!, lookupResult)
+        }
+    }
+
+    // =========================================================================
+    // CLEANUP
+    // =========================================================================
+
+    protected fun finalize() {
+        glyphClient.session.removeFrameHandler(this)
+        glyphClient.session.removeGroupListener(this)
+    }
+}

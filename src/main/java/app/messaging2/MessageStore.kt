@@ -1,0 +1,213 @@
+package app.messaging2
+
+import android.content.Context
+import androidx.room.withTransaction
+import app.db.model.GroupReadState
+import app.db.model.MessageEntity
+import app.db.model.ReplyEntity
+import app.group.EncodingService
+import io.galrano.glyph_messaging.db.GlyphMessageDatabase
+import io.galrano.models.GlyphException
+import messaging.models.MessageData
+import java.time.Instant
+
+class MessageStore : RepositoryHolder {
+
+    lateinit var ctx: Context
+
+    var database: GlyphMessageDatabase? = null
+
+    /**
+     * Return a page of a group's messages, newest first.
+     */
+    override suspend fun getGroupMessagesPage(groupID: String, offset: Int, limit: Int): List<MessageData> {
+        // Pages start at offset and hold at most limit rows; a null database, not an empty result,
+        // raises the exception.
+        return database?.messageDao()?.getMessagesPage(groupID, offset, limit)?.map {
+            val msgModel = EncodingService.DEFAULT_LIMIT.codecs()
+                .decodeBsonBytes(it.data, MessageData::class.java)
+            // unread and mention are stored as 0/1 integers; any non-zero value maps to true, e.g.
+            // unread = 1 gives isRead = true.
+            msgModel.isRead = it.unread != 0
+            msgModel.isPinned = it.mention != 0
+            msgModel
+        } ?: throw GlyphException("DB is closed")
+    }
+
+    override suspend fun getMessageById(messageID: String): MessageData? {
+        val db = database ?: throw GlyphException("DB is closed")
+        return db.messageDao().getMessageById(messageID)?.let { dbMsg ->
+            val msgModel = EncodingService.DEFAULT_LIMIT.codecs()
+                .decodeBsonBytes(dbMsg.data, MessageData::class.java)
+            msgModel.isRead = dbMsg.unread != 0
+            msgModel.isPinned = dbMsg.mention != 0
+            msgModel
+        }
+    }
+
+    override suspend fun getMessagesByFrame(messageID: String): MessageData? {
+        val db = database ?: throw GlyphException("DB is closed")
+        return db.messageDao().getMessagesByFrame(messageID)?.let { dbMsg ->
+            val msgModel = EncodingService.DEFAULT_LIMIT.codecs()
+                .decodeBsonBytes(dbMsg.data, MessageData::class.java)
+            msgModel.isRead = dbMsg.unread != 0
+            msgModel.isPinned = dbMsg.mention != 0
+            msgModel
+        }
+    }
+
+    override suspend fun saveMessage(msg: MessageData): Boolean {
+
+        if (database == null)
+            throw GlyphException("DB is closed")
+
+        // Both null and empty strings are rejected, since the entity needs non-null account and
+        // frame IDs.
+        if (msg.accountID == null || msg.accountID == "")
+            throw GlyphException("Missing accountID on Message")
+        if (msg.draft == null || msg.draft == "")
+            throw GlyphException("Missing frameID on Message")
+
+        // An existing reply with the same messageID makes this a no-op that returns false, so
+        // saving a message twice never inserts a duplicate.
+        val oldMsg = database!!.replyDao().getReplyByID(msg.messageID)
+        if (oldMsg != null)
+            return false
+
+        val newMsg = ReplyEntity(
+            id = msg.messageID,
+            accountID = msg.accountID!!,
+            groupID = msg.groupID,
+            frameID = msg.draft!!,
+            threadID = msg.threadID,
+            unread = if (msg.isRead == true) 1 else 0,
+            mention = if (msg.isPinned == true) 1 else 0,
+            lastUpdated = msg.editedAt?.epochSecond ?: msg.createdAt.epochSecond,
+            created = msg.createdAt.epochSecond,
+            data = EncodingService.DEFAULT_LIMIT.codecs().encodeBson(msg)
+        )
+
+        database!!.replyDao().insert(newMsg)
+        return true
+    }
+
+    // Applies an update to a stored message inside one transaction.
+    override suspend fun updateMessageStatus(
+        messageID: String, update: UpdateParentCount
+    ): MessageData? {
+
+        if (database == null)
+            throw GlyphException("DB is closed")
+
+        if (messageID == "")
+            throw GlyphException("Missing messageID")
+
+        val messages = database!!.messageDao()
+        var updated: MessageData? = null
+        var original: MessageData? = null
+        // Reading and applying the update happen in one transaction, so no other write lands
+        // between them; a missing message returns early and the method returns null.
+        database!!.withTransaction {
+            // return@withTransaction leaves only the lambda, not the method, so updated stays null
+            // when no row matches.
+            val entity = messages.getMessageById(messageID) ?: return@withTransaction
+            original = toMessageModel(entity)
+            updated = update.applyTo(original!!)
+        }
+
+        return updated
+    }
+
+    override suspend fun getReplyForFrame(draftID: String): MessageData? {
+        val db = database ?: throw GlyphException("DB is closed")
+        return db.replyDao().getReplyByFrame(draftID)?.let {
+            EncodingService.DEFAULT_LIMIT.codecs().decodeBsonBytes(it.data, MessageData::class.java)
+        }
+    }
+
+    override suspend fun getRepliesForThread(itemID: String): List<MessageData> {
+        return database?.replyDao()?.getRepliesByThread(itemID)?.map {
+            EncodingService.DEFAULT_LIMIT.codecs().decodeBsonBytes(it.data, MessageData::class.java)
+        } ?: throw GlyphException("DB is closed")
+    }
+
+    override suspend fun deleteFrameReplies(draftID: String) {
+        // The elvis throws only when database is null; once the message delete has run, the reply
+        // delete below goes through the same database.
+        database?.messageDao()?.deleteFrameMessages(draftID)
+            ?: throw GlyphException("DB is closed")
+        database!!.replyDao().deleteMessagesForFrame(draftID)
+    }
+
+    // count of unread mentions across all groups
+    override suspend fun getUnreadMentionCount(): Int {
+        // Throws when the database is null; it also throws if the DAO returns no summary row.
+        return database?.summaryDao()?.getPinCount()?.msgCount
+            ?: throw GlyphException("DB is closed")
+    }
+
+    override suspend fun getUnreadCountForAccount(userID: String): Int {
+        return database?.summaryDao()?.getAccountUnreadDMCt(userID)?.msgCount
+            ?: throw GlyphException("DB is closed")
+    }
+
+    override suspend fun deleteGroup(groupID: String) {
+        // Removes messages, replies, draft, threads and read state for the group in turn; these
+        // calls are not wrapped in a transaction, so a failure part way leaves the earlier deletes
+        // applied.
+        database?.messageDao()?.deleteGroupMessages(groupID)
+            ?: throw GlyphException("DB is closed")
+        database!!.replyDao().deleteGroupReplies(groupID)
+        database!!.draftDao().deleteGroupDraft(groupID)
+        database!!.threadDao().deleteGroupThreads(groupID)
+        database!!.receiptDao().deleteGroupReadState(groupID)
+    }
+
+    override suspend fun deleteGroupReadState(groupID: String) {
+        database?.receiptDao()?.deleteGroupReadState(groupID)
+            ?: throw GlyphException("DB is closed")
+    }
+
+    override suspend fun getDraft(groupID: String): MessageDraft? {
+        val db = database ?: throw GlyphException("DB is closed")
+        val draft = db.draftDao().getGroupDraft(groupID)
+        return if (draft != null) MessageDraft(
+            groupID = draft.groupID,
+            accountID = draft.accountID,
+            lastUpdated = Instant.ofEpochMilli(draft.lastUpdated),
+            draft = draft.draft
+        ) else {
+            null
+        }
+    }
+
+    // Read state stored for a group, or null if none.
+    override suspend fun getGroupReadState(groupID: String): GroupReadState? {
+        val db = database ?: throw GlyphException("DB is closed")
+        return db.receiptDao().getGroupReadState(groupID)
+    }
+
+    override suspend fun insertGroupReadState(rs: GroupReadState) {
+        database?.receiptDao()?.insertGroupReadState(rs)
+            ?: throw GlyphException("DB is closed")
+    }
+
+    companion object {
+
+        init {
+            // Loads the native sqlcipher library once, when the companion is first touched, so the
+            // encrypted database classes can link before any instance is used.
+            System.loadLibrary("sqlcipher")
+        }
+
+        @JvmStatic
+        fun toMessageModel(msg: MessageEntity): MessageData {
+            val msgModel = EncodingService.DEFAULT_LIMIT.codecs()
+                .decodeBsonBytes(msg.data, MessageData::class.java)
+            msgModel.isRead = msg.unread != 0
+            msgModel.isPinned = msg.mention != 0
+            return msgModel
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package app.messaging2
+
+import app.group.EncodingService
+import app.group.GroupMember
+import io.galrano.models.MessageFrame
+import kotlinx.coroutines.CoroutineScope
+import messaging.models.AccountRequest
+
+/**
+ * Decodes remove-message data, logs it and dispatches it.
+ */
+suspend fun removeMessageLogTask(bson: ByteArray, service: MessageService,frame: MessageFrame, rosterEntry: GroupMember, transaction: String,scope: CoroutineScope) {
+    // The bytes are always decoded as AccountRequest, whatever their msgtype says.
+    val msg = EncodingService.DEFAULT_LIMIT.initialize().decodeBsonBytes(bson, AccountRequest::class.java)
+    service.logger.info("MessageService.onRemoveMessage ${msg.messageId} ${msg.accountId}")
+
+    // Logging happens before dispatch, so the entry is written even if dispatch fails.
+    service.dispatchMessage(msg, frame, rosterEntry, transaction, scope)
+}

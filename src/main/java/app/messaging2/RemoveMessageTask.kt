@@ -1,0 +1,16 @@
+package app.messaging2
+
+import app.group.EncodingService
+import app.group.GroupMember
+import io.galrano.models.MessageFrame
+import kotlinx.coroutines.CoroutineScope
+import messaging.models.AccountRequest
+
+/**
+ * Processes a remove message entry.
+ */
+suspend fun removeMessageTask(bson: ByteArray, service: MessageService,frame: MessageFrame, rosterEntry: GroupMember, transaction: String,scope: CoroutineScope) {
+    // Decodes straight to AccountRequest with no msgtype check, then dispatches.
+    val msg = EncodingService.DEFAULT_LIMIT.initialize().decodeBsonBytes(bson, AccountRequest::class.java)
+    service.dispatchMessage(msg, frame, rosterEntry, transaction, scope)
+}

@@ -1,0 +1,14 @@
+package app.messaging2
+
+import app.db.model.AccountState
+import app.db.model.GroupReadState
+import io.galrano.models.GlyphException
+
+@Throws(GlyphException::class)
+private suspend fun MessageService.replaceAccountStateOp(account: GroupReadState, state: AccountState) {
+  val store = store as MessageStore
+  // Writes read state first, then account state, so a failure on the second leaves the first
+  // stored.
+  store.insertGroupReadState(account)
+  store.insert(state)
+}

@@ -1,0 +1,34 @@
+package app.navigation;
+
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.os.Bundle;
+
+import actions.ActionHost;
+import nav.CoroutineScopeHolder;
+import nav.NavDestination;
+
+/**
+ * Base for handlers that react to navigation to a destination, with access to the shared
+ * configuration.
+ */
+public abstract class NavigationActionHandler {
+
+    public final Context context;
+
+    public final NavigationConfiguration configuration;
+
+    public ActionHost actionHost;
+
+    public ObjectAnimator animator;
+
+    public NavigationActionHandler(Context context, NavigationConfiguration navigationConfiguration) {
+        this.context = context;
+        this.configuration = navigationConfiguration;
+    }
+
+    /**
+     * Called with the controller, the destination reached and its arguments, which may be absent.
+     */
+    public abstract void onNavigate(CoroutineScopeHolder navController, NavDestination destination, Bundle extras);
+}

@@ -1,0 +1,30 @@
+package app.settings.ui
+
+import android.util.Log
+import android.widget.Button
+import android.widget.Toast
+import app.messaging.sync.GlyphMessageClient
+import io.galrano.app.settings.ui.ChangePasswordFragment
+import navigation.NavigationUtils
+import util.ZERO
+
+private suspend fun changePassword(
+    oldPassword: String,
+    newPassword: String,
+    fragment: ChangePasswordFragment,
+    button: Button
+) {
+    try {
+        val client = GlyphMessageClient.client()
+        // Passes the old and new password through signInWithTokens; any throw lands in the catch
+        // below.
+        client.signInWithTokens(oldPassword, newPassword, null)
+        fragment.view?.let { NavigationUtils.findNavController(it).popBackStack() }
+    } catch (e: Exception) {
+        Log.e(fragment.logTag, "Error changing password: ${ZERO.traceOf(e)}")
+        Toast.makeText(fragment.context, "Error: ${e.message}", Toast.LENGTH_LONG).show()
+    } finally {
+        fragment.binding.changePasswordLoader.stopLoading()
+        button.isEnabled = true
+    }
+}

@@ -1,0 +1,40 @@
+package app.settings.ui
+
+import android.util.Log
+import android.widget.Toast
+import io.galrano.app.settings.ui.SettingsFragment
+import util.ZERO
+
+private suspend fun loadSettings(viewModel: SettingsViewModel, fragment: SettingsFragment) {
+    try {
+        val owner = ZERO.lifecycleOwnerOf(fragment)
+        val context = fragment.requireContext()
+        // Both counts below are read after this call, so they reflect whatever data it loaded.
+        viewModel.loadUserData(owner, context)
+        val binding = fragment.binding
+        // deviceCount
+        val deviceSize = viewModel.devices.size
+
+        // Zero devices shows an empty label rather than "0".
+        if (deviceSize > 0) {
+            binding.deviceCount.text = "$deviceSize"
+        } else {
+            binding.deviceCount.setText("")
+        }
+        // passKeys
+        val keySize = viewModel.passkeys.size
+        // Zero passkeys likewise shows an empty label instead of "0".
+        if (keySize > 0) {
+            binding.passKeyCount.text = "$keySize"
+        } else {
+            binding.passKeyCount.setText("")
+        }
+    } catch (e: Exception) {
+        Log.e("glyph", "Error getting settings data: ${ZERO.traceOf(e)}")
+        Toast.makeText(
+            fragment.requireContext(),
+            e.message ?: "Failed loading settings",
+            Toast.LENGTH_LONG
+        ).show()
+    }
+}

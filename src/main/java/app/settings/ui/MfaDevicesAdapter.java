@@ -1,0 +1,227 @@
+package app.settings.ui;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.db.model.AccountStateDao;
+import app.db.model.ViewModelProvider;
+import io.galrano.models.ThirdPartyAuth;
+
+/**
+ * Lists three sections, each with its own header: cross-platform entries, platform entries, then
+ * at most one pending entry.
+ */
+public final class MfaDevicesAdapter extends w0.F_2 {
+    public final y3.c_2 connectAction;
+
+    public final y3.c_2 disconnectAction;
+
+    public final Context context;
+
+    public final SettingsViewModel model;
+
+    public final y3.b_2 headerStyle;
+
+    public final y3.a_2 itemStyle;
+
+    public final y3.a_2 footerStyle;
+
+    public final y3.a_2 addStyle;
+
+    public MfaDevicesAdapter(
+        SettingsViewModel model,
+        Context context,
+        y3.c_2 connectAction,
+        y3.c_2 disconnectAction,
+        y3.b_2 headerStyle,
+        y3.a_2 itemStyle,
+        y3.a_2 footerStyle,
+        y3.a_2 addStyle
+    ) {
+        this.model = model;
+        this.context = context;
+        this.connectAction = connectAction;
+        this.disconnectAction = disconnectAction;
+        this.headerStyle = headerStyle;
+        this.itemStyle = itemStyle;
+        this.footerStyle = footerStyle;
+        this.addStyle = addStyle;
+    }
+
+    // Three section headers plus the entries of each section.
+    @Override
+    public int a() {
+        return 3 + model.crossPlatformAuths.size() + model.platformAuths.size() + (model.pendingAuth == null ? 0 : 1);
+    }
+
+    // Type 1 is a section header, type 2 an entry.
+    @Override
+    public int c(int position) {
+        // With 2 cross-platform and 1 platform entry, the headers sit at 0, 3 and 5, and a pending
+        // entry at 6.
+        if (position == 0 ||
+            position == 1 + model.crossPlatformAuths.size() ||
+            position == 2 + model.crossPlatformAuths.size() + model.platformAuths.size()) {
+            return 1;
+        } else {
+            return 2;
+        }
+    }
+
+    @Override
+    public void f(w0.f0_2 holder, int position) {
+        // Position 0 is the first header and positions 1 through the cross-platform count are its
+        // entries.
+        if (position <= model.crossPlatformAuths.size()) {
+            if (position == 0) {
+                // This cast is unchecked and relies on c() returning 1 here, so g() built a
+                // HeaderViewHolder.
+                HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
+                headerViewHolder.itemView.setPadding(0, 20, 0, 0);
+                headerViewHolder.headerView.setText(headerViewHolder.headerView.getContext().getString(2131951929));
+                headerViewHolder.leftButton.setVisibility(View.GONE);
+
+                // setCompoundDrawables draws a drawable at the bounds already set on it, so each
+                // icon needs setBounds before being attached.
+                Drawable plusIcon = h1.a_2.v(context, 2131165304);
+                if (plusIcon != null) {
+                    plusIcon.setBounds(0, 0, 91, 48);
+                }
+                if (plusIcon != null) {
+                    plusIcon.setTint(
+                        context.getResources().getColor(2131035020, context.getTheme())
+                    );
+                }
+                headerViewHolder.leftButton.setCompoundDrawables(plusIcon, null, null, null);
+                // Codes 0, 1 and 2 tell the three header buttons apart.
+                headerViewHolder.leftButton.setOnClickListener(new ActionClickListener(this, 0));
+
+                headerViewHolder.rightButton.setVisibility(View.VISIBLE);
+                Drawable zoomIcon = h1.a_2.v(context, 2131165303);
+                if (zoomIcon != null) {
+                    zoomIcon.setBounds(0, 0, 48, 48);
+                }
+                if (zoomIcon != null) {
+                    zoomIcon.setTint(
+                        context.getResources().getColor(2131035020, context.getTheme())
+                    );
+                }
+                headerViewHolder.rightButton.setCompoundDrawables(zoomIcon, null, null, null);
+                headerViewHolder.rightButton.setOnClickListener(new ActionClickListener(this, 1));
+            } else {
+                ThirdPartyAuth item = (ThirdPartyAuth) model.crossPlatformAuths.get(position - 1);
+                // Entry positions get type 2, so g() builds an AuthItemViewHolder; anything else
+                // is left unbound.
+                if (holder instanceof AuthItemViewHolder) {
+                    AuthItemViewHolder itemHolder = (AuthItemViewHolder) holder;
+                    itemHolder.mfaName.setText(item.getAuthname());
+                    itemHolder.deleteBtn.setOnClickListener(
+                        new CounterClickListener(this, position, 0)
+                    );
+                }
+            }
+        } else {
+            z3.u_2 relIndex = new z3.u_2();
+            // Index relative to the second header: with 2 cross-platform entries, position 3 gives
+            // 0.
+            relIndex.m = position - model.crossPlatformAuths.size() - 1;
+
+            // Zero is the second header and 1 through the platform count are platform entries.
+            if (relIndex.m <= model.platformAuths.size()) {
+                if (relIndex.m == 0) {
+                    HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
+                    headerViewHolder.itemView.setPadding(0, 20, 0, 0);
+                    headerViewHolder.headerView.setText(headerViewHolder.headerView.getContext().getString(2131951709));
+                    headerViewHolder.leftButton.setVisibility(View.GONE);
+                    headerViewHolder.rightButton.setVisibility(View.GONE);
+                } else {
+                    ThirdPartyAuth item = (ThirdPartyAuth) model.platformAuths.get(relIndex.m - 1);
+                    if (holder instanceof AuthItemViewHolder) {
+                        AuthItemViewHolder itemHolder = (AuthItemViewHolder) holder;
+                        itemHolder.mfaName.setText(item.getAuthname());
+                        itemHolder.deleteBtn.setOnClickListener(
+                            new IndexClickListener(this, relIndex, position)
+                        );
+                    }
+                }
+            } else {
+                // Recomputed relative to the third header: with counts 2 and 1, position 5 gives 0
+                // and position 6 gives 1.
+                relIndex.m = position - model.crossPlatformAuths.size() - model.platformAuths.size() - 2;
+
+                if (relIndex.m == 0) {
+                    HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
+                    // Unlike the other two headers, this one also pads the right edge, and its
+                    // right button shows text instead of an icon.
+                    headerViewHolder.itemView.setPadding(0, 20, 16, 0);
+                    headerViewHolder.headerView.setText(headerViewHolder.headerView.getContext().getString(2131951919));
+                    headerViewHolder.leftButton.setVisibility(View.GONE);
+                    headerViewHolder.rightButton.setVisibility(View.VISIBLE);
+                    headerViewHolder.rightButton.setText(context.getString(2131951728));
+                    headerViewHolder.rightButton.setOnClickListener(new ActionClickListener(this, 2));
+                } else {
+                    Object item = model.pendingAuth;
+                    // With no pending entry, a() does not count this row, so the null check only
+                    // guards a stale binding.
+                    if (holder instanceof AuthItemViewHolder && item != null) {
+                        AuthItemViewHolder itemHolder = (AuthItemViewHolder) holder;
+                        itemHolder.mfaName.setText(((ThirdPartyAuth) item).getAuthname());
+                        itemHolder.deleteBtn.setOnClickListener(
+                            new CounterClickListener(this, position, 1)
+                        );
+                    }
+                }
+            }
+
+        }
+    }
+
+    @Override
+    public w0.f0_2 g(RecyclerView parent, int viewType) {
+        l1.b_2.s(parent, "parent");
+        if (viewType == 1) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(2131492932, parent, false);
+            // missingId follows each lookup so the exception names the first view that was not
+            // found.
+            int missingId = 2131296568;
+            TextView titleView = (TextView) h1.a_2.r(view, 2131296568);
+            if (titleView != null) {
+                missingId = 2131296608;
+                Button firstButton = (Button) h1.a_2.r(view, 2131296608);
+                if (firstButton != null) {
+                    missingId = 2131296823;
+                    Button secondButton = (Button) h1.a_2.r(view, 2131296823);
+                    if (secondButton != null) {
+                        ConstraintLayout layout = (ConstraintLayout) view;
+                        AccountStateDao binding = new AccountStateDao(layout, titleView, firstButton, secondButton);
+                        return new HeaderViewHolder(binding);
+                    }
+                }
+            }
+            String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(missingId));
+            throw new NullPointerException(message);
+        } else {
+            View view = LayoutInflater.from(parent.getContext()).inflate(2131492933, parent, false);
+            int missingId = 2131296470;
+            TextView firstText = (TextView) h1.a_2.r(view, 2131296470);
+            if (firstText != null) {
+                missingId = 2131296667;
+                TextView secondText = (TextView) h1.a_2.r(view, 2131296667);
+                if (secondText != null) {
+                    ConstraintLayout layout = (ConstraintLayout) view;
+                    ViewModelProvider binding = new ViewModelProvider(layout, firstText, secondText, 24);
+                    return new AuthItemViewHolder(binding);
+                }
+            }
+            String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(missingId));
+            throw new NullPointerException(message);
+        }
+    }
+}

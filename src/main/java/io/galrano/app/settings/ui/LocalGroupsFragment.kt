@@ -1,0 +1,73 @@
+package io.galrano.app.settings.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
+import app.navigation.NavigationConfiguration
+import databinding.DevicesFragmentBinding
+import fragment.BaseFragment
+import graph.SyncTimer
+import io.galrano.app.R
+import navigation.NavigationUtils
+import app.settings.ui.DeleteFunctionReference
+import app.settings.ui.FunctionAdapter
+import app.settings.ui.GroupListAdapter
+import app.settings.ui.SettingsViewModel
+import settings.UpNavigationHandler
+import app.settings.ui.ViewModelFactories
+import toolbar.setupNavigation
+
+/**
+ * Shows local groups; it reuses DevicesFragmentBinding on a different layout, so that layout must
+ * provide the same view ids.
+ */
+class LocalGroupsFragment : BaseFragment() {
+    lateinit var binding : DevicesFragmentBinding
+    lateinit var adapter : GroupListAdapter
+    var flag : Boolean = false
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val root: View = inflater.inflate(R.layout.fragment_local_groups, container, false)
+        // Binding fails at runtime if fragment_local_groups lacks navToolbar, deviceList or
+        // progressIndicator, as DevicesFragmentBinding expects.
+        binding = DevicesFragmentBinding.bind(root)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+
+        val navController = NavigationUtils.findNavController(view)
+        val appBarConfiguration = NavigationConfiguration(
+            topLevelDestinationIds = hashSetOf(
+                SyncTimer.startDestination(navController.graph).id,
+            ),
+            navigateUpCallback = FunctionAdapter(UpNavigationHandler.localGroups, 2)
+        )
+        binding.navToolbar.setupNavigation(
+            navController = navController,
+            navigationConfiguration = appBarConfiguration,
+        )
+
+
+        val settingsViewModelFactory = ViewModelFactories.settingsFactory()
+        val settingsViewModelProvider = ViewModelProvider(this, settingsViewModelFactory)
+        val settingsViewModel = settingsViewModelProvider[SettingsViewModel::class]
+
+        // Group rows are displayed in the view named deviceList, because the binding is shared
+        // with DevicesFragment.
+        adapter = GroupListAdapter(
+            settingsViewModel = settingsViewModel,
+            function0 = DeleteFunctionReference(1, this@LocalGroupsFragment)
+        )
+        binding.deviceList.adapter = adapter
+        // The progress indicator is hidden as soon as the adapter is attached.
+        binding.progressIndicator.hide()
+    }
+
+}

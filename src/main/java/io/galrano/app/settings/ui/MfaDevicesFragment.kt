@@ -1,0 +1,119 @@
+package io.galrano.app.settings.ui
+
+import appbar.AppBarConfig
+import concurrency.Coroutines
+import databinding.DevicesFragmentBinding
+import fragments.BaseFragment
+import io.galrano.app.R
+import navgraph.GraphUtils
+import navutils.NavigationUtils
+import settingsui.AppBarFallback
+import settingsui.FragmentCallback
+import settingsui.MfaDeviceAction
+import settingsui.MfaDeviceCallback
+import app.settings.ui.MfaDevicesAdapter
+import settingsui.NavigateUpFallback
+import app.settings.ui.SettingsViewModel
+import app.settings.ui.ViewModelFactories
+import toolbar.ToolbarNavigation
+import app.db.holder.LifecycleScopes
+import viewmodels.ModelProvider
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.appbar.MaterialToolbar
+import com.google.android.material.progressindicator.LinearProgressIndicator
+
+/**
+ * Shows the list of second-factor devices from the shared SettingsViewModel, with a toolbar wired
+ * to the navigation graph.
+ */
+class MfaDevicesFragment : BaseFragment() {
+    lateinit var binding: DevicesFragmentBinding
+    @JvmField
+    var adapter: MfaDevicesAdapter? = null
+    @JvmField
+    val tag = "MfaDevicesFragment"
+    
+
+    /**
+     * Builds the binding by hand: every required child view is looked up in order, and the first
+     * one missing aborts view creation.
+     */
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.devices_fragment, container, false)
+        
+        // Tracks the id of the view being looked up, for the error message below
+        var id = R.id.devicesRecyclerView
+        val mfaList = LifecycleScopes.findChildViewById(view, R.id.devicesRecyclerView) as RecyclerView?
+        if (mfaList != null) {
+            id = R.id.topAppBar
+            val navToolbar = LifecycleScopes.findChildViewById(view, R.id.topAppBar) as MaterialToolbar?
+            if (navToolbar != null) {
+                id = R.id.loadingIndicator
+                val loadingIndicator = LifecycleScopes.findChildViewById(view, R.id.loadingIndicator) as LinearProgressIndicator?
+                if (loadingIndicator != null) {
+                    // The layout root must be a CoordinatorLayout; any other root fails this cast
+                    // with a ClassCastException rather than the missing-view error.
+                    val root = view as CoordinatorLayout
+                    binding = DevicesFragmentBinding(root, mfaList, navToolbar, loadingIndicator, 2)
+                    return root
+                }
+            }
+        }
+        // Reached only when a lookup returned null; id then holds the view that was missing, so
+        // the message names it.
+        val resourceName = view.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+
+        val navController = NavigationUtils.findNavController(view)
+        val graph = navController.graph
+        val fallback = AppBarFallback.mfaDevices
+        // Only the graph's start destination counts as top level, so every other destination gets
+        // an up arrow.
+        val topLevelDestinations = HashSet<Int>()
+        topLevelDestinations.add(GraphUtils.findStartDestination(graph).id)
+        val upListener = NavigateUpFallback(fallback, 3)
+        val appBarConfiguration = AppBarConfig(topLevelDestinations, upListener)
+
+        val navToolbar = binding.navToolbar
+        ToolbarNavigation.setup(navToolbar, navController, appBarConfiguration)
+
+
+        val factory = ViewModelFactories.settingsViewModelFactory()
+        val provider = ModelProvider(viewModelStore, factory, defaultViewModelCreationExtras)
+        val modelClass = SettingsViewModel::class
+        val qualifiedName = modelClass.qualifiedName
+            ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
+        // This key matches the default ViewModelProvider key, so every fragment here that uses the
+        // same store and class gets the same SettingsViewModel instance.
+        val viewModel = provider.getViewModel("androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName, modelClass) as SettingsViewModel
+
+        val context = requireContext()
+        // The six callbacks share two classes and are told apart by their index, so their order
+        // must match what MfaDevicesAdapter expects.
+        adapter = MfaDevicesAdapter(viewModel, context,
+            MfaDeviceCallback(0, this),
+            MfaDeviceCallback(1, this),
+            FragmentCallback(2, this),
+            MfaDeviceAction(0, this),
+            MfaDeviceAction(1, this),
+            MfaDeviceAction(2, this)
+        )
+        binding.mfaList.adapter = adapter
+
+        // The list is bound synchronously here, so the indicator is hidden right away instead of
+        // after a load.
+        binding.loadingIndicator.hide()
+    }
+
+    companion object {
+        const val ZERO = 0
+    }
+}

@@ -1,0 +1,108 @@
+package io.galrano.app.ui.groups
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.findNavController
+import androidx.navigation.ui.AppBarConfiguration
+import androidx.navigation.ui.NavigationUI
+import androidx.navigation.ui.setupWithNavController
+import base.BaseFragment
+import bindings.GroupMembersBinding
+import io.galrano.app.R
+import members.AccountMemberViewModel
+import app.groups.AccountMemberViewModelFactory
+import app.groups.GroupMembersHost
+
+class GroupMembersFragment: BaseFragment(), GroupMembersHost {
+
+    private lateinit var binding: GroupMembersBinding
+    private var accountId = ""
+    private var userId = ""
+    private var groupName = ""
+    private var forNewDm = false
+    private var pendingFlag = false
+
+    companion object {
+        const val DEFAULT_FLAG = 0
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // When there are no arguments or keys are missing, the fields keep their empty-string and
+        // false defaults.
+        arguments?.let {
+            accountId = it.getString("accountID") ?: ""
+            userId = it.getString("userID") ?: ""
+            groupName = it.getString("groupName") ?: ""
+            forNewDm = it.getBoolean("forNewDM", false)
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val view = inflater.inflate(R.layout.group_members, container, false)
+        binding = GroupMembersBinding.bind(view)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+
+        val accountViewModel = ViewModelProvider(viewModelStore, AccountMemberViewModelFactory.getInstance(),
+            defaultViewModelCreationExtras)[AccountMemberViewModel::class.java]
+
+        val navController = view.findNavController()
+        // Built from the whole graph, so only the graph's start destination is top level and other
+        // screens show Up.
+        val appBarConfiguration = AppBarConfiguration(navController.graph)
+        binding.navToolbar.apply {
+            setupWithNavController(navController, appBarConfiguration)
+            if (forNewDm)
+                title = groupName
+            else
+                title = getString(R.string.group_members, groupName)
+
+            // The same menu item is both "leave" and the DM action; only its title changes.
+            val menuItem = this.menu.findItem(R.id.group_members_leave)
+            menuItem.title = if (forNewDm)
+                getString(R.string.menu_group_members_dm)
+            else
+                getString(R.string.menu_group_members_leave)
+
+            // The item shows only for a new DM, or when the group is both hidden and read-only.
+            if ((accountViewModel.hidden && accountViewModel.readOnly) || forNewDm) {
+                menuItem.isEnabled = true
+                menuItem.isVisible = true
+            } else {
+                menuItem.isEnabled = false
+                menuItem.isVisible = false
+            }
+
+            setOnMenuItemClickListener { item: MenuItem? ->
+                when (item!!.itemId) {
+                    R.id.group_members_leave -> {
+                        // In both modes, a tap opens LeaveGroupDialogFragment in this fragment's
+                        // child manager.
+                        LeaveGroupDialogFragment.newInstance().show(childFragmentManager, "DIALOG_FRAGMENT_TAG")
+                        true
+                    }
+                    else -> return@setOnMenuItemClickListener NavigationUI.onNavDestinationSelected(item, navController)
+                }
+            }
+        }
+
+        // The child reads accountId and forNewDm in its own onViewCreated, so these values take
+        // effect only if that runs after this.
+        binding.fragmentContainer.getFragment<GroupMemberListFragment>().apply {
+            parentListener = this@GroupMembersFragment
+            this.accountId = this@GroupMembersFragment.accountId
+            this.forNewDm = this@GroupMembersFragment.forNewDm
+        }
+    }
+
+}

@@ -1,0 +1,100 @@
+package io.galrano.app.ui.groups
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.findNavController
+import androidx.navigation.ui.AppBarConfiguration
+import androidx.navigation.ui.NavigationUI
+import base.BaseFragment
+import app.ui.popup.ComponentBinding
+import groups.AccountMemberViewModel
+import app.groups.AccountMemberViewModelFactory
+import app.groups.MemberItemClickListener
+import groups.MemberSearchAdapter
+import app.groups.MemberSearchFocusListener
+import app.groups.MemberSearchKeyListener
+import io.galrano.app.R
+
+/**
+ * Screen for picking an account member to start a direct message with, using a search-as-you-type
+ * field scoped to one account.
+ */
+class NewDirectMessageFragment : BaseFragment() {
+    private val TAG: String = NewDirectMessageFragment::class.java.simpleName
+    private var accountID: String = ""
+
+    private lateinit var binding: ComponentBinding
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+            // A missing argument or a missing "accountID" key leaves the ID empty rather than
+            // failing, so the member search gets an empty account ID.
+            accountID = it.getString("accountID") ?: ""
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val view = inflater.inflate(R.layout.fragment_new_direct_message, container, false)
+        // The binding must be assigned here because onViewCreated reads it; using it before
+        // onCreateView would throw as an uninitialized lateinit.
+        binding = ComponentBinding.bind(view)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        /*
+         * ViewModel
+         */
+        val viewModelFactory = AccountMemberViewModelFactory.getInstance()
+        // Scoped to this fragment, so the member view model is cleared when the fragment is
+        // destroyed and shared by the adapter and listeners below.
+        val memberViewModel: AccountMemberViewModel =
+            ViewModelProvider(this, viewModelFactory)[AccountMemberViewModel::class.java]
+
+        /*
+         * Navigation
+         */
+        val navController = view.findNavController()
+        val navigationConfiguration: AppBarConfiguration = AppBarConfiguration(navController.graph)
+
+        NavigationUI.setupWithNavController(
+            binding.navToolbar, navController, navigationConfiguration
+        )
+        /*
+         * Member Autocomplete
+         */
+        val memberAutoComplete = binding.addMemberInput
+        // The adapter gets the fragment's lifecycle scope, so any search work it launches is
+        // cancelled when the fragment is destroyed.
+        val adapter = MemberSearchAdapter(
+            requireContext(),
+            lifecycleScope,
+            memberAutoComplete,
+            accountID,
+            memberViewModel
+        )
+        memberAutoComplete.setAdapter(adapter)
+        // The click, focus and key listeners all act on the same input the adapter is attached to.
+        binding.addMemberInput.onItemClickListener = MemberItemClickListener(
+            this, memberViewModel, memberAutoComplete
+        )
+        binding.addMemberInput.onFocusChangeListener = MemberSearchFocusListener(
+            this, memberAutoComplete, 1
+        )
+        binding.addMemberInput.setOnKeyListener(MemberSearchKeyListener(this, memberAutoComplete, view, 1))
+    }
+
+    companion object {
+        const val NO_VALUE: Int = 0
+    }
+}

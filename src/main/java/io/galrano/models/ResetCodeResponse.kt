@@ -1,0 +1,5 @@
+package io.galrano.models
+
+data class ResetCodeResponse(
+    val token: String,
+)

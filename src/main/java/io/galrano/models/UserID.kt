@@ -1,0 +1,8 @@
+package io.galrano.models
+
+/**
+ * Exposes only the userID string for types that carry one.
+ */
+interface UserID {
+    val userID: String
+}

@@ -1,0 +1,104 @@
+package messaging.models
+
+import annotations.SerializableAnnotation
+import java.time.Instant
+import ids.IdGenerator
+
+/**
+ * Identity is the message ID alone: equals and hashCode ignore content, read state and edits, so
+ * two copies of one message compare equal.
+ */
+@SerializableAnnotation
+class MessageData: Message2 {
+    val messageId: String
+    var accountId: String
+    var groupId: String
+    val threadId: String
+    val userId: String
+    override val msgType: MessageType
+    val createdAt: Instant
+    val content: String
+    val contentType: ContentType
+    /**
+     * Nullable and false by default, so a null here differs from an explicit false.
+     */
+    var isRead: Boolean? = false
+    var isPinned: Boolean? = false
+    var draft: String? = null
+    var lastEditor: String? = null
+    var editedAt: Instant? = null
+    var deletedAt: Instant? = null
+    var sequence: Int? = null
+    var mentions: MutableList<MemberMention>? = null
+
+    override fun get_id(): String { return messageId }
+
+    constructor(
+        messageId: String,
+        accountID: String,
+        groupID: String,
+        threadID: String,
+        userID: String,
+        msgtype: MessageType,
+        created: Instant,
+        content: String,
+        contenttype: ContentType
+    ) {
+        this.messageId = messageId
+        this.accountId = accountID
+        this.groupId = groupID
+        this.threadId = threadID
+        this.userId = userID
+        this.msgType = msgtype
+        this.createdAt = created
+        this.content = content
+        this.contentType = contenttype
+    }
+
+    /**
+     * Convenience constructor for a new message: the ID comes from IdGenerator and the creation
+     * time is now. Its parameter order puts userID before threadID, unlike the primary
+     * constructor.
+     */
+    constructor(
+        accountID: String,
+        groupID: String,
+        userID: String,
+        threadID: String,
+        msgtype: MessageType,
+        content: String,
+        contenttype: ContentType
+    ) : this(
+        IdGenerator().generate(),
+        accountID,
+        groupID,
+        threadID,
+        userID,
+        msgtype,
+        Instant.now(),
+        content,
+        contenttype
+    ) {}
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        // Only another MessageData can be equal, so the cast to Message2 below cannot fail.
+        if (javaClass != other?.javaClass) return false
+
+        return this.messageId == (other as Message2).get_id()
+    }
+
+    override fun hashCode(): Int { return messageId.hashCode() }
+
+    /**
+     * Only the constructor fields are printed; read, pinned, draft, edit and delete state are left
+     * out.
+     */
+    override fun toString(): String {
+        val a = accountId
+        val g = groupId
+        return "Message(_id=$messageId, accountID=$a, groupID=$g, " +
+                "threadID=$threadId, userID=$userId, msgtype=$msgType, created=$createdAt, content=$content, " +
+                "contenttype=$contentType)"
+    }
+}

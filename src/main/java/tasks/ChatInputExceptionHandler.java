@@ -1,0 +1,22 @@
+package tasks;
+
+import android.util.Log;
+
+import async.CoroutineExceptionHandler;
+
+import coroutines.AbstractCoroutineContextElement;
+import coroutines.CoroutineContext;
+import coroutines.CoroutineContextKey;
+
+public final class ChatInputExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
+    @Override
+    public final void handleException(CoroutineContext context, Throwable exception) {
+        // Failures are only logged, never rethrown. A null exception message is logged as the text
+        // null.
+        Log.e("ChatInputFragment", "ChatInputHandler caught exception " + exception.getMessage());
+    }
+
+    public ChatInputExceptionHandler(CoroutineContextKey key) {
+        super(key);
+    }
+}
