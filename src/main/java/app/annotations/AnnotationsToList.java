@@ -1,21 +1,21 @@
 package app.annotations;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import collections.ListsKt;
+import kotlin.collections.CollectionsKt;
 
-import functions.AuthOptionListener;
+import kotlin.jvm.functions.Function1;
 
 /**
  * The flattening step for CompositeAnnotations. It turns one Annotations set into a sequence of
  * its descriptors.
  */
-public final class AnnotationsToList implements AuthOptionListener {
+public final class AnnotationsToList implements Function1 {
     public static final AnnotationsToList INSTANCE = new AnnotationsToList();
 
     @Override
     public Object invoke(Object it) {
         Intrinsics.checkNotNullParameter((Annotations) it, "it");
-        return ListsKt.asSequence((Annotations) it);
+        return CollectionsKt.asSequence((Annotations) it);
     }
 }

@@ -1,21 +1,19 @@
 package app.annotations;
 
-import builders.BuildersKt;
+import kotlin.LazyKt;
 
-import initializers.TypeInitializer;
+import kotlin.reflect.jvm.internal.impl.builtins.KotlinBuiltIns;
 
-import builtins.KotlinBuiltIns;
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement;
 
-import descriptors.SourceElement;
+import kotlin.reflect.jvm.internal.impl.types.KotlinType;
 
-import app.types.KotlinType;
+import kotlin.jvm.internal.Intrinsics;
 
-import internal.Intrinsics;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
 
-import names.FqName;
-
-import core.Lazy;
-import core.LazyThreadSafetyMode;
+import kotlin.Lazy;
+import kotlin.LazyThreadSafetyMode;
 
 import java.util.Map;
 
@@ -37,7 +35,7 @@ public final class DeprecatedAnnotationDescriptor implements AnnotationDescripto
         this.allValueArguments = map;
         // The type is computed on the first getType call. With PUBLICATION, concurrent
         // initializers may run, but every reader sees the single published value.
-        this.lazyType = BuildersKt.lazy(LazyThreadSafetyMode.PUBLICATION, new TypeInitializer(9, this));
+        this.lazyType = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, () -> builtIns.getBuiltInClassByFqName(fqName).getDefaultType());
     }
 
     @Override

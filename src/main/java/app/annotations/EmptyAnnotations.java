@@ -1,13 +1,10 @@
 package app.annotations;
 
-import names.FqName;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
 
-import collections.EmptyIterator;
+import kotlin.jvm.internal.Intrinsics;
 
-import helpers.NavigationUtils;
-
-import internal.Intrinsics;
-
+import java.util.Collections;
 import java.util.Iterator;
 
 /**
@@ -23,7 +20,7 @@ public final class EmptyAnnotations implements Annotations {
 
     @Override
     public boolean hasAnnotation(FqName fqName) {
-        return NavigationUtils.hasAnnotation(this, fqName);
+        return findAnnotation(fqName) != null;
     }
 
     @Override
@@ -33,7 +30,7 @@ public final class EmptyAnnotations implements Annotations {
 
     @Override
     public Iterator iterator() {
-        return EmptyIterator.INSTANCE;
+        return Collections.emptyIterator();
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
 import java.lang.reflect.InvocationTargetException
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 /**
  * Main-looper handler helpers.
@@ -16,7 +17,7 @@ object MainHandlers {
     init {
         // runCatching turns a failed reflective lookup or call into null, so loading this object
         // never throws.
-        val mainHandler = runCatching { R4.c_2(createAsyncHandler(Looper.getMainLooper())) }.getOrNull()
+        val mainHandler = runCatching { createAsyncHandler(Looper.getMainLooper()).asCoroutineDispatcher() }.getOrNull()
     }
 
     /**

@@ -3,12 +3,10 @@ package app.metadata;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlinjvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import collections.EmptyList;
-import collections.IntArrayList;
-import collections.IntArrays;
-import collections.ListsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * A version made of numeric components: major, minor, patch and any further numbers.
@@ -27,15 +25,15 @@ public abstract class BinaryVersion {
      */
     public BinaryVersion(int... numbers) {
         this.numbers = numbers;
-        Integer num = IntArrays.getOrNull(this.numbers, 0);
+        Integer num = ArraysKt.getOrNull(this.numbers, 0);
 
         this.major = num == null ? -1 : num;
 
-        Integer num2 = IntArrays.getOrNull(this.numbers, 1);
+        Integer num2 = ArraysKt.getOrNull(this.numbers, 1);
 
         this.minor = num2 == null ? -1 : num2;
 
-        Integer num3 = IntArrays.getOrNull(this.numbers, 2);
+        Integer num3 = ArraysKt.getOrNull(this.numbers, 2);
 
         this.patch = num3 == null ? -1 : num3;
 
@@ -46,7 +44,7 @@ public abstract class BinaryVersion {
         }
         // Holds the components after the third. For example, (1, 2, 3, 4, 5) gives [4, 5], and
         // three or fewer components give an empty list.
-        this.extraNumbers = this.numbers.length > 3 ? ListsKt.toList(new IntArrayList(this.numbers).subList(3, this.numbers.length)) : EmptyList.INSTANCE;
+        this.extraNumbers = this.numbers.length > 3 ? CollectionsKt.toList(ArraysKt.asList(this.numbers).subList(3, this.numbers.length)) : CollectionsKt.emptyList();
     }
 
     /**
@@ -93,6 +91,6 @@ public abstract class BinaryVersion {
             arrayList.add(value);
         }
 
-        return arrayList.isEmpty() ? "unknown" : ListsKt.joinToString(arrayList, ".", null, null, null, 62);
+        return arrayList.isEmpty() ? "unknown" : CollectionsKt.joinToString(arrayList, ".", "", "", -1, "...", null);
     }
 }

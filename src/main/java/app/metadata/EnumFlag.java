@@ -1,14 +1,14 @@
 package app.metadata;
 
-import enums.EnumEntry;
+import kotlin.reflect.jvm.internal.impl.protobuf.Internal.EnumLite;
 
 /**
  * A flag field holding one of the given enum entries, matched by number.
  */
 public final class EnumFlag extends FlagField {
-    public final EnumEntry[] enumEntries;
+    public final EnumLite[] enumEntries;
 
-    public EnumFlag(int offset, EnumEntry[] enumEntries) {
+    public EnumFlag(int offset, EnumLite[] enumEntries) {
         super(offset, bitWidthOf(enumEntries));
         this.enumEntries = enumEntries;
     }
@@ -17,7 +17,7 @@ public final class EnumFlag extends FlagField {
      * Returns the number of bits needed for the largest entry index. Five entries give a maximum
      * of 4 and so 3 bits, and a single entry gives 1 bit.
      */
-    private static int bitWidthOf(EnumEntry[] enumEntries) {
+    private static int bitWidthOf(EnumLite[] enumEntries) {
         if (enumEntries == null) {
             throw new IllegalArgumentException("Argument for @NotNull parameter 'enumEntries' of kotlin/reflect/jvm/internal/impl/metadata/deserialization/Flags$EnumLiteFlagField.bitWidth must not be null");
         }
@@ -41,7 +41,7 @@ public final class EnumFlag extends FlagField {
         // Extracts bitWidth bits starting at offset. With offset 2, width 3 and flags 0b10110, the
         // result is 0b101 = 5.
         final int value = (flags & (((1 << (bitWidth)) - 1) << (offset))) >> (offset);
-        for (final EnumEntry enumEntry : this.enumEntries) {
+        for (final EnumLite enumEntry : this.enumEntries) {
             if (enumEntry.getNumber() == value) {
 
                 return enumEntry;

@@ -1,18 +1,17 @@
 package app.metadata;
 
-import com.google.crypto.tink.shaded.protobuf.ProtoException;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Triple;
 
-import metaproto.QualifiedName;
-import metaproto.QualifiedNameKind;
-import metaproto.QualifiedNameTable;
-import metaproto.StringTable;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.QualifiedNameTable;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.QualifiedNameTable.QualifiedName;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.QualifiedNameTable.QualifiedName.Kind;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.StringTable;
 
 import java.util.LinkedList;
 import java.util.List;
 
-import naming.ResolvedName;
-
-import collections.ListsKt;
+import kotlin.collections.CollectionsKt;
 
 public final class NameResolverImpl implements NameResolver {
     public final StringTable strings;
@@ -26,35 +25,35 @@ public final class NameResolverImpl implements NameResolver {
     @Override
     public final boolean getBoolean(final int index) {
         // True when any entry along the parent chain has the local-class kind.
-        return (Boolean) getClassId(index).isLocal;
+        return (Boolean) getClassId(index).getThird();
     }
 
     @Override
     public final String getQualifiedName(final int index) {
-        final ResolvedName result = getClassId(index);
+        final Triple result = getClassId(index);
 
-        final List packages = (List) result.packages;
-        final String className = ListsKt.joinToString((List) result.classNames, ".", null, null, null, 62);
+        final List packages = (List) result.getFirst();
+        final String className = CollectionsKt.joinToString((List) result.getSecond(), ".", "", "", -1, "...", null);
         // Joins package parts with '/' and class parts with '.', as in "a/b/Outer.Inner". With no
         // package parts, only the class names are returned.
-        return !packages.isEmpty() ? ListsKt.joinToString(packages, "/", null, null, null, 62) + '/' + className : className;
+        return !packages.isEmpty() ? CollectionsKt.joinToString(packages, "/", "", "", -1, "...", null) + '/' + className : className;
     }
 
     // Walks from the entry up through its parents, collecting package and class name parts
-    public final ResolvedName getClassId(int index) {
+    public final Triple getClassId(int index) {
         final LinkedList packages = new LinkedList<>();
         final LinkedList classNames = new LinkedList<>();
         boolean isLocal = false;
         // A parent of -1 ends the walk. Each part is prepended, so the outermost part comes first
         // in both lists.
         while (index != -1) {
-            final QualifiedName record = (QualifiedName) this.qualifiedNames.entries.get(index);
-            final String string = (String) strings.entries.get(record.shortNameIndex);
+            final QualifiedName record = this.qualifiedNames.getQualifiedName(index);
+            final String string = strings.getString(record.getShortName());
 
-            final QualifiedNameKind kind = record.kind;
+            final Kind kind = record.getKind();
 
             // Kinds with ordinal 0 and 2 add a class part, and 2 also marks the name as local.
-            // Ordinal 1 adds a package part. Any other kind throws ProtoException.
+            // Ordinal 1 adds a package part. Any other kind throws NoWhenBranchMatchedException.
             switch (kind.ordinal()) {
                 case 0:
                     classNames.addFirst(string);
@@ -70,17 +69,17 @@ public final class NameResolverImpl implements NameResolver {
                     break;
 
                 default:
-                    throw new ProtoException(0);
+                    throw new NoWhenBranchMatchedException();
             }
 
-            index = record.parent;
+            index = record.getParentQualifiedName();
         }
-        return new ResolvedName(packages, classNames, isLocal);
+        return new Triple(packages, classNames, isLocal);
     }
 
     @Override
     public final String getString(int index) {
         // The index is used directly as a position in the string table.
-        return (String) strings.entries.get(index);
+        return strings.getString(index);
     }
 }

@@ -1,8 +1,8 @@
 package app.proto;
 
-import app.protocore.NumberedEnum;
+import kotlin.reflect.jvm.internal.impl.protobuf.Internal.EnumLite;
 
-public enum Modifier implements NumberedEnum {
+public enum Modifier implements EnumLite {
 	
 	/**
 	 * Each constant carries an explicit number, so getNumber stays stable if constants are

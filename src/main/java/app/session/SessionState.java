@@ -3,8 +3,6 @@ package app.session;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 
-import sync.SyncTimer;
-
 public final class SessionState {
     /**
      * Closes the argument if it is non-null; a null argument is a no-op, and any checked exception
@@ -24,7 +22,7 @@ public final class SessionState {
      * Volatile so a close seen by one thread is visible to others without holding the mutex.
      */
     public volatile boolean closed;
-    public final SyncTimer mutex = new SyncTimer();
+    public final Object mutex = new Object();
     public final LinkedHashMap entries = new LinkedHashMap();
     public final LinkedHashSet pending = new LinkedHashSet();
 }

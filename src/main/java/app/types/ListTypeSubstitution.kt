@@ -1,12 +1,16 @@
 package app.types
 
-import app.descriptors.TypeParameterDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor
+import kotlin.reflect.jvm.internal.impl.types.TypeConstructor
+import kotlin.reflect.jvm.internal.impl.types.TypeConstructorSubstitution
+import kotlin.reflect.jvm.internal.impl.types.TypeProjection
+import kotlin.reflect.jvm.internal.impl.types.TypeUtils
 
-class ListTypeSubstitution(keys: ArrayList<TypeConstructor>) : TypeSubstitution() {
+class ListTypeSubstitution(keys: ArrayList<TypeConstructor>) : TypeConstructorSubstitution() {
     @JvmField
     val keys: List<TypeConstructor> = keys
 
-    override fun findArgument(key: TypeConstructor): TypeProjection?  {
+    override fun get(key: TypeConstructor): TypeProjection?  {
         // Only listed constructors are substituted, each by a projection of its own type parameter
         // descriptor.
         val cad=keys.contains(key)
@@ -14,7 +18,7 @@ class ListTypeSubstitution(keys: ArrayList<TypeConstructor>) : TypeSubstitution(
             // A listed key whose descriptor is not a TypeParameterDescriptor throws
             // ClassCastException.
             val tpd=key.declarationDescriptor as TypeParameterDescriptor
-            TypeSubstitutions.toProjection(tpd)
+            TypeUtils.makeStarProjection(tpd)
         } else null
     }
 

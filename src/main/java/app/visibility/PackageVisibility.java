@@ -1,17 +1,12 @@
 package app.visibility;
 
-import P3.n0_2;
-import P3.o0_2;
-import P3.p0_2;
-import P3.s0_2;
-import P3.t0_2;
-
-import q3.f_2;
+import kotlin.reflect.jvm.internal.impl.descriptors.Visibilities;
+import kotlin.reflect.jvm.internal.impl.descriptors.Visibility;
 
 /**
  * Shared instance PACKAGE, built with internal set to false.
  */
-public final class PackageVisibility extends t0_2 {
+public final class PackageVisibility extends Visibility {
     public static final PackageVisibility PACKAGE;
 
     public PackageVisibility(String token, boolean internal) {
@@ -23,29 +18,29 @@ public final class PackageVisibility extends t0_2 {
     }
 
     @Override
-    public final t0_2 c() {
-        return p0_2.c;
+    public final Visibility normalize() {
+        return Visibilities.Protected.INSTANCE;
     }
 
     @Override
-    public final String b() {
+    public final String getInternalDisplayName() {
         return "public/*package*/";
     }
 
     /**
-     * Returns 0 for itself, 1 when the argument is n0_2.c or o0_2.c, and -1 for everything else.
+     * Returns 0 for itself, 1 when the argument is Private or PrivateToThis, and -1 for everything else.
      */
     @Override
-    public final Integer a(t0_2 what) {
-        l1.b_2.s(what, "visibility");
+    public final Integer compareTo(Visibility what) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(what, "visibility");
 
         if (this == what) {
             return 0;
         }
 
-        f_2 defaults = s0_2.a;
+        Visibilities defaults = Visibilities.INSTANCE;
 
-        if (what != n0_2.c && what != o0_2.c) {
+        if (what != Visibilities.Private.INSTANCE && what != Visibilities.PrivateToThis.INSTANCE) {
             return -1;
         } else {
             return 1;

@@ -1,18 +1,12 @@
 package app.visibility;
 
-import P3.k0_2;
-import P3.n0_2;
-import P3.o0_2;
-import P3.p0_2;
-import P3.s0_2;
-import P3.t0_2;
-
-import q3.f_2;
+import kotlin.reflect.jvm.internal.impl.descriptors.Visibilities;
+import kotlin.reflect.jvm.internal.impl.descriptors.Visibility;
 
 /**
  * Shared instance PROTECTED_AND_PACKAGE, built with internal set to true.
  */
-public final class ProtectedPackageVisibility extends t0_2 {
+public final class ProtectedPackageVisibility extends Visibility {
     public static final ProtectedPackageVisibility PROTECTED_AND_PACKAGE;
 
     public ProtectedPackageVisibility(String token, boolean internal) {
@@ -24,34 +18,34 @@ public final class ProtectedPackageVisibility extends t0_2 {
     }
 
     @Override
-    public final t0_2 c() {
-        return p0_2.c;
+    public final Visibility normalize() {
+        return Visibilities.Protected.INSTANCE;
     }
 
     @Override
-    public final String b() {
+    public final String getInternalDisplayName() {
         return "protected/*protected and package*/";
     }
 
     /**
-     * Like PackageVisibility, except equality goes through l1.b_2.h and k0_2.c gets null instead
+     * Like PackageVisibility, except equality goes through Intrinsics.areEqual and Internal gets null instead
      * of a number.
      */
     @Override
-    public final Integer a(t0_2 what) {
-        l1.b_2.s(what, "visibility");
+    public final Integer compareTo(Visibility what) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(what, "visibility");
 
-        if (l1.b_2.h(this, what)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(this, what)) {
             return 0;
         }
 
-        if (what == k0_2.c) {
+        if (what == Visibilities.Internal.INSTANCE) {
             return null;
         }
 
-        f_2 defaults = s0_2.a;
+        Visibilities defaults = Visibilities.INSTANCE;
 
-        if (what != n0_2.c && what != o0_2.c) {
+        if (what != Visibilities.Private.INSTANCE && what != Visibilities.PrivateToThis.INSTANCE) {
             return -1;
         } else {
             return 1;

@@ -1,13 +1,13 @@
 package app.visibility;
 
-import P3.p0_2;
-import P3.t0_2;
+import kotlin.reflect.jvm.internal.impl.descriptors.Visibilities;
+import kotlin.reflect.jvm.internal.impl.descriptors.Visibility;
 
 /**
- * Unlike the other two visibilities, this class does not override a(), so comparisons keep the
- * t0_2 behaviour.
+ * Unlike the other two visibilities, this class does not override compareTo(), so comparisons keep the
+ * Visibility behaviour.
  */
-public final class ProtectedStaticVisibility extends t0_2 {
+public final class ProtectedStaticVisibility extends Visibility {
     public static final ProtectedStaticVisibility PROTECTED_STATIC;
 
     public ProtectedStaticVisibility(String token, boolean internal) {
@@ -19,12 +19,12 @@ public final class ProtectedStaticVisibility extends t0_2 {
     }
 
     @Override
-    public final t0_2 c() {
-        return p0_2.c;
+    public final Visibility normalize() {
+        return Visibilities.Protected.INSTANCE;
     }
 
     @Override
-    public final String b() {
+    public final String getInternalDisplayName() {
         return "protected/*protected static*/";
     }
 }

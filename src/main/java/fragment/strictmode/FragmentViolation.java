@@ -1,19 +1,19 @@
 package fragment.strictmode;
 
-import i0.A_2;
+import androidx.fragment.app.Fragment;
 
-import l1.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Extends RuntimeException, so it can be thrown without a throws clause.
  */
 public abstract class FragmentViolation extends RuntimeException {
-    public final A_2 fragment;
+    public final Fragment fragment;
 
-    public FragmentViolation(A_2 baseFragment, String str) {
+    public FragmentViolation(Fragment baseFragment, String str) {
         super(str);
-        // The fragment is checked with b_2.s before it is stored in the final field.
-        b_2.s(baseFragment, "fragment");
+        // The fragment is checked with Intrinsics.checkNotNullParameter before it is stored in the final field.
+        Intrinsics.checkNotNullParameter(baseFragment, "fragment");
         this.fragment = baseFragment;
     }
 }

@@ -1,12 +1,12 @@
 package fragment.strictmode;
 
-import i0.A_2;
+import androidx.fragment.app.Fragment;
 
 public final class SetUserVisibleHintViolation extends FragmentViolation {
     /**
      * Carries only the fragment and the caller's message; it adds no fields.
      */
-    public SetUserVisibleHintViolation(A_2 baseFragment, String str) {
+    public SetUserVisibleHintViolation(Fragment baseFragment, String str) {
         super(baseFragment, str);
     }
 }

@@ -3,7 +3,7 @@ package fragment.strictmode;
 import java.util.LinkedHashMap;
 import java.util.Set;
 
-import p3.t_2;
+import kotlin.collections.SetsKt;
 
 public final class StrictModePolicy {
     public static final StrictModePolicy DEFAULT = new StrictModePolicy();
@@ -12,10 +12,10 @@ public final class StrictModePolicy {
     public final LinkedHashMap overrides;
 
     /**
-     * Takes no arguments: every instance gets t_2.m as options and a new, empty overrides map.
+     * Takes no arguments: every instance gets the empty set as options and a new, empty overrides map.
      */
     public StrictModePolicy() {
-        t_2 emptyViolationSet = t_2.m;
+        Set emptyViolationSet = SetsKt.emptySet();
         this.options = emptyViolationSet;
         this.overrides = new LinkedHashMap();
     }
