@@ -1,9 +1,9 @@
 package messaging.models;
 
-import app.net.serial.SerializableAnnotation;
-import app.util.Checks;
+import kotlinx.serialization.Serializable;
+import kotlin.jvm.internal.Intrinsics;
 
-@SerializableAnnotation
+@Serializable
 public final class AccountRequest implements Message2 {
 	
 	public String messageId;
@@ -24,9 +24,9 @@ public final class AccountRequest implements Message2 {
 				return false;
 			} else {
 				AccountRequest that = (AccountRequest)other;
-				if (!Checks.areEqual(this.messageId, that.messageId)) {
+				if (!Intrinsics.areEqual(this.messageId, that.messageId)) {
 					return false;
-				} else if (!Checks.areEqual(this.msgId, that.msgId)) {
+				} else if (!Intrinsics.areEqual(this.msgId, that.msgId)) {
 					return false;
 				} else if (this.msgType != that.msgType) {
 					return false;

@@ -1,9 +1,9 @@
 package messaging.models;
 
-import app.net.serial.SerializableAnnotation;
-import app.util.Checks;
+import kotlinx.serialization.Serializable;
+import kotlin.jvm.internal.Intrinsics;
 
-@SerializableAnnotation
+@Serializable
 public final class MessageData2 implements Message2 {
 
 	public final String messageId;
@@ -28,7 +28,7 @@ public final class MessageData2 implements Message2 {
 				return false;
 			} else {
 				MessageData2 that = (MessageData2)other;
-				if (!Checks.areEqual(this.messageId, that.messageId)) {
+				if (!Intrinsics.areEqual(this.messageId, that.messageId)) {
 					return false;
 				} else {
 					// Enum constants are singletons, so an identity comparison is enough.

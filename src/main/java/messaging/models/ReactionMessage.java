@@ -1,6 +1,6 @@
 package messaging.models;
 
-import app.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.time.Instant;
 
@@ -19,7 +19,7 @@ public final class ReactionMessage implements Message2 {
 	public String msgID;
 	public String reactionID;
 	public Instant created;
-	public ContentType contentType;
+	public messaging.ContentType contentType;
 	public String contentId;
 	public String content;
 	public String firstname;
@@ -39,33 +39,33 @@ public final class ReactionMessage implements Message2 {
 				return false;
 			} else {
 				ReactionMessage that = (ReactionMessage)other;
-				if (!Checks.areEqual(this.messageId, that.messageId)) {
+				if (!Intrinsics.areEqual(this.messageId, that.messageId)) {
 					return false;
 				} else if (this.msgType != that.msgType) {
 					return false;
 				} else if (this.isRemoving != that.isRemoving) {
 					return false;
-				} else if (!Checks.areEqual(this.userID, that.userID)) {
+				} else if (!Intrinsics.areEqual(this.userID, that.userID)) {
 					return false;
-				} else if (!Checks.areEqual(this.groupID, that.groupID)) {
+				} else if (!Intrinsics.areEqual(this.groupID, that.groupID)) {
 					return false;
-				} else if (!Checks.areEqual(this.threadID, that.threadID)) {
+				} else if (!Intrinsics.areEqual(this.threadID, that.threadID)) {
 					return false;
-				} else if (!Checks.areEqual(this.msgID, that.msgID)) {
+				} else if (!Intrinsics.areEqual(this.msgID, that.msgID)) {
 					return false;
-				} else if (!Checks.areEqual(this.reactionID, that.reactionID)) {
+				} else if (!Intrinsics.areEqual(this.reactionID, that.reactionID)) {
 					return false;
-				} else if (!Checks.areEqual(this.created, that.created)) {
+				} else if (!Intrinsics.areEqual(this.created, that.created)) {
 					return false;
 				} else if (this.contentType != that.contentType) {
 					return false;
-				} else if (!Checks.areEqual(this.contentId, that.contentId)) {
+				} else if (!Intrinsics.areEqual(this.contentId, that.contentId)) {
 					return false;
-				} else if (!Checks.areEqual(this.content, that.content)) {
+				} else if (!Intrinsics.areEqual(this.content, that.content)) {
 					return false;
-				} else if (!Checks.areEqual(this.firstname, that.firstname)) {
+				} else if (!Intrinsics.areEqual(this.firstname, that.firstname)) {
 					return false;
-				} else if (!Checks.areEqual(this.lastname, that.lastname)) {
+				} else if (!Intrinsics.areEqual(this.lastname, that.lastname)) {
 					return false;
 				} else {
 					return true;
@@ -115,7 +115,7 @@ public final class ReactionMessage implements Message2 {
 		String msgID = this.msgID;
 		String reactionID = this.reactionID;
 		Instant created = this.created;
-		ContentType contentType = this.contentType;
+		messaging.ContentType contentType = this.contentType;
 		String contentId = this.contentId;
 		String content = this.content;
 		String firstname = this.firstname;

@@ -2,16 +2,16 @@ package app.json.adapters;
 
 import app.net.serial.LogMessages;
 
-import gson.TypeAdapter;
+import com.google.gson.TypeAdapter;
 
-import gsonstream.JsonReader;
-import gsonstream.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import io.galrano.models.GroupPKI;
 
 import java.io.IOException;
 
-import util.JsonTokenCheck;
+import com.google.gson.stream.JsonToken;
 
 /**
  * Maps GroupPKI to and from a JSON number. Null and unrecognised numbers both read as
@@ -21,14 +21,14 @@ public final class GroupPkiAdapter extends TypeAdapter {
     @Override
     public final Object read(JsonReader reader) {
         try {
-            int token = reader.peek();
-            // token 9: null, token 7: number
-            if (JsonTokenCheck.matches(token, 9)) {
+            JsonToken token = reader.peek();
+            if (token == JsonToken.NULL) {
+                reader.nextNull();
                 return GroupPKI.unknown;
             }
             // Any token other than null or a number, such as a string, aborts parsing with an
             // IOException.
-            if (!JsonTokenCheck.matches(token, 7)) {
+            if (token != JsonToken.NUMBER) {
                 throw new IOException("Unexpected JSON token parsing GroupPKI: ".concat(LogMessages.tokenName(token)));
             }
             switch (reader.nextInt()) {

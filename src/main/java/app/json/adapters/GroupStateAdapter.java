@@ -2,16 +2,16 @@ package app.json.adapters;
 
 import app.net.serial.LogMessages;
 
-import gson.TypeAdapter;
+import com.google.gson.TypeAdapter;
 
-import gsonstream.JsonReader;
-import gsonstream.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import io.galrano.models.GroupState;
 
 import java.io.IOException;
 
-import util.JsonTokenCheck;
+import com.google.gson.stream.JsonToken;
 
 /**
  * Maps GroupState to and from a JSON number: 1, 20, 30 and 100 name the states. Null and any other
@@ -21,13 +21,13 @@ public final class GroupStateAdapter extends TypeAdapter {
     @Override
     public final Object read(JsonReader reader) {
         try {
-            int token = reader.peek();
-            // token 9: null, token 7: number
-            if (JsonTokenCheck.matches(token, 9)) {
+            JsonToken token = reader.peek();
+            if (token == JsonToken.NULL) {
+                reader.nextNull();
                 return GroupState.active;
             }
             // Strings, booleans, arrays and objects are rejected with an IOException.
-            if (!JsonTokenCheck.matches(token, 7)) {
+            if (token != JsonToken.NUMBER) {
                 throw new IOException("Unexpected JSON token parsing GroupState: ".concat(LogMessages.tokenName(token)));
             }
             switch (reader.nextInt()) {

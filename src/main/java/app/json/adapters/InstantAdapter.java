@@ -2,10 +2,10 @@ package app.json.adapters;
 
 import app.net.serial.LogMessages;
 
-import gson.TypeAdapter;
+import com.google.gson.TypeAdapter;
 
-import gsonstream.JsonReader;
-import gsonstream.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.time.Instant;
@@ -13,7 +13,7 @@ import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 
-import util.JsonTokenCheck;
+import com.google.gson.stream.JsonToken;
 
 /**
  * Maps Instant to and from an ISO-8601 string that carries an offset. The offset is applied when
@@ -23,14 +23,14 @@ public final class InstantAdapter extends TypeAdapter {
     @Override
     public final Object read(JsonReader reader) {
         try {
-            int token = reader.peek();
-            // token 9: null, token 6: string
-            if (JsonTokenCheck.matches(token, 9)) {
+            JsonToken token = reader.peek();
+            if (token == JsonToken.NULL) {
+                reader.nextNull();
                 // A JSON null reads as the epoch instant, not as null, so an absent time can't be
                 // told apart from zero millis.
                 return Instant.ofEpochMilli(0L);
             }
-            if (!JsonTokenCheck.matches(token, 6)) {
+            if (token != JsonToken.STRING) {
                 throw new IOException("Unexpected JSON token parsing time value: ".concat(LogMessages.tokenName(token)));
             }
             // Text without an offset fails to parse, and that exception is rethrown unchanged.

@@ -2,16 +2,16 @@ package app.json.adapters;
 
 import app.net.serial.LogMessages;
 
-import gson.TypeAdapter;
+import com.google.gson.TypeAdapter;
 
-import gsonstream.JsonReader;
-import gsonstream.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import io.galrano.models.MemberType;
 
 import java.io.IOException;
 
-import util.JsonTokenCheck;
+import com.google.gson.stream.JsonToken;
 
 /**
  * Maps MemberType to and from a JSON string. Null and unrecognised text read as
@@ -21,12 +21,12 @@ public final class MemberTypeAdapter extends TypeAdapter {
     @Override
     public final Object read(JsonReader reader) {
         try {
-            int token = reader.peek();
-            // token 9: null, token 6: string
-            if (JsonTokenCheck.matches(token, 9)) {
+            JsonToken token = reader.peek();
+            if (token == JsonToken.NULL) {
+                reader.nextNull();
                 return MemberType.unknown;
             }
-            if (!JsonTokenCheck.matches(token, 6)) {
+            if (token != JsonToken.STRING) {
                 throw new IOException("Unexpected JSON token parsing MemberType: ".concat(LogMessages.tokenName(token)));
             }
             String text = reader.nextString();

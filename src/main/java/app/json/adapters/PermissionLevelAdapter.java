@@ -2,16 +2,16 @@ package app.json.adapters;
 
 import app.net.serial.LogMessages;
 
-import gson.TypeAdapter;
+import com.google.gson.TypeAdapter;
 
-import gsonstream.JsonReader;
-import gsonstream.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import io.galrano.models.PermissionLevel;
 
 import java.io.IOException;
 
-import util.JsonTokenCheck;
+import com.google.gson.stream.JsonToken;
 
 /**
  * Maps PermissionLevel to and from a JSON number. Null and any number without a level of its own
@@ -21,12 +21,12 @@ public final class PermissionLevelAdapter extends TypeAdapter {
     @Override
     public final Object read(JsonReader reader) {
         try {
-            int token = reader.peek();
-            // token 9: null, token 7: number
-            if (JsonTokenCheck.matches(token, 9)) {
+            JsonToken token = reader.peek();
+            if (token == JsonToken.NULL) {
+                reader.nextNull();
                 return PermissionLevel.none;
             }
-            if (!JsonTokenCheck.matches(token, 7)) {
+            if (token != JsonToken.NUMBER) {
                 throw new IOException("Unexpected JSON token parsing PermissionLevel: ".concat(LogMessages.tokenName(token)));
             }
             // Only 1 through 4 and 7 yield a level other than none. 0, 5, 6, negative numbers and

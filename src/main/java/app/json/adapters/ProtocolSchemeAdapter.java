@@ -2,16 +2,16 @@ package app.json.adapters;
 
 import app.net.serial.LogMessages;
 
-import gson.TypeAdapter;
+import com.google.gson.TypeAdapter;
 
-import gsonstream.JsonReader;
-import gsonstream.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import io.galrano.models.ProtocolScheme;
 
 import java.io.IOException;
 
-import util.JsonTokenCheck;
+import com.google.gson.stream.JsonToken;
 
 /**
  * Maps ProtocolScheme to and from a JSON number. Null and every number except 20 read as mls10.
@@ -20,12 +20,12 @@ public final class ProtocolSchemeAdapter extends TypeAdapter {
     @Override
     public final Object read(JsonReader reader) {
         try {
-            int token = reader.peek();
-            // token 9: null, token 7: number
-            if (JsonTokenCheck.matches(token, 9)) {
+            JsonToken token = reader.peek();
+            if (token == JsonToken.NULL) {
+                reader.nextNull();
                 return ProtocolScheme.mls10;
             }
-            if (!JsonTokenCheck.matches(token, 7)) {
+            if (token != JsonToken.NUMBER) {
                 // Tokens that aren't numbers abort with an IOException, whereas unknown numbers
                 // fall back to mls10 without any error.
                 throw new IOException("Unexpected JSON token parsing ProtocolScheme: ".concat(LogMessages.tokenName(token)));

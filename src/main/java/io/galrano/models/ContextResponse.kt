@@ -1,13 +1,13 @@
 package io.galrano.models
 
-import u5.f_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Generated equals compares regions by array reference, not element by element.
  */
 data class ContextResponse(
-	@f_2("deployVersion") val deployVersion: String,
-	@f_2("minAppBundle") val minAppBundle: Int,
-	@f_2("opentokApiKey") val opentokApiKey: String,
+	@SerializedName("deployVersion") val deployVersion: String,
+	@SerializedName("minAppBundle") val minAppBundle: Int,
+	@SerializedName("opentokApiKey") val opentokApiKey: String,
 	val regions: Array<SCRegion>
 )

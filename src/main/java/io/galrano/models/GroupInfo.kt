@@ -7,7 +7,7 @@ interface GroupInfo {
     val groupID: String // unique identifier
     val groupname: String
     val grouptype: GroupType
-    val submissiontype: GroupSubmissionType
+    val submissiontype: GroupSubmissionType?
     val groupstate: GroupState?
     val archiving: Boolean
     /**

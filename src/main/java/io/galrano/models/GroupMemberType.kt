@@ -1,14 +1,14 @@
 package io.galrano.models
 
-import serialization.EnumValueName
+import com.google.gson.annotations.SerializedName
 
 /**
- * Each constant's membertype string matches its constant name and its EnumValueName.
+ * Each constant's membertype string matches its constant name and its SerializedName.
  */
 enum class GroupMemberType(val membertype: String) {
-    @EnumValueName("unknown") unknown("unknown"),
-    @EnumValueName("owner") owner("owner"),
-    @EnumValueName("manager") manager("manager"),
-    @EnumValueName("user") user("user"),
-    @EnumValueName("observer") observer("observer")
+    @SerializedName("unknown") unknown("unknown"),
+    @SerializedName("owner") owner("owner"),
+    @SerializedName("manager") manager("manager"),
+    @SerializedName("user") user("user"),
+    @SerializedName("observer") observer("observer")
 }

@@ -52,6 +52,7 @@ data class GroupPermissions(
             PermissionType.members -> members = level
             PermissionType.messages -> messages = level
             PermissionType.invites -> invites = level
+            else -> {}
         }
     }
 

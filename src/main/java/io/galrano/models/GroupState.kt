@@ -1,6 +1,6 @@
 package io.galrano.models
 
-import annotations.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each state's number is spaced out from the next, so it is not an ordinal.
@@ -8,16 +8,16 @@ import annotations.JsonName
 enum class GroupState(
     val state: Int
 ) {
-    @JsonName("active")
+    @SerializedName("active")
     active(        1),
 
-    @JsonName("frozen")
+    @SerializedName("frozen")
     frozen(        20),
 
-    @JsonName("archived")
+    @SerializedName("archived")
     archived(       30),
 
-    @JsonName("deleted")
+    @SerializedName("deleted")
     deleted(        100),
 
 }

@@ -1,6 +1,6 @@
 package io.galrano.models
 
-import annotations.JsonName
+import com.google.gson.annotations.SerializedName
 
 enum class GroupSubmissionType(
     val subtype: String
@@ -11,7 +11,7 @@ enum class GroupSubmissionType(
     /**
      * The constant name differs from its wire name, which is "broadcast".
      */
-    @JsonName("broadcast")
+    @SerializedName("broadcast")
     broadcastOnly("broadcast"),
     dropbox("dropbox")
 }

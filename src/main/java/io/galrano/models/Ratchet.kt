@@ -4,6 +4,6 @@ package io.galrano.models
  * val fixes the ByteArray references, but their bytes can still be changed.
  */
 interface Ratchet {
-	val handshakeSecret: ByteArray
-	val ratchetSecret: ByteArray
+	val handshakeSecret: ByteArray?
+	val ratchetSecret: ByteArray?
 }

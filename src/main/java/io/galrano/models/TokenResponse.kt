@@ -1,16 +1,16 @@
 package io.galrano.models
 
-import E2.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * The b_2 annotations map the snake_case JSON names onto these camelCase properties; without them,
+ * The SerializedName annotations map the snake_case JSON names onto these camelCase properties; without them,
  * the fields would not line up.
  */
 data class TokenResponse(
-    @b_2("access_token")
+    @SerializedName("access_token")
     val accessToken: String,
-    @b_2("refresh_token")
+    @SerializedName("refresh_token")
     val refreshToken: String,
-    @b_2("expires_in")
+    @SerializedName("expires_in")
     val expiresIn: Int
 )

@@ -8,8 +8,8 @@ sealed interface Verifier {
     /**
      * Identifies the user and device whose keys these are.
      */
-    val userID: String
-    val deviceID: String
-    val publicKey: String
-    val verifyKey: String
+    val userID: String?
+    val deviceID: String?
+    val publicKey: String?
+    val verifyKey: String?
 }

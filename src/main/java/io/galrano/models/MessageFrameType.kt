@@ -1,0 +1,35 @@
+package io.galrano.models
+
+/**
+ * The command a MessageFrame carries; frametype is the wire string (the constant name, except
+ * unknown).
+ */
+enum class MessageFrameType(val frametype: String) {
+    unknown("unknown"),
+    EXPIRED_TOKEN("EXPIRED_TOKEN"),
+    ACK_OPEN("ACK_OPEN"),
+    START_TYPING_CMD("START_TYPING_CMD"),
+    STOP_TYPING_CMD("STOP_TYPING_CMD"),
+    CONTROL("CONTROL"),
+    HUDDLE_START("HUDDLE_START"),
+    HUDDLE_END("HUDDLE_END"),
+    HUDDLE_REQ_RESULT("HUDDLE_REQ_RESULT"),
+    NEW_WAITING("NEW_WAITING"),
+    REM_WAITING("REM_WAITING"),
+    MTG_WAITING_DECISION("MTG_WAITING_DECISION"),
+    MESSAGE("MESSAGE"),
+    APP_BACKGROUND("APP_BACKGROUND"),
+    WELCOME("WELCOME"),
+    EXT_WELCOME("EXT_WELCOME"),
+    REWELCOME("REWELCOME"),
+    ADD_MEMBERS("ADD_MEMBERS"),
+    REMOVE_MEMBER("REMOVE_MEMBER"),
+    REMOVE_MEMBER_REQ("REMOVE_MEMBER_REQ"),
+    EXT_ADD("EXT_ADD"),
+    RECOVER("RECOVER"),
+    REMOVE("REMOVE"),
+    REMOVE_MSG("REMOVE_MSG"),
+    REMOVE_REPLY("REMOVE_REPLY"),
+    NEW_DATA_KEY("NEW_DATA_KEY"),
+    SCHEME_CHANGE("SCHEME_CHANGE")
+}
