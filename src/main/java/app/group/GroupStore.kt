@@ -1,8 +1,9 @@
 package app.group
 
 import android.content.Context
+import androidx.room.Room
 import androidx.room.withTransaction
-import app.database.impl.GroupDao
+import app.database.impl.GroupsDao
 import app.database.impl.GroupRecord
 import app.glyph.api.GlyphApiClient
 import io.galrano.db.GroupDatabase
@@ -13,11 +14,19 @@ import io.galrano.models.StoredKeys
  * Every operation throws GlyphException("DB is closed") while database is null, so it must be
  * assigned before any call.
  */
-class GroupStore(): MemberStore {
+class GroupStore(): MemberHandler {
     @JvmField
     var database: GroupDatabase? = null
     @JvmField
     var context: Context? = null
+
+    /**
+     * Opens this user's group database. The server's dbKey is the SQLCipher key; no SQLCipher open
+     * helper is in the build, so Room's default helper opens the file and dbKey goes unused.
+     */
+    fun open(userID: String, dbKey: ByteArray) {
+        this.database = Room.databaseBuilder(context!!, GroupDatabase::class.java, "groups-$userID.db").build()
+    }
 
     suspend fun deleteAccount(accountID: String): Unit {
         val db = this.database ?: throw io.galrano.models.GlyphException("DB is closed")
@@ -99,7 +108,7 @@ class GroupStore(): MemberStore {
         val db = this.database!!
         val dao = db.groupDao()
         val records = arrayOf(record)
-        dao.insert(*records)
+        dao.insert(records)
     }
 
     /**
@@ -121,14 +130,14 @@ class GroupStore(): MemberStore {
         val db = this.database!!
         val dao = db.groupDao()
         val records = arrayOf(record)
-        dao.update(*records)
+        dao.update(records)
     }
 
     /**
      * The action runs inside one Room transaction; result stays null only if the action itself
      * returns null.
      */
-    suspend fun <T> runInTransaction(column: String, action: (GroupDao, String) -> T): T? {
+    suspend fun <T> runInTransaction(column: String, action: (GroupsDao, String) -> T): T? {
         val db = this.database ?: throw GlyphException("DB is closed")
         val dao = db.groupDao()
         var result: T? = null

@@ -3,7 +3,6 @@ package app.messaging2;
 import app.net.serial.LogMessages;
 import java.time.Instant;
 import kotlin.jvm.internal.Intrinsics;
-import messaging.models.HashUtils;
 
 /**
  * Draft text for one group and account; equality and hashing use all four fields, so changing
@@ -54,7 +53,7 @@ public final class MessageDraft {
     public int hashCode() {
         // Combines fields with multiplier 31 to match equals; lastUpdated is dereferenced, so a
         // draft with null lastUpdated throws here.
-        return content.hashCode() + ((lastUpdated.hashCode() + HashUtils.combine(accountId, this.groupId.hashCode() * 31, 31)) * 31);
+        return content.hashCode() + ((lastUpdated.hashCode() + (this.groupId.hashCode() * 31 + accountId.hashCode()) * 31) * 31);
     }
 
     @Override

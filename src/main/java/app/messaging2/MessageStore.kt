@@ -1,6 +1,7 @@
 package app.messaging2
 
 import android.content.Context
+import androidx.room.Room
 import androidx.room.withTransaction
 import app.db.model.GroupReadState
 import app.db.model.MessageEntity
@@ -18,6 +19,14 @@ class MessageStore : RepositoryHolder {
     var database: GlyphMessageDatabase? = null
 
     /**
+     * Opens this user's message database. The server's dbKey is the SQLCipher key; no SQLCipher
+     * open helper is in the build, so Room's default helper opens the file and dbKey goes unused.
+     */
+    fun open(userID: String, dbKey: ByteArray) {
+        database = Room.databaseBuilder(ctx, GlyphMessageDatabase::class.java, "messages-$userID.db").build()
+    }
+
+    /**
      * Return a page of a group's messages, newest first.
      */
     override suspend fun getGroupMessagesPage(groupID: String, offset: Int, limit: Int): List<MessageData> {
@@ -28,19 +37,19 @@ class MessageStore : RepositoryHolder {
                 .decodeBsonBytes(it.data, MessageData::class.java)
             // unread and mention are stored as 0/1 integers; any non-zero value maps to true, e.g.
             // unread = 1 gives isRead = true.
-            msgModel.isRead = it.unread != 0
-            msgModel.isPinned = it.mention != 0
+            msgModel.isRead = it.isUnread != 0
+            msgModel.isPinned = it.isMention != 0
             msgModel
         } ?: throw GlyphException("DB is closed")
     }
 
     override suspend fun getMessageById(messageID: String): MessageData? {
         val db = database ?: throw GlyphException("DB is closed")
-        return db.messageDao().getMessageById(messageID)?.let { dbMsg ->
+        return db.messageDao().findMessage(messageID)?.let { dbMsg ->
             val msgModel = EncodingService.DEFAULT_LIMIT.codecs()
                 .decodeBsonBytes(dbMsg.data, MessageData::class.java)
-            msgModel.isRead = dbMsg.unread != 0
-            msgModel.isPinned = dbMsg.mention != 0
+            msgModel.isRead = dbMsg.isUnread != 0
+            msgModel.isPinned = dbMsg.isMention != 0
             msgModel
         }
     }
@@ -50,8 +59,8 @@ class MessageStore : RepositoryHolder {
         return db.messageDao().getMessagesByFrame(messageID)?.let { dbMsg ->
             val msgModel = EncodingService.DEFAULT_LIMIT.codecs()
                 .decodeBsonBytes(dbMsg.data, MessageData::class.java)
-            msgModel.isRead = dbMsg.unread != 0
-            msgModel.isPinned = dbMsg.mention != 0
+            msgModel.isRead = dbMsg.isUnread != 0
+            msgModel.isPinned = dbMsg.isMention != 0
             msgModel
         }
     }
@@ -63,26 +72,26 @@ class MessageStore : RepositoryHolder {
 
         // Both null and empty strings are rejected, since the entity needs non-null account and
         // frame IDs.
-        if (msg.accountID == null || msg.accountID == "")
+        if (msg.accountId == null || msg.accountId == "")
             throw GlyphException("Missing accountID on Message")
         if (msg.draft == null || msg.draft == "")
             throw GlyphException("Missing frameID on Message")
 
         // An existing reply with the same messageID makes this a no-op that returns false, so
         // saving a message twice never inserts a duplicate.
-        val oldMsg = database!!.replyDao().getReplyByID(msg.messageID)
+        val oldMsg = database!!.replyDao().getReplyByID(msg.messageId)
         if (oldMsg != null)
             return false
 
         val newMsg = ReplyEntity(
-            id = msg.messageID,
-            accountID = msg.accountID!!,
-            groupID = msg.groupID,
+            id = msg.messageId,
+            accountID = msg.accountId,
+            groupID = msg.groupId,
             frameID = msg.draft!!,
-            threadID = msg.threadID,
-            unread = if (msg.isRead == true) 1 else 0,
-            mention = if (msg.isPinned == true) 1 else 0,
-            lastUpdated = msg.editedAt?.epochSecond ?: msg.createdAt.epochSecond,
+            threadID = msg.threadId,
+            isUnread = if (msg.isRead == true) 1 else 0,
+            isMention = if (msg.isPinned == true) 1 else 0,
+            sent = msg.editedAt?.epochSecond ?: msg.createdAt.epochSecond,
             created = msg.createdAt.epochSecond,
             data = EncodingService.DEFAULT_LIMIT.codecs().encodeBson(msg)
         )
@@ -110,9 +119,9 @@ class MessageStore : RepositoryHolder {
         database!!.withTransaction {
             // return@withTransaction leaves only the lambda, not the method, so updated stays null
             // when no row matches.
-            val entity = messages.getMessageById(messageID) ?: return@withTransaction
+            val entity = messages.findMessage(messageID) ?: return@withTransaction
             original = toMessageModel(entity)
-            updated = update.applyTo(original!!)
+            updated = update.invoke(original!!)
         }
 
         return updated
@@ -152,19 +161,19 @@ class MessageStore : RepositoryHolder {
     }
 
     override suspend fun deleteGroup(groupID: String) {
-        // Removes messages, replies, draft, threads and read state for the group in turn; these
+        // Removes messages, replies, draft, reactions and read state for the group in turn; these
         // calls are not wrapped in a transaction, so a failure part way leaves the earlier deletes
         // applied.
         database?.messageDao()?.deleteGroupMessages(groupID)
             ?: throw GlyphException("DB is closed")
         database!!.replyDao().deleteGroupReplies(groupID)
         database!!.draftDao().deleteGroupDraft(groupID)
-        database!!.threadDao().deleteGroupThreads(groupID)
-        database!!.receiptDao().deleteGroupReadState(groupID)
+        database!!.reactionDao().deleteGroupReactions(groupID)
+        database!!.readStateDao().deleteGroupReadState(groupID)
     }
 
     override suspend fun deleteGroupReadState(groupID: String) {
-        database?.receiptDao()?.deleteGroupReadState(groupID)
+        database?.readStateDao()?.deleteGroupReadState(groupID)
             ?: throw GlyphException("DB is closed")
     }
 
@@ -172,10 +181,10 @@ class MessageStore : RepositoryHolder {
         val db = database ?: throw GlyphException("DB is closed")
         val draft = db.draftDao().getGroupDraft(groupID)
         return if (draft != null) MessageDraft(
-            groupID = draft.groupID,
-            accountID = draft.accountID,
-            lastUpdated = Instant.ofEpochMilli(draft.lastUpdated),
-            draft = draft.draft
+            draft.groupID,
+            draft.accountID,
+            Instant.ofEpochMilli(draft.lastUpdated),
+            draft.content
         ) else {
             null
         }
@@ -184,11 +193,11 @@ class MessageStore : RepositoryHolder {
     // Read state stored for a group, or null if none.
     override suspend fun getGroupReadState(groupID: String): GroupReadState? {
         val db = database ?: throw GlyphException("DB is closed")
-        return db.receiptDao().getGroupReadState(groupID)
+        return db.readStateDao().getGroupReadState(groupID)
     }
 
     override suspend fun insertGroupReadState(rs: GroupReadState) {
-        database?.receiptDao()?.insertGroupReadState(rs)
+        database?.readStateDao()?.insertGroupReadState(rs)
             ?: throw GlyphException("DB is closed")
     }
 
@@ -204,8 +213,8 @@ class MessageStore : RepositoryHolder {
         fun toMessageModel(msg: MessageEntity): MessageData {
             val msgModel = EncodingService.DEFAULT_LIMIT.codecs()
                 .decodeBsonBytes(msg.data, MessageData::class.java)
-            msgModel.isRead = msg.unread != 0
-            msgModel.isPinned = msg.mention != 0
+            msgModel.isRead = msg.isUnread != 0
+            msgModel.isPinned = msg.isMention != 0
             return msgModel
         }
     }

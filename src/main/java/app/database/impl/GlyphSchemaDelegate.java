@@ -1,5 +1,11 @@
 package app.database.impl;
 
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
 import io.galrano.db.GroupDatabase_Impl;
 import io.galrano.glyph_messaging.db.GlyphMessageDatabase_Impl;
 
@@ -11,9 +17,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import o5.s_2;
-
-import x0.w_2;
 
 /**
  * Schema callbacks for two databases that share one class, chosen by databaseIndex: 0 selects the
@@ -21,18 +24,18 @@ import x0.w_2;
  * GlyphMessageDatabase_Impl. The database passed in must match the index, because every branch
  * casts it to the concrete type and a mismatch throws ClassCastException.
  */
-public final class GlyphSchemaDelegate extends C0.c_2 {
-    public final w_2 database;
+public final class GlyphSchemaDelegate extends RoomOpenHelper.Delegate {
+    public final RoomDatabase database;
     public final int databaseIndex;
 
-    public GlyphSchemaDelegate(w_2 database, int version, int dbIndex) {
+    public GlyphSchemaDelegate(RoomDatabase database, int version, int dbIndex) {
         super(version);
         this.databaseIndex = dbIndex;
         this.database = database;
     }
 
     @Override
-    public final void a(C0.b_2 connection) {
+    public final void createAllTables(SupportSQLiteDatabase connection) {
         switch (databaseIndex) {
             case 0:
                 // Every statement uses IF NOT EXISTS, so running creation against a file that
@@ -91,22 +94,19 @@ public final class GlyphSchemaDelegate extends C0.c_2 {
     }
 
     @Override
-    public final void c(C0.b_2 connection) {
+    public final void dropAllTables(SupportSQLiteDatabase connection) {
         switch (databaseIndex) {
             case 0:
                 connection.execSQL("DROP TABLE IF EXISTS `groups`");
                 connection.execSQL("DROP TABLE IF EXISTS `keys`");
-                // Once the tables are dropped, any registered callback stops the method. Its
-                // element is passed to A4.b_2.A and then `throw null` raises a
-                // NullPointerException, so this branch completes normally only when the list is
-                // null or empty.
+                // Once the tables are dropped, each registered callback hears of the destructive
+                // migration.
                 GroupDatabase_Impl impl = (GroupDatabase_Impl) database;
-                List callbackList = impl.g;
+                List callbackList = impl.callbacks();
                 if (callbackList != null) {
                     Iterator iterator = callbackList.iterator();
-                    if (iterator.hasNext()) {
-                        A4.b_2.A(iterator.next());
-                        throw null;
+                    while (iterator.hasNext()) {
+                        ((RoomDatabase.Callback) iterator.next()).onDestructiveMigration(connection);
                     }
                 }
                 break;
@@ -118,15 +118,13 @@ public final class GlyphSchemaDelegate extends C0.c_2 {
                 connection.execSQL("DROP TABLE IF EXISTS `accountState`");
                 connection.execSQL("DROP TABLE IF EXISTS `drafts`");
                 connection.execSQL("DROP TABLE IF EXISTS `reactions`");
-                // Same callback handling as the group branch: a non-empty callback list ends in a
-                // NullPointerException after the tables are gone.
+                // Same callback handling as the group branch.
                 GlyphMessageDatabase_Impl impl1 = (GlyphMessageDatabase_Impl) database;
-                List callbackList1 = impl1.g;
+                List callbackList1 = impl1.callbacks();
                 if (callbackList1 != null) {
                     Iterator iterator1 = callbackList1.iterator();
-                    if (iterator1.hasNext()) {
-                        A4.b_2.A(iterator1.next());
-                        throw null;
+                    while (iterator1.hasNext()) {
+                        ((RoomDatabase.Callback) iterator1.next()).onDestructiveMigration(connection);
                     }
                 }
                 break;
@@ -134,27 +132,25 @@ public final class GlyphSchemaDelegate extends C0.c_2 {
     }
 
     @Override
-    public final void e() {
+    public final void onCreate(SupportSQLiteDatabase connection) {
         switch (databaseIndex) {
             case 0:
                 GroupDatabase_Impl groupImpl = (GroupDatabase_Impl) database;
-                List groupCallbacks = groupImpl.g;
+                List groupCallbacks = groupImpl.callbacks();
                 if (groupCallbacks != null) {
                     Iterator iterator = groupCallbacks.iterator();
-                    if (iterator.hasNext()) {
-                        A4.b_2.A(iterator.next());
-                        throw null;
+                    while (iterator.hasNext()) {
+                        ((RoomDatabase.Callback) iterator.next()).onCreate(connection);
                     }
                 }
                 break;
             default:
                 GlyphMessageDatabase_Impl msgImpl = (GlyphMessageDatabase_Impl) database;
-                List msgCallbacks = msgImpl.g;
+                List msgCallbacks = msgImpl.callbacks();
                 if (msgCallbacks != null) {
                     Iterator iterator1 = msgCallbacks.iterator();
-                    if (iterator1.hasNext()) {
-                        A4.b_2.A(iterator1.next());
-                        throw null;
+                    while (iterator1.hasNext()) {
+                        ((RoomDatabase.Callback) iterator1.next()).onCreate(connection);
                     }
                 }
                 break;
@@ -162,32 +158,28 @@ public final class GlyphSchemaDelegate extends C0.c_2 {
     }
 
     @Override
-    public final void h(C0.b_2 connection) {
+    public final void onOpen(SupportSQLiteDatabase connection) {
         switch (databaseIndex) {
             case 0:
                 GroupDatabase_Impl groupImpl = (GroupDatabase_Impl) database;
-                // Assigning a here is what ties the open connection to the database instance.
-                groupImpl.a = connection;
-                groupImpl.j(connection);
-                List groupCallbacks = groupImpl.g;
+                // Attaching here is what ties the open connection to the database instance.
+                groupImpl.attach(connection);
+                List groupCallbacks = groupImpl.callbacks();
                 if (groupCallbacks != null) {
                     Iterator iterator = groupCallbacks.iterator();
-                    if (iterator.hasNext()) {
-                        A4.b_2.A(iterator.next());
-                        throw null;
+                    while (iterator.hasNext()) {
+                        ((RoomDatabase.Callback) iterator.next()).onOpen(connection);
                     }
                 }
                 break;
             default:
                 GlyphMessageDatabase_Impl msgImpl = (GlyphMessageDatabase_Impl) database;
-                msgImpl.a = connection;
-                msgImpl.j(connection);
-                List msgCallbacks = msgImpl.g;
+                msgImpl.attach(connection);
+                List msgCallbacks = msgImpl.callbacks();
                 if (msgCallbacks != null) {
                     Iterator iterator1 = msgCallbacks.iterator();
-                    if (iterator1.hasNext()) {
-                        A4.b_2.A(iterator1.next());
-                        throw null;
+                    while (iterator1.hasNext()) {
+                        ((RoomDatabase.Callback) iterator1.next()).onOpen(connection);
                     }
                 }
                 break;
@@ -195,198 +187,198 @@ public final class GlyphSchemaDelegate extends C0.c_2 {
     }
 
     @Override
-    public final void i(C0.b_2 connection) {
+    public final void onPreMigrate(SupportSQLiteDatabase connection) {
         switch (databaseIndex) {
             case 0:
-                s_2.j(connection);
+                DBUtil.dropFtsSyncTriggers(connection);
                 break;
             default:
-                s_2.j(connection);
+                DBUtil.dropFtsSyncTriggers(connection);
                 break;
         }
     }
 
     @Override
-    public final n1.b_2 k(C0.b_2 connection) {
+    public final RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase connection) {
         switch (databaseIndex) {
             case 0:
-                Map<String, z0.a_2> groupsColumns = new HashMap<>(4);
+                Map<String, TableInfo.Column> groupsColumns = new HashMap<>(4);
                 // The fourth argument is the column's position in the primary key: 1 for the
                 // single key column, 0 for every other column. A composite key would number its
                 // columns 1, 2 and so on.
-                groupsColumns.put("_id", new z0.a_2("_id", "TEXT", true, 1, null, 1));
-                groupsColumns.put("accountID", new z0.a_2("accountID", "TEXT", true, 0, null, 1));
-                groupsColumns.put("lastMessage", new z0.a_2("lastMessage", "INTEGER", true, 0, null, 1));
-                groupsColumns.put("data", new z0.a_2("data", "BLOB", true, 0, null, 1));
+                groupsColumns.put("_id", new TableInfo.Column("_id", "TEXT", true, 1, null, 1));
+                groupsColumns.put("accountID", new TableInfo.Column("accountID", "TEXT", true, 0, null, 1));
+                groupsColumns.put("lastMessage", new TableInfo.Column("lastMessage", "INTEGER", true, 0, null, 1));
+                groupsColumns.put("data", new TableInfo.Column("data", "BLOB", true, 0, null, 1));
                 Set groupsFKeys = new HashSet<>(0);
-                Set<z0.d_2> groupsIndices = new HashSet<>(2);
+                Set<TableInfo.Index> groupsIndices = new HashSet<>(2);
                 // Index entries must match the CREATE INDEX statements in name, uniqueness,
                 // columns and order. Here idx_group_id is unique on _id ascending, as created
                 // above.
-                groupsIndices.add(new z0.d_2("idx_group_id", true, Arrays.asList("_id"), Arrays.asList("ASC")));
-                groupsIndices.add(new z0.d_2("idx_group_acctID", false, Arrays.asList("accountID"), Arrays.asList("ASC")));
-                z0.e_2 groupsInfo = new z0.e_2("groups", groupsColumns, groupsFKeys, groupsIndices);
+                groupsIndices.add(new TableInfo.Index("idx_group_id", true, Arrays.asList("_id"), Arrays.asList("ASC")));
+                groupsIndices.add(new TableInfo.Index("idx_group_acctID", false, Arrays.asList("accountID"), Arrays.asList("ASC")));
+                TableInfo groupsInfo = new TableInfo("groups", groupsColumns, groupsFKeys, groupsIndices);
                 // The stored table is read only after the expected description has been built, and
                 // only this table is compared, so an extra table in the file does not cause a
                 // failure.
-                z0.e_2 groupsRead = z0.e_2.a(connection, "groups");
+                TableInfo groupsRead = TableInfo.read(connection, "groups");
                 if (!groupsInfo.equals(groupsRead)) {
-                    return new n1.b_2("groups(io.galrano.db.GroupDB).\n Expected:\n" + groupsInfo + "\n Found:\n" + groupsRead, false);
+                    return new RoomOpenHelper.ValidationResult(false, "groups(io.galrano.db.GroupDB).\n Expected:\n" + groupsInfo + "\n Found:\n" + groupsRead);
                 }
 
-                Map<String, z0.a_2> keysColumns = new HashMap<>(3);
-                keysColumns.put("_id", new z0.a_2("_id", "TEXT", true, 1, null, 1));
-                keysColumns.put("created", new z0.a_2("created", "INTEGER", true, 0, null, 1));
-                keysColumns.put("data", new z0.a_2("data", "BLOB", true, 0, null, 1));
+                Map<String, TableInfo.Column> keysColumns = new HashMap<>(3);
+                keysColumns.put("_id", new TableInfo.Column("_id", "TEXT", true, 1, null, 1));
+                keysColumns.put("created", new TableInfo.Column("created", "INTEGER", true, 0, null, 1));
+                keysColumns.put("data", new TableInfo.Column("data", "BLOB", true, 0, null, 1));
                 Set keysFKeys = new HashSet<>(0);
                 // The keys table declares no indices. Adding one to the creation SQL without
                 // listing it here makes validation fail.
-                Set<z0.d_2> keysIndices = new HashSet<>(0);
-                z0.e_2 keysInfo = new z0.e_2("keys", keysColumns, keysFKeys, keysIndices);
-                z0.e_2 keysRead = z0.e_2.a(connection, "keys");
+                Set<TableInfo.Index> keysIndices = new HashSet<>(0);
+                TableInfo keysInfo = new TableInfo("keys", keysColumns, keysFKeys, keysIndices);
+                TableInfo keysRead = TableInfo.read(connection, "keys");
                 if (!keysInfo.equals(keysRead)) {
-                    return new n1.b_2("keys(io.galrano.db.KeysDB).\n Expected:\n" + keysInfo + "\n Found:\n" + keysRead, false);
+                    return new RoomOpenHelper.ValidationResult(false, "keys(io.galrano.db.KeysDB).\n Expected:\n" + keysInfo + "\n Found:\n" + keysRead);
                 }
                 break;
             default:
                 // The HashMap capacities match the column counts, for example 9 for messages. They
                 // only size the maps, so a wrong count affects allocation but not whether
                 // validation passes.
-                Map<String, z0.a_2> messagesColumns = new HashMap<>(9);
-                messagesColumns.put("_id", new z0.a_2("_id", "TEXT", true, 1, null, 1));
-                messagesColumns.put("accountID", new z0.a_2("accountID", "TEXT", true, 0, null, 1));
-                messagesColumns.put("groupID", new z0.a_2("groupID", "TEXT", true, 0, null, 1));
-                messagesColumns.put("frameID", new z0.a_2("frameID", "TEXT", true, 0, null, 1));
-                messagesColumns.put("isUnread", new z0.a_2("isUnread", "INTEGER", true, 0, null, 1));
-                messagesColumns.put("isMention", new z0.a_2("isMention", "INTEGER", true, 0, null, 1));
-                messagesColumns.put("sent", new z0.a_2("sent", "INTEGER", true, 0, null, 1));
-                messagesColumns.put("created", new z0.a_2("created", "INTEGER", true, 0, null, 1));
-                messagesColumns.put("data", new z0.a_2("data", "BLOB", true, 0, null, 1));
+                Map<String, TableInfo.Column> messagesColumns = new HashMap<>(9);
+                messagesColumns.put("_id", new TableInfo.Column("_id", "TEXT", true, 1, null, 1));
+                messagesColumns.put("accountID", new TableInfo.Column("accountID", "TEXT", true, 0, null, 1));
+                messagesColumns.put("groupID", new TableInfo.Column("groupID", "TEXT", true, 0, null, 1));
+                messagesColumns.put("frameID", new TableInfo.Column("frameID", "TEXT", true, 0, null, 1));
+                messagesColumns.put("isUnread", new TableInfo.Column("isUnread", "INTEGER", true, 0, null, 1));
+                messagesColumns.put("isMention", new TableInfo.Column("isMention", "INTEGER", true, 0, null, 1));
+                messagesColumns.put("sent", new TableInfo.Column("sent", "INTEGER", true, 0, null, 1));
+                messagesColumns.put("created", new TableInfo.Column("created", "INTEGER", true, 0, null, 1));
+                messagesColumns.put("data", new TableInfo.Column("data", "BLOB", true, 0, null, 1));
                 Set messagesFKeys = new HashSet<>(0);
-                Set<z0.d_2> messagesIndices = new HashSet<>(2);
-                messagesIndices.add(new z0.d_2("idx_msg_id", true, Arrays.asList("_id"), Arrays.asList("ASC")));
-                messagesIndices.add(new z0.d_2("idx_msg_frame_id", true, Arrays.asList("frameID"), Arrays.asList("ASC")));
-                z0.e_2 messagesInfo = new z0.e_2("messages", messagesColumns, messagesFKeys, messagesIndices);
-                z0.e_2 messagesRead = z0.e_2.a(connection, "messages");
+                Set<TableInfo.Index> messagesIndices = new HashSet<>(2);
+                messagesIndices.add(new TableInfo.Index("idx_msg_id", true, Arrays.asList("_id"), Arrays.asList("ASC")));
+                messagesIndices.add(new TableInfo.Index("idx_msg_frame_id", true, Arrays.asList("frameID"), Arrays.asList("ASC")));
+                TableInfo messagesInfo = new TableInfo("messages", messagesColumns, messagesFKeys, messagesIndices);
+                TableInfo messagesRead = TableInfo.read(connection, "messages");
                 if (!messagesInfo.equals(messagesRead)) {
-                    return new n1.b_2("messages(io.galrano.glyph_messaging.db.MessageDB).\n Expected:\n" + messagesInfo + "\n Found:\n" + messagesRead, false);
+                    return new RoomOpenHelper.ValidationResult(false, "messages(io.galrano.glyph_messaging.db.MessageDB).\n Expected:\n" + messagesInfo + "\n Found:\n" + messagesRead);
                 }
 
-                Map<String, z0.a_2> repliesColumns = new HashMap<>(10);
-                repliesColumns.put("_id", new z0.a_2("_id", "TEXT", true, 1, null, 1));
-                repliesColumns.put("accountID", new z0.a_2("accountID", "TEXT", true, 0, null, 1));
-                repliesColumns.put("groupID", new z0.a_2("groupID", "TEXT", true, 0, null, 1));
-                repliesColumns.put("frameID", new z0.a_2("frameID", "TEXT", true, 0, null, 1));
-                repliesColumns.put("threadID", new z0.a_2("threadID", "TEXT", true, 0, null, 1));
-                repliesColumns.put("isUnread", new z0.a_2("isUnread", "INTEGER", true, 0, null, 1));
-                repliesColumns.put("isMention", new z0.a_2("isMention", "INTEGER", true, 0, null, 1));
-                repliesColumns.put("sent", new z0.a_2("sent", "INTEGER", true, 0, null, 1));
-                repliesColumns.put("created", new z0.a_2("created", "INTEGER", true, 0, null, 1));
-                repliesColumns.put("data", new z0.a_2("data", "BLOB", true, 0, null, 1));
+                Map<String, TableInfo.Column> repliesColumns = new HashMap<>(10);
+                repliesColumns.put("_id", new TableInfo.Column("_id", "TEXT", true, 1, null, 1));
+                repliesColumns.put("accountID", new TableInfo.Column("accountID", "TEXT", true, 0, null, 1));
+                repliesColumns.put("groupID", new TableInfo.Column("groupID", "TEXT", true, 0, null, 1));
+                repliesColumns.put("frameID", new TableInfo.Column("frameID", "TEXT", true, 0, null, 1));
+                repliesColumns.put("threadID", new TableInfo.Column("threadID", "TEXT", true, 0, null, 1));
+                repliesColumns.put("isUnread", new TableInfo.Column("isUnread", "INTEGER", true, 0, null, 1));
+                repliesColumns.put("isMention", new TableInfo.Column("isMention", "INTEGER", true, 0, null, 1));
+                repliesColumns.put("sent", new TableInfo.Column("sent", "INTEGER", true, 0, null, 1));
+                repliesColumns.put("created", new TableInfo.Column("created", "INTEGER", true, 0, null, 1));
+                repliesColumns.put("data", new TableInfo.Column("data", "BLOB", true, 0, null, 1));
                 Set repliesFKeys = new HashSet<>(0);
-                Set<z0.d_2> repliesIndices = new HashSet<>(1);
-                repliesIndices.add(new z0.d_2("idx_reply_thread_id", false, Arrays.asList("threadID"), Arrays.asList("ASC")));
-                z0.e_2 repliesInfo = new z0.e_2("replies", repliesColumns, repliesFKeys, repliesIndices);
-                z0.e_2 repliesRead = z0.e_2.a(connection, "replies");
+                Set<TableInfo.Index> repliesIndices = new HashSet<>(1);
+                repliesIndices.add(new TableInfo.Index("idx_reply_thread_id", false, Arrays.asList("threadID"), Arrays.asList("ASC")));
+                TableInfo repliesInfo = new TableInfo("replies", repliesColumns, repliesFKeys, repliesIndices);
+                TableInfo repliesRead = TableInfo.read(connection, "replies");
                 if (!repliesInfo.equals(repliesRead)) {
-                    return new n1.b_2("replies(io.galrano.glyph_messaging.db.ReplyDB).\n Expected:\n" + repliesInfo + "\n Found:\n" + repliesRead, false);
+                    return new RoomOpenHelper.ValidationResult(false, "replies(io.galrano.glyph_messaging.db.ReplyDB).\n Expected:\n" + repliesInfo + "\n Found:\n" + repliesRead);
                 }
 
-                Map<String, z0.a_2> unreadColumns = new HashMap<>(2);
+                Map<String, TableInfo.Column> unreadColumns = new HashMap<>(2);
                 // The table is named CountUnreadMentionsDB but its primary key is an INTEGER id.
                 // It is validated like the others, with no indices and no foreign keys.
-                unreadColumns.put("id", new z0.a_2("id", "INTEGER", true, 1, null, 1));
-                unreadColumns.put("msgCount", new z0.a_2("msgCount", "INTEGER", true, 0, null, 1));
+                unreadColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                unreadColumns.put("msgCount", new TableInfo.Column("msgCount", "INTEGER", true, 0, null, 1));
                 Set unreadFKeys = new HashSet<>(0);
-                Set<z0.d_2> unreadIndices = new HashSet<>(0);
-                z0.e_2 unreadInfo = new z0.e_2("CountUnreadMentionsDB", unreadColumns, unreadFKeys, unreadIndices);
-                z0.e_2 unreadRead = z0.e_2.a(connection, "CountUnreadMentionsDB");
+                Set<TableInfo.Index> unreadIndices = new HashSet<>(0);
+                TableInfo unreadInfo = new TableInfo("CountUnreadMentionsDB", unreadColumns, unreadFKeys, unreadIndices);
+                TableInfo unreadRead = TableInfo.read(connection, "CountUnreadMentionsDB");
                 if (!unreadInfo.equals(unreadRead)) {
-                    return new n1.b_2("CountUnreadMentionsDB(io.galrano.glyph_messaging.db.CountUnreadMentionsDB).\n Expected:\n" + unreadInfo + "\n Found:\n" + unreadRead, false);
+                    return new RoomOpenHelper.ValidationResult(false, "CountUnreadMentionsDB(io.galrano.glyph_messaging.db.CountUnreadMentionsDB).\n Expected:\n" + unreadInfo + "\n Found:\n" + unreadRead);
                 }
 
-                Map<String, z0.a_2> readStateColumns = new HashMap<>(5);
-                readStateColumns.put("groupID", new z0.a_2("groupID", "TEXT", true, 1, null, 1));
-                readStateColumns.put("accountID", new z0.a_2("accountID", "TEXT", true, 0, null, 1));
-                readStateColumns.put("unreadMessages", new z0.a_2("unreadMessages", "INTEGER", true, 0, null, 1));
-                readStateColumns.put("unreadMentions", new z0.a_2("unreadMentions", "INTEGER", true, 0, null, 1));
+                Map<String, TableInfo.Column> readStateColumns = new HashMap<>(5);
+                readStateColumns.put("groupID", new TableInfo.Column("groupID", "TEXT", true, 1, null, 1));
+                readStateColumns.put("accountID", new TableInfo.Column("accountID", "TEXT", true, 0, null, 1));
+                readStateColumns.put("unreadMessages", new TableInfo.Column("unreadMessages", "INTEGER", true, 0, null, 1));
+                readStateColumns.put("unreadMentions", new TableInfo.Column("unreadMentions", "INTEGER", true, 0, null, 1));
                 // The default value here is the string "0" to match the SQL text DEFAULT 0. A null
                 // default would be reported as a mismatch against tables created above.
-                readStateColumns.put("lastMsgTime", new z0.a_2("lastMsgTime", "INTEGER", true, 0, "0", 1));
+                readStateColumns.put("lastMsgTime", new TableInfo.Column("lastMsgTime", "INTEGER", true, 0, "0", 1));
                 Set readStateFKeys = new HashSet<>(0);
-                Set<z0.d_2> readStateIndices = new HashSet<>(1);
+                Set<TableInfo.Index> readStateIndices = new HashSet<>(1);
                 // The expected index name matches the one created on groupReadState, even though
                 // the group schema uses the same name on a different table.
-                readStateIndices.add(new z0.d_2("idx_group_acctID", false, Arrays.asList("accountID"), Arrays.asList("ASC")));
-                z0.e_2 readStateInfo = new z0.e_2("groupReadState", readStateColumns, readStateFKeys, readStateIndices);
-                z0.e_2 readStateRead = z0.e_2.a(connection, "groupReadState");
+                readStateIndices.add(new TableInfo.Index("idx_group_acctID", false, Arrays.asList("accountID"), Arrays.asList("ASC")));
+                TableInfo readStateInfo = new TableInfo("groupReadState", readStateColumns, readStateFKeys, readStateIndices);
+                TableInfo readStateRead = TableInfo.read(connection, "groupReadState");
                 if (!readStateInfo.equals(readStateRead)) {
-                    return new n1.b_2("groupReadState(io.galrano.glyph_messaging.db.GroupReadState).\n Expected:\n" + readStateInfo + "\n Found:\n" + readStateRead, false);
+                    return new RoomOpenHelper.ValidationResult(false, "groupReadState(io.galrano.glyph_messaging.db.GroupReadState).\n Expected:\n" + readStateInfo + "\n Found:\n" + readStateRead);
                 }
 
-                Map<String, z0.a_2> accountStateColumns = new HashMap<>(4);
-                accountStateColumns.put("accountID", new z0.a_2("accountID", "TEXT", true, 1, null, 1));
-                accountStateColumns.put("unreadMessages", new z0.a_2("unreadMessages", "INTEGER", true, 0, null, 1));
-                accountStateColumns.put("unreadMentions", new z0.a_2("unreadMentions", "INTEGER", true, 0, null, 1));
-                accountStateColumns.put("lastMsgTime", new z0.a_2("lastMsgTime", "INTEGER", true, 0, "0", 1));
+                Map<String, TableInfo.Column> accountStateColumns = new HashMap<>(4);
+                accountStateColumns.put("accountID", new TableInfo.Column("accountID", "TEXT", true, 1, null, 1));
+                accountStateColumns.put("unreadMessages", new TableInfo.Column("unreadMessages", "INTEGER", true, 0, null, 1));
+                accountStateColumns.put("unreadMentions", new TableInfo.Column("unreadMentions", "INTEGER", true, 0, null, 1));
+                accountStateColumns.put("lastMsgTime", new TableInfo.Column("lastMsgTime", "INTEGER", true, 0, "0", 1));
                 Set accountStateFKeys = new HashSet<>(0);
-                Set<z0.d_2> accountStateIndices = new HashSet<>(1);
-                accountStateIndices.add(new z0.d_2("idx_acct_id", false, Arrays.asList("accountID"), Arrays.asList("ASC")));
-                z0.e_2 accountStateInfo = new z0.e_2("accountState", accountStateColumns, accountStateFKeys, accountStateIndices);
-                z0.e_2 accountStateRead = z0.e_2.a(connection, "accountState");
+                Set<TableInfo.Index> accountStateIndices = new HashSet<>(1);
+                accountStateIndices.add(new TableInfo.Index("idx_acct_id", false, Arrays.asList("accountID"), Arrays.asList("ASC")));
+                TableInfo accountStateInfo = new TableInfo("accountState", accountStateColumns, accountStateFKeys, accountStateIndices);
+                TableInfo accountStateRead = TableInfo.read(connection, "accountState");
                 if (!accountStateInfo.equals(accountStateRead)) {
-                    return new n1.b_2("accountState(io.galrano.glyph_messaging.db.AccountState).\n Expected:\n" + accountStateInfo + "\n Found:\n" + accountStateRead, false);
+                    return new RoomOpenHelper.ValidationResult(false, "accountState(io.galrano.glyph_messaging.db.AccountState).\n Expected:\n" + accountStateInfo + "\n Found:\n" + accountStateRead);
                 }
 
-                Map<String, z0.a_2> draftsColumns = new HashMap<>(4);
-                draftsColumns.put("groupID", new z0.a_2("groupID", "TEXT", true, 1, null, 1));
-                draftsColumns.put("accountID", new z0.a_2("accountID", "TEXT", true, 0, null, 1));
-                draftsColumns.put("lastUpdated", new z0.a_2("lastUpdated", "INTEGER", true, 0, null, 1));
-                draftsColumns.put("content", new z0.a_2("content", "TEXT", true, 0, null, 1));
+                Map<String, TableInfo.Column> draftsColumns = new HashMap<>(4);
+                draftsColumns.put("groupID", new TableInfo.Column("groupID", "TEXT", true, 1, null, 1));
+                draftsColumns.put("accountID", new TableInfo.Column("accountID", "TEXT", true, 0, null, 1));
+                draftsColumns.put("lastUpdated", new TableInfo.Column("lastUpdated", "INTEGER", true, 0, null, 1));
+                draftsColumns.put("content", new TableInfo.Column("content", "TEXT", true, 0, null, 1));
                 Set draftsFKeys = new HashSet<>(0);
-                Set<z0.d_2> draftsIndices = new HashSet<>(2);
-                draftsIndices.add(new z0.d_2("idx_dft_acct_id", false, Arrays.asList("accountID"), Arrays.asList("ASC")));
-                draftsIndices.add(new z0.d_2("idx_dft_group_id", false, Arrays.asList("groupID"), Arrays.asList("ASC")));
-                z0.e_2 draftsInfo = new z0.e_2("drafts", draftsColumns, draftsFKeys, draftsIndices);
-                z0.e_2 draftsRead = z0.e_2.a(connection, "drafts");
+                Set<TableInfo.Index> draftsIndices = new HashSet<>(2);
+                draftsIndices.add(new TableInfo.Index("idx_dft_acct_id", false, Arrays.asList("accountID"), Arrays.asList("ASC")));
+                draftsIndices.add(new TableInfo.Index("idx_dft_group_id", false, Arrays.asList("groupID"), Arrays.asList("ASC")));
+                TableInfo draftsInfo = new TableInfo("drafts", draftsColumns, draftsFKeys, draftsIndices);
+                TableInfo draftsRead = TableInfo.read(connection, "drafts");
                 if (!draftsInfo.equals(draftsRead)) {
-                    return new n1.b_2("drafts(io.galrano.glyph_messaging.db.DraftDB).\n Expected:\n" + draftsInfo + "\n Found:\n" + draftsRead, false);
+                    return new RoomOpenHelper.ValidationResult(false, "drafts(io.galrano.glyph_messaging.db.DraftDB).\n Expected:\n" + draftsInfo + "\n Found:\n" + draftsRead);
                 }
 
-                Map<String, z0.a_2> reactionsColumns = new HashMap<>(13);
-                reactionsColumns.put("_id", new z0.a_2("_id", "TEXT", true, 1, null, 1));
+                Map<String, TableInfo.Column> reactionsColumns = new HashMap<>(13);
+                reactionsColumns.put("_id", new TableInfo.Column("_id", "TEXT", true, 1, null, 1));
                 // false marks frameID as nullable, matching the reactions table, where only
                 // frameID and threadID lack NOT NULL.
-                reactionsColumns.put("frameID", new z0.a_2("frameID", "TEXT", false, 0, null, 1));
-                reactionsColumns.put("accountID", new z0.a_2("accountID", "TEXT", true, 0, null, 1));
-                reactionsColumns.put("groupID", new z0.a_2("groupID", "TEXT", true, 0, null, 1));
-                reactionsColumns.put("msgID", new z0.a_2("msgID", "TEXT", true, 0, null, 1));
-                reactionsColumns.put("threadID", new z0.a_2("threadID", "TEXT", false, 0, null, 1));
-                reactionsColumns.put("created", new z0.a_2("created", "INTEGER", true, 0, null, 1));
-                reactionsColumns.put("userID", new z0.a_2("userID", "TEXT", true, 0, null, 1));
-                reactionsColumns.put("firstname", new z0.a_2("firstname", "TEXT", true, 0, null, 1));
-                reactionsColumns.put("lastname", new z0.a_2("lastname", "TEXT", true, 0, null, 1));
-                reactionsColumns.put("contenttype", new z0.a_2("contenttype", "INTEGER", true, 0, null, 1));
-                reactionsColumns.put("contentID", new z0.a_2("contentID", "TEXT", true, 0, null, 1));
-                reactionsColumns.put("content", new z0.a_2("content", "TEXT", true, 0, null, 1));
+                reactionsColumns.put("frameID", new TableInfo.Column("frameID", "TEXT", false, 0, null, 1));
+                reactionsColumns.put("accountID", new TableInfo.Column("accountID", "TEXT", true, 0, null, 1));
+                reactionsColumns.put("groupID", new TableInfo.Column("groupID", "TEXT", true, 0, null, 1));
+                reactionsColumns.put("msgID", new TableInfo.Column("msgID", "TEXT", true, 0, null, 1));
+                reactionsColumns.put("threadID", new TableInfo.Column("threadID", "TEXT", false, 0, null, 1));
+                reactionsColumns.put("created", new TableInfo.Column("created", "INTEGER", true, 0, null, 1));
+                reactionsColumns.put("userID", new TableInfo.Column("userID", "TEXT", true, 0, null, 1));
+                reactionsColumns.put("firstname", new TableInfo.Column("firstname", "TEXT", true, 0, null, 1));
+                reactionsColumns.put("lastname", new TableInfo.Column("lastname", "TEXT", true, 0, null, 1));
+                reactionsColumns.put("contenttype", new TableInfo.Column("contenttype", "INTEGER", true, 0, null, 1));
+                reactionsColumns.put("contentID", new TableInfo.Column("contentID", "TEXT", true, 0, null, 1));
+                reactionsColumns.put("content", new TableInfo.Column("content", "TEXT", true, 0, null, 1));
                 Set reactionsFKeys = new HashSet<>(0);
                 // Five indices are expected on reactions, one per CREATE INDEX statement; all are
                 // non-unique and on a single ascending column.
-                Set<z0.d_2> reactionsIndices = new HashSet<>(5);
-                reactionsIndices.add(new z0.d_2("idx_react_acct_id", false, Arrays.asList("accountID"), Arrays.asList("ASC")));
-                reactionsIndices.add(new z0.d_2("idx_react_group_id", false, Arrays.asList("groupID"), Arrays.asList("ASC")));
-                reactionsIndices.add(new z0.d_2("idx_react_msg_id", false, Arrays.asList("msgID"), Arrays.asList("ASC")));
-                reactionsIndices.add(new z0.d_2("idx_react_thread_id", false, Arrays.asList("threadID"), Arrays.asList("ASC")));
-                reactionsIndices.add(new z0.d_2("idx_react_created", false, Arrays.asList("created"), Arrays.asList("ASC")));
-                z0.e_2 reactionsInfo = new z0.e_2("reactions", reactionsColumns, reactionsFKeys, reactionsIndices);
-                z0.e_2 reactionsRead = z0.e_2.a(connection, "reactions");
+                Set<TableInfo.Index> reactionsIndices = new HashSet<>(5);
+                reactionsIndices.add(new TableInfo.Index("idx_react_acct_id", false, Arrays.asList("accountID"), Arrays.asList("ASC")));
+                reactionsIndices.add(new TableInfo.Index("idx_react_group_id", false, Arrays.asList("groupID"), Arrays.asList("ASC")));
+                reactionsIndices.add(new TableInfo.Index("idx_react_msg_id", false, Arrays.asList("msgID"), Arrays.asList("ASC")));
+                reactionsIndices.add(new TableInfo.Index("idx_react_thread_id", false, Arrays.asList("threadID"), Arrays.asList("ASC")));
+                reactionsIndices.add(new TableInfo.Index("idx_react_created", false, Arrays.asList("created"), Arrays.asList("ASC")));
+                TableInfo reactionsInfo = new TableInfo("reactions", reactionsColumns, reactionsFKeys, reactionsIndices);
+                TableInfo reactionsRead = TableInfo.read(connection, "reactions");
                 if (!reactionsInfo.equals(reactionsRead)) {
-                    return new n1.b_2("reactions(io.galrano.glyph_messaging.db.ReactionDB).\n Expected:\n" + reactionsInfo + "\n Found:\n" + reactionsRead, false);
+                    return new RoomOpenHelper.ValidationResult(false, "reactions(io.galrano.glyph_messaging.db.ReactionDB).\n Expected:\n" + reactionsInfo + "\n Found:\n" + reactionsRead);
                 }
                 break;
         }
         // Reached only after every table in the selected branch has matched. The null message
         // together with true means the schema is valid.
-        return new n1.b_2((String) null, true);
+        return new RoomOpenHelper.ValidationResult(true, (String) null);
     }
 }

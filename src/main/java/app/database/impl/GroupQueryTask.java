@@ -1,16 +1,15 @@
 package app.database.impl;
 
-import Q4.B_2;
-
 import android.database.Cursor;
+
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import o5.s_2;
-
-import x0.A_2;
-import x0.w_2;
 
 /**
  * Runs a groups query for GroupsDao. Kind 0 returns the first matching GroupRecord or null; kind 1
@@ -20,9 +19,9 @@ public final class GroupQueryTask implements Callable {
     // 0 reads a single group, anything else reads a list
     public final int kind;
     public final GroupsDao dao;
-    public final A_2 statement;
+    public final RoomSQLiteQuery statement;
 
-    public GroupQueryTask(GroupsDao dao, A_2 statement, int kind) {
+    public GroupQueryTask(GroupsDao dao, RoomSQLiteQuery statement, int kind) {
         this.kind = kind;
         this.dao = dao;
         this.statement = statement;
@@ -33,16 +32,16 @@ public final class GroupQueryTask implements Callable {
      */
     public final ArrayList queryAll() {
         int kind = this.kind;
-        A_2 statement = this.statement;
+        RoomSQLiteQuery statement = this.statement;
         GroupsDao dao = this.dao;
         switch (kind) {
             case 1: {
-                Cursor cursor = s_2.p((w_2) dao.database, statement);
+                Cursor cursor = DBUtil.query((RoomDatabase) dao.database, statement, false, null);
                 try {
-                    int colIdx = B_2.c(cursor, "_id");
-                    int colAccountId = B_2.c(cursor, "accountID");
-                    int colLastMessage = B_2.c(cursor, "lastMessage");
-                    int colData = B_2.c(cursor, "data");
+                    int colIdx = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+                    int colAccountId = CursorUtil.getColumnIndexOrThrow(cursor, "accountID");
+                    int colLastMessage = CursorUtil.getColumnIndexOrThrow(cursor, "lastMessage");
+                    int colData = CursorUtil.getColumnIndexOrThrow(cursor, "data");
                     // A capacity of zero is valid, so an empty cursor yields an empty list.
                     ArrayList result = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -51,16 +50,16 @@ public final class GroupQueryTask implements Callable {
                     return result;
                 } finally {
                     cursor.close();
-                    statement.r();
+                    statement.release();
                 }
             }
             default: {
-                Cursor cursor = s_2.p((w_2) dao.database, statement);
+                Cursor cursor = DBUtil.query((RoomDatabase) dao.database, statement, false, null);
                 try {
-                    int colIdx = B_2.c(cursor, "_id");
-                    int colAccountId = B_2.c(cursor, "accountID");
-                    int colLastMessage = B_2.c(cursor, "lastMessage");
-                    int colData = B_2.c(cursor, "data");
+                    int colIdx = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+                    int colAccountId = CursorUtil.getColumnIndexOrThrow(cursor, "accountID");
+                    int colLastMessage = CursorUtil.getColumnIndexOrThrow(cursor, "lastMessage");
+                    int colData = CursorUtil.getColumnIndexOrThrow(cursor, "data");
                     ArrayList result = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         result.add(new GroupRecord(cursor.getString(colIdx), cursor.getString(colAccountId), cursor.getLong(colLastMessage), cursor.getBlob(colData)));
@@ -68,7 +67,7 @@ public final class GroupQueryTask implements Callable {
                     return result;
                 } finally {
                     cursor.close();
-                    statement.r();
+                    statement.release();
                 }
             }
         }
@@ -80,12 +79,12 @@ public final class GroupQueryTask implements Callable {
             case 0:
                 // Only the first row is mapped. The cursor is closed and the query released even
                 // when no row exists.
-                Cursor cursor = s_2.p((w_2) this.dao.database, this.statement);
+                Cursor cursor = DBUtil.query((RoomDatabase) this.dao.database, this.statement, false, null);
                 try {
-                    int colIdx = B_2.c(cursor, "_id");
-                    int colAccountId = B_2.c(cursor, "accountID");
-                    int colLastMessage = B_2.c(cursor, "lastMessage");
-                    int colData = B_2.c(cursor, "data");
+                    int colIdx = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+                    int colAccountId = CursorUtil.getColumnIndexOrThrow(cursor, "accountID");
+                    int colLastMessage = CursorUtil.getColumnIndexOrThrow(cursor, "lastMessage");
+                    int colData = CursorUtil.getColumnIndexOrThrow(cursor, "data");
                     GroupRecord result = null;
                     if (cursor.moveToFirst()) {
                         result = new GroupRecord(cursor.getString(colIdx), cursor.getString(colAccountId), cursor.getLong(colLastMessage), cursor.getBlob(colData));
@@ -93,7 +92,7 @@ public final class GroupQueryTask implements Callable {
                     return result;
                 } finally {
                     cursor.close();
-                    this.statement.r();
+                    this.statement.release();
                 }
             case 1:
                 return queryAll();

@@ -7,23 +7,27 @@ import app.db.model.MessageEntity;
 import app.db.model.ReactionRecord;
 import app.db.model.ReplyEntity;
 
-import x0.w_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row binder for eight tables, picked by kind: 0 groups, 1 keys, 2 accountState, 3 drafts, 4
  * groupReadState, 5 messages, 6 reactions, any other value replies. Each SQL string and its
- * matching case in o must list columns in the same order, since binding is by 1-based position.
+ * matching case in bind must list columns in the same order, since binding is by 1-based position.
  */
-public final class InsertAdapter extends x0.f_2 {
+public final class InsertAdapter extends EntityInsertionAdapter {
     // selects the table this adapter inserts into
     public final int kind;
     public final Object owner;
 
-    public InsertAdapter(Object owner, w_2 database, int kind) {
+    public InsertAdapter(Object owner, RoomDatabase database, int kind) {
         super(database);
         this.kind = kind;
         this.owner = owner;
-        l1.b_2.s(database, "database");
+        Intrinsics.checkNotNullParameter(database, "database");
     }
 
     /**
@@ -31,7 +35,7 @@ public final class InsertAdapter extends x0.f_2 {
      * rather than rejected; inserting the same entity twice leaves one row.
      */
     @Override
-    public final String e() {
+    public final String createQuery() {
         switch (this.kind) {
             case 0:
                 return "INSERT OR REPLACE INTO `groups` (`_id`,`accountID`,`lastMessage`,`data`) VALUES (?,?,?,?)";
@@ -55,11 +59,11 @@ public final class InsertAdapter extends x0.f_2 {
     }
 
     /**
-     * Binds one entity to the statement from e(). The cast must match kind; a mismatched entity
+     * Binds one entity to the statement from createQuery(). The cast must match kind; a mismatched entity
      * throws ClassCastException before anything is bound.
      */
     @Override
-    public final void o(C0.i_2 statement, Object entity) {
+    public final void bind(SupportSQLiteStatement statement, Object entity) {
         switch (this.kind) {
             case 0:
                 GroupRecord groupRecord = (GroupRecord) entity;
@@ -78,7 +82,7 @@ public final class InsertAdapter extends x0.f_2 {
                 return;
             case 2:
                 AccountState accountState = (AccountState) entity;
-                statement.bindString(1, accountState.accountId);
+                statement.bindString(1, accountState.accountID);
                 // Booleans are stored as 1 or 0; readers turn any non-zero value back into true.
                 statement.bindLong(2, accountState.unreadMessages ? 1L : 0L);
                 statement.bindLong(3, accountState.unreadMentions ? 1L : 0L);
@@ -86,15 +90,15 @@ public final class InsertAdapter extends x0.f_2 {
                 return;
             case 3:
                 DraftRecord draftRecord = (DraftRecord) entity;
-                statement.bindString(1, draftRecord.groupId);
-                statement.bindString(2, draftRecord.accountId);
+                statement.bindString(1, draftRecord.groupID);
+                statement.bindString(2, draftRecord.accountID);
                 statement.bindLong(3, draftRecord.lastUpdated);
                 statement.bindString(4, draftRecord.content);
                 return;
             case 4:
                 GroupReadState groupReadState = (GroupReadState) entity;
-                statement.bindString(1, groupReadState.groupId);
-                statement.bindString(2, groupReadState.accountId);
+                statement.bindString(1, groupReadState.groupID);
+                statement.bindString(2, groupReadState.accountID);
                 statement.bindLong(3, groupReadState.unreadMessages ? 1L : 0L);
                 statement.bindLong(4, groupReadState.unreadMentions ? 1L : 0L);
                 statement.bindLong(5, groupReadState.lastMsgTime);
@@ -102,11 +106,11 @@ public final class InsertAdapter extends x0.f_2 {
             case 5:
                 MessageEntity messageEntity = (MessageEntity) entity;
                 statement.bindString(1, messageEntity.id);
-                statement.bindString(2, messageEntity.accountId);
-                statement.bindString(3, messageEntity.groupId);
-                statement.bindString(4, messageEntity.frameId);
-                statement.bindLong(5, messageEntity.unread);
-                statement.bindLong(6, messageEntity.mention);
+                statement.bindString(2, messageEntity.accountID);
+                statement.bindString(3, messageEntity.groupID);
+                statement.bindString(4, messageEntity.frameID);
+                statement.bindLong(5, messageEntity.isUnread);
+                statement.bindLong(6, messageEntity.isMention);
                 statement.bindLong(7, messageEntity.sent);
                 statement.bindLong(8, messageEntity.created);
                 statement.bindBlob(9, messageEntity.data);
@@ -143,13 +147,13 @@ public final class InsertAdapter extends x0.f_2 {
                 // Column order here must follow the replies SQL: threadID is fifth, between
                 // frameID and isUnread.
                 ReplyEntity replyEntity = (ReplyEntity) entity;
-                statement.bindString(1, replyEntity.rowId);
-                statement.bindString(2, replyEntity.accountId);
-                statement.bindString(3, replyEntity.groupId);
-                statement.bindString(4, replyEntity.frameId);
-                statement.bindString(5, replyEntity.threadId);
-                statement.bindLong(6, replyEntity.unread);
-                statement.bindLong(7, replyEntity.mention);
+                statement.bindString(1, replyEntity.id);
+                statement.bindString(2, replyEntity.accountID);
+                statement.bindString(3, replyEntity.groupID);
+                statement.bindString(4, replyEntity.frameID);
+                statement.bindString(5, replyEntity.threadID);
+                statement.bindLong(6, replyEntity.isUnread);
+                statement.bindLong(7, replyEntity.isMention);
                 statement.bindLong(8, replyEntity.sent);
                 statement.bindLong(9, replyEntity.created);
                 statement.bindBlob(10, replyEntity.data);

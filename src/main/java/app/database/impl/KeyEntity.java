@@ -2,6 +2,8 @@ package app.database.impl;
 
 import java.util.Arrays;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Key row holder. equals compares byte contents, so two keys with equal bytes in separate arrays
  * are equal.
@@ -20,7 +22,7 @@ public final class KeyEntity {
             return false;
         }
         KeyEntity other = (KeyEntity) obj;
-        if (l1.b_2.h(this.id, other.id) && this.created == other.created && l1.b_2.h(this.data, other.data)) {
+        if (Intrinsics.areEqual(this.id, other.id) && this.created == other.created && Intrinsics.areEqual(this.data, other.data)) {
             return true;
         }
         return false;
@@ -43,8 +45,8 @@ public final class KeyEntity {
      * given, not copied.
      */
     public KeyEntity(String id, long created, byte[] data) {
-        l1.b_2.s(id, "_id");
-        l1.b_2.s(data, "data");
+        Intrinsics.checkNotNullParameter(id, "_id");
+        Intrinsics.checkNotNullParameter(data, "data");
         this.id = id;
         this.created = created;
         this.data = data;

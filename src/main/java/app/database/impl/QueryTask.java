@@ -1,8 +1,14 @@
 package app.database.impl;
 
-import Q4.B_2;
-
 import android.database.Cursor;
+
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.db.model.AccountDao;
 import app.db.model.AccountState;
@@ -17,17 +23,10 @@ import app.db.model.RequestBuilder;
 import app.db.model.ServiceGraph;
 import app.db.model.ViewModelProvider;
 
-import popup.d_2;
-
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import o3.u_2;
-
-import o5.s_2;
-
-import x0.A_2;
-import x0.w_2;
+import kotlin.Unit;
 
 /**
  * Callable that dispatches a DAO operation by kind. Kinds 2, 4 and 7 read rows, and every other
@@ -49,142 +48,142 @@ public final class QueryTask implements Callable {
      * Runs one write inside a transaction. Kinds 2, 4 and 7 fall into the default branch and would
      * be treated as a replies batch, so they must only reach call().
      */
-    public final u_2 execute() {
-        u_2 unit = u_2.a;
+    public final Unit execute() {
+        Unit unit = Unit.INSTANCE;
         int kind = this.kind;
         Object argument = this.argument;
         Object owner = this.owner;
         switch (kind) {
             case 0:
                 GroupsDao dao = (GroupsDao) owner;
-                C0.i_2 statement = ((d_2) dao.draftsAdapter).c();
+                SupportSQLiteStatement statement = ((SharedSQLiteStatement) dao.draftsAdapter).acquire();
                 statement.bindString(1, (String) argument);
                 // The acquired statement is released in the outer finally even if the transaction
                 // fails; the inner finally ends the transaction first.
                 try {
-                    ((w_2) dao.database).b();
+                    ((RoomDatabase) dao.database).beginTransaction();
                     try {
                         statement.executeUpdateDelete();
-                        ((w_2) dao.database).m();
+                        ((RoomDatabase) dao.database).setTransactionSuccessful();
                         return unit;
                     } finally {
-                        ((w_2) dao.database).i();
+                        ((RoomDatabase) dao.database).endTransaction();
                     }
                 } finally {
-                    ((d_2) dao.draftsAdapter).m(statement);
+                    ((SharedSQLiteStatement) dao.draftsAdapter).release(statement);
                 }
             case 1:
                 KeysDao keysDao = (KeysDao) owner;
-                ((w_2) keysDao.database).b();
+                ((RoomDatabase) keysDao.database).beginTransaction();
                 try {
-                    ((x0.f_2) keysDao.insertAdapter).p((KeyEntity) argument);
-                    ((w_2) keysDao.database).m();
+                    ((EntityInsertionAdapter) keysDao.insertAdapter).insert((KeyEntity) argument);
+                    ((RoomDatabase) keysDao.database).setTransactionSuccessful();
                     return unit;
                 } finally {
-                    ((w_2) keysDao.database).i();
+                    ((RoomDatabase) keysDao.database).endTransaction();
                 }
             // This is the branch for any kind not listed, not just one specific value; the cases
             // after it are still matched by value.
             default:
                 AccountDao accountDao = (AccountDao) owner;
-                ((w_2) accountDao.database).b();
+                ((RoomDatabase) accountDao.db).beginTransaction();
                 try {
-                    ((x0.f_2) accountDao.insertAdapter).q((ReplyEntity[]) argument);
-                    ((w_2) accountDao.database).m();
+                    ((EntityInsertionAdapter) accountDao.insertAdapter).insert((ReplyEntity[]) argument);
+                    ((RoomDatabase) accountDao.db).setTransactionSuccessful();
                     return unit;
                 } finally {
-                    ((w_2) accountDao.database).i();
+                    ((RoomDatabase) accountDao.db).endTransaction();
                 }
             case 3:
                 AccountStateDao accountStateDao = (AccountStateDao) owner;
                 Object database = accountStateDao.database;
                 Object transactionDatabase = accountStateDao.database;
-                ((w_2) database).b();
+                ((RoomDatabase) database).beginTransaction();
                 try {
-                    ((x0.f_2) accountStateDao.insertAdapter).p((AccountState) argument);
-                    ((w_2) accountStateDao.database).m();
+                    ((EntityInsertionAdapter) accountStateDao.insertAdapter).insert((AccountState) argument);
+                    ((RoomDatabase) accountStateDao.database).setTransactionSuccessful();
                     return unit;
                 } finally {
-                    ((w_2) transactionDatabase).i();
+                    ((RoomDatabase) transactionDatabase).endTransaction();
                 }
             case 5:
                 ViewModelProvider draftsDao = (ViewModelProvider) owner;
-                ((w_2) draftsDao.database).b();
+                ((RoomDatabase) draftsDao.database).beginTransaction();
                 try {
-                    ((x0.f_2) draftsDao.insertAdapter).p((DraftRecord) argument);
-                    ((w_2) draftsDao.database).m();
+                    ((EntityInsertionAdapter) draftsDao.insertAdapter).insert((DraftRecord) argument);
+                    ((RoomDatabase) draftsDao.database).setTransactionSuccessful();
                     return unit;
                 } finally {
-                    ((w_2) draftsDao.database).i();
+                    ((RoomDatabase) draftsDao.database).endTransaction();
                 }
             case 6:
                 ViewModelProvider draftsDao2 = (ViewModelProvider) owner;
-                C0.i_2 statement2 = ((d_2) draftsDao2.deleteAdapter).c();
+                SupportSQLiteStatement statement2 = ((SharedSQLiteStatement) draftsDao2.deleteAdapter).acquire();
                 statement2.bindString(1, (String) argument);
                 try {
-                    ((w_2) draftsDao2.database).b();
+                    ((RoomDatabase) draftsDao2.database).beginTransaction();
                     try {
                         statement2.executeUpdateDelete();
-                        ((w_2) draftsDao2.database).m();
+                        ((RoomDatabase) draftsDao2.database).setTransactionSuccessful();
                         return unit;
                     } finally {
-                        ((w_2) draftsDao2.database).i();
+                        ((RoomDatabase) draftsDao2.database).endTransaction();
                     }
                 } finally {
-                    ((d_2) draftsDao2.deleteAdapter).m(statement2);
+                    ((SharedSQLiteStatement) draftsDao2.deleteAdapter).release(statement2);
                 }
             case 8:
                 ServiceGraph groupReadStatesDao = (ServiceGraph) owner;
-                ((w_2) groupReadStatesDao.database).b();
+                ((RoomDatabase) groupReadStatesDao.database).beginTransaction();
                 try {
-                    ((x0.f_2) groupReadStatesDao.insertAdapter).q((GroupReadState[]) argument);
-                    ((w_2) groupReadStatesDao.database).m();
+                    ((EntityInsertionAdapter) groupReadStatesDao.insertAdapter).insert((GroupReadState[]) argument);
+                    ((RoomDatabase) groupReadStatesDao.database).setTransactionSuccessful();
                     return unit;
                 } finally {
-                    ((w_2) groupReadStatesDao.database).i();
+                    ((RoomDatabase) groupReadStatesDao.database).endTransaction();
                 }
             case 9:
                 ServiceGraph groupReadStatesDao2 = (ServiceGraph) owner;
-                C0.i_2 statement3 = ((d_2) groupReadStatesDao2.deleteAdapter).c();
+                SupportSQLiteStatement statement3 = ((SharedSQLiteStatement) groupReadStatesDao2.deleteAdapter).acquire();
                 statement3.bindString(1, (String) argument);
                 try {
-                    ((w_2) groupReadStatesDao2.database).b();
+                    ((RoomDatabase) groupReadStatesDao2.database).beginTransaction();
                     try {
                         statement3.executeUpdateDelete();
-                        ((w_2) groupReadStatesDao2.database).m();
+                        ((RoomDatabase) groupReadStatesDao2.database).setTransactionSuccessful();
                         return unit;
                     } finally {
-                        ((w_2) groupReadStatesDao2.database).i();
+                        ((RoomDatabase) groupReadStatesDao2.database).endTransaction();
                     }
                 } finally {
-                    ((d_2) groupReadStatesDao2.deleteAdapter).m(statement3);
+                    ((SharedSQLiteStatement) groupReadStatesDao2.deleteAdapter).release(statement3);
                 }
             case 10:
                 RequestBuilder messagesDao = (RequestBuilder) owner;
-                ((w_2) messagesDao.url).b();
+                ((RoomDatabase) messagesDao.url).beginTransaction();
                 try {
-                    ((x0.f_2) messagesDao.method).p((MessageEntity) argument);
-                    ((w_2) messagesDao.url).m();
+                    ((EntityInsertionAdapter) messagesDao.method).insert((MessageEntity) argument);
+                    ((RoomDatabase) messagesDao.url).setTransactionSuccessful();
                     return unit;
                 } finally {
-                    ((w_2) messagesDao.url).i();
+                    ((RoomDatabase) messagesDao.url).endTransaction();
                 }
             case 11:
                 EmojiMetadata reactionsDao = (EmojiMetadata) owner;
-                ((w_2) reactionsDao.metadata).b();
+                ((RoomDatabase) reactionsDao.metadata).beginTransaction();
                 try {
-                    ((x0.f_2) reactionsDao.codepoints).p((ReactionRecord) argument);
-                    ((w_2) reactionsDao.metadata).m();
+                    ((EntityInsertionAdapter) reactionsDao.codepoints).insert((ReactionRecord) argument);
+                    ((RoomDatabase) reactionsDao.metadata).setTransactionSuccessful();
                     return unit;
                 } finally {
-                    ((w_2) reactionsDao.metadata).i();
+                    ((RoomDatabase) reactionsDao.metadata).endTransaction();
                 }
         }
     }
 
     @Override // java.util.concurrent.Callable
     public final Object call() {
-        u_2 unit = u_2.a;
+        Unit unit = Unit.INSTANCE;
         int kind = this.kind;
         Object argument = this.argument;
         Object owner = this.owner;
@@ -199,11 +198,11 @@ public final class QueryTask implements Callable {
                 KeysDao keysDao = (KeysDao) owner;
                 // Each read closes the cursor and then releases the query in finally, so both are
                 // freed even on error.
-                Cursor keysCursor = s_2.p((w_2) keysDao.database, (A_2) argument);
+                Cursor keysCursor = DBUtil.query((RoomDatabase) keysDao.database, (RoomSQLiteQuery) argument, false, null);
                 try {
-                    int keyIdIndex = B_2.c(keysCursor, "_id");
-                    int keyCreatedIndex = B_2.c(keysCursor, "created");
-                    int keyDataIndex = B_2.c(keysCursor, "data");
+                    int keyIdIndex = CursorUtil.getColumnIndexOrThrow(keysCursor, "_id");
+                    int keyCreatedIndex = CursorUtil.getColumnIndexOrThrow(keysCursor, "created");
+                    int keyDataIndex = CursorUtil.getColumnIndexOrThrow(keysCursor, "data");
                     // Sized from the row count. An empty result gives an empty list, not null.
                     ArrayList keys = new ArrayList(keysCursor.getCount());
                     while (keysCursor.moveToNext()) {
@@ -212,19 +211,19 @@ public final class QueryTask implements Callable {
                     return keys;
                 } finally {
                     keysCursor.close();
-                    ((A_2) argument).r();
+                    ((RoomSQLiteQuery) argument).release();
                 }
             case 3:
                 execute();
                 return unit;
             case 4:
                 AccountStateDao accountStateDao = (AccountStateDao) owner;
-                Cursor stateCursor = s_2.p((w_2) accountStateDao.database, (A_2) argument);
+                Cursor stateCursor = DBUtil.query((RoomDatabase) accountStateDao.database, (RoomSQLiteQuery) argument, false, null);
                 try {
-                    int stateAccountIdIndex = B_2.c(stateCursor, "accountID");
-                    int unreadMessagesIndex = B_2.c(stateCursor, "unreadMessages");
-                    int unreadMentionsIndex = B_2.c(stateCursor, "unreadMentions");
-                    int lastMsgTimeIndex = B_2.c(stateCursor, "lastMsgTime");
+                    int stateAccountIdIndex = CursorUtil.getColumnIndexOrThrow(stateCursor, "accountID");
+                    int unreadMessagesIndex = CursorUtil.getColumnIndexOrThrow(stateCursor, "unreadMessages");
+                    int unreadMentionsIndex = CursorUtil.getColumnIndexOrThrow(stateCursor, "unreadMentions");
+                    int lastMsgTimeIndex = CursorUtil.getColumnIndexOrThrow(stateCursor, "lastMsgTime");
                     // Returns null when no row matches; only the first row is read if several
                     // match.
                     AccountState accountState = null;
@@ -240,7 +239,7 @@ public final class QueryTask implements Callable {
                     return accountState;
                 } finally {
                     stateCursor.close();
-                    ((A_2) argument).r();
+                    ((RoomSQLiteQuery) argument).release();
                 }
             case 5:
                 execute();
@@ -250,12 +249,12 @@ public final class QueryTask implements Callable {
                 return unit;
             case 7:
                 ViewModelProvider draftsDao = (ViewModelProvider) owner;
-                Cursor draftCursor = s_2.p((w_2) draftsDao.database, (A_2) argument);
+                Cursor draftCursor = DBUtil.query((RoomDatabase) draftsDao.database, (RoomSQLiteQuery) argument, false, null);
                 try {
-                    int draftGroupIdIndex = B_2.c(draftCursor, "groupID");
-                    int draftAccountIdIndex = B_2.c(draftCursor, "accountID");
-                    int lastUpdatedIndex = B_2.c(draftCursor, "lastUpdated");
-                    int contentIndex = B_2.c(draftCursor, "content");
+                    int draftGroupIdIndex = CursorUtil.getColumnIndexOrThrow(draftCursor, "groupID");
+                    int draftAccountIdIndex = CursorUtil.getColumnIndexOrThrow(draftCursor, "accountID");
+                    int lastUpdatedIndex = CursorUtil.getColumnIndexOrThrow(draftCursor, "lastUpdated");
+                    int contentIndex = CursorUtil.getColumnIndexOrThrow(draftCursor, "content");
                     DraftRecord draftRecord = null;
                     if (draftCursor.moveToFirst()) {
                         draftRecord = new DraftRecord(draftCursor.getString(draftGroupIdIndex), draftCursor.getString(draftAccountIdIndex), draftCursor.getLong(lastUpdatedIndex), draftCursor.getString(contentIndex));
@@ -263,7 +262,7 @@ public final class QueryTask implements Callable {
                     return draftRecord;
                 } finally {
                     draftCursor.close();
-                    ((A_2) argument).r();
+                    ((RoomSQLiteQuery) argument).release();
                 }
             case 8:
                 execute();

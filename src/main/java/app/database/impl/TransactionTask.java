@@ -2,9 +2,10 @@ package app.database.impl;
 
 import java.util.concurrent.Callable;
 
-import o3.u_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 
-import x0.w_2;
+import kotlin.Unit;
 
 /**
  * Runs a batch of group writes inside one transaction, so either all rows commit or none do.
@@ -21,31 +22,31 @@ public final class TransactionTask implements Callable {
         this.entities = entities;
     }
 
-    public final u_2 runTransaction() {
-        u_2 unit = u_2.a;
+    public final Unit runTransaction() {
+        Unit unit = Unit.INSTANCE;
         int kind = this.kind;
         GroupRecord[] entities = this.entities;
         GroupsDao dao = this.dao;
         switch (kind) {
             case 0:
                 Object database = dao.database;
-                ((w_2) database).b();
+                ((RoomDatabase) database).beginTransaction();
                 try {
-                    ((x0.f_2) dao.groupsAdapter).q(entities);
-                    ((w_2) database).m();
+                    ((EntityInsertionAdapter) dao.groupsAdapter).insert(entities);
+                    ((RoomDatabase) database).setTransactionSuccessful();
                     return unit;
                 } finally {
-                    ((w_2) database).i();
+                    ((RoomDatabase) database).endTransaction();
                 }
             default:
                 Object db = dao.database;
-                ((w_2) db).b();
+                ((RoomDatabase) db).beginTransaction();
                 try {
                     ((UpdateAdapter) dao.keysAdapter).updateAll(entities);
-                    ((w_2) db).m();
+                    ((RoomDatabase) db).setTransactionSuccessful();
                     return unit;
                 } finally {
-                    ((w_2) db).i();
+                    ((RoomDatabase) db).endTransaction();
                 }
         }
     }
@@ -53,7 +54,7 @@ public final class TransactionTask implements Callable {
     @Override // java.util.concurrent.Callable
     public final Object call() {
         int kind = this.kind;
-        u_2 unit = u_2.a;
+        Unit unit = Unit.INSTANCE;
         switch (kind) {
             case 0:
                 runTransaction();

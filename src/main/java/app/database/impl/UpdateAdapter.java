@@ -1,31 +1,37 @@
 package app.database.impl;
 
-import popup.d_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import x0.w_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Statement holder keyed by kind: 0 updates a groups row, 1 deletes a group by id, any other value
- * deletes drafts by groupID.
+ * Statement holder keyed by kind: 0 updates a groups row, 1 deletes a group by id, 3 deletes an
+ * account's groups, 4 deletes a group's read state, any other value deletes drafts by groupID.
  */
-public final class UpdateAdapter extends d_2 {
+public final class UpdateAdapter extends SharedSQLiteStatement {
     // selects the statement this adapter runs
     public final int kind;
     public Object owner;
 
-    public UpdateAdapter(Object owner, w_2 database, int kind) {
+    public UpdateAdapter(Object owner, RoomDatabase database, int kind) {
         super(database);
         this.kind = kind;
         this.owner = owner;
     }
 
     @Override
-    public final String e() {
+    public final String createQuery() {
         switch (this.kind) {
             case 0:
                 return "UPDATE OR ABORT `groups` SET `_id` = ?,`accountID` = ?,`lastMessage` = ?,`data` = ? WHERE `_id` = ?";
             case 1:
                 return "DELETE FROM groups WHERE _id = ?";
+            case 3:
+                return "DELETE FROM groups WHERE accountID = ?";
+            case 4:
+                return "DELETE FROM groupReadState WHERE groupID = ?";
             default:
                 return "DELETE FROM drafts WHERE groupID = ?";
         }
@@ -38,8 +44,8 @@ public final class UpdateAdapter extends d_2 {
      * conflict; rows already updated stay unless the caller rolls back.
      */
     public final void updateAll(Object[] entities) {
-        l1.b_2.s(entities, "entities");
-        C0.i_2 statement = c();
+        Intrinsics.checkNotNullParameter(entities, "entities");
+        SupportSQLiteStatement statement = acquire();
         try {
             for (Object entity : entities) {
                 GroupRecord groupRecord = (GroupRecord) entity;
@@ -53,13 +59,13 @@ public final class UpdateAdapter extends d_2 {
                 statement.executeUpdateDelete();
             }
         } finally {
-            m(statement);
+            release(statement);
         }
     }
 
-    public UpdateAdapter(w_2 database) {
+    public UpdateAdapter(RoomDatabase database) {
         super(database);
         this.kind = 0;
-        l1.b_2.s(database, "database");
+        Intrinsics.checkNotNullParameter(database, "database");
     }
 }

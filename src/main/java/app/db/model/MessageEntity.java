@@ -2,8 +2,7 @@ package app.db.model;
 
 import java.util.Arrays;
 
-import app.messaging.models.HashHelper;
-import l1.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Database row for a message. Equality and hashing compare the data bytes by content, not by array
@@ -30,11 +29,11 @@ public final class MessageEntity {
     public final long created;
 
     public MessageEntity(String _id, String accountID, String groupID, String frameID, int isUnread, int isMention, long sent, long created, byte[] data) {
-        b_2.s(_id, "_id");
-        b_2.s(accountID, "accountID");
-        b_2.s(groupID, "groupID");
-        b_2.s(frameID, "frameID");
-        b_2.s(data, "data");
+        Intrinsics.checkNotNullParameter(_id, "_id");
+        Intrinsics.checkNotNullParameter(accountID, "accountID");
+        Intrinsics.checkNotNullParameter(groupID, "groupID");
+        Intrinsics.checkNotNullParameter(frameID, "frameID");
+        Intrinsics.checkNotNullParameter(data, "data");
         this.id = _id;
         this.accountID = accountID;
         this.groupID = groupID;
@@ -62,15 +61,15 @@ public final class MessageEntity {
             return false;
         } else {
             MessageEntity that = (MessageEntity) other;
-            return b_2.h(id, that.id)
-                    && b_2.h(accountID, that.accountID)
-                    && b_2.h(groupID, that.groupID)
-                    && b_2.h(frameID, that.frameID)
+            return Intrinsics.areEqual(id, that.id)
+                    && Intrinsics.areEqual(accountID, that.accountID)
+                    && Intrinsics.areEqual(groupID, that.groupID)
+                    && Intrinsics.areEqual(frameID, that.frameID)
                     && isUnread == that.isUnread
                     && isMention == that.isMention
                     && sent == that.sent
                     && created == that.created
-                    && b_2.h(data, that.data);
+                    && Intrinsics.areEqual(data, that.data);
         }
     }
 
@@ -79,9 +78,9 @@ public final class MessageEntity {
         // Standard 31-multiplier hash over all fields in declaration order; it must include the
         // same fields as equals.
         int result = id.hashCode() * 31;
-        result = HashHelper.combine(accountID, result, 31);
-        result = HashHelper.combine(groupID, result, 31);
-        result = HashHelper.combine(frameID, result, 31);
+        result = (result + accountID.hashCode()) * 31;
+        result = (result + groupID.hashCode()) * 31;
+        result = (result + frameID.hashCode()) * 31;
         result = (Integer.hashCode(isUnread) + result) * 31;
 
         result = (Integer.hashCode(isMention) + result) * 31;

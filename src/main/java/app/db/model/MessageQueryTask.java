@@ -1,11 +1,11 @@
 package app.db.model;
 
-import cursors.CursorColumns;
-import query.QueryRunner;
-import storage.BoundQuery;
-import storage.LocalDatabase;
-
 import android.database.Cursor;
+
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -15,11 +15,11 @@ import java.util.concurrent.Callable;
  * every row as a list, and any other kind returns only the first row or null.
  */
 public final class MessageQueryTask implements Callable {
-    public final BoundQuery query;
+    public final RoomSQLiteQuery query;
     public final int kind;
     public final RequestBuilder owner;
 
-    public MessageQueryTask(RequestBuilder owner, BoundQuery query, int kind) {
+    public MessageQueryTask(RequestBuilder owner, RoomSQLiteQuery query, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.query = query;
@@ -31,24 +31,24 @@ public final class MessageQueryTask implements Callable {
      */
     public final MessageEntity queryEntity() {
         RequestBuilder owner = this.owner;
-        BoundQuery query = this.query;
+        RoomSQLiteQuery query = this.query;
         switch (kind) {
             case 0: {
-                Cursor cursor = QueryRunner.run((LocalDatabase) owner.url, query);
+                Cursor cursor = DBUtil.query((RoomDatabase) owner.url, query, false, null);
 
                 MessageEntity entity;
                 try {
                     // Missing columns throw here, before any row is read, so a schema mismatch
                     // fails immediately instead of producing partial entities.
-                    int idColumn = CursorColumns.indexOrThrow(cursor, "_id");
-                    int accountIdColumn = CursorColumns.indexOrThrow(cursor, "accountID");
-                    int groupIdColumn = CursorColumns.indexOrThrow(cursor, "groupID");
-                    int frameIdColumn = CursorColumns.indexOrThrow(cursor, "frameID");
-                    int isUnreadColumn = CursorColumns.indexOrThrow(cursor, "isUnread");
-                    int isMentionColumn = CursorColumns.indexOrThrow(cursor, "isMention");
-                    int sentColumn = CursorColumns.indexOrThrow(cursor, "sent");
-                    int createdColumn = CursorColumns.indexOrThrow(cursor, "created");
-                    int dataColumn = CursorColumns.indexOrThrow(cursor, "data");
+                    int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+                    int accountIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "accountID");
+                    int groupIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "groupID");
+                    int frameIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "frameID");
+                    int isUnreadColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isUnread");
+                    int isMentionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isMention");
+                    int sentColumn = CursorUtil.getColumnIndexOrThrow(cursor, "sent");
+                    int createdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "created");
+                    int dataColumn = CursorUtil.getColumnIndexOrThrow(cursor, "data");
                     MessageEntity entity1;
                     if (cursor.moveToFirst()) {
                         String id = cursor.getString(idColumn);
@@ -67,24 +67,24 @@ public final class MessageQueryTask implements Callable {
                     entity = entity1;
                 } finally {
                     cursor.close();
-                    query.recycle();
+                    query.release();
                 }
                 return entity;
             }
             default: {
-                Cursor cursor = QueryRunner.run((LocalDatabase) owner.url, query);
+                Cursor cursor = DBUtil.query((RoomDatabase) owner.url, query, false, null);
 
                 MessageEntity entity;
                 try {
-                    int idColumn = CursorColumns.indexOrThrow(cursor, "_id");
-                    int accountIdColumn = CursorColumns.indexOrThrow(cursor, "accountID");
-                    int groupIdColumn = CursorColumns.indexOrThrow(cursor, "groupID");
-                    int frameIdColumn = CursorColumns.indexOrThrow(cursor, "frameID");
-                    int isUnreadColumn = CursorColumns.indexOrThrow(cursor, "isUnread");
-                    int isMentionColumn = CursorColumns.indexOrThrow(cursor, "isMention");
-                    int sentColumn = CursorColumns.indexOrThrow(cursor, "sent");
-                    int createdColumn = CursorColumns.indexOrThrow(cursor, "created");
-                    int dataColumn = CursorColumns.indexOrThrow(cursor, "data");
+                    int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+                    int accountIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "accountID");
+                    int groupIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "groupID");
+                    int frameIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "frameID");
+                    int isUnreadColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isUnread");
+                    int isMentionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isMention");
+                    int sentColumn = CursorUtil.getColumnIndexOrThrow(cursor, "sent");
+                    int createdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "created");
+                    int dataColumn = CursorUtil.getColumnIndexOrThrow(cursor, "data");
                     MessageEntity entity1;
                     if (cursor.moveToFirst()) {
                         String id = cursor.getString(idColumn);
@@ -103,7 +103,7 @@ public final class MessageQueryTask implements Callable {
                     entity = entity1;
                 } finally {
                     cursor.close();
-                    query.recycle();
+                    query.release();
                 }
                 return entity;
             }
@@ -120,20 +120,20 @@ public final class MessageQueryTask implements Callable {
                 return this.queryEntity();
             case 1:
                 RequestBuilder builder = this.owner;
-                BoundQuery query = this.query;
-                Cursor cursor = QueryRunner.run((LocalDatabase) builder.url, query);
+                RoomSQLiteQuery query = this.query;
+                Cursor cursor = DBUtil.query((RoomDatabase) builder.url, query, false, null);
 
                 ArrayList result;
                 try {
-                    int id = CursorColumns.indexOrThrow(cursor, "_id");
-                    int accountIdColumn   = CursorColumns.indexOrThrow(cursor, "accountID");
-                    int groupIdColumn = CursorColumns.indexOrThrow(cursor, "groupID");
-                    int frameIdColumn = CursorColumns.indexOrThrow(cursor, "frameID");
-                    int isUnreadColum  = CursorColumns.indexOrThrow(cursor, "isUnread");
-                    int isMentionColumn = CursorColumns.indexOrThrow(cursor, "isMention");
-                    int sentColumn = CursorColumns.indexOrThrow(cursor, "sent");
-                    int createdColumn = CursorColumns.indexOrThrow(cursor, "created");
-                    int dataColumn = CursorColumns.indexOrThrow(cursor, "data");
+                    int id = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+                    int accountIdColumn   = CursorUtil.getColumnIndexOrThrow(cursor, "accountID");
+                    int groupIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "groupID");
+                    int frameIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "frameID");
+                    int isUnreadColum  = CursorUtil.getColumnIndexOrThrow(cursor, "isUnread");
+                    int isMentionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isMention");
+                    int sentColumn = CursorUtil.getColumnIndexOrThrow(cursor, "sent");
+                    int createdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "created");
+                    int dataColumn = CursorUtil.getColumnIndexOrThrow(cursor, "data");
                     // The list is presized to the row count; an empty result yields an empty list,
                     // never null.
                     ArrayList result1 = new ArrayList(cursor.getCount());
@@ -152,7 +152,7 @@ public final class MessageQueryTask implements Callable {
                     result = result1;
                 } finally {
                     cursor.close();
-                    query.recycle();
+                    query.release();
                 }
                 return result;
         }

@@ -2,14 +2,15 @@ package app.db.model;
 
 import java.util.concurrent.Callable;
 
-import o3.u_2;
-import popup.ReusableStatement;
-import sql.BoundStatement;
-import storage.LocalDatabase;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import kotlin.Unit;
 
 /**
  * Runs one message write inside a transaction. The kind value selects the statement: 0 uses
- * headers, 1 uses body, and other values use tag, matching how RequestBuilder(LocalDatabase) sets
+ * headers, 1 uses body, and other values use tag, matching how RequestBuilder(RoomDatabase) sets
  * those fields.
  */
 public final class MessageUpdateTask implements Callable {
@@ -23,64 +24,64 @@ public final class MessageUpdateTask implements Callable {
         this.messageId = messageId;
     }
 
-    public final u_2 runUpdate() {
-        u_2 unit = u_2.a;
+    public final Unit runUpdate() {
+        Unit unit = Unit.INSTANCE;
 
         RequestBuilder owner = this.owner;
         String messageId = this.messageId;
         switch (kind) {
             case 0: {
-                BoundStatement statement = ((ReusableStatement) owner.headers).obtain();
+                SupportSQLiteStatement statement = ((SharedSQLiteStatement) owner.headers).acquire();
 
-                // The single parameter is a message _id for kind 0 and a groupID for the other
+                // The single parameter is a message frameID for kind 0 and a groupID for the other
                 // kinds, even though the field is named messageId.
                 statement.bindString(1, messageId);
                 try {
-                    ((LocalDatabase) owner.url).startTransaction();
+                    ((RoomDatabase) owner.url).beginTransaction();
                     try {
                         statement.executeUpdateDelete();
-                        ((LocalDatabase) owner.url).markSuccessful();
+                        ((RoomDatabase) owner.url).setTransactionSuccessful();
                     } finally {
-                        ((LocalDatabase) owner.url).finishTransaction();
+                        ((RoomDatabase) owner.url).endTransaction();
                     }
                 } finally {
-                    ((ReusableStatement) owner.headers).recycle(statement);
+                    ((SharedSQLiteStatement) owner.headers).release(statement);
                 }
 
                 return unit;
             }
             case 1: {
-                BoundStatement statement = ((ReusableStatement) owner.body).obtain();
+                SupportSQLiteStatement statement = ((SharedSQLiteStatement) owner.body).acquire();
 
                 statement.bindString(1, messageId);
                 try {
-                    ((LocalDatabase) owner.url).startTransaction();
+                    ((RoomDatabase) owner.url).beginTransaction();
                     try {
                         statement.executeUpdateDelete();
-                        ((LocalDatabase) owner.url).markSuccessful();
+                        ((RoomDatabase) owner.url).setTransactionSuccessful();
                     } finally {
-                        ((LocalDatabase) owner.url).finishTransaction();
+                        ((RoomDatabase) owner.url).endTransaction();
                     }
                 } finally {
-                    ((ReusableStatement) owner.body).recycle(statement);
+                    ((SharedSQLiteStatement) owner.body).release(statement);
                 }
 
                 return unit;
             }
             default: {
-                BoundStatement statement = ((ReusableStatement) owner.tag).obtain();
+                SupportSQLiteStatement statement = ((SharedSQLiteStatement) owner.tag).acquire();
 
                 statement.bindString(1, messageId);
                 try {
-                    ((LocalDatabase) owner.url).startTransaction();
+                    ((RoomDatabase) owner.url).beginTransaction();
                     try {
                         statement.executeUpdateDelete();
-                        ((LocalDatabase) owner.url).markSuccessful();
+                        ((RoomDatabase) owner.url).setTransactionSuccessful();
                     } finally {
-                        ((LocalDatabase) owner.url).finishTransaction();
+                        ((RoomDatabase) owner.url).endTransaction();
                     }
                 } finally {
-                    ((ReusableStatement) owner.tag).recycle(statement);
+                    ((SharedSQLiteStatement) owner.tag).release(statement);
                 }
 
                 return unit;
@@ -90,7 +91,7 @@ public final class MessageUpdateTask implements Callable {
 
     @Override
     public final Object call() {
-        u_2 unit = u_2.a;
+        Unit unit = Unit.INSTANCE;
         switch (kind) {
             default: {
                 this.runUpdate();

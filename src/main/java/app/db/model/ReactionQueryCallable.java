@@ -6,7 +6,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 
-import support.Utils;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -38,7 +38,7 @@ public final class ReactionQueryCallable implements Callable {
         switch (index) {
             case 0: {
                 RoomDatabase db = (RoomDatabase) dao.db;
-                Cursor cursor = Utils.query(db, query);
+                Cursor cursor = DBUtil.query(db, query, false, null);
                 try {
                     // Throws IllegalArgumentException if the query does not select this column, so
                     // the SQL must include all ten columns.
@@ -77,7 +77,7 @@ public final class ReactionQueryCallable implements Callable {
             }
             default: {
                 RoomDatabase db = (RoomDatabase) dao.db;
-                Cursor cursor = Utils.query(db, query);
+                Cursor cursor = DBUtil.query(db, query, false, null);
                 try {
                     int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
                     int accountIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "accountID");
@@ -123,7 +123,7 @@ public final class ReactionQueryCallable implements Callable {
             default:
                 RoomDatabase db = (RoomDatabase) this.database.db;
                 RoomSQLiteQuery query = this.query;
-                Cursor cursor = Utils.query(db, query);
+                Cursor cursor = DBUtil.query(db, query, false, null);
                 try {
                     int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
                     int accountIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "accountID");

@@ -27,7 +27,9 @@ public final class ReplyQuery extends SharedSQLiteStatement {
                 return "DELETE FROM replies WHERE threadID = ?";
             case 2:
                 return "DELETE FROM replies WHERE groupID = ?";
-            // Any kind outside 0 to 2 gives the mark-read update.
+            case 4:
+                return "DELETE FROM replies WHERE frameID = ?";
+            // Any other kind gives the mark-read update.
             default:
                 // The isUnread > 0 filter leaves read rows untouched, so the affected-row count
                 // covers only the rows that actually changed.

@@ -1,8 +1,8 @@
 package io.galrano.db
 
 import androidx.room.RoomDatabase
-import groupdata.AttributeKeyHolder
 import app.database.impl.GroupsDao
+import app.database.impl.KeysDao
 
 /**
  * Room supplies the implementation; each abstract accessor returns that database's DAO.
@@ -10,5 +10,5 @@ import app.database.impl.GroupsDao
 abstract class GroupDatabase : RoomDatabase() {
     abstract fun groupDao(): GroupsDao
 
-    abstract fun membershipDao(): AttributeKeyHolder
+    abstract fun membershipDao(): KeysDao
 }
