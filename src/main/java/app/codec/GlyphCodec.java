@@ -34,14 +34,14 @@ import java.util.concurrent.atomic.AtomicLong;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 
-import app.glyph.api.GlyphApiClient;
+import java.util.logging.Logger;
 
 import messaging.models.AccountRequest;
 import messaging.ContentType;
-import messaging.Message;
+import messaging.models.Message2;
 import messaging.models.MessageType;
-import messaging.ReactionMessage;
-import messaging.RemoveMessage;
+import messaging.models.ReactionMessage;
+import messaging.models.MessageData2;
 
 import org.bson.AbstractBsonReader;
 import org.bson.AbstractBsonWriter;
@@ -68,7 +68,8 @@ import app.net.serial.LogMessages;
 
 import app.group.UpdatePathNode;
 
-import util.NavigationUtils;
+import org.bson.codecs.IntegerCodec;
+import org.bson.codecs.LongCodec;
 
 /**
  * Serves one of 29 BSON codecs, chosen by codecNumber. encode, decode and getEncoderClass must use
@@ -774,11 +775,11 @@ public final class GlyphCodec implements Codec {
                     default:
                         // Unknown properties are warned about through the shared client logger and
                         // then skipped.
-                        GlyphApiClient.logger.warning("unexpected RatchetTreeNode prop: " + fieldName);
+                        Logger.getLogger("glyph").warning("unexpected RatchetTreeNode prop: " + fieldName);
                         bsonReader.skipValue();
                 }
             } else {
-                GlyphApiClient.logger.warning("unexpected RatchetTreeNode prop: " + fieldName);
+                Logger.getLogger("glyph").warning("unexpected RatchetTreeNode prop: " + fieldName);
                 bsonReader.skipValue();
             }
 
@@ -909,28 +910,28 @@ public final class GlyphCodec implements Codec {
                 }
 
                 // The version ints are always written, even when 0.
-                binaryWriter.writeInt32("dbVersion", device.getDbVersion$glyphLib_release());
-                binaryWriter.writeInt32("protoVersion", device.getProtoVersion$glyphLib_release());
-                binaryWriter.writeInt32("minProtoVersion", device.getMinProtoVersion$glyphLib_release());
+                binaryWriter.writeInt32("dbVersion", device.getDbVersion());
+                binaryWriter.writeInt32("protoVersion", device.getProtoVersion());
+                binaryWriter.writeInt32("minProtoVersion", device.getMinProtoVersion());
 
-                if (device.getUserAgent$glyphLib_release() != null) {
-                    binaryWriter.writeString("userAgent", device.getUserAgent$glyphLib_release());
+                if (device.getUserAgent() != null) {
+                    binaryWriter.writeString("userAgent", device.getUserAgent());
                 }
 
-                if (device.getOs$glyphLib_release() != null) {
-                    binaryWriter.writeString("os", device.getOs$glyphLib_release());
+                if (device.getOs() != null) {
+                    binaryWriter.writeString("os", device.getOs());
                 }
 
-                if (device.getPlatform$glyphLib_release() != null) {
-                    binaryWriter.writeString("platform", device.getPlatform$glyphLib_release());
+                if (device.getPlatform() != null) {
+                    binaryWriter.writeString("platform", device.getPlatform());
                 }
 
-                if (device.getBrowser$glyphLib_release() != null) {
-                    binaryWriter.writeString("browser", device.getBrowser$glyphLib_release());
+                if (device.getBrowser() != null) {
+                    binaryWriter.writeString("browser", device.getBrowser());
                 }
 
-                if (device.getBrowserVersion$glyphLib_release() != null) {
-                    binaryWriter.writeString("browserVersion", device.getBrowserVersion$glyphLib_release());
+                if (device.getBrowserVersion() != null) {
+                    binaryWriter.writeString("browserVersion", device.getBrowserVersion());
                 }
 
                 if (device.getDisplayString() != null) {
@@ -950,11 +951,11 @@ public final class GlyphCodec implements Codec {
                 }
 
                 // localID is written here, but readDevice skips it.
-                if (device.getLocalID$glyphLib_release() != null) {
-                    binaryWriter.writeString("localID", device.getLocalID$glyphLib_release());
+                if (device.getLocalID() != null) {
+                    binaryWriter.writeString("localID", device.getLocalID());
                 }
 
-                Boolean isDead = device.isDead$glyphLib_release();
+                Boolean isDead = device.isDead();
                 // A null isDead is stored as false, so it reads back as false rather than null.
                 binaryWriter.writeBoolean("isDead", isDead != null ? isDead : false);
 
@@ -1202,7 +1203,7 @@ public final class GlyphCodec implements Codec {
                 return;
             }
             case 14: {
-                Message message = (Message) value;
+                Message2 message = (Message2) value;
                 Intrinsics.checkNotNullParameter(writer, "writer");
                 Intrinsics.checkNotNullParameter(encoderContext, "encoderContext");
 
@@ -1212,7 +1213,7 @@ public final class GlyphCodec implements Codec {
                 }
                 ((AbstractBsonWriter) writer).writeStartDocument();
                 ((AbstractBsonWriter) writer).writeString("_id", message.get_id());
-                ((AbstractBsonWriter) writer).writeString("msgtype", message.getMessageType().value);
+                ((AbstractBsonWriter) writer).writeString("msgtype", message.getMsgType().value);
                 ((AbstractBsonWriter) writer).writeEndDocument();
                 return;
             }
@@ -1226,7 +1227,7 @@ public final class GlyphCodec implements Codec {
                 }
 
                 ((AbstractBsonWriter) writer).writeStartDocument();
-                ((AbstractBsonWriter) writer).writeString("_id", reactionMessage.id);
+                ((AbstractBsonWriter) writer).writeString("_id", reactionMessage.messageId);
                 ((AbstractBsonWriter) writer).writeString("msgtype", reactionMessage.msgType.value);
                 ((AbstractBsonWriter) writer).writeBoolean("isRemoving", reactionMessage.isRemoving);
                 ((AbstractBsonWriter) writer).writeString("userID", reactionMessage.userID);
@@ -1243,7 +1244,7 @@ public final class GlyphCodec implements Codec {
                 }
                 ((AbstractBsonWriter) writer).writeDateTime("created", reactionMessage.created.toEpochMilli());
                 ((AbstractBsonWriter) writer).writeInt32("contenttype", reactionMessage.contentType.value);
-                ((AbstractBsonWriter) writer).writeString("contentID", reactionMessage.contentID);
+                ((AbstractBsonWriter) writer).writeString("contentID", reactionMessage.contentId);
                 ((AbstractBsonWriter) writer).writeString("content", reactionMessage.content);
                 ((AbstractBsonWriter) writer).writeString("firstname", reactionMessage.firstname);
                 ((AbstractBsonWriter) writer).writeString("lastname", reactionMessage.lastname);
@@ -1261,8 +1262,8 @@ public final class GlyphCodec implements Codec {
 
                 AbstractBsonWriter bsonWriter = (AbstractBsonWriter) writer;
                 bsonWriter.writeStartDocument();
-                bsonWriter.writeString("_id", request.id);
-                bsonWriter.writeString("msgID", request.msgID);
+                bsonWriter.writeString("_id", request.messageId);
+                bsonWriter.writeString("msgID", request.msgId);
                 bsonWriter.writeString("msgtype", request.msgType.value);
                 bsonWriter.writeEndDocument();
                 return;
@@ -1870,7 +1871,7 @@ public final class GlyphCodec implements Codec {
                     if (_id == null || Intrinsics.areEqual(_id, "") || messageType == null) {
                         throw new GlyphException("Misformatted message data", null, 0);
                     }
-                    return new RemoveMessage(_id, messageType);
+                    return new MessageData2(_id, messageType);
                 }
                 case 15: {
                     Intrinsics.checkNotNullParameter(reader, "reader");
@@ -1884,7 +1885,7 @@ public final class GlyphCodec implements Codec {
 
                     ContentType defaultContentType = ContentType.unknown;
                     ReactionMessage reactionMessage = new ReactionMessage();
-                    reactionMessage.id = "";
+                    reactionMessage.messageId = "";
                     reactionMessage.msgType = reaction;
                     reactionMessage.isRemoving = false;
                     reactionMessage.userID = "";
@@ -1894,7 +1895,7 @@ public final class GlyphCodec implements Codec {
                     reactionMessage.reactionID = null;
                     reactionMessage.created = instant;
                     reactionMessage.contentType = defaultContentType;
-                    reactionMessage.contentID = "";
+                    reactionMessage.contentId = "";
                     reactionMessage.content = "";
                     reactionMessage.firstname = "";
                     reactionMessage.lastname = "";
@@ -1917,7 +1918,7 @@ public final class GlyphCodec implements Codec {
                                     } else {
                                         throw new BsonInvalidOperationException(LogMessages.join("Expected string or ObjectId for remove message _id. Got ", bsonType.name()));
                                     }
-                                    reactionMessage.id = _id;
+                                    reactionMessage.messageId = _id;
                                     break;
                                 case "msgtype":
                                     MessageType tempMessageType;
@@ -2048,7 +2049,7 @@ public final class GlyphCodec implements Codec {
                                 case "contentID":
                                     String contentID = bsonReader.readString();
                                     Intrinsics.checkNotNullExpressionValue(contentID, "readString(...)");
-                                    reactionMessage.contentID = contentID;
+                                    reactionMessage.contentId = contentID;
                                     break;
                                 case "content":
                                     String content = bsonReader.readString();
@@ -2080,7 +2081,7 @@ public final class GlyphCodec implements Codec {
                     // The _id, userID and groupID fields must be present and non-empty, the
                     // content type known and the msgtype "react". threadID, reactionID, names,
                     // content and created may stay at their defaults.
-                    if (Intrinsics.areEqual(reactionMessage.id, "") || Intrinsics.areEqual(reactionMessage.userID, "") || reactionMessage.contentType == ContentType.unknown || reactionMessage.msgType != MessageType.reaction || Intrinsics.areEqual(reactionMessage.groupID, "")) {
+                    if (Intrinsics.areEqual(reactionMessage.messageId, "") || Intrinsics.areEqual(reactionMessage.userID, "") || reactionMessage.contentType == ContentType.unknown || reactionMessage.msgType != MessageType.reaction || Intrinsics.areEqual(reactionMessage.groupID, "")) {
                         throw new GlyphException("Misformatted reaction message", null, 0);
                     }
 
@@ -2092,8 +2093,8 @@ public final class GlyphCodec implements Codec {
                     MessageType unknown = MessageType.unknown;
                     // id and msgID start empty so that the check below catches a missing field.
                     AccountRequest rmRequest = new AccountRequest();
-                    rmRequest.id = "";
-                    rmRequest.msgID = "";
+                    rmRequest.messageId = "";
+                    rmRequest.msgId = "";
                     rmRequest.msgType = unknown;
 
                     AbstractBsonReader bsonReader = (AbstractBsonReader) reader;
@@ -2114,7 +2115,7 @@ public final class GlyphCodec implements Codec {
                                     } else {
                                         throw new BsonInvalidOperationException(LogMessages.join("Expected string or ObjectId for remove message _id. Got ", bsonType.name()));
                                     }
-                                    rmRequest.id = _id;
+                                    rmRequest.messageId = _id;
                                     break;
                                 case "msgID":
                                     String msgID;
@@ -2127,7 +2128,7 @@ public final class GlyphCodec implements Codec {
                                         throw new BsonInvalidOperationException(LogMessages.join("Expected string or ObjectId for remove message msgID. Got ", bsonType.name()));
                                     }
 
-                                    rmRequest.msgID = msgID;
+                                    rmRequest.msgId = msgID;
                                     break;
                                 case "msgtype":
                                     MessageType messageType;
@@ -2167,7 +2168,7 @@ public final class GlyphCodec implements Codec {
 
                     // Only remove requests are accepted. The msgtype must be "remmsg" or "remrpy",
                     // and both IDs must be non-empty.
-                    if (Intrinsics.areEqual(rmRequest.id, "") || Intrinsics.areEqual(rmRequest.msgID, "") || !(rmRequest.msgType == MessageType.removeMessage || rmRequest.msgType == MessageType.removeReply)) {
+                    if (Intrinsics.areEqual(rmRequest.messageId, "") || Intrinsics.areEqual(rmRequest.msgId, "") || !(rmRequest.msgType == MessageType.removeMessage || rmRequest.msgType == MessageType.removeReply)) {
                         throw new GlyphException("Misformatted remove msg message", null, 0);
                     }
 
@@ -2201,11 +2202,11 @@ public final class GlyphCodec implements Codec {
                 }
                 case 19: {
                     // The helper decides which numeric BSON types are accepted.
-                    int value = NavigationUtils.readInt(reader);
+                    int value = new IntegerCodec().decode(reader, decoderContext);
                     return new AtomicInteger(value);
                 }
                 case 20: {
-                    long value = NavigationUtils.readLong(reader);
+                    long value = new LongCodec().decode(reader, decoderContext);
                     return new AtomicLong(value);
                 }
                 case 21: {

@@ -2,27 +2,28 @@ package app.codec;
 
 import android.util.Log;
 
-import app.glyph.api.GlyphApiClient;
+import java.util.logging.Logger;
 import app.group.RatchetTree;
 import app.group.UpdatePathNode;
 import app.net.serial.LogMessages;
 
-import bson.BsonBinary;
-import bson.BsonBinaryReader;
-import bson.BsonBinaryWriter;
-import bson.BsonDecodeException;
-import bson.BsonDeserializationException;
-import bson.BsonReader;
-import bson.BsonType;
-import bson.BsonWriter;
+import org.bson.BsonBinary;
+import org.bson.AbstractBsonReader;
+import org.bson.BsonBinaryReader;
+import org.bson.BsonBinaryWriter;
+import org.bson.BsonInvalidOperationException;
+import org.bson.BsonSerializationException;
+import org.bson.BsonReader;
+import org.bson.BsonType;
+import org.bson.BsonWriter;
 
-import codecs.Codec;
-import codecs.DecoderContext;
-import codecs.EncoderContext;
-import codecs.ValueEncoder;
+import org.bson.codecs.Codec;
+import org.bson.codecs.DecoderContext;
+import org.bson.codecs.EncoderContext;
+import org.bson.codecs.Encoder;
 
-import configuration.CodecConfigurationException;
-import configuration.CodecRegistry;
+import org.bson.codecs.configuration.CodecConfigurationException;
+import org.bson.codecs.configuration.CodecRegistry;
 
 import io.galrano.models.AddDevicesMessage;
 import io.galrano.models.AuthKeyAuthMessage;
@@ -65,9 +66,8 @@ import messaging.models.ContentType;
 import messaging.models.MessageData;
 import messaging.models.MessageType;
 
-import registry.CodecRegistryImpl;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One codec class serves twelve message types plus MessageData. `kind` picks the type for
@@ -92,7 +92,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
      * non-null encode path except MessageFrame throws CodecConfigurationException when it is
      * missing.
      */
-    public final void setCodecRegistry(CodecRegistryImpl codecRegistry) {
+    public final void setCodecRegistry(CodecRegistry codecRegistry) {
         switch(kind)
         {
             case 0:
@@ -203,13 +203,32 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
         return codecRegistry;
     }
 
+    // A packed binary holds one BSON document whose values are the list's elements in order.
+    private static void readAllInto(ByteBuffer buffer, java.util.List<byte[]> into) {
+        BsonBinaryReader packed = new BsonBinaryReader(buffer);
+        packed.readStartDocument();
+        while (packed.readBsonType() != BsonType.END_OF_DOCUMENT) {
+            into.add(packed.readBinaryData().getData());
+        }
+        packed.readEndDocument();
+    }
+
+    private static void decodeAllInto(ByteBuffer buffer, java.util.List into, Codec codec, DecoderContext decoderContext) {
+        BsonBinaryReader packed = new BsonBinaryReader(buffer);
+        packed.readStartDocument();
+        while (packed.readBsonType() != BsonType.END_OF_DOCUMENT) {
+            into.add(codec.decode(packed, decoderContext));
+        }
+        packed.readEndDocument();
+    }
+
     // Rethrows checked exceptions from the decoders without declaring them.
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 
     @Override
-    public final void encode(Object value, BsonWriter writer, EncoderContext encoderContext) {
+    public final void encode(BsonWriter writer, Object value, EncoderContext encoderContext) {
         switch(kind)
         {
             case 0:
@@ -217,8 +236,8 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                 AddDevicesMessage msg = (AddDevicesMessage) value;
 
 
-                Checks.checkNotNullParameter(writer, "writer");
-                Checks.checkNotNullParameter(encoderContext, "encoderContext");
+                Intrinsics.checkNotNullParameter(writer, "writer");
+                Intrinsics.checkNotNullParameter(encoderContext, "encoderContext");
     
                 if (msg == null) {
                     ((BsonBinaryWriter) writer).writeNull();
@@ -231,7 +250,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                        throw new CodecConfigurationException("codecRegistry not set on AddDevicesMessageCodec");
                     }
 
-                    ValueEncoder addDevicePathEncoder = this.getCodecRegistry().get(UpdatePathNode.class);
+                    Encoder addDevicePathEncoder = this.getCodecRegistry().get(UpdatePathNode.class);
 
                     BsonBinaryWriter bsonWriter = (BsonBinaryWriter) writer;
                     bsonWriter.writeStartDocument();
@@ -242,13 +261,13 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                     while(iterator.hasNext())
                     {
                         rt = (UpdatePathNode)iterator.next();
-                        addDevicePathEncoder.encode(rt, writer, encoderContext);
+                        addDevicePathEncoder.encode(writer, rt, encoderContext);
                     }
     
     
                     bsonWriter.writeEndArray();
 
-                    ValueEncoder addDeviceEncoder = this.getCodecRegistry().get(DeviceNode.class);
+                    Encoder addDeviceEncoder = this.getCodecRegistry().get(DeviceNode.class);
 
                     bsonWriter.writeStartArray("devices");
                     iterator = ((AddDevicesMessage)value).getDevices().iterator();
@@ -256,14 +275,14 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                     while(iterator.hasNext())
                     {
                         dn = (DeviceNode)iterator.next();
-                        addDeviceEncoder.encode(dn, writer, encoderContext);
+                        addDeviceEncoder.encode(writer, dn, encoderContext);
                     }
     
     
                     bsonWriter.writeEndArray();
 
 
-                    ValueEncoder parentEncoder = this.getCodecRegistry().get(RatchetTreeNode.class);
+                    Encoder parentEncoder = this.getCodecRegistry().get(RatchetTreeNode.class);
 
                     bsonWriter.writeStartArray("parents");
                     iterator = ((AddDevicesMessage)value).getParents().iterator();
@@ -271,7 +290,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                     while(iterator.hasNext())
                     {
                         pn = (RatchetTreeNode)iterator.next();
-                        parentEncoder.encode(pn, writer, encoderContext);
+                        parentEncoder.encode(writer, pn, encoderContext);
                     }
 
                     bsonWriter.writeEndArray();
@@ -296,8 +315,8 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                 AuthKeyAuthMessage authKeyQueryMsg = (AuthKeyAuthMessage) value;
 
 
-                Checks.checkNotNullParameter(writer, "writer");
-                Checks.checkNotNullParameter(encoderContext, "encoderContext");
+                Intrinsics.checkNotNullParameter(writer, "writer");
+                Intrinsics.checkNotNullParameter(encoderContext, "encoderContext");
 
                 Log.i("GroupCodec", "starting AuthKeyAuthMessage encode");
             
@@ -319,15 +338,15 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                     bsonWriter.writeBinaryData("rawId", new BsonBinary((byte)1, authKeyQueryMsg.getRawId()));
                     bsonWriter.writeString("type", authKeyQueryMsg.getType());
 
-                    ValueEncoder assertionEncoder = this.getCodecRegistry().get(AuthKeyAuthenticationAssertion.class);
+                    Encoder assertionEncoder = this.getCodecRegistry().get(AuthKeyAuthenticationAssertion.class);
 
                     // The field name is written first because the nested encoder writes only a
                     // value, not a name.
                     bsonWriter.writeName("response");
-                    assertionEncoder.encode(authKeyQueryMsg.getResponse(), writer, encoderContext);
+                    assertionEncoder.encode(writer, authKeyQueryMsg.getResponse(), encoderContext);
 
-                    if(authKeyQueryMsg.getPublicKey$glyphLib_release() != null)
-                        bsonWriter.writeString("publicKey", authKeyQueryMsg.getPublicKey$glyphLib_release());
+                    if(authKeyQueryMsg.getPublicKey() != null)
+                        bsonWriter.writeString("publicKey", authKeyQueryMsg.getPublicKey());
 
                     bsonWriter.writeEndDocument();
 
@@ -341,8 +360,8 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                 AuthnRegistration authKeyQueryMsg = (AuthnRegistration) value;
 
 
-                Checks.checkNotNullParameter(writer, "writer");
-                Checks.checkNotNullParameter(encoderContext, "encoderContext");
+                Intrinsics.checkNotNullParameter(writer, "writer");
+                Intrinsics.checkNotNullParameter(encoderContext, "encoderContext");
 
                 if (authKeyQueryMsg == null) {
                 ((BsonBinaryWriter) writer).writeNull();
@@ -361,10 +380,10 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                 bsonWriter.writeString("type", authKeyQueryMsg.getType());
                 bsonWriter.writeString("attachment", authKeyQueryMsg.getAttachment());
 
-                ValueEncoder assertionEncoder = this.getCodecRegistry().get(AuthnResponseData.class);
+                Encoder assertionEncoder = this.getCodecRegistry().get(AuthnResponseData.class);
 
                 bsonWriter.writeName("response");
-                assertionEncoder.encode(authKeyQueryMsg.getResponse(), writer, encoderContext);
+                assertionEncoder.encode(writer, authKeyQueryMsg.getResponse(), encoderContext);
 
                 bsonWriter.writeEndDocument();
 
@@ -378,8 +397,8 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                 ChallengeResponse authKeyQueryMsg = (ChallengeResponse) value;
 
 
-                Checks.checkNotNullParameter(writer, "writer");
-                Checks.checkNotNullParameter(encoderContext, "encoderContext");
+                Intrinsics.checkNotNullParameter(writer, "writer");
+                Intrinsics.checkNotNullParameter(encoderContext, "encoderContext");
 
                 if (authKeyQueryMsg == null) {
                 ((BsonBinaryWriter) writer).writeNull();
@@ -395,7 +414,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
 
                 bsonWriter.writeBinaryData("challenge", new BsonBinary((byte)1, authKeyQueryMsg.getChallenge()));
 
-                ValueEncoder authEncoder = this.getCodecRegistry().get(AuthOption.class);
+                Encoder authEncoder = this.getCodecRegistry().get(AuthOption.class);
 
                 bsonWriter.writeStartArray("auths");
                 Iterator iterator = authKeyQueryMsg.getAuths().iterator();
@@ -403,7 +422,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                 while(iterator.hasNext())
                 {
                 ao = (AuthOption)iterator.next();
-                authEncoder.encode(ao, writer, encoderContext);
+                authEncoder.encode(writer, ao, encoderContext);
                 }
 
 
@@ -432,8 +451,8 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                 ExternalWelcomeMessage limitedWelcomeMsg = (ExternalWelcomeMessage) value;
 
 
-                Checks.checkNotNullParameter(writer, "writer");
-                Checks.checkNotNullParameter(encoderContext, "encoderContext");
+                Intrinsics.checkNotNullParameter(writer, "writer");
+                Intrinsics.checkNotNullParameter(encoderContext, "encoderContext");
 
                 if (limitedWelcomeMsg == null) {
                     ((BsonBinaryWriter) writer).writeNull();
@@ -445,7 +464,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                     }
 
 
-                    ValueEncoder resumptionSecretEncoder = this.getCodecRegistry().get(ResumptionSecret.class);
+                    Encoder resumptionSecretEncoder = this.getCodecRegistry().get(ResumptionSecret.class);
 
 
 
@@ -458,11 +477,11 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                     while(iterator.hasNext())
                     {
                         rt = (ResumptionSecret)iterator.next();
-                        resumptionSecretEncoder.encode(rt, writer, encoderContext);
+                        resumptionSecretEncoder.encode(writer, rt, encoderContext);
                     }
                     bsonWriter.writeEndArray();
 
-                    ValueEncoder dataSecretEncoder = this.getCodecRegistry().get(DataSecret.class);
+                    Encoder dataSecretEncoder = this.getCodecRegistry().get(DataSecret.class);
 
                     bsonWriter.writeStartArray("data_secrets");
                     iterator = limitedWelcomeMsg.getDataSecrets().iterator();
@@ -470,7 +489,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                     while(iterator.hasNext())
                     {
                         d2 = (DataSecret)iterator.next();
-                        dataSecretEncoder.encode(d2, writer, encoderContext);
+                        dataSecretEncoder.encode(writer, d2, encoderContext);
                     }
                     bsonWriter.writeEndArray();
 
@@ -478,7 +497,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                     // keeps them null instead of producing empty lists.
                     if(limitedWelcomeMsg.getPrivateKeys() != null)
                     {
-                        ValueEncoder treeKeySecretEncoder = this.getCodecRegistry().get(TreeKeySecret.class);
+                        Encoder treeKeySecretEncoder = this.getCodecRegistry().get(TreeKeySecret.class);
 
                         bsonWriter.writeStartArray("private_keys");
                         iterator = limitedWelcomeMsg.getPrivateKeys().iterator();
@@ -486,7 +505,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                         while(iterator.hasNext())
                         {
                             tks = (TreeKeySecret)iterator.next();
-                            treeKeySecretEncoder.encode(tks, writer, encoderContext);
+                            treeKeySecretEncoder.encode(writer, tks, encoderContext);
                         }
                         bsonWriter.writeEndArray();
 
@@ -526,7 +545,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
 
 
                 // Unlike the other kinds, the Group path does not check encoderContext for null.
-                Checks.checkNotNullParameter(writer, "writer");
+                Intrinsics.checkNotNullParameter(writer, "writer");
 
                 Log.i("GroupCodec", "starting group encode, id: "+(groupMsg != null ? groupMsg.get_id() : null));
             
@@ -551,22 +570,22 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                     bsonWriter.writeString("submissiontype", groupMsg.getSubmissiontype().getSubtype());
                     // A missing protocol scheme is written as mls10, so the field is always
                     // present on the wire.
-                    bsonWriter.writeInt32(((groupMsg.getProtocolScheme()!=null)?groupMsg.getProtocolScheme():ProtocolScheme.mls10).getScheme(), "protocolScheme");
+                    bsonWriter.writeInt32("protocolScheme", ((groupMsg.getProtocolScheme()!=null)?groupMsg.getProtocolScheme():ProtocolScheme.mls10).getScheme());
                     if(groupMsg.getGroupstate()!=null)
-                        bsonWriter.writeInt32((groupMsg.getGroupstate()).getState(), "groupstate");
+                        bsonWriter.writeInt32("groupstate", (groupMsg.getGroupstate()).getState());
 
                     bsonWriter.writeString("desc", groupMsg.getDesc());
                     bsonWriter.writeBoolean("archiving", groupMsg.getArchiving());
-                    bsonWriter.writeInt32(groupMsg.getPki().getPki(), "pki");
-                    bsonWriter.writeInt32(groupMsg.getProtoVersion(), "protoVersion");
+                    bsonWriter.writeInt32("pki", groupMsg.getPki().getPki());
+                    bsonWriter.writeInt32("protoVersion", groupMsg.getProtoVersion());
 
                     if(groupMsg.getUserHash()!=null)
                         bsonWriter.writeString("userHash", groupMsg.getUserHash());
                     if(groupMsg.getCreated()!=null)
-                        bsonWriter.writeDateTime(groupMsg.getCreated().toEpochMilli(), "created");
-                    bsonWriter.writeInt32(groupMsg.getEpoch(), "epoch");
+                        bsonWriter.writeDateTime("created", groupMsg.getCreated().toEpochMilli());
+                    bsonWriter.writeInt32("epoch", groupMsg.getEpoch());
 
-                    bsonWriter.writeInt32(groupMsg.getMsgCounter(), "msgCounter");
+                    bsonWriter.writeInt32("msgCounter", groupMsg.getMsgCounter());
 
                     bsonWriter.writeBinaryData("sender_data_secret", new BsonBinary((byte)1, groupMsg.getSenderDataSecret()));
                     bsonWriter.writeBinaryData("exporter_secret", new BsonBinary((byte)1, groupMsg.getExporterSecret()));
@@ -577,28 +596,28 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
 
                     if(groupMsg.getResumptionSecrets()!=null)
                     {
-                        ValueEncoder resumptionSecretEncoder = this.getCodecRegistry().get(ResumptionSecret.class);
+                        Encoder resumptionSecretEncoder = this.getCodecRegistry().get(ResumptionSecret.class);
                         bsonWriter.writeStartArray("resumption_secrets");
                         Iterator iterator = groupMsg.getResumptionSecrets().iterator();
 
                         while(iterator.hasNext())
                         {
                             ResumptionSecret d=(ResumptionSecret)iterator.next();
-                            resumptionSecretEncoder.encode(d, writer, encoderContext);
+                            resumptionSecretEncoder.encode(writer, d, encoderContext);
                         }
                         bsonWriter.writeEndArray();
                     }
 
                     if(groupMsg.getDataSecrets()!=null)
                     {
-                        ValueEncoder dataSecretEncoder = this.getCodecRegistry().get(DataSecret.class);
+                        Encoder dataSecretEncoder = this.getCodecRegistry().get(DataSecret.class);
                         bsonWriter.writeStartArray("data_secrets");
                         Iterator iterator = groupMsg.getDataSecrets().iterator();
 
                         while(iterator.hasNext())
                         {
                             DataSecret d=(DataSecret)iterator.next();
-                            dataSecretEncoder.encode(d, writer, encoderContext);
+                            dataSecretEncoder.encode(writer, d, encoderContext);
                         }
                         bsonWriter.writeEndArray();
                     }
@@ -623,7 +642,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
 
                     if(groupMsg.getTreenodes()!=null)
                     {
-                        ValueEncoder treenodeEncoder = this.getCodecRegistry().get(RatchetTreeNode.class);
+                        Encoder treenodeEncoder = this.getCodecRegistry().get(RatchetTreeNode.class);
 
                         bsonWriter.writeStartArray("treenodes");
 
@@ -633,7 +652,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                         {
                         RatchetTreeNode tn=(RatchetTreeNode)iterator.next();
 
-                            treenodeEncoder.encode(tn, writer, encoderContext);
+                            treenodeEncoder.encode(writer, tn, encoderContext);
 
                         }
 
@@ -654,8 +673,8 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                 GroupResponse rm = (GroupResponse) value;
 
 
-                Checks.checkNotNullParameter(writer, "writer");
-                Checks.checkNotNullParameter(encoderContext, "encoderContext");
+                Intrinsics.checkNotNullParameter(writer, "writer");
+                Intrinsics.checkNotNullParameter(encoderContext, "encoderContext");
             
                 if (rm == null) {
                 ((BsonBinaryWriter) writer).writeNull();
@@ -672,10 +691,10 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                             bsonWriter.writeString("group", rm.getGroup());
                             bsonWriter.writeString("membership", rm.getMembership());
 
-                            ValueEncoder moneypennyEncoder = this.getCodecRegistry().get(MoneypennyResult.class);
+                            Encoder moneypennyEncoder = this.getCodecRegistry().get(MoneypennyResult.class);
                             // The moneypenny result is encoded without a preceding name, so its
                             // encoder is responsible for whatever it writes at this position.
-                            moneypennyEncoder.encode(rm.getMoneypenny(), writer, encoderContext);
+                            moneypennyEncoder.encode(writer, rm.getMoneypenny(), encoderContext);
 
                 bsonWriter.writeEndDocument();
 
@@ -689,8 +708,8 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                 MessageFrame frame = (MessageFrame) value;
 
 
-                Checks.checkNotNullParameter(writer, "writer");
-                Checks.checkNotNullParameter(encoderContext, "encoderContext");
+                Intrinsics.checkNotNullParameter(writer, "writer");
+                Intrinsics.checkNotNullParameter(encoderContext, "encoderContext");
             
                 // This path never checks the registry, because it uses no sub-encoders.
                 if (frame == null) {
@@ -709,12 +728,12 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                     bsonWriter.writeBinaryData("data", new BsonBinary(((byte)1), ((MessageFrame)value).getData()));
                     // "created" is required here: a frame without it fails on toEpochMilli, while
                     // "sent" is optional.
-                    bsonWriter.writeDateTime(((MessageFrame)value).getCreated().toEpochMilli(), "created");
+                    bsonWriter.writeDateTime("created", ((MessageFrame)value).getCreated().toEpochMilli());
                     if(((MessageFrame)value).getSent()!=null)
-                        bsonWriter.writeDateTime(((MessageFrame)value).getSent().toEpochMilli(), "sent");
+                        bsonWriter.writeDateTime("sent", ((MessageFrame)value).getSent().toEpochMilli());
 
-                    bsonWriter.writeInt32(((MessageFrame)value).getEpoch(), "epoch");
-                    bsonWriter.writeInt32(((MessageFrame)value).getMsgCounter(), "msgCounter");
+                    bsonWriter.writeInt32("epoch", ((MessageFrame)value).getEpoch());
+                    bsonWriter.writeInt32("msgCounter", ((MessageFrame)value).getMsgCounter());
 
                     bsonWriter.writeBinaryData("senderData", new BsonBinary((byte)1, ((MessageFrame)value).getSenderData()));
                     if(((MessageFrame)value).getSignature()!=null)
@@ -734,15 +753,15 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                         bsonWriter.writeEndArray();
                     }
 
-                    bsonWriter.writeInt32(((MessageFrame)value).getPki().getPki(), "pki");
+                    bsonWriter.writeInt32("pki", ((MessageFrame)value).getPki().getPki());
 
-                    bsonWriter.writeInt32(((MessageFrame)value).getScheme().getScheme(), "scheme");
+                    bsonWriter.writeInt32("scheme", ((MessageFrame)value).getScheme().getScheme());
 
                     if(((MessageFrame)value).getKeyidx()!=null)
-                        bsonWriter.writeInt32(((MessageFrame)value).getKeyidx(), "keyidx");
+                        bsonWriter.writeInt32("keyidx", ((MessageFrame)value).getKeyidx());
 
                     if(((MessageFrame)value).getVersion()!=null)
-                        bsonWriter.writeInt32(((MessageFrame)value).getVersion(), "version");
+                        bsonWriter.writeInt32("version", ((MessageFrame)value).getVersion());
 
                     if(((MessageFrame)value).getHasAcked()!=null)
                         bsonWriter.writeBoolean("hasAcked", ((MessageFrame)value).getHasAcked());
@@ -759,7 +778,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                 RatchetTree groupMsg = (RatchetTree) value;
 
 
-                Checks.checkNotNullParameter(writer, "writer");
+                Intrinsics.checkNotNullParameter(writer, "writer");
             
                 if (groupMsg== null) {
                     ((BsonBinaryWriter) writer).writeNull();
@@ -775,63 +794,63 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                     BsonBinaryWriter bsonWriter = (BsonBinaryWriter) writer;
                     bsonWriter.writeStartDocument();
 
-                    bsonWriter.writeString("_id", groupMsg.groupId);
-                    bsonWriter.writeString("accountID", groupMsg.accountId);
+                    bsonWriter.writeString("_id", groupMsg.getGroupId());
+                    bsonWriter.writeString("accountID", groupMsg.getAccountId());
                     bsonWriter.writeString("groupname", groupMsg.groupname);
                     bsonWriter.writeString("grouptype", groupMsg.grouptype.getGrouptype());
                     bsonWriter.writeString("submissiontype", groupMsg.submissiontype.getSubtype());
                     // A RatchetTree's enums and lists are not null-checked before use, so all of
                     // them must be set before encoding.
-                    bsonWriter.writeInt32(groupMsg.protocolScheme.getScheme(), "protocolScheme");
-                    bsonWriter.writeInt32(groupMsg.groupstate.getState(), "groupstate");
+                    bsonWriter.writeInt32("protocolScheme", groupMsg.protocolScheme.getScheme());
+                    bsonWriter.writeInt32("groupstate", groupMsg.groupstate.getState());
 
-                    bsonWriter.writeString("desc", groupMsg.desc);
-                    bsonWriter.writeBoolean("archiving", groupMsg.archiving);
-                    bsonWriter.writeInt32(groupMsg.pki.getPki(), "pki");
-                    bsonWriter.writeInt32(groupMsg.protoVersion, "protoVersion");
+                    bsonWriter.writeString("desc", groupMsg.getDesc());
+                    bsonWriter.writeBoolean("archiving", groupMsg.getArchiving());
+                    bsonWriter.writeInt32("pki", groupMsg.pki.getPki());
+                    bsonWriter.writeInt32("protoVersion", groupMsg.getProtoVersion());
 
-                    if(groupMsg.userHash!=null)
-                        bsonWriter.writeString("userHash", groupMsg.userHash);
-                    bsonWriter.writeDateTime(groupMsg.created.toEpochMilli(), "created");
-                    bsonWriter.writeInt32(groupMsg.epoch, "epoch");
+                    if(groupMsg.getUserHash()!=null)
+                        bsonWriter.writeString("userHash", groupMsg.getUserHash());
+                    bsonWriter.writeDateTime("created", groupMsg.getCreated().toEpochMilli());
+                    bsonWriter.writeInt32("epoch", groupMsg.getEpoch());
 
-                    bsonWriter.writeInt32(groupMsg.msgCounter, "msgCounter");
+                    bsonWriter.writeInt32("msgCounter", groupMsg.getMsgCounter());
 
-                    bsonWriter.writeBinaryData("sender_data_secret", new BsonBinary((byte)1, groupMsg.senderDataSecret));
-                    bsonWriter.writeBinaryData("exporter_secret", new BsonBinary((byte)1, groupMsg.exporterSecret));
-                    bsonWriter.writeBinaryData("authentication_secret", new BsonBinary((byte)1, groupMsg.authenticationSecret));
-                    bsonWriter.writeBinaryData("confirmation_key", new BsonBinary((byte)1, groupMsg.confirmationKey));
-                    bsonWriter.writeBinaryData("membership_key", new BsonBinary((byte)1, groupMsg.membershipKey));
-                    bsonWriter.writeBinaryData("next_init_secret", new BsonBinary((byte)1, groupMsg.nextInitSecret));
+                    bsonWriter.writeBinaryData("sender_data_secret", new BsonBinary((byte)1, groupMsg.getSenderDataSecret()));
+                    bsonWriter.writeBinaryData("exporter_secret", new BsonBinary((byte)1, groupMsg.getExporterSecret()));
+                    bsonWriter.writeBinaryData("authentication_secret", new BsonBinary((byte)1, groupMsg.getAuthenticationSecret()));
+                    bsonWriter.writeBinaryData("confirmation_key", new BsonBinary((byte)1, groupMsg.getConfirmationKey()));
+                    bsonWriter.writeBinaryData("membership_key", new BsonBinary((byte)1, groupMsg.getMembershipKey()));
+                    bsonWriter.writeBinaryData("next_init_secret", new BsonBinary((byte)1, groupMsg.getNextInitSecret()));
 
 
-                    ValueEncoder resumptionSecretEncoder = this.getCodecRegistry().get(ResumptionSecret.class);
+                    Encoder resumptionSecretEncoder = this.getCodecRegistry().get(ResumptionSecret.class);
                     bsonWriter.writeStartArray("resumption_secrets");
-                    Iterator iterator = groupMsg.resumptionSecrets.iterator();
+                    Iterator iterator = groupMsg.getResumptionSecrets().iterator();
 
                     while(iterator.hasNext())
                     {
                         ResumptionSecret d=(ResumptionSecret)iterator.next();
-                        resumptionSecretEncoder.encode(d, writer, encoderContext);
+                        resumptionSecretEncoder.encode(writer, d, encoderContext);
                     }
                     bsonWriter.writeEndArray();
 
 
-                    ValueEncoder dataSecretEncoder = this.getCodecRegistry().get(DataSecret.class);
+                    Encoder dataSecretEncoder = this.getCodecRegistry().get(DataSecret.class);
                     bsonWriter.writeStartArray("data_secrets");
-                    iterator = groupMsg.dataSecrets.iterator();
+                    iterator = groupMsg.getDataSecrets().iterator();
 
                     while(iterator.hasNext())
                     {
                         DataSecret d=(DataSecret)iterator.next();
-                        dataSecretEncoder.encode(d, writer, encoderContext);
+                        dataSecretEncoder.encode(writer, d, encoderContext);
                     }
                     bsonWriter.writeEndArray();
 
-                    if(groupMsg.groupKeys!=null)
+                    if(groupMsg.getGroupKeys()!=null)
                     {
                         bsonWriter.writeStartArray("group_keys");
-                        iterator = groupMsg.groupKeys.iterator();
+                        iterator = groupMsg.getGroupKeys().iterator();
 
                         while(iterator.hasNext())
                         {
@@ -841,30 +860,30 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                         bsonWriter.writeEndArray();
                     }
 
-                    if(groupMsg.externalPubKey!=null)
-                        bsonWriter.writeString("externalPubKey", groupMsg.externalPubKey);
-                    if(groupMsg.externalPrivKey!=null)
-                    bsonWriter.writeString("externalPrivKey", groupMsg.externalPrivKey);
+                    if(groupMsg.getExternalPubKey()!=null)
+                        bsonWriter.writeString("externalPubKey", groupMsg.getExternalPubKey());
+                    if(groupMsg.getExternalPrivKey()!=null)
+                    bsonWriter.writeString("externalPrivKey", groupMsg.getExternalPrivKey());
 
-                    ValueEncoder treenodeEncoder = this.getCodecRegistry().get(RatchetTreeNode.class);
+                    Encoder treenodeEncoder = this.getCodecRegistry().get(RatchetTreeNode.class);
 
                     bsonWriter.writeStartArray("treenodes");
 
-                    iterator = groupMsg.treeNodes.iterator();
+                    iterator = groupMsg.getTreeNodes().iterator();
 
                     while(iterator.hasNext())
                     {
                         RatchetTreeNode tn=(RatchetTreeNode)iterator.next();
 
-                        treenodeEncoder.encode(tn, writer, encoderContext);
+                        treenodeEncoder.encode(writer, tn, encoderContext);
 
                     }
 
                     bsonWriter.writeEndArray();
 
-                    bsonWriter.writeBoolean("outOfSync", groupMsg.outOfSync);
+                    bsonWriter.writeBoolean("outOfSync", groupMsg.getOutOfSync());
 
-                    bsonWriter.writeBoolean("welcomed", groupMsg.joined);
+                    bsonWriter.writeBoolean("welcomed", groupMsg.getJoined());
 
                     bsonWriter.writeEndDocument();
 
@@ -878,8 +897,8 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                 RecoverMessage recoverMsg = (RecoverMessage) value;
 
 
-                Checks.checkNotNullParameter(writer, "writer");
-                Checks.checkNotNullParameter(encoderContext, "encoderContext");
+                Intrinsics.checkNotNullParameter(writer, "writer");
+                Intrinsics.checkNotNullParameter(encoderContext, "encoderContext");
             
                 if (recoverMsg == null) {
                     ((BsonBinaryWriter) writer).writeNull();
@@ -893,18 +912,18 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                     BsonBinaryWriter bsonWriter = (BsonBinaryWriter) writer;
                     bsonWriter.writeStartDocument();
 
-                    ValueEncoder updatePathNodeEncoder = this.getCodecRegistry().get(UpdatePathNode.class);
+                    Encoder updatePathNodeEncoder = this.getCodecRegistry().get(UpdatePathNode.class);
                     bsonWriter.writeStartArray("updatePath");
                     Iterator iterator = recoverMsg.getUpdatePath().iterator();
                     UpdatePathNode pn=null;
                     while(iterator.hasNext())
                     {
                         pn = (UpdatePathNode)iterator.next();
-                        updatePathNodeEncoder.encode(pn, writer, encoderContext);
+                        updatePathNodeEncoder.encode(writer, pn, encoderContext);
                     }
                     bsonWriter.writeEndArray();
 
-                    bsonWriter.writeInt32(recoverMsg.getResumeFromEpoch(), "resumeFromEpoch");
+                    bsonWriter.writeInt32("resumeFromEpoch", recoverMsg.getResumeFromEpoch());
 
                     bsonWriter.writeBinaryData("init_secret", new BsonBinary((byte)1, recoverMsg.getInitSecret()));
                     bsonWriter.writeString("treeHash", recoverMsg.getTreeHash());
@@ -923,8 +942,8 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                 RemoveMemberMessage removeMemberMsg = (RemoveMemberMessage) value;
 
 
-                Checks.checkNotNullParameter(writer, "writer");
-                Checks.checkNotNullParameter(encoderContext, "encoderContext");
+                Intrinsics.checkNotNullParameter(writer, "writer");
+                Intrinsics.checkNotNullParameter(encoderContext, "encoderContext");
             
                 if (removeMemberMsg == null) {
                     ((BsonBinaryWriter) writer).writeNull();
@@ -939,18 +958,18 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                     BsonBinaryWriter bsonWriter = (BsonBinaryWriter) writer;
                     bsonWriter.writeStartDocument();
 
-                    ValueEncoder updatePathNodeEncoder = this.getCodecRegistry().get(UpdatePathNode.class);
+                    Encoder updatePathNodeEncoder = this.getCodecRegistry().get(UpdatePathNode.class);
                     bsonWriter.writeStartArray("updatePath");
                     Iterator iterator = removeMemberMsg.getUpdatePath().iterator();
                     UpdatePathNode pn=null;
                     while(iterator.hasNext())
                     {
                         pn = (UpdatePathNode)iterator.next();
-                        updatePathNodeEncoder.encode(pn, writer, encoderContext);
+                        updatePathNodeEncoder.encode(writer, pn, encoderContext);
                     }
                     bsonWriter.writeEndArray();
 
-                    bsonWriter.writeInt32(removeMemberMsg.getRemoved(), "removed");
+                    bsonWriter.writeInt32("removed", removeMemberMsg.getRemoved());
 
                     bsonWriter.writeString("treeHash", removeMemberMsg.getTreeHash());
                     if(removeMemberMsg.getDerivationHash() != null)
@@ -969,8 +988,8 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                 SchemeChangeMessage addDevicesMsg = (SchemeChangeMessage) value;
 
 
-                Checks.checkNotNullParameter(writer, "writer");
-                Checks.checkNotNullParameter(encoderContext, "encoderContext");
+                Intrinsics.checkNotNullParameter(writer, "writer");
+                Intrinsics.checkNotNullParameter(encoderContext, "encoderContext");
 
                 if (addDevicesMsg == null) {
                     ((BsonBinaryWriter) writer).writeNull();
@@ -984,21 +1003,21 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                     BsonBinaryWriter bsonWriter = (BsonBinaryWriter) writer;
                     bsonWriter.writeStartDocument();
 
-                    bsonWriter.writeInt32(addDevicesMsg.getProtocolScheme().getScheme(), "protocolScheme");
+                    bsonWriter.writeInt32("protocolScheme", addDevicesMsg.getProtocolScheme().getScheme());
 
                     if(addDevicesMsg.getGroupKey() != null)
                     {
                         bsonWriter.writeBinaryData("group_key", new BsonBinary((byte)1, addDevicesMsg.getGroupKey()));
                     }
 
-                    ValueEncoder updatePathNodeEncoder = this.getCodecRegistry().get(UpdatePathNode.class);
+                    Encoder updatePathNodeEncoder = this.getCodecRegistry().get(UpdatePathNode.class);
                     bsonWriter.writeStartArray("updatePath");
                     Iterator iterator = addDevicesMsg.getUpdatePath().iterator();
                     UpdatePathNode pn=null;
                     while(iterator.hasNext())
                     {
                         pn = (UpdatePathNode)iterator.next();
-                        updatePathNodeEncoder.encode(pn, writer, encoderContext);
+                        updatePathNodeEncoder.encode(writer, pn, encoderContext);
                     }
                     bsonWriter.writeEndArray();
 
@@ -1022,8 +1041,8 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
         MessageData cm = (MessageData) value;
 
 
-                Checks.checkNotNullParameter(writer, "writer");
-                Checks.checkNotNullParameter(encoderContext, "encoderContext");
+                Intrinsics.checkNotNullParameter(writer, "writer");
+                Intrinsics.checkNotNullParameter(encoderContext, "encoderContext");
             
                 if (cm == null) {
                     ((BsonBinaryWriter) writer).writeNull();
@@ -1039,43 +1058,43 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                     BsonBinaryWriter bsonWriter = (BsonBinaryWriter) writer;
                     bsonWriter.writeStartDocument();
 
-                    bsonWriter.writeString("_id", cm.messageId);
-                    bsonWriter.writeString("accountID", cm.accountId);
-                    bsonWriter.writeString("groupID", cm.groupId);
-                    bsonWriter.writeString("threadID", cm.threadId);
-                    bsonWriter.writeString("userID", cm.userId);
-                    bsonWriter.writeString("msgtype", cm.msgType.value);
-                    bsonWriter.writeDateTime(cm.createdAt.toEpochMilli(), "created");
-                    bsonWriter.writeString("content", cm.content);
+                    bsonWriter.writeString("_id", cm.getMessageId());
+                    bsonWriter.writeString("accountID", cm.getAccountId());
+                    bsonWriter.writeString("groupID", cm.getGroupId());
+                    bsonWriter.writeString("threadID", cm.getThreadId());
+                    bsonWriter.writeString("userID", cm.getUserId());
+                    bsonWriter.writeString("msgtype", cm.getMsgType().value);
+                    bsonWriter.writeDateTime("created", cm.getCreatedAt().toEpochMilli());
+                    bsonWriter.writeString("content", cm.getContent());
 
-                    bsonWriter.writeString("contenttype", cm.contentType.value);
+                    bsonWriter.writeString("contenttype", cm.getContentType().value);
 
                     // The optional fields are written only when set, under the wire names that
                     // decodeContentMessage reads back into the same MessageData fields.
-                    if(cm.draft != null)
-                        bsonWriter.writeString("frameID", cm.draft);
-                    if(cm.lastEditor != null)
-                        bsonWriter.writeString("sanitizedContent", cm.lastEditor);
+                    if(cm.getDraft() != null)
+                        bsonWriter.writeString("frameID", cm.getDraft());
+                    if(cm.getLastEditor() != null)
+                        bsonWriter.writeString("sanitizedContent", cm.getLastEditor());
 
-                    if(cm.isRead != null)
-                        bsonWriter.writeBoolean("isUnread", cm.isRead);
+                    if(cm.isRead() != null)
+                        bsonWriter.writeBoolean("isUnread", cm.isRead());
 
-                    if(cm.isPinned != null)
-                        bsonWriter.writeBoolean("isMention", cm.isPinned);
+                    if(cm.isPinned() != null)
+                        bsonWriter.writeBoolean("isMention", cm.isPinned());
 
-                    if(cm.editedAt != null)
-                        bsonWriter.writeDateTime(cm.editedAt.toEpochMilli(), "sent");
+                    if(cm.getEditedAt() != null)
+                        bsonWriter.writeDateTime("sent", cm.getEditedAt().toEpochMilli());
 
-                    if(cm.deletedAt != null)
-                        bsonWriter.writeDateTime(cm.deletedAt.toEpochMilli(), "lastReply");
+                    if(cm.getDeletedAt() != null)
+                        bsonWriter.writeDateTime("lastReply", cm.getDeletedAt().toEpochMilli());
 
-                    if(cm.sequence != null)
-                        bsonWriter.writeInt32(cm.sequence, "replyCount");
+                    if(cm.getSequence() != null)
+                        bsonWriter.writeInt32("replyCount", cm.getSequence());
 
-                    if(cm.mentions != null)
+                    if(cm.getMentions() != null)
                     {
                         bsonWriter.writeStartArray("replyUsers");
-                        Iterator userIterator = cm.mentions.iterator();
+                        Iterator userIterator = cm.getMentions().iterator();
 
                         while(userIterator.hasNext())
                         {
@@ -1142,8 +1161,8 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
      * end of the document is read.
      */
     private RemoveMemberMessage decodeRemoveMemberMessage(BsonReader reader, DecoderContext decoderContext) {
-        Checks.checkNotNullParameter(reader, "reader");
-        Checks.checkNotNullParameter(decoderContext, "decoderContext");
+        Intrinsics.checkNotNullParameter(reader, "reader");
+        Intrinsics.checkNotNullParameter(decoderContext, "decoderContext");
 
         ArrayList<UpdatePathNode> updatePath = new ArrayList<UpdatePathNode>();
         Integer removed = null;
@@ -1156,7 +1175,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
         }
 
 
-        BsonBinaryReader bsonReader = (BsonBinaryReader) reader;
+        AbstractBsonReader bsonReader = (AbstractBsonReader) reader;
         bsonReader.readStartDocument();
         BsonType bsonType = reader.readBsonType();
 
@@ -1181,7 +1200,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                         bsonReader.readStartArray();
                         while(reader.readBsonType() != BsonType.END_OF_DOCUMENT) {
                             Object decoded = updatePathNodeDecoder.decode(reader, decoderContext);
-                            Checks.checkNotNullExpressionValue(decoded, "decode(...)");
+                            Intrinsics.checkNotNullExpressionValue(decoded, "decode(...)");
                             updatePath.add((UpdatePathNode)decoded);
                         }
                         bsonReader.readEndArray();
@@ -1201,7 +1220,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
             bsonReader.readEndDocument();
             return new RemoveMemberMessage(removed, updatePath,  treeHash, derivationHash);
         } else {
-            throw new BsonDeserializationException("Missing required fields in RemoveMemberMessage");
+            throw new BsonSerializationException("Missing required fields in RemoveMemberMessage");
         }
     }
 
@@ -1210,8 +1229,8 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
      * absent, in which case it becomes an empty list.
      */
     private RecoverMessage decodeRecoverMessage(BsonReader reader, DecoderContext decoderContext) {
-        Checks.checkNotNullParameter(reader, "reader");
-        Checks.checkNotNullParameter(decoderContext, "decoderContext");
+        Intrinsics.checkNotNullParameter(reader, "reader");
+        Intrinsics.checkNotNullParameter(decoderContext, "decoderContext");
 
         ArrayList<UpdatePathNode> updatePath = new ArrayList<UpdatePathNode>();
         Integer resumeFromEpoch = null;
@@ -1223,7 +1242,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
             throw new CodecConfigurationException("codecRegistry not set on RecoverMessageCodec");
         }
 
-        BsonBinaryReader bsonReader = (BsonBinaryReader) reader;
+        AbstractBsonReader bsonReader = (AbstractBsonReader) reader;
         bsonReader.readStartDocument();
         BsonType bsonType = reader.readBsonType();
 
@@ -1238,7 +1257,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                         derivationHash = bsonReader.readString();
                         continue;
                     case "init_secret":
-                        initSecret = bsonReader.readBinaryData().data;
+                        initSecret = bsonReader.readBinaryData().getData();
                         continue;
                     case "resumeFromEpoch":
                         // Stored documents may carry the epoch as int32 or int64. An int64 is
@@ -1249,7 +1268,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                         } else if (bsonType == BsonType.INT64) {
                             resumeFromEpoch = (int)bsonReader.readInt64();
                         } else {
-                            throw new BsonDeserializationException(LogMessages.concat("Expected int32 or int64 for resumeFromEpoch. Got ", bsonType.name()));
+                            throw new BsonSerializationException(LogMessages.concat("Expected int32 or int64 for resumeFromEpoch. Got ", bsonType.name()));
                         }
                         continue;
                     case "treeHash":
@@ -1260,7 +1279,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                         bsonReader.readStartArray();
                         while(reader.readBsonType() != BsonType.END_OF_DOCUMENT) {
                              Object decoded = updatePathNodeDecoder.decode(reader, decoderContext);
-                             Checks.checkNotNullExpressionValue(decoded, "decode(...)");
+                             Intrinsics.checkNotNullExpressionValue(decoded, "decode(...)");
                              UpdatePathNode pn = (UpdatePathNode)decoded;
                              updatePath.add(pn);
                         }
@@ -1280,7 +1299,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
             bsonReader.readEndDocument();
             return new RecoverMessage(updatePath, resumeFromEpoch, initSecret, treeHash, derivationHash);
         } else {
-            throw new BsonDeserializationException("Missing required fields in RecoverMessage");
+            throw new BsonSerializationException("Missing required fields in RecoverMessage");
         }
     }
 
@@ -1289,12 +1308,12 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
      * warnings and skipped rather than rejected.
      */
     private AuthnRegistration decodeAuthnRegistration(BsonReader reader, DecoderContext decoderContext) {
-        Checks.checkNotNullParameter(reader, "reader");
-        Checks.checkNotNullParameter(decoderContext, "decoderContext");
+        Intrinsics.checkNotNullParameter(reader, "reader");
+        Intrinsics.checkNotNullParameter(decoderContext, "decoderContext");
         if (this.getCodecRegistry() == null) {
             throw new CodecConfigurationException("codecRegistry not set on AuthKeyAuthMessageCodec");
         } else {
-            BsonBinaryReader bsonReader = (BsonBinaryReader) reader;
+            AbstractBsonReader bsonReader = (AbstractBsonReader) reader;
             bsonReader.readStartDocument();
 
             String id = null;
@@ -1318,7 +1337,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                             attachment = bsonReader.readString();
                             continue;
                         case "rawId":
-                                rawid = bsonReader.readBinaryData().data;
+                                rawid = bsonReader.readBinaryData().getData();
                             continue;
                         case "response":
                                 Object decoded = this.getCodecRegistry().get(AuthnResponseData.class).decode(reader, decoderContext);
@@ -1354,12 +1373,12 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
      * as null when absent.
      */
     private AuthKeyAuthMessage decodeAuthKeyAuthMessage(BsonReader reader, DecoderContext decoderContext) {
-        Checks.checkNotNullParameter(reader, "reader");
-        Checks.checkNotNullParameter(decoderContext, "decoderContext");
+        Intrinsics.checkNotNullParameter(reader, "reader");
+        Intrinsics.checkNotNullParameter(decoderContext, "decoderContext");
         if (this.getCodecRegistry() == null) {
             throw new CodecConfigurationException("codecRegistry not set on AuthKeyAuthMessageCodec");
         } else {
-            BsonBinaryReader bsonReader = (BsonBinaryReader) reader;
+            AbstractBsonReader bsonReader = (AbstractBsonReader) reader;
             bsonReader.readStartDocument();
 
             String id = null;
@@ -1383,7 +1402,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                             publickey = bsonReader.readString();
                             continue;
                         case "rawId":
-                                rawid = bsonReader.readBinaryData().data;
+                                rawid = bsonReader.readBinaryData().getData();
                             continue;
                         case "response":
                                 Object decoded = this.getCodecRegistry().get(AuthKeyAuthenticationAssertion.class).decode(reader, decoderContext);
@@ -1419,8 +1438,8 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
      * null registry fails only when an array field is reached.
      */
     private AddDevicesMessage decodeAddDevicesMessage(BsonReader reader, DecoderContext decoderContext) {
-        Checks.checkNotNullParameter(reader, "reader");
-        Checks.checkNotNullParameter(decoderContext, "decoderContext");
+        Intrinsics.checkNotNullParameter(reader, "reader");
+        Intrinsics.checkNotNullParameter(decoderContext, "decoderContext");
 
 
         ArrayList<UpdatePathNode> updatePath = new ArrayList<UpdatePathNode>();
@@ -1431,7 +1450,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
         String derivationHash = "";
 
 
-        BsonBinaryReader bsonReader = (BsonBinaryReader) reader;
+        AbstractBsonReader bsonReader = (AbstractBsonReader) reader;
         bsonReader.readStartDocument();
         BsonType bsonType = reader.readBsonType();
 
@@ -1458,7 +1477,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                                 break;
 
                             Object decoded = dNodeDecoder.decode(reader, decoderContext);
-                            Checks.checkNotNullExpressionValue(decoded, "decode(...)");
+                            Intrinsics.checkNotNullExpressionValue(decoded, "decode(...)");
                             DeviceNode rt = (DeviceNode)decoded;
 
                             devices.add(rt);
@@ -1477,11 +1496,11 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                             if(type == BsonType.END_OF_DOCUMENT)
                                 break;
 
-                            // Element decoders must return non-null. Checks.checkNotNull throws
+                            // Element decoders must return non-null. Intrinsics.checkNotNull throws
                             // otherwise, which aborts the whole message rather than dropping one
                             // node.
                             UpdatePathNode pn = (UpdatePathNode)updatePathNodeDecoder.decode(reader, decoderContext);
-                            Checks.checkNotNull(pn);
+                            Intrinsics.checkNotNull(pn);
 
                             updatePath.add(pn);
                         }
@@ -1500,7 +1519,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                                 break;
 
                             Object decoded = parentRTNodeDecoder.decode(reader, decoderContext);
-                            Checks.checkNotNullExpressionValue(decoded, "decode(...)");
+                            Intrinsics.checkNotNullExpressionValue(decoded, "decode(...)");
                             RatchetTreeNode rt = (RatchetTreeNode)decoded;
                             parents.add(rt);
                         }
@@ -1508,16 +1527,16 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                         continue;
                     }
                     case "init_secret":
-                        initSecret = bsonReader.readBinaryData().data;
+                        initSecret = bsonReader.readBinaryData().getData();
                         continue;
                     case "treeHash":
                             treeHash = bsonReader.readString();
-                            Checks.checkNotNullExpressionValue(treeHash, "readString(...)");
+                            Intrinsics.checkNotNullExpressionValue(treeHash, "readString(...)");
 
                         continue;
                     case "derivationHash":
                             derivationHash = bsonReader.readString();
-                            Checks.checkNotNullExpressionValue(derivationHash, "readString(...)");
+                            Intrinsics.checkNotNullExpressionValue(derivationHash, "readString(...)");
 
                         continue;
 
@@ -1537,8 +1556,8 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
      * fields fall back as in AddDevicesMessage.
      */
     private SchemeChangeMessage decodeSchemeChangeMessage(BsonReader reader, DecoderContext decoderContext) {
-        Checks.checkNotNullParameter(reader, "reader");
-        Checks.checkNotNullParameter(decoderContext, "decoderContext");
+        Intrinsics.checkNotNullParameter(reader, "reader");
+        Intrinsics.checkNotNullParameter(decoderContext, "decoderContext");
 
 
         ProtocolScheme protocolScheme = ProtocolScheme.mls10;
@@ -1549,7 +1568,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
         String derivationHash = "";
 
 
-        BsonBinaryReader bsonReader = (BsonBinaryReader) reader;
+        AbstractBsonReader bsonReader = (AbstractBsonReader) reader;
         bsonReader.readStartDocument();
         BsonType bsonType = reader.readBsonType();
 
@@ -1587,26 +1606,26 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                                 break;
 
                             UpdatePathNode pn = (UpdatePathNode)updatePathNodeDecoder.decode(reader, decoderContext);
-                            Checks.checkNotNull(pn);
+                            Intrinsics.checkNotNull(pn);
 
                             updatePath.add(pn);
                         }
                         bsonReader.readEndArray();
                         continue;
                     case "group_key":
-                        groupKey = bsonReader.readBinaryData().data;
+                        groupKey = bsonReader.readBinaryData().getData();
                         continue;
                     case "init_secret":
-                        initSecret = bsonReader.readBinaryData().data;
+                        initSecret = bsonReader.readBinaryData().getData();
                         continue;
                     case "treeHash":
                             treeHash = bsonReader.readString();
-                            Checks.checkNotNullExpressionValue(treeHash, "readString(...)");
+                            Intrinsics.checkNotNullExpressionValue(treeHash, "readString(...)");
 
                         continue;
                     case "derivationHash":
                             derivationHash = bsonReader.readString();
-                            Checks.checkNotNullExpressionValue(derivationHash, "readString(...)");
+                            Intrinsics.checkNotNullExpressionValue(derivationHash, "readString(...)");
 
                         continue;
 
@@ -1627,8 +1646,8 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
      * fields are missing.
      */
     private MessageFrame decodeMessageFrame(BsonReader reader, DecoderContext decoderContext) throws GlyphException {
-        Checks.checkNotNullParameter(reader, "reader");
-        Checks.checkNotNullParameter(decoderContext, "decoderContext");
+        Intrinsics.checkNotNullParameter(reader, "reader");
+        Intrinsics.checkNotNullParameter(decoderContext, "decoderContext");
 
         GroupPKI pki = GroupPKI.p256;
         ProtocolScheme scheme = ProtocolScheme.mls10;
@@ -1640,7 +1659,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                                                      0, 0,  new byte[0],
                                                         null, null, pki, scheme, null,null, null);
     
-        BsonBinaryReader bsonReader = (BsonBinaryReader) reader;
+        AbstractBsonReader bsonReader = (AbstractBsonReader) reader;
         bsonReader.readStartDocument();
         BsonType bsonType = reader.readBsonType();
 
@@ -1660,10 +1679,10 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                                 id = bsonReader.readObjectId().toHexString();
                             } else if (bsonType == BsonType.STRING) {
                                 id = bsonReader.readString();
-                                Checks.checkNotNullExpressionValue(id, "readString(...)");
+                                Intrinsics.checkNotNullExpressionValue(id, "readString(...)");
                             } else {
                                 String message = LogMessages.concat("Expected string or ObjectId for group _id. Got ", bsonType.name());
-                                throw new BsonDecodeException(message);
+                                throw new BsonInvalidOperationException(message);
                             }
                             frame.set_id(id);
                             continue;
@@ -1675,10 +1694,10 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                                 accountID = bsonReader.readObjectId().toHexString();
                             } else if (bsonType == BsonType.STRING) {
                                 accountID = bsonReader.readString();
-                                Checks.checkNotNullExpressionValue(accountID, "readString(...)");
+                                Intrinsics.checkNotNullExpressionValue(accountID, "readString(...)");
                             } else {
                                 String message = LogMessages.concat("Expected string or ObjectId for frame.accountID. Got ", bsonType.name());
-                                throw new BsonDecodeException(message);
+                                throw new BsonInvalidOperationException(message);
                             }
                             frame.setAccountID(accountID);
                             continue;
@@ -1691,10 +1710,10 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                                 fromUserID = bsonReader.readObjectId().toHexString();
                             } else if (bsonType == BsonType.STRING) {
                                 fromUserID = bsonReader.readString();
-                                Checks.checkNotNullExpressionValue(fromUserID, "readString(...)");
+                                Intrinsics.checkNotNullExpressionValue(fromUserID, "readString(...)");
                             } else {
                                 String message = LogMessages.concat("Expected string or ObjectId for frame.fromUserID. Got ", bsonType.name());
-                                throw new BsonDecodeException(message);
+                                throw new BsonInvalidOperationException(message);
                             }
                             frame.setFromUserID(fromUserID);
                             continue;
@@ -1707,10 +1726,10 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                                 fromDeviceID = bsonReader.readObjectId().toHexString();
                             } else if (bsonType == BsonType.STRING) {
                                 fromDeviceID = bsonReader.readString();
-                                Checks.checkNotNullExpressionValue(fromDeviceID, "readString(...)");
+                                Intrinsics.checkNotNullExpressionValue(fromDeviceID, "readString(...)");
                             } else {
                                 String message = LogMessages.concat("Expected string or ObjectId for frame.fromDeviceID. Got ", bsonType.name());
-                                throw new BsonDecodeException(message);
+                                throw new BsonInvalidOperationException(message);
                             }
                             frame.setFromDeviceID(fromDeviceID);
                             continue;
@@ -1739,14 +1758,14 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                                     notifyUsers.add(bsonReader.readObjectId().toHexString());
                                 } else if (itemType == BsonType.STRING) {
                                     String userID = bsonReader.readString();
-                                    Checks.checkNotNullExpressionValue(userID, "readString(...)");
+                                    Intrinsics.checkNotNullExpressionValue(userID, "readString(...)");
                                     notifyUsers.add(userID);
                                 } else if (itemType == BsonType.DOCUMENT) {
                                     Object decoded = ((Codec)this.getCodecRegistry().get(NotifyUser.class)).decode(reader, decoderContext);
                                     notifyUsers.add(((NotifyUser)decoded).getUserID());
                                 } else {
                                     String message = LogMessages.concat("Expected string or ObjectId for notifyUsers array value. Got ", itemType.name());
-                                    throw new BsonDecodeException(message);
+                                    throw new BsonInvalidOperationException(message);
                                 }
                             }
                             bsonReader.readEndArray();
@@ -1762,10 +1781,10 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                                 groupID = bsonReader.readObjectId().toHexString();
                             } else if (bsonType == BsonType.STRING) {
                                 groupID = bsonReader.readString();
-                                Checks.checkNotNullExpressionValue(groupID, "readString(...)");
+                                Intrinsics.checkNotNullExpressionValue(groupID, "readString(...)");
                             } else {
                                 String message = LogMessages.concat("Expected string or ObjectId for frame.groupID. Got ", bsonType.name());
-                                throw new BsonDecodeException(message);
+                                throw new BsonInvalidOperationException(message);
                             }
                             frame.setGroupID(groupID);
                             continue;
@@ -1779,105 +1798,105 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
 
                             MessageFrameType mft = MessageFrameType.unknown;
 
-                            if(Checks.areEqual(cmd, MessageFrameType.EXPIRED_TOKEN.getFrametype()))
+                            if(Intrinsics.areEqual(cmd, MessageFrameType.EXPIRED_TOKEN.getFrametype()))
                             {
                                 mft = MessageFrameType.EXPIRED_TOKEN;
 
                             }
-                            else if (Checks.areEqual(cmd, MessageFrameType.ACK_OPEN.getFrametype())) {
+                            else if (Intrinsics.areEqual(cmd, MessageFrameType.ACK_OPEN.getFrametype())) {
                                 mft = MessageFrameType.ACK_OPEN;
 
-                            } else if (Checks.areEqual(cmd, MessageFrameType.START_TYPING_CMD.getFrametype())) {
+                            } else if (Intrinsics.areEqual(cmd, MessageFrameType.START_TYPING_CMD.getFrametype())) {
                                 mft = MessageFrameType.START_TYPING_CMD;
 
-                            } else if (Checks.areEqual(cmd, MessageFrameType.STOP_TYPING_CMD.getFrametype())) {
+                            } else if (Intrinsics.areEqual(cmd, MessageFrameType.STOP_TYPING_CMD.getFrametype())) {
                                 mft = MessageFrameType.STOP_TYPING_CMD;
 
-                            } else if (Checks.areEqual(cmd, MessageFrameType.CONTROL.getFrametype())) {
+                            } else if (Intrinsics.areEqual(cmd, MessageFrameType.CONTROL.getFrametype())) {
                                 mft = MessageFrameType.CONTROL;
 
                             }
-                            else if (Checks.areEqual(cmd, MessageFrameType.HUDDLE_START.getFrametype())) {
+                            else if (Intrinsics.areEqual(cmd, MessageFrameType.HUDDLE_START.getFrametype())) {
                                 mft = MessageFrameType.HUDDLE_START;
 
                             }
-                            else if (Checks.areEqual(cmd, MessageFrameType.HUDDLE_END.getFrametype())) {
+                            else if (Intrinsics.areEqual(cmd, MessageFrameType.HUDDLE_END.getFrametype())) {
                                 mft = MessageFrameType.HUDDLE_END;
 
                             }
-                            else if (Checks.areEqual(cmd, MessageFrameType.HUDDLE_REQ_RESULT.getFrametype())) {
+                            else if (Intrinsics.areEqual(cmd, MessageFrameType.HUDDLE_REQ_RESULT.getFrametype())) {
                                 mft = MessageFrameType.HUDDLE_REQ_RESULT;
 
                             }
-                            else if (Checks.areEqual(cmd, MessageFrameType.NEW_WAITING.getFrametype())) {
+                            else if (Intrinsics.areEqual(cmd, MessageFrameType.NEW_WAITING.getFrametype())) {
                                 mft = MessageFrameType.NEW_WAITING;
 
                             }
-                            else if (Checks.areEqual(cmd, MessageFrameType.REM_WAITING.getFrametype())) {
+                            else if (Intrinsics.areEqual(cmd, MessageFrameType.REM_WAITING.getFrametype())) {
                                 mft = MessageFrameType.REM_WAITING;
 
                             }
-                            else if (Checks.areEqual(cmd, MessageFrameType.MTG_WAITING_DECISION.getFrametype())) {
+                            else if (Intrinsics.areEqual(cmd, MessageFrameType.MTG_WAITING_DECISION.getFrametype())) {
                                 mft = MessageFrameType.MTG_WAITING_DECISION;
 
                             }
-                            else if (Checks.areEqual(cmd, MessageFrameType.MESSAGE.getFrametype())) {
+                            else if (Intrinsics.areEqual(cmd, MessageFrameType.MESSAGE.getFrametype())) {
                                 mft = MessageFrameType.MESSAGE;
 
                             }
-                            else if (Checks.areEqual(cmd, MessageFrameType.APP_BACKGROUND.getFrametype())) {
+                            else if (Intrinsics.areEqual(cmd, MessageFrameType.APP_BACKGROUND.getFrametype())) {
                                 mft = MessageFrameType.APP_BACKGROUND;
 
                             }
-                            else if (Checks.areEqual(cmd, MessageFrameType.WELCOME.getFrametype())) {
+                            else if (Intrinsics.areEqual(cmd, MessageFrameType.WELCOME.getFrametype())) {
                                 mft = MessageFrameType.WELCOME;
 
                             }
-                            else if (Checks.areEqual(cmd, MessageFrameType.EXT_WELCOME.getFrametype())) {
+                            else if (Intrinsics.areEqual(cmd, MessageFrameType.EXT_WELCOME.getFrametype())) {
                                 mft = MessageFrameType.EXT_WELCOME;
 
                             }
-                            else if (Checks.areEqual(cmd, MessageFrameType.REWELCOME.getFrametype())) {
+                            else if (Intrinsics.areEqual(cmd, MessageFrameType.REWELCOME.getFrametype())) {
                                 mft = MessageFrameType.REWELCOME;
 
                             }
-                            else if (Checks.areEqual(cmd, MessageFrameType.ADD_MEMBERS.getFrametype())) {
+                            else if (Intrinsics.areEqual(cmd, MessageFrameType.ADD_MEMBERS.getFrametype())) {
                                 mft = MessageFrameType.ADD_MEMBERS;
 
                             }
-                            else if (Checks.areEqual(cmd, MessageFrameType.REMOVE_MEMBER.getFrametype())) {
+                            else if (Intrinsics.areEqual(cmd, MessageFrameType.REMOVE_MEMBER.getFrametype())) {
                                 mft = MessageFrameType.REMOVE_MEMBER;
 
                             }
-                            else if (Checks.areEqual(cmd, MessageFrameType.REMOVE_MEMBER_REQ.getFrametype())) {
+                            else if (Intrinsics.areEqual(cmd, MessageFrameType.REMOVE_MEMBER_REQ.getFrametype())) {
                                 mft = MessageFrameType.REMOVE_MEMBER_REQ;
 
                             }
-                            else if (Checks.areEqual(cmd, MessageFrameType.EXT_ADD.getFrametype())) {
+                            else if (Intrinsics.areEqual(cmd, MessageFrameType.EXT_ADD.getFrametype())) {
                                 mft = MessageFrameType.EXT_ADD;
 
                             }
-                            else if (Checks.areEqual(cmd, MessageFrameType.RECOVER.getFrametype())) {
+                            else if (Intrinsics.areEqual(cmd, MessageFrameType.RECOVER.getFrametype())) {
                                 mft = MessageFrameType.RECOVER;
 
                             }
-                            else if (Checks.areEqual(cmd, MessageFrameType.REMOVE.getFrametype())) {
+                            else if (Intrinsics.areEqual(cmd, MessageFrameType.REMOVE.getFrametype())) {
                                 mft = MessageFrameType.REMOVE;
 
                             }
-                            else if (Checks.areEqual(cmd, MessageFrameType.REMOVE_MSG.getFrametype())) {
+                            else if (Intrinsics.areEqual(cmd, MessageFrameType.REMOVE_MSG.getFrametype())) {
                                 mft = MessageFrameType.REMOVE_MSG;
 
                             }
-                            else if (Checks.areEqual(cmd, MessageFrameType.REMOVE_REPLY.getFrametype())) {
+                            else if (Intrinsics.areEqual(cmd, MessageFrameType.REMOVE_REPLY.getFrametype())) {
                                 mft = MessageFrameType.REMOVE_REPLY;
 
                             }
-                            else if (Checks.areEqual(cmd, MessageFrameType.NEW_DATA_KEY.getFrametype())) {
+                            else if (Intrinsics.areEqual(cmd, MessageFrameType.NEW_DATA_KEY.getFrametype())) {
                                 mft = MessageFrameType.NEW_DATA_KEY;
 
                             }
-                            else if (Checks.areEqual(cmd, MessageFrameType.SCHEME_CHANGE.getFrametype())) {
+                            else if (Intrinsics.areEqual(cmd, MessageFrameType.SCHEME_CHANGE.getFrametype())) {
                                 mft = MessageFrameType.SCHEME_CHANGE;
 
                             }
@@ -1890,7 +1909,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                         case  "created":
                         {
                             Instant created = Instant.ofEpochMilli(bsonReader.readDateTime());
-                            Checks.checkNotNullExpressionValue(created, "ofEpochMilli(...)");
+                            Intrinsics.checkNotNullExpressionValue(created, "ofEpochMilli(...)");
                             frame.setCreated(created);
                             continue;
                         }
@@ -1902,8 +1921,8 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                         
                         case "data":
                         {
-                            byte[] data = bsonReader.readBinaryData().data;
-                            Checks.checkNotNullExpressionValue(data, "getData(...)");
+                            byte[] data = bsonReader.readBinaryData().getData();
+                            Intrinsics.checkNotNullExpressionValue(data, "getData(...)");
                             frame.setData(data);
                             continue;
                         }
@@ -1911,15 +1930,15 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
 
                         case "senderData":
                         {
-                            byte[] senderData = bsonReader.readBinaryData().data;
-                            Checks.checkNotNullExpressionValue(senderData, "getData(...)");
+                            byte[] senderData = bsonReader.readBinaryData().getData();
+                            Intrinsics.checkNotNullExpressionValue(senderData, "getData(...)");
                             frame.setSenderData(senderData);
                             continue;
                         }
 
 
                         case "signature":
-                                frame.setSignature(bsonReader.readBinaryData().data);
+                                frame.setSignature(bsonReader.readBinaryData().getData());
 
                             continue;
 
@@ -1933,7 +1952,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                                 epoch = (int)bsonReader.readInt64();
                             } else {
                                 String message = LogMessages.concat("Expected int32 or int64 for frame.epoch. Got ", bsonType.name());
-                                throw new BsonDecodeException(message);
+                                throw new BsonInvalidOperationException(message);
                             }
                             frame.setEpoch(epoch);
                             continue;
@@ -1947,7 +1966,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                                 msgCounter = (int)bsonReader.readInt64();
                             } else {
                                 String message = LogMessages.concat("Expected int32 or int64 for frame.epoch. Got ", bsonType.name());
-                                throw new BsonDecodeException(message);
+                                throw new BsonInvalidOperationException(message);
                             }
                             frame.setMsgCounter(msgCounter);
                             continue;
@@ -1962,7 +1981,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                                 keyidx = (int)bsonReader.readInt64();
                             } else {
                                 String message = LogMessages.concat("Expected int32 or int64 for frame.keyidx. Got ", bsonType.name());
-                                throw new BsonDecodeException(message);
+                                throw new BsonInvalidOperationException(message);
                             }
                             frame.setKeyidx(keyidx);
                             continue;
@@ -2022,7 +2041,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                                 version = (int)bsonReader.readInt64();
                             } else {
                                 String message = LogMessages.concat("Expected int32 or int64 for frame.version. Got ", bsonType.name());
-                                throw new BsonDecodeException(message);
+                                throw new BsonInvalidOperationException(message);
                             }
                             frame.setVersion(version);
                             continue;
@@ -2039,8 +2058,8 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
 
         // The end of the document is read only when the frame is well formed. Otherwise a
         // GlyphException is thrown with the reader left inside the document.
-        if (Checks.areEqual(frame.getGroupID(), "") || Checks.areEqual(frame.getAccountID(), "") || Checks.areEqual(frame.get_id(), "")) {
-           throw new GlyphException("Misformatted MessageFrame", null, 0, 6, null);
+        if (Intrinsics.areEqual(frame.getGroupID(), "") || Intrinsics.areEqual(frame.getAccountID(), "") || Intrinsics.areEqual(frame.get_id(), "")) {
+           throw new GlyphException("Misformatted MessageFrame", null, 0);
         } else {
             bsonReader.readEndDocument();
             return frame;
@@ -2054,12 +2073,12 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
      * "membership" and "moneypenny" may stay null.
      */
     private GroupResponse decodeGroupResponse(BsonReader reader, DecoderContext decoderContext) throws IOException {
-        Checks.checkNotNullParameter(reader, "reader");
-        Checks.checkNotNullParameter(decoderContext, "decoderContext");
+        Intrinsics.checkNotNullParameter(reader, "reader");
+        Intrinsics.checkNotNullParameter(decoderContext, "decoderContext");
         if (this.getCodecRegistry() == null) {
             throw new CodecConfigurationException("codeRegistry not set on GroupResponseCodec");
         } else {
-            BsonBinaryReader bsonReader = (BsonBinaryReader) reader;
+            AbstractBsonReader bsonReader = (AbstractBsonReader) reader;
             bsonReader.readStartDocument();
             BsonType bsonType = reader.readBsonType();
             String groups = "";
@@ -2074,7 +2093,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                         switch (name) {
                             case "group":
                                 groups = bsonReader.readString();
-                                Checks.checkNotNullExpressionValue(groups, "readString(...)");
+                                Intrinsics.checkNotNullExpressionValue(groups, "readString(...)");
                                 continue;
                             case "membership":
                                 membership = bsonReader.readString();
@@ -2092,7 +2111,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
 
                 // An absent "group" and an empty "group" are treated the same, because the default
                 // is the empty string.
-                if (Checks.areEqual(groups, "")) {
+                if (Intrinsics.areEqual(groups, "")) {
                     throw new IOException("Missing group data in GroupResponse");
                 }
 
@@ -2106,10 +2125,10 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
      * required, so a document with no fields yields the defaults.
      */
     private Group decodeGroup(BsonReader reader, DecoderContext decoderContext) {
-        Checks.checkNotNullParameter(reader, "reader");
-        Checks.checkNotNullParameter(decoderContext, "decoderContext");
-        Group groupMsg = new Group("", "", null, null, null, null, false, 124, null);
-        BsonBinaryReader bsonReader = (BsonBinaryReader) reader;
+        Intrinsics.checkNotNullParameter(reader, "reader");
+        Intrinsics.checkNotNullParameter(decoderContext, "decoderContext");
+        Group groupMsg = new Group("", "", GroupType.pub, GroupSubmissionType.normal, GroupPKI.p256, ProtocolScheme.mls10, false);
+        AbstractBsonReader bsonReader = (AbstractBsonReader) reader;
         bsonReader.readStartDocument();
         BsonType bsonType = reader.readBsonType();
 
@@ -2131,9 +2150,9 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                                 id = bsonReader.readObjectId().toHexString();
                             } else if (bsonType == BsonType.STRING) {
                                 id = bsonReader.readString();
-                                Checks.checkNotNullExpressionValue(id, "readString(...)");
+                                Intrinsics.checkNotNullExpressionValue(id, "readString(...)");
                             } else {
-                                throw new BsonDecodeException(LogMessages.concat("Expected string or ObjectId for group _id. Got ", bsonType.name()));
+                                throw new BsonInvalidOperationException(LogMessages.concat("Expected string or ObjectId for group _id. Got ", bsonType.name()));
                             }
                             groupMsg.set_id(id);
                             continue;
@@ -2145,9 +2164,9 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                                 accountID = bsonReader.readObjectId().toHexString();
                             } else if (bsonType == BsonType.STRING) {
                                 accountID = bsonReader.readString();
-                                Checks.checkNotNullExpressionValue(accountID, "readString(...)");
+                                Intrinsics.checkNotNullExpressionValue(accountID, "readString(...)");
                             } else {
-                                throw new BsonDecodeException(LogMessages.concat("Expected string or ObjectId for accountID. Got ", bsonType.name()));
+                                throw new BsonInvalidOperationException(LogMessages.concat("Expected string or ObjectId for accountID. Got ", bsonType.name()));
                             }
                             groupMsg.setAccountID(accountID);
                             continue;
@@ -2155,7 +2174,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                         case "groupname":
                         {
                             String groupname = bsonReader.readString();
-                            Checks.checkNotNullExpressionValue(groupname, "readString(...)");
+                            Intrinsics.checkNotNullExpressionValue(groupname, "readString(...)");
                             groupMsg.setGroupname(groupname);
                             continue;
                         }
@@ -2188,7 +2207,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                             }
 
                             if (groupType == null) {
-                                GlyphApiClient.logger.info("unknown grouptype: " + typeName);
+                                Logger.getLogger("glyph").info("unknown grouptype: " + typeName);
                                 groupType = GroupType.unknown;
                             }
 
@@ -2233,7 +2252,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                             } else if (bsonType == BsonType.INT64) {
                                 schemeValue = (int)bsonReader.readInt64();
                             } else {
-                                throw new BsonDecodeException(LogMessages.concat("Expected int32 or int64 for protocolScheme. Got ", bsonType.name()));
+                                throw new BsonInvalidOperationException(LogMessages.concat("Expected int32 or int64 for protocolScheme. Got ", bsonType.name()));
                             }
                             ProtocolScheme protocolScheme = ProtocolScheme.mls10;
                             switch (schemeValue) {
@@ -2257,7 +2276,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                             } else if (bsonType == BsonType.INT64) {
                                 stateValue = (int)bsonReader.readInt64();
                             } else {
-                                throw new BsonDecodeException(LogMessages.concat("Expected int32 or int64 for groupstate. Got ", bsonType.name()));
+                                throw new BsonInvalidOperationException(LogMessages.concat("Expected int32 or int64 for groupstate. Got ", bsonType.name()));
                             }
                             GroupState state = GroupState.active;
                             // Unrecognised state numbers fall back to active. Only 1, 20, 30 and
@@ -2284,7 +2303,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                         case "desc":
                         {
                             String desc = bsonReader.readString();
-                            Checks.checkNotNullExpressionValue(desc, "readString(...)");
+                            Intrinsics.checkNotNullExpressionValue(desc, "readString(...)");
                             groupMsg.setDesc(desc);
                             continue;
                         }
@@ -2307,7 +2326,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                             } else if (bsonType == BsonType.INT64) {
                                 pkiValue = (int)bsonReader.readInt64();
                             } else {
-                                throw new BsonDecodeException(LogMessages.concat("Expected int32 or int64 for pki. Got ", bsonType.name()));
+                                throw new BsonInvalidOperationException(LogMessages.concat("Expected int32 or int64 for pki. Got ", bsonType.name()));
                             }
                             GroupPKI groupPki = GroupPKI.unknown;
                             switch (pkiValue) {
@@ -2330,7 +2349,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                             } else if (bsonType == BsonType.INT64) {
                                 protoVersion = (int)bsonReader.readInt64();
                             } else {
-                                throw new BsonDecodeException(LogMessages.concat("Expected int32 or int64 for protoVersion. Got ", bsonType.name()));
+                                throw new BsonInvalidOperationException(LogMessages.concat("Expected int32 or int64 for protoVersion. Got ", bsonType.name()));
                             }
                             groupMsg.setProtoVersion(protoVersion);
                             continue;
@@ -2350,7 +2369,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                             } else if (bsonType == BsonType.INT64) {
                                 epoch = (int)bsonReader.readInt64();
                             } else {
-                                throw new BsonDecodeException(LogMessages.concat("Expected int32 or int64 for epoch. Got ", bsonType.name()));
+                                throw new BsonInvalidOperationException(LogMessages.concat("Expected int32 or int64 for epoch. Got ", bsonType.name()));
                             }
                             groupMsg.setEpoch(epoch);
                             continue;
@@ -2363,31 +2382,31 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                             } else if (bsonType == BsonType.INT64) {
                                 msgCounter = (int)bsonReader.readInt64();
                             } else {
-                                throw new BsonDecodeException(LogMessages.concat("Expected int32 or int64 for msgCounter. Got ", bsonType.name()));
+                                throw new BsonInvalidOperationException(LogMessages.concat("Expected int32 or int64 for msgCounter. Got ", bsonType.name()));
                             }
                             groupMsg.setMsgCounter(msgCounter);
                             continue;
                         }
 
                         case "sender_data_secret":
-                            groupMsg.setSenderDataSecret(bsonReader.readBinaryData().data);
+                            groupMsg.setSenderDataSecret(bsonReader.readBinaryData().getData());
                             continue;
 
                         case "exporter_secret":
-                            groupMsg.setExporterSecret(bsonReader.readBinaryData().data);
+                            groupMsg.setExporterSecret(bsonReader.readBinaryData().getData());
                             continue;
 
                         case "authentication_secret":
-                            groupMsg.setAuthenticationSecret(bsonReader.readBinaryData().data);
+                            groupMsg.setAuthenticationSecret(bsonReader.readBinaryData().getData());
                             continue;
                         case "membership_key":
-                            groupMsg.setMembershipKey(bsonReader.readBinaryData().data);
+                            groupMsg.setMembershipKey(bsonReader.readBinaryData().getData());
                             continue;
                         case "confirmation_key":
-                            groupMsg.setConfirmationKey(bsonReader.readBinaryData().data);
+                            groupMsg.setConfirmationKey(bsonReader.readBinaryData().getData());
                             continue;
                         case "next_init_secret":
-                            groupMsg.setNextInitSecret(bsonReader.readBinaryData().data);
+                            groupMsg.setNextInitSecret(bsonReader.readBinaryData().getData());
                             continue;
                         case "resumption_secrets":
                         {
@@ -2397,7 +2416,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
 
                             while(reader.readBsonType() != BsonType.END_OF_DOCUMENT) {
                                 ResumptionSecret secret = (ResumptionSecret)resumptionDecoder.decode(reader, decoderContext);
-                                Checks.checkNotNull(secret);
+                                Intrinsics.checkNotNull(secret);
                                 resumptionSecrets.add(secret);
                             }
                             bsonReader.readEndArray();
@@ -2413,7 +2432,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
 
                             while(reader.readBsonType() != BsonType.END_OF_DOCUMENT) {
                                 DataSecret secret = (DataSecret)dataSecretDecoder.decode(reader, decoderContext);
-                                Checks.checkNotNull(secret);
+                                Intrinsics.checkNotNull(secret);
                                 dataSecrets.add(secret);
                             }
                             bsonReader.readEndArray();
@@ -2425,7 +2444,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                         {
                             // "group_keys" may be null (the field is left untouched), an array of
                             // binaries, or a single binary blob. The blob is split into keys by
-                            // Checks.readAllInto.
+                            // readAllInto.
                             if (bsonType == BsonType.NULL) {
                                 bsonReader.readNull();
                             } else if (bsonType == BsonType.ARRAY) {
@@ -2433,22 +2452,22 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                                 bsonReader.readStartArray();
 
                                 while(reader.readBsonType() != BsonType.END_OF_DOCUMENT) {
-                                    byte[] key = bsonReader.readBinaryData().data;
-                                    Checks.checkNotNull(key);
+                                    byte[] key = bsonReader.readBinaryData().getData();
+                                    Intrinsics.checkNotNull(key);
                                     keyList.add(key);
                                 }
                                 bsonReader.readEndArray();
                                 groupMsg.setGroupKeys(keyList);
                             } else if (bsonType == BsonType.BINARY) {
                                 ArrayList<byte[]> groupKeys = new ArrayList<>();
-                                byte[] keyBytes = bsonReader.readBinaryData().data;
+                                byte[] keyBytes = bsonReader.readBinaryData().getData();
                                 // The blob is copied into a buffer and flipped so that reading
                                 // starts at position 0 and stops at the copied length. Without the
                                 // flip the buffer would appear empty.
                                 ByteBuffer keyBuffer = ByteBuffer.allocate(keyBytes.length);
                                 keyBuffer.put(keyBytes);
                                 ((Buffer)keyBuffer).flip();
-                                Checks.readAllInto(keyBuffer, groupKeys);
+                                readAllInto(keyBuffer, groupKeys);
                                 groupMsg.setGroupKeys(groupKeys);
                             } else {
                                 bsonReader.skipValue();
@@ -2464,7 +2483,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
 
                             while(reader.readBsonType() != BsonType.END_OF_DOCUMENT) {
                                 RatchetTreeNode node = (RatchetTreeNode)treenodeDecoder.decode(reader, decoderContext);
-                                Checks.checkNotNull(node);
+                                Intrinsics.checkNotNull(node);
                                 treenodes.add(node);
                             }
                             bsonReader.readEndArray();
@@ -2491,10 +2510,10 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
      * whatever RatchetTree's constructor sets.
      */
     private RatchetTree decodeRatchetTree(BsonReader reader, DecoderContext decoderContext) {
-        Checks.checkNotNullParameter(reader, "reader");
-        Checks.checkNotNullParameter(decoderContext, "decoderContext");
+        Intrinsics.checkNotNullParameter(reader, "reader");
+        Intrinsics.checkNotNullParameter(decoderContext, "decoderContext");
         RatchetTree tree = new RatchetTree();
-        BsonBinaryReader bsonReader = (BsonBinaryReader) reader;
+        AbstractBsonReader bsonReader = (AbstractBsonReader) reader;
         bsonReader.readStartDocument();
         BsonType bsonType = reader.readBsonType();
 
@@ -2506,9 +2525,9 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                 switch (name) {
                     case "next_init_secret":
                     {
-                        byte[] secret = bsonReader.readBinaryData().data;
-                        Checks.checkNotNullExpressionValue(secret, "getData(...)");
-                        tree.nextInitSecret = secret;
+                        byte[] secret = bsonReader.readBinaryData().getData();
+                        Intrinsics.checkNotNullExpressionValue(secret, "getData(...)");
+                        tree.setNextInitSecret(secret);
                         continue;
                     }
                     case "accountID":
@@ -2518,20 +2537,20 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                             accountID = bsonReader.readObjectId().toHexString();
                         } else if (bsonType == BsonType.STRING) {
                             accountID = bsonReader.readString();
-                            Checks.checkNotNullExpressionValue(accountID, "readString(...)");
+                            Intrinsics.checkNotNullExpressionValue(accountID, "readString(...)");
                         } else {
-                            throw new BsonDecodeException(LogMessages.concat("Expected string or ObjectId for ratchetTree accountID. Got ", bsonType.name()));
+                            throw new BsonInvalidOperationException(LogMessages.concat("Expected string or ObjectId for ratchetTree accountID. Got ", bsonType.name()));
                         }
-                        tree.accountId = accountID;
+                        tree.setAccountId(accountID);
                         continue;
                     }
                     case "archiving":
-                        tree.archiving = bsonReader.readBoolean();
+                        tree.setArchiving(bsonReader.readBoolean());
                         continue;
                     case "groupname":
                     {
                         String groupname = bsonReader.readString();
-                        Checks.checkNotNullExpressionValue(groupname, "readString(...)");
+                        Intrinsics.checkNotNullExpressionValue(groupname, "readString(...)");
                         tree.groupname = groupname;
                         continue;
                     }
@@ -2583,27 +2602,27 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                     }
                     case "membership_key":
                     {
-                        byte[] key = bsonReader.readBinaryData().data;
-                        Checks.checkNotNullExpressionValue(key, "getData(...)");
-                        tree.membershipKey = key;
+                        byte[] key = bsonReader.readBinaryData().getData();
+                        Intrinsics.checkNotNullExpressionValue(key, "getData(...)");
+                        tree.setMembershipKey(key);
                         continue;
                     }
                     case "externalPubKey":
-                        tree.externalPubKey = bsonReader.readString();
+                        tree.setExternalPubKey(bsonReader.readString());
                         continue;
                     // The stored field name is "welcomed", but it populates `joined`. The encoder
                     // writes it under the same name, so both directions stay in step.
                     case "welcomed":
-                        tree.joined = bsonReader.readBoolean();
+                        tree.setJoined(bsonReader.readBoolean());
                         continue;
                     case "userHash":
-                        tree.userHash = bsonReader.readString();
+                        tree.setUserHash(bsonReader.readString());
                         continue;
                     case "authentication_secret":
                     {
-                        byte[] secret = bsonReader.readBinaryData().data;
-                        Checks.checkNotNullExpressionValue(secret, "getData(...)");
-                        tree.authenticationSecret = secret;
+                        byte[] secret = bsonReader.readBinaryData().getData();
+                        Intrinsics.checkNotNullExpressionValue(secret, "getData(...)");
+                        tree.setAuthenticationSecret(secret);
                         continue;
                     }
                     case "_id":
@@ -2613,11 +2632,11 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                             id = bsonReader.readObjectId().toHexString();
                         } else if (bsonType == BsonType.STRING) {
                             id = bsonReader.readString();
-                            Checks.checkNotNullExpressionValue(id, "readString(...)");
+                            Intrinsics.checkNotNullExpressionValue(id, "readString(...)");
                         } else {
-                            throw new BsonDecodeException(LogMessages.concat("Expected string or ObjectId for ratchetTree _id. Got ", bsonType.name()));
+                            throw new BsonInvalidOperationException(LogMessages.concat("Expected string or ObjectId for ratchetTree _id. Got ", bsonType.name()));
                         }
-                        tree.groupId = id;
+                        tree.setGroupId(id);
                         continue;
                     }
                     case "pki":
@@ -2628,7 +2647,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                         } else if (bsonType == BsonType.INT64) {
                             pkiValue = (int)bsonReader.readInt64();
                         } else {
-                            throw new BsonDecodeException(LogMessages.concat("Expected int32 or int64 for pki. Got ", bsonType.name()));
+                            throw new BsonInvalidOperationException(LogMessages.concat("Expected int32 or int64 for pki. Got ", bsonType.name()));
                         }
                         GroupPKI groupPki;
                         if (pkiValue == 1)
@@ -2643,8 +2662,8 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                     case "desc":
                     {
                         String desc = bsonReader.readString();
-                        Checks.checkNotNullExpressionValue(desc, "readString(...)");
-                        tree.desc = desc;
+                        Intrinsics.checkNotNullExpressionValue(desc, "readString(...)");
+                        tree.setDesc(desc);
                         continue;
                     }
                     case "treenodes":
@@ -2654,18 +2673,18 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                         bsonReader.readStartArray();
                         while (reader.readBsonType() != BsonType.END_OF_DOCUMENT) {
                             RatchetTreeNode node = (RatchetTreeNode)treenodeDecoder.decode(reader, decoderContext);
-                            Checks.checkNotNull(node);
+                            Intrinsics.checkNotNull(node);
                             treenodes.add(node);
                         }
                         bsonReader.readEndArray();
-                        tree.treeNodes = treenodes;
+                        tree.setTreeNodes(treenodes);
                         continue;
                     }
                     case "sender_data_secret":
                     {
-                        byte[] secret = bsonReader.readBinaryData().data;
-                        Checks.checkNotNullExpressionValue(secret, "getData(...)");
-                        tree.senderDataSecret = secret;
+                        byte[] secret = bsonReader.readBinaryData().getData();
+                        Intrinsics.checkNotNullExpressionValue(secret, "getData(...)");
+                        tree.setSenderDataSecret(secret);
                         continue;
                     }
                     case "epoch":
@@ -2676,9 +2695,9 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                         } else if (bsonType == BsonType.INT64) {
                             epoch = (int)bsonReader.readInt64();
                         } else {
-                            throw new BsonDecodeException(LogMessages.concat("Expected int32 or int64 for epoch. Got ", bsonType.name()));
+                            throw new BsonInvalidOperationException(LogMessages.concat("Expected int32 or int64 for epoch. Got ", bsonType.name()));
                         }
-                        tree.epoch = epoch;
+                        tree.setEpoch(epoch);
                         continue;
                     }
                     case "msgCounter":
@@ -2689,9 +2708,9 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                         } else if (bsonType == BsonType.INT64) {
                             msgCounter = (int)bsonReader.readInt64();
                         } else {
-                            throw new BsonDecodeException(LogMessages.concat("Expected int32 or int64 for msgCounter. Got ", bsonType.name()));
+                            throw new BsonInvalidOperationException(LogMessages.concat("Expected int32 or int64 for msgCounter. Got ", bsonType.name()));
                         }
-                        tree.msgCounter = msgCounter;
+                        tree.setMsgCounter(msgCounter);
                         continue;
                     }
                     case "protocolScheme":
@@ -2702,7 +2721,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                         } else if (bsonType == BsonType.INT64) {
                             schemeValue = (int)bsonReader.readInt64();
                         } else {
-                            throw new BsonDecodeException(LogMessages.concat("Expected int32 or int64 for protocolScheme. Got ", bsonType.name()));
+                            throw new BsonInvalidOperationException(LogMessages.concat("Expected int32 or int64 for protocolScheme. Got ", bsonType.name()));
                         }
                         ProtocolScheme protocolScheme;
                         if (schemeValue == 10)
@@ -2715,24 +2734,24 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                         continue;
                     }
                     case "externalPrivKey":
-                        tree.externalPrivKey = bsonReader.readString();
+                        tree.setExternalPrivKey(bsonReader.readString());
                         continue;
                     case "exporter_secret":
                     {
-                        byte[] secret = bsonReader.readBinaryData().data;
-                        Checks.checkNotNullExpressionValue(secret, "getData(...)");
-                        tree.exporterSecret = secret;
+                        byte[] secret = bsonReader.readBinaryData().getData();
+                        Intrinsics.checkNotNullExpressionValue(secret, "getData(...)");
+                        tree.setExporterSecret(secret);
                         continue;
                     }
                     case "created":
                     {
                         Instant created = Instant.ofEpochMilli(bsonReader.readDateTime());
-                        Checks.checkNotNullExpressionValue(created, "ofEpochMilli(...)");
-                        tree.created = created;
+                        Intrinsics.checkNotNullExpressionValue(created, "ofEpochMilli(...)");
+                        tree.setCreated(created);
                         continue;
                     }
                     case "outOfSync":
-                        tree.outOfSync = bsonReader.readBoolean();
+                        tree.setOutOfSync(bsonReader.readBoolean());
                         continue;
                     case "protoVersion":
                     {
@@ -2742,9 +2761,9 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                         } else if (bsonType == BsonType.INT64) {
                             protoVersion = (int)bsonReader.readInt64();
                         } else {
-                            throw new BsonDecodeException(LogMessages.concat("Expected int32 or int64 for protoVersion. Got ", bsonType.name()));
+                            throw new BsonInvalidOperationException(LogMessages.concat("Expected int32 or int64 for protoVersion. Got ", bsonType.name()));
                         }
-                        tree.protoVersion = protoVersion;
+                        tree.setProtoVersion(protoVersion);
                         continue;
                     }
                     case "group_keys":
@@ -2755,20 +2774,20 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                             ArrayList keyList = new ArrayList<>();
                             bsonReader.readStartArray();
                             while (reader.readBsonType() != BsonType.END_OF_DOCUMENT) {
-                                byte[] key = bsonReader.readBinaryData().data;
-                                Checks.checkNotNull(key);
+                                byte[] key = bsonReader.readBinaryData().getData();
+                                Intrinsics.checkNotNull(key);
                                 keyList.add(key);
                             }
                             bsonReader.readEndArray();
-                            tree.groupKeys = keyList;
+                            tree.setGroupKeys(keyList);
                         } else if (bsonType == BsonType.BINARY) {
                             ArrayList keyList = new ArrayList<>();
-                            byte[] keyBytes = bsonReader.readBinaryData().data;
+                            byte[] keyBytes = bsonReader.readBinaryData().getData();
                             ByteBuffer keyBuffer = ByteBuffer.allocate(keyBytes.length);
                             keyBuffer.put(keyBytes);
                             ((Buffer)keyBuffer).flip();
-                            Checks.readAllInto(keyBuffer, keyList);
-                            tree.groupKeys = keyList;
+                            readAllInto(keyBuffer, keyList);
+                            tree.setGroupKeys(keyList);
                         } else {
                             bsonReader.skipValue();
                         }
@@ -2781,11 +2800,11 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                         bsonReader.readStartArray();
                         while (reader.readBsonType() != BsonType.END_OF_DOCUMENT) {
                             DataSecret secret = (DataSecret)dataSecretDecoder.decode(reader, decoderContext);
-                            Checks.checkNotNull(secret);
+                            Intrinsics.checkNotNull(secret);
                             dataSecrets.add(secret);
                         }
                         bsonReader.readEndArray();
-                        tree.dataSecrets = dataSecrets;
+                        tree.setDataSecrets(dataSecrets);
                         continue;
                     }
                     case "groupstate":
@@ -2796,7 +2815,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                         } else if (bsonType == BsonType.INT64) {
                             stateValue = (int)bsonReader.readInt64();
                         } else {
-                            throw new BsonDecodeException(LogMessages.concat("Expected int32 or int64 for groupstate. Got ", bsonType.name()));
+                            throw new BsonInvalidOperationException(LogMessages.concat("Expected int32 or int64 for groupstate. Got ", bsonType.name()));
                         }
                         GroupState state;
                         // Unlisted state numbers fall back to active, the same as in the Group
@@ -2816,9 +2835,9 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                     }
                     case "confirmation_key":
                     {
-                        byte[] key = bsonReader.readBinaryData().data;
-                        Checks.checkNotNullExpressionValue(key, "getData(...)");
-                        tree.confirmationKey = key;
+                        byte[] key = bsonReader.readBinaryData().getData();
+                        Intrinsics.checkNotNullExpressionValue(key, "getData(...)");
+                        tree.setConfirmationKey(key);
                         continue;
                     }
                     case "resumption_secrets":
@@ -2828,11 +2847,11 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                         bsonReader.readStartArray();
                         while (reader.readBsonType() != BsonType.END_OF_DOCUMENT) {
                             ResumptionSecret secret = (ResumptionSecret)resumptionDecoder.decode(reader, decoderContext);
-                            Checks.checkNotNull(secret);
+                            Intrinsics.checkNotNull(secret);
                             resumptionSecrets.add(secret);
                         }
                         bsonReader.readEndArray();
-                        tree.resumptionSecrets = resumptionSecrets;
+                        tree.setResumptionSecrets(resumptionSecrets);
                         continue;
                     }
                 }
@@ -2849,8 +2868,8 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
      * while "private_keys" and "group_keys" stay null unless present.
      */
     private ExternalWelcomeMessage decodeExternalWelcomeMessage(BsonReader reader, DecoderContext decoderContext) {
-        Checks.checkNotNullParameter(reader, "reader");
-        Checks.checkNotNullParameter(decoderContext, "decoderContext");
+        Intrinsics.checkNotNullParameter(reader, "reader");
+        Intrinsics.checkNotNullParameter(decoderContext, "decoderContext");
         ArrayList<ResumptionSecret> resumptionSecrets = new ArrayList<ResumptionSecret>();
         ArrayList<DataSecret> dataSecrets = new ArrayList<DataSecret>();
         ArrayList<TreeKeySecret> privateKeys = null;
@@ -2866,7 +2885,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
         Codec treekeyDecoderRegistry = this.getCodecRegistry().get(TreeKeySecret.class);
 
 
-        BsonBinaryReader bsonReader = (BsonBinaryReader) reader;
+        AbstractBsonReader bsonReader = (AbstractBsonReader) reader;
         bsonReader.readStartDocument();
         BsonType bsonType = reader.readBsonType();
 
@@ -2886,17 +2905,17 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
 
                                 while(reader.readBsonType() != BsonType.END_OF_DOCUMENT) {
                                     ResumptionSecret rs = (ResumptionSecret)resumptionSecretDecoder.decode(reader, decoderContext);
-                                    Checks.checkNotNull(rs);
+                                    Intrinsics.checkNotNull(rs);
                                     resumptionSecrets.add(rs);
                                 }
                                 bsonReader.readEndArray();
                         } else if (bsonType == BsonType.BINARY) {
-                                byte[] decrKeys = bsonReader.readBinaryData().data;
+                                byte[] decrKeys = bsonReader.readBinaryData().getData();
                                 Log.i("mercury", "Binary size: " + decrKeys.length);
                                 ByteBuffer keysBuffer = ByteBuffer.allocate(decrKeys.length);
                                 keysBuffer.put(decrKeys);
                                 ((Buffer)keysBuffer).flip();
-                                Checks.decodeAllInto(keysBuffer, resumptionSecrets, resumptionSecretDecoder, decoderContext);
+                                decodeAllInto(keysBuffer, resumptionSecrets, resumptionSecretDecoder, decoderContext);
                         } else {
                                 bsonReader.skipValue();
                         }
@@ -2910,17 +2929,17 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
 
                                 while(reader.readBsonType() != BsonType.END_OF_DOCUMENT) {
                                     DataSecret ds = (DataSecret)dataSecretDecoder.decode(reader, decoderContext);
-                                    Checks.checkNotNull(ds);
+                                    Intrinsics.checkNotNull(ds);
                                     dataSecrets.add(ds);
                                 }
                                 bsonReader.readEndArray();
                         } else if (bsonType == BsonType.BINARY) {
-                                byte[] decrKeys = bsonReader.readBinaryData().data;
+                                byte[] decrKeys = bsonReader.readBinaryData().getData();
                                 Log.i("mercury", "Binary size: " + decrKeys.length);
                                 ByteBuffer keysBuffer = ByteBuffer.allocate(decrKeys.length);
                                 keysBuffer.put(decrKeys);
                                 ((Buffer)keysBuffer).flip();
-                                Checks.decodeAllInto(keysBuffer, dataSecrets, dataSecretDecoder, decoderContext);
+                                decodeAllInto(keysBuffer, dataSecrets, dataSecretDecoder, decoderContext);
                         } else {
                                 bsonReader.skipValue();
                         }
@@ -2933,18 +2952,18 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
 
                                 while(reader.readBsonType() != BsonType.END_OF_DOCUMENT) {
                                     TreeKeySecret tks = (TreeKeySecret)treekeyDecoderRegistry.decode(reader, decoderContext);
-                                    Checks.checkNotNull(tks);
+                                    Intrinsics.checkNotNull(tks);
                                     privateKeys.add(tks);
                                 }
                                 bsonReader.readEndArray();
                         } else if (bsonType == BsonType.BINARY) {
                                 privateKeys = new ArrayList<TreeKeySecret>();
-                                byte[] decrKeys = bsonReader.readBinaryData().data;
+                                byte[] decrKeys = bsonReader.readBinaryData().getData();
                                 Log.i("glyph", "Binary size: " + decrKeys.length);
                                 ByteBuffer keysBuffer = ByteBuffer.allocate(decrKeys.length);
                                 keysBuffer.put(decrKeys);
                                 ((Buffer)keysBuffer).flip();
-                                Checks.decodeAllInto(keysBuffer, privateKeys, treekeyDecoderRegistry, decoderContext);
+                                decodeAllInto(keysBuffer, privateKeys, treekeyDecoderRegistry, decoderContext);
                         } else if (bsonType == BsonType.NULL) {
                                 bsonReader.readNull();
                         } else {
@@ -2958,19 +2977,19 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                                 bsonReader.readStartArray();
 
                                 while(reader.readBsonType() != BsonType.END_OF_DOCUMENT) {
-                                    byte[] key = bsonReader.readBinaryData().data;
-                                    Checks.checkNotNull(key);
+                                    byte[] key = bsonReader.readBinaryData().getData();
+                                    Intrinsics.checkNotNull(key);
                                     groupKeys.add(key);
                                 }
                                 bsonReader.readEndArray();
                         } else if (bsonType == BsonType.BINARY) {
                                 groupKeys = new ArrayList<byte[]>();
-                                byte[] decrKeys = bsonReader.readBinaryData().data;
+                                byte[] decrKeys = bsonReader.readBinaryData().getData();
                                 Log.i("glyph", "Binary size: " + decrKeys.length);
                                 ByteBuffer keysBuffer = ByteBuffer.allocate(decrKeys.length);
                                 keysBuffer.put(decrKeys);
                                 ((Buffer)keysBuffer).flip();
-                                Checks.readAllInto(keysBuffer, groupKeys);
+                                readAllInto(keysBuffer, groupKeys);
                         } else if (bsonType == BsonType.NULL) {
                                 bsonReader.readNull();
                         } else {
@@ -2994,8 +3013,8 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
      * an array, a packed binary or absent (empty list).
      */
     private ChallengeResponse decodeChallengeResponse(BsonReader reader, DecoderContext decoderContext) throws GlyphException {
-        Checks.checkNotNullParameter(reader, "reader");
-        Checks.checkNotNullParameter(decoderContext, "decoderContext");
+        Intrinsics.checkNotNullParameter(reader, "reader");
+        Intrinsics.checkNotNullParameter(decoderContext, "decoderContext");
 
 
         byte[] challenge=null;
@@ -3012,7 +3031,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
 
 
 
-        BsonBinaryReader bsonReader = (BsonBinaryReader) reader;
+        AbstractBsonReader bsonReader = (AbstractBsonReader) reader;
         bsonReader.readStartDocument();
         BsonType bsonType = reader.readBsonType();
         String name=null;
@@ -3025,7 +3044,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                 switch (name) {
                     
                     case "challenge":
-                        challenge = bsonReader.readBinaryData().data;
+                        challenge = bsonReader.readBinaryData().getData();
                         continue;
                     case "token":
                         token = bsonReader.readString();
@@ -3044,18 +3063,18 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                                 bsonReader.readStartArray();
                                 while(reader.readBsonType() != BsonType.END_OF_DOCUMENT) {
                                     AuthOption ar = (AuthOption)authDecoder.decode(reader, decoderContext);
-                                    Checks.checkNotNull(ar);
+                                    Intrinsics.checkNotNull(ar);
                                     auths.add(ar);
                                 }
                                 bsonReader.readEndArray();
                         } else if (bsonType == BsonType.BINARY) {
-                                byte[] authBytes = bsonReader.readBinaryData().data;
+                                byte[] authBytes = bsonReader.readBinaryData().getData();
                                 Log.i("glyph", "Binary size: " + authBytes.length);
                                 ByteBuffer authBinaryBuffer = ByteBuffer.allocate(authBytes.length);
                                 authBinaryBuffer.put(authBytes);
                                 ((Buffer)authBinaryBuffer).flip();
 
-                                Checks.decodeAllInto(authBinaryBuffer, auths, authDecoder, decoderContext);
+                                decodeAllInto(authBinaryBuffer, auths, authDecoder, decoderContext);
                         } else {
                                 bsonReader.skipValue();
                         }
@@ -3077,7 +3096,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
             bsonReader.readEndDocument();
             return new ChallengeResponse(challenge, auths, rp, token);
         } else {
-           throw new GlyphException("Misformatted ChallengeResponse", null, 0, 6, null);
+           throw new GlyphException("Misformatted ChallengeResponse", null, 0);
         }
     }
 
@@ -3086,8 +3105,8 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
      * and contenttype are required. threadID defaults to the empty string.
      */
     private MessageData decodeContentMessage(BsonReader reader, DecoderContext decoderContext) throws GlyphException {
-        Checks.checkNotNullParameter(reader, "reader");
-        Checks.checkNotNullParameter(decoderContext, "decoderContext");
+        Intrinsics.checkNotNullParameter(reader, "reader");
+        Intrinsics.checkNotNullParameter(decoderContext, "decoderContext");
         ContentType contenttype = null;
         String contentString = null;
 
@@ -3111,7 +3130,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
         String accountID = null;
 
 
-        BsonBinaryReader bsonReader = (BsonBinaryReader) reader;
+        AbstractBsonReader bsonReader = (AbstractBsonReader) reader;
         bsonReader.readStartDocument();
         BsonType bsonType = reader.readBsonType();
 
@@ -3131,7 +3150,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                                 keyString = bsonReader.readString();
                             } else {
                                 String message = LogMessages.concat("Expected string or ObjectId for content message _id. Got ", bsonType.name());
-                                throw new BsonDecodeException(message);
+                                throw new BsonInvalidOperationException(message);
                             }
                             continue;
 
@@ -3210,7 +3229,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                                 replyCount = (int)bsonReader.readInt64();
                             } else {
                                 String message = LogMessages.concat("Expected int32 or int64 for content message replyCount. Got ", bsonType.name());
-                                throw new BsonDecodeException(message);
+                                throw new BsonInvalidOperationException(message);
                             }
 
                             continue;
@@ -3222,7 +3241,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                                 groupID = bsonReader.readString();
                             } else {
                                 String message = LogMessages.concat("Expected string or ObjectId for content message groupID. Got ", bsonType.name());
-                                throw new BsonDecodeException(message);
+                                throw new BsonInvalidOperationException(message);
                             }
                             continue;
 
@@ -3233,7 +3252,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                                 userID = bsonReader.readString();
                             } else {
                                 String message = LogMessages.concat("Expected string or ObjectId for content message userID. Got ", bsonType.name());
-                                throw new BsonDecodeException(message);
+                                throw new BsonInvalidOperationException(message);
                             }
                             continue;
                             
@@ -3244,7 +3263,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                                 accountID = bsonReader.readString();
                             } else {
                                 String message = LogMessages.concat("Expected string or ObjectId for content message accountID. Got ", bsonType.name());
-                                throw new BsonDecodeException(message);
+                                throw new BsonInvalidOperationException(message);
                             }
                             continue;
 
@@ -3255,7 +3274,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                                 frameID = bsonReader.readString();
                             } else {
                                 String message = LogMessages.concat("Expected string or ObjectId for content message frameID. Got ", bsonType.name());
-                                throw new BsonDecodeException(message);
+                                throw new BsonInvalidOperationException(message);
                             }
                             continue;
 
@@ -3266,7 +3285,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                                 threadID = bsonReader.readString();
                             } else {
                                 String message = LogMessages.concat("Expected string or ObjectId for content message threadID. Got ", bsonType.name());
-                                throw new BsonDecodeException(message);
+                                throw new BsonInvalidOperationException(message);
                             }
                             continue;
                             
@@ -3284,7 +3303,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                                         replyUsers.add(replyUserID);
                                 } else if (itemType == BsonType.STRING) {
                                         replyUserID = bsonReader.readString();
-                                        Checks.checkNotNullExpressionValue(replyUserID, "readString(...)");
+                                        Intrinsics.checkNotNullExpressionValue(replyUserID, "readString(...)");
                                         replyUsers.add(replyUserID);
                                 } else {
                                         String message = "Unexpected type for userID in replyUsers: " + itemType;
@@ -3340,7 +3359,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
 
         if (keyString == null || groupID==null || userID == null || msgtype == null || createdAt == null || contentString == null ||
             contenttype == null) {
-           throw new GlyphException("Misformatted content message", null, 0, 6, null);
+           throw new GlyphException("Misformatted content message", null, 0);
         } else {
             // threadID is optional on the wire but non-null in MessageData, so the empty string
             // stands in for "no thread".
@@ -3350,14 +3369,14 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                                                     msgtype, createdAt, contentString, contenttype);
             // The optional wire fields are stored on MessageData fields with different names. The
             // encoder above uses the same pairing, so both directions must be changed together.
-            cm.draft = frameID;
-            cm.lastEditor = lastEditor;
-            cm.isRead = isUnread;
-            cm.isPinned = isMention;
-            cm.editedAt = sent;
-            cm.deletedAt = lastReply;
-            cm.sequence = replyCount;
-            cm.mentions = replyUsers;
+            cm.setDraft(frameID);
+            cm.setLastEditor(lastEditor);
+            cm.setRead(isUnread);
+            cm.setPinned(isMention);
+            cm.setEditedAt(sent);
+            cm.setDeletedAt(lastReply);
+            cm.setSequence(replyCount);
+            cm.setMentions(replyUsers);
             return cm;
         }
     }

@@ -1,18 +1,19 @@
 package app.group
 
-import adapters.GroupPKIAdapter
-import adapters.GroupStateAdapter
-import adapters.GroupTypeAdapter
-import adapters.InstantAdapter
-import adapters.MemberRoleAdapter
-import adapters.MemberTypeAdapter
-import adapters.PermissionLevelAdapter
-import adapters.ProtocolSchemeAdapter
-import app.codec.CodecRegistryAware
-import app.codec.RegistryCodec
-import app.codec.StandaloneCodec
+import app.codec.GlyphCodec
+import app.codec.GlyphMessageCodec
+import app.codec.MemberQuery
+import app.json.adapters.GroupPkiAdapter
+import app.json.adapters.GroupStateAdapter
+import app.json.adapters.GroupTypeAdapter
+import app.json.adapters.InstantAdapter
+import app.json.adapters.MemberRoleAdapter
+import app.json.adapters.MemberTypeAdapter
+import app.json.adapters.PermissionLevelAdapter
+import app.json.adapters.ProtocolSchemeAdapter
 import app.net.serial.BsonSupport
-import bson.DefaultDocumentCodec
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import io.galrano.models.GroupPKI
 import io.galrano.models.GroupState
 import io.galrano.models.GroupType
@@ -24,29 +25,28 @@ import io.galrano.models.ProtocolScheme
 import io.galrano.models.RelyingParty
 import io.galrano.models.RemoveGroupInstruction
 import io.galrano.models.StoredKeys
-import json.JsonMapper
-import json.JsonMapperBuilder
 import org.bson.BsonBinaryReader
 import org.bson.BsonBinaryWriter
 import org.bson.BsonDocument
 import org.bson.BsonDocumentReader
 import org.bson.codecs.BsonDocumentCodec
 import org.bson.codecs.Codec
+import org.bson.codecs.DocumentCodec
 import org.bson.codecs.DecoderContext
 import org.bson.codecs.EncoderContext
 import org.bson.codecs.configuration.CodecRegistries
 import org.bson.codecs.configuration.CodecRegistry
 import org.bson.codecs.pojo.PojoCodecProvider
 import org.bson.io.BasicOutputBuffer
-import serial.BsonModules
-import serial.SerializerLookup
+import org.bson.codecs.kotlinx.BsonConfiguration
+import org.bson.codecs.kotlinx.defaultSerializersModule
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.nio.ByteBuffer
 import java.time.Instant
 
 class EncodingService {
-    val jsonRegistry: JsonMapper
+    val jsonRegistry: Gson
     val codecRegistry: ServiceRegistry
     val bsonRegistry: CodecRegistry
 
@@ -57,7 +57,7 @@ class EncodingService {
     fun registerCodec(clazz: Class<*>, codec: Codec<*>) {
         codecRegistry.services[clazz] = codec
         // Codecs that nest other types need the full registry to resolve their fields.
-        if (codec is CodecRegistryAware)
+        if (codec is MemberQuery)
             codec.setCodecRegistry(bsonRegistry)
     }
 
@@ -98,7 +98,7 @@ class EncodingService {
      */
     fun decodeJsonBuffer(jsonBytes: ByteBuffer, clazz: Class<*>): Any? {
         val data = Charsets.UTF_8.decode(jsonBytes).toString()
-        return jsonRegistry.fromJson(clazz, data)
+        return jsonRegistry.fromJson(data, clazz)
     }
 
     /**
@@ -106,7 +106,7 @@ class EncodingService {
      */
     fun decodeJsonBytes(bs: ByteArray, clazz: Class<*>): Any? {
         val data = String(bs, Charsets.UTF_8)
-        return jsonRegistry.fromJson(clazz, data)
+        return jsonRegistry.fromJson(data, clazz)
     }
 
     /**
@@ -120,7 +120,7 @@ class EncodingService {
         // Lookup uses the runtime class, so a subclass needs its own codec or a provider that
         // covers it.
         val encode = bsonRegistry[obj.javaClass] as Codec<T>
-        encode.encode(obj, encoder, EncoderContext.builder().build())
+        encode.encode(encoder, obj, EncoderContext.builder().build())
         try {
             // Sized to the written length so the stream never resizes while piping.
             val os = ByteArrayOutputStream(buffer.size)
@@ -178,38 +178,38 @@ class EncodingService {
     }
 
     init {
-        val builder = JsonMapperBuilder()
+        val builder = GsonBuilder()
         // With HTML escaping off, characters like < and & are written literally rather than as
         // unicode escapes.
-        builder.escapeHtml = false
-        builder.registerAdapter(MemberTypeAdapter(), MemberType::class.java)
-        builder.registerAdapter(MemberRoleAdapter(), MemberRole::class.java)
-        builder.registerAdapter(PermissionLevelAdapter(), PermissionLevel::class.java)
-        builder.registerAdapter(GroupTypeAdapter(), GroupType::class.java)
-        builder.registerAdapter(InstantAdapter(), Instant::class.java)
-        builder.registerAdapter(GroupPKIAdapter(), GroupPKI::class.java)
-        builder.registerAdapter(GroupStateAdapter(), GroupState::class.java)
-        builder.registerAdapter(ProtocolSchemeAdapter(), ProtocolScheme::class.java)
-        jsonRegistry = builder.build()
-        val jsonCreatePayloadCodec = RegistryCodec(8)
-        val jsonExitConfirmCodec = RegistryCodec(5)
-        val jsonRotateCodec = RegistryCodec(3)
-        val jsonInitiateRemoveCodec = RegistryCodec(0)
-        val jsonNewInviteCodec = RegistryCodec(4)
-        val jsonAddConfirmCodec = RegistryCodec(6)
-        val bsonHashCodec = RegistryCodec(1)
-        val bsonRawCodec = RegistryCodec(2)
-        val bsonTypeCodec = RegistryCodec(9)
-        val bsonCodec = RegistryCodec(10)
-        val jsonLockPayloadCodec = StandaloneCodec(6)
-        val bsonHashPayloadCodec = RegistryCodec(11)
-        val bsonSigCodec = RegistryCodec(7)
+        builder.disableHtmlEscaping()
+        builder.registerTypeAdapter(MemberType::class.java, MemberTypeAdapter())
+        builder.registerTypeAdapter(MemberRole::class.java, MemberRoleAdapter())
+        builder.registerTypeAdapter(PermissionLevel::class.java, PermissionLevelAdapter())
+        builder.registerTypeAdapter(GroupType::class.java, GroupTypeAdapter())
+        builder.registerTypeAdapter(Instant::class.java, InstantAdapter())
+        builder.registerTypeAdapter(GroupPKI::class.java, GroupPkiAdapter())
+        builder.registerTypeAdapter(GroupState::class.java, GroupStateAdapter())
+        builder.registerTypeAdapter(ProtocolScheme::class.java, ProtocolSchemeAdapter())
+        jsonRegistry = builder.create()
+        val jsonCreatePayloadCodec = GlyphMessageCodec(8)
+        val jsonExitConfirmCodec = GlyphMessageCodec(5)
+        val jsonRotateCodec = GlyphMessageCodec(3)
+        val jsonInitiateRemoveCodec = GlyphMessageCodec(0)
+        val jsonNewInviteCodec = GlyphMessageCodec(4)
+        val jsonAddConfirmCodec = GlyphMessageCodec(6)
+        val bsonHashCodec = GlyphMessageCodec(1)
+        val bsonRawCodec = GlyphMessageCodec(2)
+        val bsonTypeCodec = GlyphMessageCodec(9)
+        val bsonCodec = GlyphMessageCodec(10)
+        val jsonLockPayloadCodec = GlyphCodec(6)
+        val bsonHashPayloadCodec = GlyphMessageCodec(11)
+        val bsonSigCodec = GlyphMessageCodec(7)
 
-        val module = BsonModules.defaultModule
-        val storedKeysSerializer = BsonSupport.findClassSerializer(StoredKeys::class, module, SerializerLookup())
-        val relyingPartySerializer = BsonSupport.findClassSerializer(RelyingParty::class, module, SerializerLookup())
-        val moneypennyResultSerializer = BsonSupport.findClassSerializer(MoneypennyResult::class, module, SerializerLookup())
-        val removeGroupInstructionSerializer = BsonSupport.findClassSerializer(RemoveGroupInstruction::class, module, SerializerLookup())
+        val module = defaultSerializersModule
+        val storedKeysSerializer = BsonSupport.findClassSerializer(StoredKeys::class, module, BsonConfiguration())!!
+        val relyingPartySerializer = BsonSupport.findClassSerializer(RelyingParty::class, module, BsonConfiguration())!!
+        val moneypennyResultSerializer = BsonSupport.findClassSerializer(MoneypennyResult::class, module, BsonConfiguration())!!
+        val removeGroupInstructionSerializer = BsonSupport.findClassSerializer(RemoveGroupInstruction::class, module, BsonConfiguration())!!
 
         codecRegistry = ServiceRegistry()
 
@@ -220,20 +220,20 @@ class EncodingService {
         bsonRegistry = CodecRegistries.fromRegistries(
             CodecRegistries.fromCodecs(
                 listOf<Codec<*>>(
-                    DefaultDocumentCodec(DefaultDocumentCodec.DEFAULT_REGISTRY, DefaultDocumentCodec.DEFAULT_TYPE_MAP),
-                    StandaloneCodec(17),
-                    StandaloneCodec(11),
-                    StandaloneCodec(3),
-                    StandaloneCodec(10),
-                    StandaloneCodec(8),
-                    StandaloneCodec(4),
-                    StandaloneCodec(5),
-                    StandaloneCodec(1),
-                    StandaloneCodec(0),
-                    StandaloneCodec(2),
-                    StandaloneCodec(13),
-                    StandaloneCodec(9),
-                    StandaloneCodec(7),
+                    DocumentCodec(),
+                    GlyphCodec(17),
+                    GlyphCodec(11),
+                    GlyphCodec(3),
+                    GlyphCodec(10),
+                    GlyphCodec(8),
+                    GlyphCodec(4),
+                    GlyphCodec(5),
+                    GlyphCodec(1),
+                    GlyphCodec(0),
+                    GlyphCodec(2),
+                    GlyphCodec(13),
+                    GlyphCodec(9),
+                    GlyphCodec(7),
                     bsonSigCodec,
                     jsonCreatePayloadCodec,
                     jsonExitConfirmCodec,
@@ -245,7 +245,7 @@ class EncodingService {
                     storedKeysSerializer,
                     jsonRotateCodec,
                     relyingPartySerializer,
-                    StandaloneCodec(12),
+                    GlyphCodec(12),
                     jsonAddConfirmCodec,
                     moneypennyResultSerializer,
                     bsonRawCodec,

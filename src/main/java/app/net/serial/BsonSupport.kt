@@ -1,27 +1,37 @@
 package app.net.serial
 
-import app.connection.ConnectionContext
-import app.connection.ConnectionListener
-import app.connection.ConnectionOptions
-import app.connection.ConnectionPool
-import app.connection.ConnectionReference
-import app.connection.ConnectionRequest
-import app.io.Closeable2
-import app.types.ArrayTypeSubstitution
-import app.types.KotlinType
-import app.types.MapTypeSubstitution
-import app.types.TypeConstructor
-import app.types.TypeProjection
-import app.util.Disposable
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.modules.SerializersModule
+import kotlinx.serialization.serializer
+import org.bson.AbstractBsonReader
+import org.bson.BsonType
+import org.bson.codecs.configuration.CodecConfigurationException
+import org.bson.codecs.kotlinx.BsonConfiguration
+import org.bson.codecs.kotlinx.KotlinSerializerCodec
+import org.bson.codecs.pojo.annotations.BsonCreator
+import org.bson.codecs.pojo.annotations.BsonDiscriminator
+import org.bson.codecs.pojo.annotations.BsonExtraElements
+import org.bson.codecs.pojo.annotations.BsonId
+import org.bson.codecs.pojo.annotations.BsonIgnore
+import org.bson.codecs.pojo.annotations.BsonProperty
+import org.bson.codecs.pojo.annotations.BsonRepresentation
+import kotlin.reflect.jvm.internal.impl.types.IndexedParametersSubstitution
+import kotlin.reflect.jvm.internal.impl.types.TypeConstructor
+import kotlin.reflect.jvm.internal.impl.types.TypeConstructorSubstitution
+import kotlin.reflect.jvm.internal.impl.types.TypeProjection
+import kotlin.reflect.jvm.internal.impl.types.TypeSubstitution
 import kotlin.reflect.KClass
 import kotlin.reflect.full.findAnnotations
 import kotlin.reflect.full.primaryConstructor
 import java.io.File
 import java.io.IOException
-import java.net.Socket
 import java.util.Locale
 
-class BsonSupport(@JvmField var kind: Int) : Closeable2, ConnectionListener, Disposable {
+class BsonSupport(@JvmField var kind: Int) {
 
     // Only the listed kinds are kept; any other value becomes 0.
     constructor(kind: Int, marker: Int) : this(
@@ -83,18 +93,18 @@ class BsonSupport(@JvmField var kind: Int) : Closeable2, ConnectionListener, Dis
         }
     }
 
-    fun createSubstitutor(typeConstructor: TypeConstructor, arguments: List<TypeProjection>): KotlinType {
+    fun createSubstitutor(typeConstructor: TypeConstructor, arguments: List<TypeProjection>): TypeSubstitution {
         val parameters = typeConstructor.parameters
         val firstP = parameters.firstOrNull()
         // When the first parameter is captured, arguments are paired by constructor in a map; zip
         // drops any unmatched extras.
-        if (firstP != null && firstP.isCaptured()) {
+        if (firstP != null && firstP.isCapturedFromOuterDeclaration) {
 
             val keys = parameters.map { it.typeConstructor }
             val map = keys.zip(arguments)
-            return MapTypeSubstitution(map.toMap(), false)
+            return TypeConstructorSubstitution.createByConstructorsMap(map.toMap())
         }
-        return ArrayTypeSubstitution(parameters.toTypedArray(), arguments.toTypedArray(), false)
+        return IndexedParametersSubstitution(parameters.toTypedArray(), arguments.toTypedArray(), false)
     }
 
     companion object {
@@ -107,61 +117,46 @@ class BsonSupport(@JvmField var kind: Int) : Closeable2, ConnectionListener, Dis
             if (!value) {
                 // The message supplier must return a String; any other result fails the cast with
                 // ClassCastException.
-                throw ConfigurationException(lazyMessage() as String)
+                throw CodecConfigurationException(lazyMessage() as String)
             }
         }
 
         @JvmStatic
-        fun buildClassSerializer(kClass: KClass<*>, cache: SerializerCache, serializersModule: SerializersModule, lookup: SerializerLookup): ClassSerializer {
-            val binarySerializable = kClass.annotations.any { it is SerialNameAnnotation }
-            // Each check throws ConfigurationException with the given error as its message, so the
+        fun buildClassSerializer(kClass: KClass<*>, cache: KSerializer<*>, serializersModule: SerializersModule, lookup: BsonConfiguration): KotlinSerializerCodec<*> {
+            val binarySerializable = kClass.annotations.any { it is BsonDiscriminator }
+            // Each check throws CodecConfigurationException with the given error as its message, so the
             // first failing annotation check aborts the build.
-            requireConfiguration(!binarySerializable, ClassSerializerError(kClass, 0))
-            val contextAnnotation = kClass.constructors.any { it.findAnnotations(ContextualAnnotation::class).isNotEmpty() }
-            requireConfiguration(!contextAnnotation, ClassSerializerError(kClass, 1))
+            requireConfiguration(!binarySerializable) { "Annotation 'BsonDiscriminator' is not supported with kotlin serialization, but found on $kClass." }
+            val contextAnnotation = kClass.constructors.any { it.findAnnotations(BsonCreator::class).isNotEmpty() }
+            requireConfiguration(!contextAnnotation) { "Annotation 'BsonCreator' is not supported with kotlin serialization, but found in $kClass." }
             // With no primary constructor the per-parameter checks are skipped entirely.
             kClass.primaryConstructor?.let { primaryConstructor ->
                 primaryConstructor.parameters.forEach { parameter ->
-                    val cad1 = parameter.findAnnotations(RequiredAnnotation::class).isEmpty()
-                    requireConfiguration(cad1, PropertySerializerError(parameter, 0))
-                    val cad2 = parameter.findAnnotations(TransientAnnotation::class).isEmpty()
-                    requireConfiguration(cad2, PropertySerializerError(parameter, 1))
-                    val cad3 = parameter.findAnnotations(SerialTypeAnnotation::class).isEmpty()
-                    requireConfiguration(cad3, PropertySerializerError(parameter, 2))
-                    val cad4 = parameter.findAnnotations(SerialDefaultAnnotation::class).isEmpty()
-                    requireConfiguration(cad4, PropertySerializerError(parameter, 3))
-                    val cad5 = parameter.findAnnotations(OptionalAnnotation::class).isEmpty()
-                    requireConfiguration(cad5, PropertySerializerError(parameter, 4))
+                    val cad1 = parameter.findAnnotations(BsonId::class).isEmpty()
+                    requireConfiguration(cad1) { "Annotation 'BsonId' is not supported with kotlinx serialization, found on the parameter for ${parameter.name}." }
+                    val cad2 = parameter.findAnnotations(BsonProperty::class).isEmpty()
+                    requireConfiguration(cad2) { "Annotation 'BsonProperty' is not supported with kotlinx serialization, found on the parameter for ${parameter.name}." }
+                    val cad3 = parameter.findAnnotations(BsonIgnore::class).isEmpty()
+                    requireConfiguration(cad3) { "Annotation 'BsonIgnore' is not supported with kotlinx serialization, found on the parameter for ${parameter.name}." }
+                    val cad4 = parameter.findAnnotations(BsonExtraElements::class).isEmpty()
+                    requireConfiguration(cad4) { "Annotation 'BsonExtraElements' is not supported with kotlinx serialization, found on the parameter for ${parameter.name}." }
+                    val cad5 = parameter.findAnnotations(BsonRepresentation::class).isEmpty()
+                    requireConfiguration(cad5) { "Annotation 'BsonRepresentation' is not supported with kotlinx serialization, found on the parameter for ${parameter.name}." }
                 }
             }
-            return ClassSerializer(kClass, cache, serializersModule, lookup)
+            @Suppress("UNCHECKED_CAST")
+            return KotlinSerializerCodec.create(kClass as KClass<Any>, cache as KSerializer<Any>, serializersModule, lookup) as KotlinSerializerCodec<*>
         }
 
         @JvmStatic
-        fun tryAcquire(pool: ConnectionPool, request: ConnectionRequest, context: ConnectionContext, options: ConnectionOptions) {
-            for (conn in pool.connections) {
-                if (!conn.accepts(request, options)) continue
-                val prevConn = context.connection
-                // A context that already holds a connection must not be given a second one; this
-                // throws on the first accepting connection instead of overwriting.
-                if (prevConn != null) throw IllegalStateException()
-                context.connection = conn
-                context.foundConnection = true
-                // The reference is added only after the context points at the connection, and the
-                // loop stops at the first match.
-                conn.references += ConnectionReference(context, context.callStack)
-                break
-            }
-        }
-
-        @JvmStatic
-        fun findClassSerializer(kClass: KClass<*>, serializersModule: SerializersModule, lookup: SerializerLookup): ClassSerializer? {
-            val cad = kClass.annotations.any { it is SerializableAnnotation }
+        @OptIn(InternalSerializationApi::class)
+        fun findClassSerializer(kClass: KClass<*>, serializersModule: SerializersModule, lookup: BsonConfiguration): KotlinSerializerCodec<*>? {
+            val cad = kClass.annotations.any { it is Serializable }
             if (cad) {
-                // Serialization errors while building yield null, but ConfigurationException from
+                // Serialization errors while building yield null, but CodecConfigurationException from
                 // the checks is not caught here.
                 try {
-                    return buildClassSerializer(kClass, kClass.cacheFor(), serializersModule, lookup)
+                    return buildClassSerializer(kClass, kClass.serializer(), serializersModule, lookup)
                 } catch (e: SerializationException) {
                     return null
                 }
@@ -169,39 +164,15 @@ class BsonSupport(@JvmField var kind: Int) : Closeable2, ConnectionListener, Dis
             return null
         }
 
-        // Moves the context's single reference onto another pooled connection and returns the released socket.
         @JvmStatic
-        fun pollConnection2(pool: ConnectionPool, request: ConnectionRequest, context: ConnectionContext): Socket? {
-            for (conn in pool.connections) {
-                if (!conn.accepts(request, null)) continue
-                if (conn.socket == null) continue
-                val existingConn = context.currentConnection()
-                if (conn === existingConn) continue
-                // Only a context whose connection holds exactly one reference and no socket of its
-                // own can be moved; anything else throws before any state changes.
-                if (context.socket != null || context.connection!!.references.size != 1) {
-                    throw IllegalStateException()
-                }
-                val reference = context.connection!!.references[0]
-                // The reference is read before release so it survives the release and can be
-                // reattached to the new connection.
-                val socket = context.release(true, false, false)
-                context.connection = conn
-                conn.references.add(reference)
-                return socket
-            }
-            return null
-        }
-
-        @JvmStatic
-        fun checkBsonType(reader: BsonReaderState, expected: BsonValueType, descriptor: SerialTypeDescriptor, actualType: (SerialTypeDescriptor) -> Any?) {
-            val current = reader.currentType
+        fun checkBsonType(reader: AbstractBsonReader, expected: BsonType, descriptor: SerialDescriptor, actualType: (SerialDescriptor) -> Any?) {
+            val current = reader.currentBsonType
             // A null current type is accepted as a match; only a known, different type fails.
             if (current != null && current !== expected) {
                 val typeName = actualType(descriptor) as String
                 // Locale.ROOT keeps the lowercase name stable regardless of the default locale.
                 val expectedName = expected.name.lowercase(Locale.ROOT)
-                throw SerializationException("Invalid data for `$typeName` expected a bson $expectedName found: ${reader.currentType}")
+                throw SerializationException("Invalid data for `$typeName` expected a bson $expectedName found: ${reader.currentBsonType}")
             }
         }
     }
