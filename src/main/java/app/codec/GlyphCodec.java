@@ -2311,7 +2311,7 @@ public final class GlyphCodec implements Codec {
             case 13:
                 return UpdatePathNode.class;
             case 14:
-                return Message.class;
+                return Message2.class;
             case 15:
                 return ReactionMessage.class;
             case 16:

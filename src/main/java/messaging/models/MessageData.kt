@@ -1,6 +1,7 @@
 package messaging.models
 
-import annotations.SerializableAnnotation
+import kotlinx.serialization.Contextual
+import kotlinx.serialization.Serializable
 import java.time.Instant
 import ids.IdGenerator
 
@@ -8,15 +9,15 @@ import ids.IdGenerator
  * Identity is the message ID alone: equals and hashCode ignore content, read state and edits, so
  * two copies of one message compare equal.
  */
-@SerializableAnnotation
+@Serializable
 class MessageData: Message2 {
     val messageId: String
     var accountId: String
     var groupId: String
     val threadId: String
     val userId: String
-    override val msgType: MessageType
-    val createdAt: Instant
+    @JvmField val msgType: MessageType
+    @Contextual val createdAt: Instant
     val content: String
     val contentType: ContentType
     /**
@@ -26,12 +27,14 @@ class MessageData: Message2 {
     var isPinned: Boolean? = false
     var draft: String? = null
     var lastEditor: String? = null
-    var editedAt: Instant? = null
-    var deletedAt: Instant? = null
+    @Contextual var editedAt: Instant? = null
+    @Contextual var deletedAt: Instant? = null
     var sequence: Int? = null
-    var mentions: MutableList<MemberMention>? = null
+    var mentions: MutableList<String>? = null
 
     override fun get_id(): String { return messageId }
+
+    override fun getMsgType(): MessageType { return msgType }
 
     constructor(
         messageId: String,

@@ -3,7 +3,7 @@ package io.galrano.models
 import kotlinx.serialization.Serializable
 
 /**
- * Being internal and mutable, publicKey can be set after construction within this module.
+ * Being mutable, publicKey can be set after construction.
  */
 @Serializable
 data class AuthKeyAuthMessage(
@@ -11,5 +11,5 @@ data class AuthKeyAuthMessage(
     val rawId: ByteArray,
     val type: String,
     val response: AuthKeyAuthenticationAssertion,
-    internal var publicKey: String?=null
+    var publicKey: String?=null
 )

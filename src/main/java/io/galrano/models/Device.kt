@@ -13,21 +13,21 @@ open class Device(
     override val kyberKey: String? = null,
     override val verifyKey: String? = null,
     var devicetype: DeviceType = DeviceType.unknown,
-    internal var dbKey: ByteArray? = null,
-    internal var dbNonce: ByteArray? = null,
-    internal var dbVersion: Int = 0,
-    internal var protoVersion: Int = 0,
-    internal var minProtoVersion: Int = 0,
-    internal var userAgent: String? = null,
-    internal var os: String? = null,
-    internal var platform: String? = null,
-    internal var browser: String? = null,
-    internal var browserVersion: String? = null,
+    var dbKey: ByteArray? = null,
+    var dbNonce: ByteArray? = null,
+    var dbVersion: Int = 0,
+    var protoVersion: Int = 0,
+    var minProtoVersion: Int = 0,
+    var userAgent: String? = null,
+    var os: String? = null,
+    var platform: String? = null,
+    var browser: String? = null,
+    var browserVersion: String? = null,
     var displayString: String? = null,
-    internal var localID: String? = null,
+    var localID: String? = null,
     @Contextual var created: Instant? = null,
     @Contextual var modified: Instant? = null,
-    internal var isDead: Boolean? = null
+    var isDead: Boolean? = null
 ) : DeviceNode, Verifier {
     override val deviceID: String
         get() = _id

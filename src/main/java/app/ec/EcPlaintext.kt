@@ -1,0 +1,6 @@
+package app.ec
+
+/**
+ * The bytes handed to CryptoService.ecCipher.encryptForKeys.
+ */
+class EcPlaintext(val data: ByteArray)
