@@ -1021,8 +1021,7 @@ public final class GlyphCodec implements Codec {
                     bsonWriter.writeString("role", notifyUser.getRole());
                 }
 
-                // This writes "userId", while the case 7 reader matches only "userID".
-                bsonWriter.writeString("userId", notifyUser.getUserID());
+                bsonWriter.writeString("userID", notifyUser.getUserID());
                 // The level is written as its int value. The reader maps it back by scanning
                 // NotifyLevel entries for that value.
                 bsonWriter.writeInt32("level", notifyUser.getLevel().getValue());
@@ -1452,8 +1451,6 @@ public final class GlyphCodec implements Codec {
                         String fieldName = bsonReader.readName();
                         if (fieldName != null) {
                             switch (fieldName) {
-                                // Only "userID" is matched, so a document from the case 7 encoder,
-                                // which writes "userId", reaches the default and is skipped.
                                 case "userID":
                                     if (bsonType == BsonType.STRING) {
                                         userId = bsonReader.readString();

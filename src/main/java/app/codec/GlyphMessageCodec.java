@@ -692,8 +692,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                             bsonWriter.writeString("membership", rm.getMembership());
 
                             Encoder moneypennyEncoder = this.getCodecRegistry().get(MoneypennyResult.class);
-                            // The moneypenny result is encoded without a preceding name, so its
-                            // encoder is responsible for whatever it writes at this position.
+                            bsonWriter.writeName("moneypenny");
                             moneypennyEncoder.encode(writer, rm.getMoneypenny(), encoderContext);
 
                 bsonWriter.writeEndDocument();
@@ -1157,7 +1156,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
     /**
      * Decodes a RemoveMemberMessage document. "removed" and "treeHash" are required,
      * "derivationHash" is optional and "updatePath" defaults to an empty list. Unknown fields are
-     * skipped. If a required field is missing, a BsonDeserializationException is thrown before the
+     * skipped. If a required field is missing, a BsonSerializationException is thrown before the
      * end of the document is read.
      */
     private RemoveMemberMessage decodeRemoveMemberMessage(BsonReader reader, DecoderContext decoderContext) {
