@@ -2,11 +2,10 @@ package tasks;
 
 import android.util.Log;
 
-import async.CoroutineExceptionHandler;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
-import coroutines.AbstractCoroutineContextElement;
-import coroutines.CoroutineContext;
-import coroutines.CoroutineContextKey;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
 
 public final class ChatInputExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
     @Override
@@ -16,7 +15,7 @@ public final class ChatInputExceptionHandler extends AbstractCoroutineContextEle
         Log.e("ChatInputFragment", "ChatInputHandler caught exception " + exception.getMessage());
     }
 
-    public ChatInputExceptionHandler(CoroutineContextKey key) {
+    public ChatInputExceptionHandler(CoroutineContext.Key key) {
         super(key);
     }
 }

@@ -1,10 +1,10 @@
 package tasks;
 
-import functions.Supplier;
+import kotlin.jvm.functions.Function0;
 
-import lambdas.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-public final class FalsePredicate extends Lambda implements Supplier {
+public final class FalsePredicate extends Lambda implements Function0 {
     /**
      * A shared zero-arity supplier whose invoke always yields Boolean.FALSE.
      */

@@ -2,10 +2,10 @@ package tasks;
 
 import android.webkit.ValueCallback;
 
-import core.Unit;
+import kotlin.Unit;
 
-import coroutines.Continuation;
-import coroutines.SafeContinuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.SafeContinuation;
 
 /**
  * Turns a WebView value callback into a coroutine resume. Each delivered value resumes the stored
