@@ -7,7 +7,7 @@ import io.galrano.models.StoredKeys;
  * Keeps the locals of getDeviceKeys across suspension points. The false passed on re-entry is not
  * the original flag, which is held in forceRefresh.
  */
-public final class DeviceKeysContinuation extends t3.c_2 {
+public final class DeviceKeysContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object accountId;
     public Object userId;
     public Object token;
@@ -18,15 +18,15 @@ public final class DeviceKeysContinuation extends t3.c_2 {
     public int state;
     public final GlyphClient repository;
 
-    public DeviceKeysContinuation(GlyphClient c, r3.e_2 continuation) {
+    public DeviceKeysContinuation(GlyphClient c, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.repository = c;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.value = obj;
         this.state |= Integer.MIN_VALUE;
-        return this.repository.getDeviceKeys(false, this);
+        return this.repository.didLogin(false, this);
     }
 }

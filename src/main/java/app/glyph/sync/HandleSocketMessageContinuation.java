@@ -4,20 +4,20 @@ package app.glyph.sync;
  * Holds the state of a suspended handleSocketMessage call. It resumes through the static entry
  * with a null message.
  */
-public final class HandleSocketMessageContinuation extends t3.c_2 {
+public final class HandleSocketMessageContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object value;
     public int state;
     public final GlyphClient repository;
 
-    public HandleSocketMessageContinuation(GlyphClient c, r3.e_2 continuation) {
+    public HandleSocketMessageContinuation(GlyphClient c, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.repository = c;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.value = obj;
         this.state |= Integer.MIN_VALUE;
-        return GlyphClient.handleSocketMessage(this.repository, null, this);
+        return this.repository.handleSocketMessage(null, this);
     }
 }

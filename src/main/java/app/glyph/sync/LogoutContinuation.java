@@ -3,19 +3,19 @@ package app.glyph.sync;
 /**
  * Holds the state of a suspended logout call, which re-enters through k with this continuation.
  */
-public final class LogoutContinuation extends t3.c_2 {
+public final class LogoutContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object value;
     public int state;
     public GlyphClient savedRepository;
     public final GlyphClient repository;
 
-    public LogoutContinuation(GlyphClient c, r3.e_2 continuation) {
+    public LogoutContinuation(GlyphClient c, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.repository = c;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.value = obj;
         this.state |= Integer.MIN_VALUE;
         return this.repository.logout(this);

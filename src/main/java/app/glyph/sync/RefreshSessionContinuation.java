@@ -3,19 +3,19 @@ package app.glyph.sync;
 /**
  * Holds the state of a suspended refreshSession call, which re-enters through k.
  */
-public final class RefreshSessionContinuation extends t3.c_2 {
+public final class RefreshSessionContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object value;
     public int state;
     public GlyphClient savedRepository;
     public final GlyphClient repository;
 
-    public RefreshSessionContinuation(GlyphClient c, r3.e_2 continuation) {
+    public RefreshSessionContinuation(GlyphClient c, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.repository = c;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.value = obj;
         this.state |= Integer.MIN_VALUE;
         return this.repository.refreshSession(this);

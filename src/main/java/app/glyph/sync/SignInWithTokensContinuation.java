@@ -3,19 +3,19 @@ package app.glyph.sync;
 /**
  * Holds the state of a suspended signInWithTokens call, which re-enters through k.
  */
-public final class SignInWithTokensContinuation extends t3.c_2 {
+public final class SignInWithTokensContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object value;
     public int state;
     public GlyphClient savedRepository;
     public final GlyphClient repository;
 
-    public SignInWithTokensContinuation(GlyphClient c, r3.e_2 continuation) {
+    public SignInWithTokensContinuation(GlyphClient c, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.repository = c;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.value = obj;
         // Setting the sign bit marks this continuation as resuming. The nulls are then ignored in
         // favour of saved state.
