@@ -2,9 +2,9 @@ package tasks;
 
 import io.galrano.app.PushService;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import suspend.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Keeps PushService.processMessage state between suspensions. The fields hold that call's locals
@@ -33,11 +33,11 @@ public final class PushServiceContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object result) throws GlyphAuthException {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // The sign bit marks that the suspended call is being resumed
         this.label |= 0x80000000;
         // Re-enters processMessage with null arguments and this continuation.
-        return PushService.processMessage(this.service, null, null, null, this);
+        return this.service.processMessage(null, null, null, this);
     }
 }

@@ -4,9 +4,9 @@ import app.messaging.sync.GlyphMessageClient;
 
 import io.galrano.app.PushService;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import suspend.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Suspension state for PushService.setup. invokeSuspend stores the result, sets the resume bit and
@@ -26,11 +26,11 @@ public final class PushSyncContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object result) throws GlyphAuthException {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // The sign bit marks that the suspended call is being resumed
         this.label |= 0x80000000;
-        PushServiceCompanion companion = PushService.Companion;
+        PushService.Companion companion = PushService.Companion;
         // setup is re-entered with null arguments and this continuation.
         return this.service.setup(null, null, this);
     }
