@@ -25,6 +25,6 @@ public final class DerivedSecretLambda extends Lambda implements Function1 {
     public final Object invoke(Object p) {
         // A null label fails here, before any derivation runs.
         Intrinsics.checkNotNullParameter(p, "label");
-        return context.crypto.deriveSecret(this.secret, (String)p, length, keyLength);
+        return context.getCrypto().deriveRatchetKey(this.secret, (String)p, length, keyLength);
     }
 }

@@ -16,9 +16,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-import app.crypto.EcPublicKey;
-import app.ids.IdGenerator;
-import app.util.DeviceFramePair;
+import java.security.PublicKey;
+import ids.IdGenerator;
+import io.galrano.models.ProtocolScheme;
+import kotlin.Pair;
 import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
@@ -26,7 +27,7 @@ import kotlin.jvm.internal.markers.KMappedMarker;
  * eligible when it has the key type the tree's PKI needs and is not selfId. The index moves
  * forward only in next().
  */
-public final class DeviceIterator implements Iterator<DeviceFramePair>, KMappedMarker {
+public final class DeviceIterator implements Iterator<Pair<DeviceNode, MessageFrame>>, KMappedMarker {
     public final ProtocolService context;
     public final RatchetTree ratchetTree;
     public final byte[] secret;
@@ -62,8 +63,8 @@ public final class DeviceIterator implements Iterator<DeviceFramePair>, KMappedM
         // The crystals PKI needs a Kyber key, and every other PKI needs an EC public key. The
         // sender's own device is always skipped.
         while (
-            (ratchetTree.pki == GroupPKI.crystals && device.getKyberKey() == null
-                || ratchetTree.pki != GroupPKI.crystals && device.getPublicKey() == null
+            (ratchetTree.getPki() == GroupPKI.crystals && device.getKyberKey() == null
+                || ratchetTree.getPki() != GroupPKI.crystals && device.getPublicKey() == null
             || java.util.Objects.equals(device.get_id(), selfId)
         )) {
             index++;
@@ -72,8 +73,8 @@ public final class DeviceIterator implements Iterator<DeviceFramePair>, KMappedM
         }
         // Checks the current device again, because the loop above may not run when the first
         // candidate is already eligible.
-        if ((ratchetTree.pki == GroupPKI.crystals && device.getKyberKey() != null
-            || ratchetTree.pki != GroupPKI.crystals && device.getPublicKey() != null)
+        if ((ratchetTree.getPki() == GroupPKI.crystals && device.getKyberKey() != null
+            || ratchetTree.getPki() != GroupPKI.crystals && device.getPublicKey() != null)
             && !java.util.Objects.equals(device.get_id(), selfId)) return device;
         else return null;
     }
@@ -85,15 +86,15 @@ public final class DeviceIterator implements Iterator<DeviceFramePair>, KMappedM
     }
 
     @Override
-    public DeviceFramePair next() {
+    public Pair<DeviceNode, MessageFrame> next() {
         try {
             DeviceNode device = nextEligibleDevice();
             // Gives the usual Iterator contract: calling next() past the end throws
             // NoSuchElementException.
             if (device == null)
                 throw new NoSuchElementException("advanced beyond devices array in WelcomeMessageGenerator");
-            String accountId = ratchetTree.accountId;
-            boolean ml = (ratchetTree.pki == GroupPKI.crystals);
+            String accountId = ratchetTree.getAccountId();
+            boolean ml = (ratchetTree.getPki() == GroupPKI.crystals);
             byte[] bytes = new byte[0];
             // The sender data carries an empty byte payload and generation 0. It is encrypted to
             // the device separately from the path secret.
@@ -108,51 +109,51 @@ public final class DeviceIterator implements Iterator<DeviceFramePair>, KMappedM
                 if (kstr == null) {
                     throw new GlyphException("Missing kyber key on device", null, 0, 6, null);
                 } else {
-                    KyberPublicKey kpk = this.context.crypto.parseKyberPublicKey(kstr);
+                    KyberPublicKey kpk = this.context.getCrypto().kyberPublicKeyFrom(kstr);
                     encSecret = kpk.encryptToBytes(pathSecret);
-                    encFields = kpk.encryptToBytes(ProtocolService.serialize(message));
+                    encFields = kpk.encryptToBytes(this.context.serialize(message));
                 }
             } else {
                 String pstr = device.getPublicKey();
                 if (pstr == null) {
                     throw new GlyphException("Missing public key on device", null, 0, 6, null);
                 } else {
-                    EcPublicKey ecpub = this.context.crypto.parseEcPublicKey(pstr);
-                    encSecret = this.context.crypto.encrypt(pathSecret, ecpub);
-                    encFields = this.context.crypto.encrypt(ProtocolService.serialize(message), ecpub);
+                    PublicKey ecpub = this.context.getCrypto().publicKeyFrom(pstr);
+                    encSecret = this.context.getCrypto().encrypt(pathSecret, ecpub);
+                    encFields = this.context.getCrypto().encrypt(this.context.serialize(message), ecpub);
                 }
             }
-            String msgId = new IdGenerator().nextId();
-            String treeGroupId = ratchetTree.groupId;
+            String msgId = new IdGenerator().generate();
+            String treeGroupId = ratchetTree.getGroupId();
             Instant now = Instant.now();
-            int treeEpoch = ratchetTree.epoch;
-            int msgCounter = ratchetTree.msgCounter;
-            GroupPKI pki = ratchetTree.pki;
-            Integer protoVersion = ratchetTree.protoVersion;
+            int treeEpoch = ratchetTree.getEpoch();
+            int msgCounter = ratchetTree.getMsgCounter();
+            GroupPKI pki = ratchetTree.getPki();
+            Integer protoVersion = ratchetTree.getProtoVersion();
             MessageFrameType frameType = this.frameType;
             MessageFrame frame = new MessageFrame(msgId, frameType, accountId, treeGroupId, groupId, selfId, encSecret, now, null,
-                    treeEpoch, msgCounter, encFields, null, null, pki, null, null, protoVersion, null, 372992, null);
+                    treeEpoch, msgCounter, encFields, null, null, pki, ProtocolScheme.mls10, null, protoVersion, null);
             // The signature covers the frame serialized with groupId and selfId, so it must be
             // computed after every other field is set.
-            byte[] sigBytes = ProtocolService.serializeFrameForSigning(frame, groupId, selfId);
+            byte[] sigBytes = this.context.serializeFrameForSigning(frame, groupId, selfId);
             Keys keys = this.keys;
             byte[] sig;
             // Under crystals the frame is signed with the key from getDiPrivateKey; otherwise with
             // the EC private key from getPrivateKey.
             if (ml) {
                 byte[] diSecretKey = keys.getDiPrivateKey();
-                ByteBuffer buffer = this.context.crypto.signer.privateSigningKeyFrom(diSecretKey).sign(sigBytes);
+                ByteBuffer buffer = this.context.getCrypto().getGlyphCrypto().privateSigningKeyFrom(diSecretKey).sign(sigBytes);
                 // Copies exactly limit() bytes from the buffer returned by the signer.
                 sig = new byte[buffer.limit()];
                 buffer.get(sig);
             } else {
-                sig = this.context.crypto.sign(sigBytes, this.context.crypto.parsePrivateKey(keys.getPrivateKey()));
+                sig = this.context.getCrypto().sign(sigBytes, this.context.getCrypto().privateKeyFrom(keys.getPrivateKey()));
             }
             frame.setSignature(sig);
             // Advanced only after the frame is fully built and signed. If next() throws, a later
             // call retries the same device.
             index++;
-            return new DeviceFramePair(device, frame);
+            return new Pair<>(device, frame);
         } catch (Throwable thrown) {
             // Rethrows any failure as is, including checked crypto exceptions, without wrapping
             // it.

@@ -23,6 +23,6 @@ public final class ExpandSecretLambda extends Lambda implements Function1 {
     public final Object invoke(Object p) {
         // A null info string fails here, before expand is called.
         Intrinsics.checkNotNullParameter(p, "info");
-        return context.crypto.expand(this.secret, this.salt, (String)p);
+        return context.getCrypto().expand(this.secret, this.salt, (String)p);
     }
 }

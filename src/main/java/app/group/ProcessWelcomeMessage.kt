@@ -39,7 +39,7 @@ suspend fun CoroutineScope.processWelcomeMessage(
 
     // decrypt the group from the frame data
     val group: Group = repository.decryptAndUnpack(
-        frame.data, service.getKeysOrEmpty(), frame = frame, type = Group::class.java
+        frame.data, service.getKeysOrEmpty(), protocolVersioning = frame, kClass = Group::class.java
     ) as Group
 
     // An empty id in the decrypted group falls back to the frame's groupID, so later lookups by id
@@ -82,7 +82,7 @@ suspend fun CoroutineScope.processWelcomeMessage(
     if (ratchetTree != null) {
         // Secrets from the new tree are merged into the stored tree, whose collections then
         // replace the new ones, so earlier secrets survive.
-        ProtocolService.mergeGroupSecrets(
+        repository.mergeGroupSecrets(
             ratchetTree,
             new.dataSecrets,
             new.resumptionSecrets,

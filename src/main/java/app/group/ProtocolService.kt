@@ -27,7 +27,7 @@ import io.galrano.models.TreeKeySecret
 import io.galrano.models.Verifier
 
 import ids.IdGenerator
-import log.Logging
+import java.util.logging.Logger
 import util.Bytes
 
 import java.nio.ByteBuffer
@@ -36,6 +36,9 @@ import java.security.SecureRandom
 import java.time.Instant
 import java.util.Base64
 import java.util.LinkedHashSet
+import kotlinx.coroutines.coroutineScope
+
+private val logger = Logger.getLogger("glyph")
 
 class ProtocolService(val crypto: CryptoService) {
     var delegate: ContinuationMarker? = null
@@ -44,16 +47,16 @@ class ProtocolService(val crypto: CryptoService) {
         val filter = ByteArray(0)
         /* encrypt path from leaf to root */
         val (rpath, rencryptKeys) = tree.generatePath(slot, crypto)
-        val rResolved = tree.nextGroupSecret(pathSecret, rencryptKeys, tree.epoch + 1, filter, crypto)
+        val rResolved = tree.deriveEpochSecrets(pathSecret, rencryptKeys, tree.epoch + 1, filter, crypto)
         
         /* Update Tree */
-        tree.setNodeSecret(tree.rootIndex(), null, rResolved, crypto)
+        tree.deriveNodeSecrets(tree.rootIndex(), null, rResolved, crypto)
         
         /* Generate treeHash */
-        val rTreeHash = tree.hashNode(tree.rootIndex())
+        val rTreeHash = tree.nodeHash(tree.rootIndex())
         
         /* Generate derivationHash from groupSecret and updatePath */
-        val rDerivationHash = RatchetTree.derivationHash(pathSecret, rencryptKeys, filter)
+        val rDerivationHash = RatchetTree.digestSecrets(pathSecret, rencryptKeys, filter)
         
         if (rTreeHash == null) throw GlyphException("Failed to compute tree hash")
         
@@ -64,37 +67,37 @@ class ProtocolService(val crypto: CryptoService) {
     }
 
     fun computeUpdateHashes(tree: RatchetTree, updatePath: List<UpdatePathNode>, parentIndex: Int, sourceIndex: Int, hash: ByteArray, pathSecret: ByteArray): Pair<String, String> {
-        val (rResolved_B, rPathSecrets_B) = tree.decryptUpdatePath(updatePath, parentIndex, sourceIndex, crypto)
+        val (rResolved_B, rPathSecrets_B) = tree.decryptPathSecret(updatePath, parentIndex, sourceIndex, crypto)
 
         val rPathSecret_B: ByteBuffer = ByteBuffer.allocateDirect(hash.size)
         rPathSecret_B.put(hash)
         rPathSecret_B.flip()
 
-        val ps = rResolved_B.nodeIndex
-        val encryptKeys = tree.pathEncryptKeys(updatePath, ps, rPathSecrets_B, rResolved_B.secrets, crypto)
-        val rResolved_A = tree.nextGroupSecret(
+        val ps = rResolved_B.index
+        val encryptKeys = tree.applyUpdatePath(updatePath, ps, rPathSecrets_B, rResolved_B.publicKey, crypto)
+        val rResolved_A = tree.deriveEpochSecrets(
             rPathSecret_B,
             encryptKeys,
             tree.epoch + 1,
             pathSecret,
             crypto)
 
-        tree.setNodeSecret(tree.rootIndex(), null, rResolved_A, crypto)
+        tree.deriveNodeSecrets(tree.rootIndex(), null, rResolved_A, crypto)
         tree.epoch += 1
 
-        val a_DH = tree.hashNode(tree.rootIndex()) ?: throw GlyphException("Failed to compute tree hash")
-        val b_DH = RatchetTree.derivationHash(rPathSecret_B, encryptKeys, pathSecret)
+        val a_DH = tree.nodeHash(tree.rootIndex()) ?: throw GlyphException("Failed to compute tree hash")
+        val b_DH = RatchetTree.digestSecrets(rPathSecret_B, encryptKeys, pathSecret)
         val encoder = Base64.getEncoder()
         return Pair(encoder.encodeToString(a_DH), encoder.encodeToString(b_DH))
     }
     
     /* builds a MessageFrame, encrypts message and sender data for the given public key, and signs it */
     fun buildSignedFrame(tree: RatchetTree, userID: String, deviceID: String, cmd: MessageFrameType, message: ByteArray, epoch: Int, msgCounter: Int, senderIdx: Int, encryptKey: String, privKey: ByteArray? = null, dilithiumPrivKey: String? = null): MessageFrame {
-        if (senderIdx < 0 || senderIdx >= (tree.nodes.size)) throw GlyphException("sendingIndex out of bounds")
+        if (senderIdx < 0 || senderIdx >= (tree.treeNodes.size)) throw GlyphException("sendingIndex out of bounds")
         if (dilithiumPrivKey == null && privKey == null) throw GlyphException("Missing private key to sign frame")
         
         /* encrypt message frame */
-        val generation = tree.nodes[senderIdx].handshakeGeneration
+        val generation = tree.treeNodes[senderIdx].handshakeGeneration
         val senderdataFilter = ByteArray(1)
         val senderData = SenderData(senderIdx, generation, senderdataFilter, userID, deviceID)
         val senderBytes = serialize(senderData)
@@ -103,19 +106,19 @@ class ProtocolService(val crypto: CryptoService) {
         val encryptedSenderData: ByteArray
         
         if (tree.pki == GroupPKI.crystals) {
-            val encryptKey = crypto.kyberPublicKey(encryptKey)
+            val encryptKey = crypto.kyberPublicKeyFrom(encryptKey)
             encryptedFrame = encryptKey.encryptToBytes(message)
             encryptedSenderData = encryptKey.encryptToBytes(senderBytes)
         } else {
-            val encryptKey = crypto.parsePublicKey(encryptKey)
-            encryptedFrame = crypto.eccEncrypt(message, encryptKey)
-            encryptedSenderData = crypto.eccEncrypt(senderBytes, encryptKey)
+            val encryptKey = crypto.publicKeyFrom(encryptKey)
+            encryptedFrame = crypto.encrypt(message, encryptKey)
+            encryptedSenderData = crypto.encrypt(senderBytes, encryptKey)
         }
         
         val frame = MessageFrame(
-            IdGenerator().next(),
+            IdGenerator().generate(),
             cmd,
-            tree.accountID,
+            tree.accountId,
             tree.groupID,
             userID,
             deviceID,
@@ -128,20 +131,20 @@ class ProtocolService(val crypto: CryptoService) {
             null,
             null,
             tree.pki,
-            version = tree.version)
+            version = tree.protoVersion)
         
         val dataToSign = serializeFrameForSigning(frame, userID, deviceID)
         
         /* signFrame */
         val sigData: ByteArray
         if (tree.pki == GroupPKI.crystals) {
-            val signKey = if (privKey == null) crypto.glyph.privateSigningKeyFrom(Base64.getDecoder().decode(dilithiumPrivKey!!)) else crypto.glyph.privateSigningKeyFrom(privKey)
+            val signKey = if (privKey == null) crypto.glyphCrypto.privateSigningKeyFrom(Base64.getDecoder().decode(dilithiumPrivKey!!)) else crypto.glyphCrypto.privateSigningKeyFrom(privKey)
             val signature = signKey.sign(dataToSign)
             sigData = ByteArray(signature.limit())
             signature.get(sigData)
         } else {
-            val signKey = if (privKey == null) crypto.parsePrivateKey(dilithiumPrivKey!!) else crypto.privateKeyFrom(privKey)
-            sigData = crypto.eccSign(dataToSign, signKey)
+            val signKey = if (privKey == null) crypto.privateKeyFrom(dilithiumPrivKey!!) else crypto.privateKeyFrom(privKey)
+            sigData = crypto.sign(dataToSign, signKey)
         }
         
         frame.signature = sigData
@@ -154,9 +157,9 @@ class ProtocolService(val crypto: CryptoService) {
         when (protocolVersioning.pki) {
             GroupPKI.crystals -> {
                 val decryptKey = if (unparsedPrivKey != null) {
-                    crypto.glyph.privateKeyFrom(Base64.getDecoder().decode(unparsedPrivKey))
+                    crypto.glyphCrypto.privateKeyFrom(Base64.getDecoder().decode(unparsedPrivKey))
                 } else {
-                    crypto.glyph.privateKeyFrom(keys!!.kyberPrivateKey)
+                    crypto.glyphCrypto.privateKeyFrom(keys!!.kyberPrivateKey)
                 }
                 val decrypted = decryptKey.decrypt(data)
                 val bytes = ByteArray(decrypted.limit())
@@ -165,11 +168,11 @@ class ProtocolService(val crypto: CryptoService) {
             }
             else -> {
                 val decryptKey = if (unparsedPrivKey != null) {
-                    crypto.parsePrivateKey(unparsedPrivKey)
+                    crypto.privateKeyFrom(unparsedPrivKey)
                 } else {
                     crypto.privateKeyFrom(keys!!.privateKey)
                 }
-                _decrypted = crypto.eccDecrypt(data, decryptKey)
+                _decrypted = crypto.decryptWithKey(data, decryptKey)
             }
         }
         return EncodingService.instance.decode(_decrypted, kClass)
@@ -177,9 +180,9 @@ class ProtocolService(val crypto: CryptoService) {
 
     suspend fun removeMember(tree: RatchetTree, deviceID: String, m: ContinuationMarker?): Pair<RatchetTree, Boolean> {
         if (m == null) throw GlyphException(message="No protocol delegate supplied")
-        if (tree.accountID == "") throw GlyphException(message="Missing accountID on group")
+        if (tree.accountId == "") throw GlyphException(message="Missing accountID on group")
         
-        val rTree = tree.duplicate()
+        val rTree = tree.copy()
         val m = m as GroupService
         val rRemoved = m.deviceID()
         var removed_me = false
@@ -188,36 +191,36 @@ class ProtocolService(val crypto: CryptoService) {
         val index = rTree.indexOfDevice(deviceID)
         if (index < 0) throw GlyphException(message="Device to remove doesn't exist in group")
         
-        if (rTree.nodes[index].deviceID == rRemoved) removed_me = true
+        if (rTree.treeNodes[index].deviceID == rRemoved) removed_me = true
         
         val removeMessage: RemoveMemberMessage?
         /* if the leaf to remove is our only leaf, treat as a group delete */
-        if (removed_me && rTree.nodes.size == 1) {
-            rTree.nodes = ArrayList()
+        if (removed_me && rTree.treeNodes.size == 1) {
+            rTree.treeNodes = ArrayList()
             removeMessage = null
         } else {
             /* standard remove from tree */
             /* blank sibling's parents to remove from encryption, then assign sibling as new parent to updated subnodes */
-            val (removedNode, parentIndex, rSiblingNode) = rTree.removalNodes(index)
+            val (removedNode, parentIndex, rSiblingNode) = rTree.swapLeafToRoot(index)
             val (rResolved, rPathSecrets) = rTree.generatePath(index, crypto)
-            if (rSiblingNode != null) rTree.nodes[parentIndex] = rSiblingNode
+            if (rSiblingNode != null) rTree.treeNodes[parentIndex] = rSiblingNode
             
-            val tmp = ByteBuffer.allocateDirect(rTree.initSecret.size)
-            tmp.put(rTree.initSecret)
+            val tmp = ByteBuffer.allocateDirect(rTree.nextInitSecret.size)
+            tmp.put(rTree.nextInitSecret)
             tmp.flip()
-            val treeHash = rTree.hashNode(rTree.rootIndex()) ?: throw GlyphException(message="Failed to compute tree hash")
-            val derivationHash = RatchetTree.derivationHash(tmp, rPathSecrets, ByteArray(0))
+            val treeHash = rTree.nodeHash(rTree.rootIndex()) ?: throw GlyphException(message="Failed to compute tree hash")
+            val derivationHash = RatchetTree.digestSecrets(tmp, rPathSecrets, ByteArray(0))
             removeMessage = RemoveMemberMessage(index, rResolved, Bytes.toBase64(treeHash), Bytes.toBase64(derivationHash))
             
             /* move the last leaf into the removed slot and drop the last two nodes */
-            rTree.nodes[index] = rTree.nodes[rTree.nodes.size - 1]
-            rTree.nodes.removeLast()
-            rTree.nodes.removeLast()
+            rTree.treeNodes[index] = rTree.treeNodes[rTree.treeNodes.size - 1]
+            rTree.treeNodes.removeLast()
+            rTree.treeNodes.removeLast()
             
             /* remove copath private keys for fwd secrecy */
-            rTree.clearCopathKeys(index)
-            val encryptKeys = rTree.nextGroupSecret(tmp, rPathSecrets, rTree.epoch + 1, ByteArray(0), crypto)
-            rTree.setNodeSecret(rTree.rootIndex(), null, encryptKeys, crypto)
+            rTree.recomputeHashes(index)
+            val encryptKeys = rTree.deriveEpochSecrets(tmp, rPathSecrets, rTree.epoch + 1, ByteArray(0), crypto)
+            rTree.deriveNodeSecrets(rTree.rootIndex(), null, encryptKeys, crypto)
             removedNode.privateKey = null
             rTree.epoch += 1
         }
@@ -229,8 +232,8 @@ class ProtocolService(val crypto: CryptoService) {
                 serialize(it),
                 MessageContentType.commit,
                 null)
-            m.server.sendFrame(tree.accountID, tree.groupID, frame)
-            rTree.markProcessed(frame.msgCounter)
+            m.client.sendGroupMessage(tree.accountId, tree.groupID, frame)
+            rTree.updateMsgCounter(frame.msgCounter)
             return Pair(rTree, removed_me)
         } ?: run {
             return Pair(rTree, true)
@@ -239,8 +242,8 @@ class ProtocolService(val crypto: CryptoService) {
 
     suspend fun addMembers(activeTree: RatchetTree, newKeys: List<DeviceNode>, m: ContinuationMarker?): RatchetTree {
         if (m == null) throw GlyphException(message="No protocol delegate supplied")
-        if (activeTree.accountID == "") throw GlyphException(message="Missing accountID on group")
-        val pTree = activeTree.duplicate()
+        if (activeTree.accountId == "") throw GlyphException(message="Missing accountID on group")
+        val pTree = activeTree.copy()
         val m = m as GroupService
         
         val selfIndex = pTree.indexOfDevice(m.deviceID())
@@ -249,14 +252,14 @@ class ProtocolService(val crypto: CryptoService) {
         /* add new device nodes to tree */
         val parentNodes: MutableList<RatchetTreeNode> = ArrayList()
         for (node in newKeys) {
-            val newNode = pTree.addNode(node, includeNonce = true, crypto = crypto).first
+            val newNode = pTree.addDevice(node, generateSecret = true, cryptoService = crypto).first
             newNode?.let {
                 parentNodes.add(RatchetTreeNode(it))
             }
         }
         
         /* calculate new groupSecret */
-        val initSecret = pTree.initSecret
+        val initSecret = pTree.nextInitSecret
         val tmp = ByteBuffer.allocateDirect(initSecret.size)
         tmp.put(initSecret)
         tmp.flip()
@@ -273,22 +276,22 @@ class ProtocolService(val crypto: CryptoService) {
             MessageContentType.commit,
             null
         )
-        m.server.sendFrame(activeTree.accountID, activeTree.groupID, frame)
+        m.client.sendGroupMessage(activeTree.accountId, activeTree.groupID, frame)
         
-        pTree.markProcessed(frame.msgCounter)
+        pTree.updateMsgCounter(frame.msgCounter)
         val welcomeHash = computeWelcomeHash(pTree, m.deviceID())
-        val p = WelcomeContinuation(this, pTree, welcomeHash, newKeys, m.userID(), m.deviceID(), m.keys(), selfIndex, MessageFrameType.WELCOME)
-        l1.b_2.E(SendWelcomeTask(m, pTree, p, null))
+        val p = DeviceIterator(this, pTree, welcomeHash, newKeys, m.userID(), m.deviceID(), m.keys(), selfIndex, MessageFrameType.WELCOME)
+        coroutineScope(SendWelcomeTask(m, pTree, p))
         return pTree
     }
 
     suspend fun rewelcomeDevices(activeTree: RatchetTree, pTree: RatchetTree?, newKeys: List<DeviceNode>, m: ContinuationMarker?): RatchetTree {
         if (m == null) throw GlyphException(message="No protocol delegate supplied")
         val tree = activeTree
-        tree.markProcessed(tree.msgCounter)
+        tree.updateMsgCounter(tree.msgCounter)
         val m = m as GroupService
         val selfID = m.deviceID()
-        tree.nodes = ArrayList()
+        tree.treeNodes = ArrayList()
 
         pTree?.let { ptree ->
             tree.resumptionSecrets = ptree.resumptionSecrets
@@ -298,18 +301,18 @@ class ProtocolService(val crypto: CryptoService) {
         
         for (node in newKeys) {
             if ((tree.pki == GroupPKI.crystals && node.kyberKey == null) || tree.pki != GroupPKI.crystals && node.publicKey == null) {
-                Logging.logger.warning("Missing needed key on device: " + node._id)
+                logger.warning("Missing needed key on device: " + node._id)
                 continue
             }
-            tree.addNode(node, null, true, crypto)
+            tree.addDevice(node, null, true, crypto)
         }
         
         val selfIndex = tree.indexOfDevice(selfID)
         if (selfIndex < 0) throw GlyphException(message="this device not found in ratchet tree")
         encodeCommit(tree, selfIndex, Bytes.newPathSecret(crypto))
         val welcomeHash = computeWelcomeHash(tree, m.deviceID())
-        val welcome = WelcomeContinuation(this, tree, welcomeHash, newKeys, m.userID(), m.deviceID(), m.keys(), selfIndex, MessageFrameType.REWELCOME)
-        l1.b_2.E(SendWelcomeTask(m, tree, welcome, null))
+        val welcome = DeviceIterator(this, tree, welcomeHash, newKeys, m.userID(), m.deviceID(), m.keys(), selfIndex, MessageFrameType.REWELCOME)
+        coroutineScope(SendWelcomeTask(m, tree, welcome))
         return activeTree
     }
     
@@ -322,33 +325,33 @@ class ProtocolService(val crypto: CryptoService) {
         data: ByteArray,
         contentType: MessageContentType,
         devIds: Array<String>?): MessageFrame {
-        if (tree.senderDataSecret.isEmpty()) throw GlyphException("No Sending Data Secret on group: " + tree.name)
-        if (tree.accountID == "") throw GlyphException(message="Missing accountID on Group")
+        if (tree.senderDataSecret.isEmpty()) throw GlyphException("No Sending Data Secret on group: " + tree.groupname)
+        if (tree.accountId == "") throw GlyphException(message="Missing accountID on Group")
         
         val groupID = tree.groupID
-        val accountID = tree.accountID
+        val accountID = tree.accountId
         val senderIdx = tree.indexOfDevice(deviceID)
-        if (senderIdx < 0 || senderIdx >= tree.nodes.size) {
-            throw GlyphException("Sending index, $senderIdx, not found in group: ${tree.groupID} ${tree.name}")
+        if (senderIdx < 0 || senderIdx >= tree.treeNodes.size) {
+            throw GlyphException("Sending index, $senderIdx, not found in group: ${tree.groupID} ${tree.groupname}")
         }
-        val sender = tree.nodes[senderIdx]
+        val sender = tree.treeNodes[senderIdx]
         val ratchetSecret = if (contentType == MessageContentType.app) sender.ratchetSecret else sender.handshakeSecret
         if (ratchetSecret == null || ratchetSecret.isEmpty()) throw GlyphException(message="Missing ratchet secret for this device in this group")
         val generation = if (contentType == MessageContentType.app) sender.generation else sender.handshakeGeneration
         
-        val (key, nonce, reuseGuard) = deriveMessageKeys(null, RatchetKeyDeriver(this, ratchetSecret, senderIdx, generation))
-        val aad = tree.additionalData(contentType, null)
+        val (key, nonce, reuseGuard) = deriveMessageKeys(null, DerivedSecretLambda(this, ratchetSecret, senderIdx, generation))
+        val aad = tree.buildMessageHeader(contentType, null)
         
         /* payloads of these frame types are sent without ratchet encryption */
-        val encryptedData = when (cmd.ordinal) {
-            18, 21 -> data
+        val encryptedData = when (cmd) {
+            MessageFrameType.REMOVE_MEMBER, MessageFrameType.RECOVER -> data
             else -> CryptoService.seal(data, key, nonce, aad)
         }
-        tree.ratchet(senderIdx, contentType, crypto)
+        tree.advanceRatchet(senderIdx, contentType, crypto)
         
         /* long encrypted data is shortened before it is used to derive the sender data keys */
         val frameData = if (encryptedData.size > 32) {
-            p3.l_2.k1(encryptedData)
+            encryptedData.copyOfRange(0, 32)
         } else {
             encryptedData
         }
@@ -358,7 +361,7 @@ class ProtocolService(val crypto: CryptoService) {
         val senderBytes = CryptoService.seal(serialize(SenderData(senderIdx, generation, reuseGuard, userID, deviceID)), senderKey, senderNonce, aad)
         
         val frame = MessageFrame(
-            IdGenerator().next(),
+            IdGenerator().generate(),
             cmd,
             accountID,
             groupID,
@@ -374,7 +377,7 @@ class ProtocolService(val crypto: CryptoService) {
             devIds,
             tree.pki,
             ProtocolScheme.mls10,
-            version = tree.version)
+            version = tree.protoVersion)
         
         /* signFrame */
         val sigData: ByteArray?
@@ -383,7 +386,7 @@ class ProtocolService(val crypto: CryptoService) {
                 println("no dilithium signing key to send message, index: $senderIdx")
                 sigData = null
             } else {
-                val signKey = crypto.glyph.privateSigningKeyFrom(Base64.getDecoder().decode(sender.signKey!!))
+                val signKey = crypto.glyphCrypto.privateSigningKeyFrom(Base64.getDecoder().decode(sender.signKey!!))
                 val signature = signKey.sign(serializeFrameForSigning(frame, userID, deviceID))
                 sigData = ByteArray(signature.limit())
                 signature.get(sigData)
@@ -392,8 +395,8 @@ class ProtocolService(val crypto: CryptoService) {
             println("no signing key to send message: $senderIdx")
             sigData = null
         } else {
-            val signKey = crypto.parsePrivateKey(sender.privateKey!!)
-            sigData = crypto.eccSign(serializeFrameForSigning(frame, userID, deviceID), signKey)
+            val signKey = crypto.privateKeyFrom(sender.privateKey!!)
+            sigData = crypto.sign(serializeFrameForSigning(frame, userID, deviceID), signKey)
         }
         frame.signature = sigData
         return frame
@@ -407,13 +410,13 @@ class ProtocolService(val crypto: CryptoService) {
         m: ContinuationMarker?
     ): Pair<RatchetTree, MessageFrame> {
         if (m == null) throw GlyphException(message="No protocol delegate supplied")
-        if (tree.accountID == "") throw GlyphException(message="Missing accountID on group")
+        if (tree.accountId == "") throw GlyphException(message="Missing accountID on group")
         val contentType = if (cmd == MessageFrameType.NEW_DATA_KEY) MessageContentType.commit else MessageContentType.app
         val m = m as GroupService
         
         val frame: MessageFrame
         
-        if (tree.scheme == ProtocolScheme.mlsSharedSecret) {
+        if (tree.protocolScheme == ProtocolScheme.mlsSharedSecret) {
             val fromUserID = m.userID()
             val fromDeviceID = m.deviceID()
             val keys = m.keys()
@@ -422,18 +425,18 @@ class ProtocolService(val crypto: CryptoService) {
             val keySecret = tree.groupKeys!!.last()
             
             val groupID = tree.groupID
-            val accountID = tree.accountID
-            val messageID = IdGenerator().next()
+            val accountID = tree.accountId
+            val messageID = IdGenerator().generate()
             val keyIndex = tree.groupKeys!!.size - 1
-            val aad = tree.additionalData(MessageContentType.app, null)
+            val aad = tree.buildMessageHeader(MessageContentType.app, null)
             
             /* use grp key from ratchet tree to encrypt data */
             val idSeed = Bytes.idBytes(messageID)
-            val (key, nonce, reuseGuard) = deriveMessageKeys(null, GroupKeyDeriver(this, keySecret, idSeed))
+            val (key, nonce, reuseGuard) = deriveMessageKeys(null, ExpandSecretLambda(this, keySecret, idSeed))
             val encryptedData = CryptoService.seal(data, key, nonce, aad)
             /* long encrypted data is shortened before it is used to derive the sender data keys */
             val frameData = if (encryptedData.size > 32) {
-                p3.l_2.k1(encryptedData)
+                encryptedData.copyOfRange(0, 32)
             } else {
                 encryptedData
             }
@@ -460,9 +463,9 @@ class ProtocolService(val crypto: CryptoService) {
                 null,
                 devIds,
                 tree.pki,
-                tree.scheme,
+                tree.protocolScheme,
                 keyIndex,
-                tree.version
+                tree.protoVersion
             )
             
             val dataToSign = serializeFrameForSigning(frame,  fromUserID, fromDeviceID)
@@ -470,27 +473,27 @@ class ProtocolService(val crypto: CryptoService) {
             /* signFrame */
             val sigData: ByteArray
             if (tree.pki == GroupPKI.crystals) {
-                val signKey =  crypto.glyph.privateSigningKeyFrom(keys.diPrivateKey)
+                val signKey =  crypto.glyphCrypto.privateSigningKeyFrom(keys.diPrivateKey)
                 val signature = signKey.sign(dataToSign)
                 sigData = ByteArray(signature.limit())
                 signature.get(sigData)
             } else {
                 val signKey = crypto.privateKeyFrom(keys.privateKey)
-                sigData = crypto.eccSign(dataToSign, signKey)
+                sigData = crypto.sign(dataToSign, signKey)
             }
             frame.signature = sigData
         } else {
             frame = buildSenderFrame(tree, m.userID(), m.deviceID(), cmd, data, contentType, devIds)
         }
-        m.server.sendFrame(tree.accountID, tree.groupID, frame)
-        tree.markProcessed(frame.msgCounter)
+        m.client.sendGroupMessage(tree.accountId, tree.groupID, frame)
+        tree.updateMsgCounter(frame.msgCounter)
         return Pair(tree, frame)
     }
     
     fun decryptSenderData(frame: MessageFrame, privKey: ByteArray, encryptedData: ByteBuffer): SenderData {
         /* long frame data is shortened the same way the sender did before deriving the sender data keys */
         val hashedFrameData = if (frame.data.size > 32) {
-            p3.l_2.k1(frame.data)
+            frame.data.copyOfRange(0, 32)
         } else {
             frame.data
         }
@@ -512,14 +515,14 @@ class ProtocolService(val crypto: CryptoService) {
     
     fun decryptTreeFrame(tree: RatchetTree, frame: MessageFrame, contentType: MessageContentType, m: ContinuationMarker): Triple<ByteArray?, RatchetTreeNode, Int> {
         if (tree.senderDataSecret.isEmpty()) {
-            throw GlyphException("No sender data secret on group: " + tree.name)
+            throw GlyphException("No sender data secret on group: " + tree.groupname)
         }
-        val encryptedData = tree.additionalData(contentType, null)
+        val encryptedData = tree.buildMessageHeader(contentType, null)
         val senderData = decryptSenderData(frame, tree.senderDataSecret, encryptedData)
         val sendingIndex = senderData.sender
         
-        if (sendingIndex < 0 || sendingIndex >= (tree.nodes.size)) throw GlyphException(message="Invalid Sender Index")
-        val sender = tree.nodes[sendingIndex]
+        if (sendingIndex < 0 || sendingIndex >= (tree.treeNodes.size)) throw GlyphException(message="Invalid Sender Index")
+        val sender = tree.treeNodes[sendingIndex]
         if (sender.deviceID == null || sender.userID == null) throw GlyphException(message="Invalid Sender Node")
         
         /* short circuit processing of message if it's from this device */
@@ -533,7 +536,7 @@ class ProtocolService(val crypto: CryptoService) {
         /* if the generation doesn't match, attempt to catch up on ratchet */
         if (senderGeneration > senderData.generation) throw GlyphException("Mismatched generation on sender node. We're out of sync!", GlyphErrorCode.sync)
         while (senderGeneration < senderData.generation) {
-            senderSecret = tree.ratchet(sendingIndex, contentType, crypto)
+            senderSecret = tree.advanceRatchet(sendingIndex, contentType, crypto)
             senderGeneration += 1
         }
         
@@ -545,21 +548,21 @@ class ProtocolService(val crypto: CryptoService) {
             frame.data
         } else {
             /* gather encryption keys and decrypt data. */
-            val (key, nonce, _) = deriveMessageKeys(senderData.reuseGuard, RatchetKeyDeriver(this, senderSecret, sendingIndex, senderGeneration))
+            val (key, nonce, _) = deriveMessageKeys(senderData.reuseGuard, DerivedSecretLambda(this, senderSecret, sendingIndex, senderGeneration))
             CryptoService.unseal(frame.data, key, nonce, encryptedData)
         }
         /* mark message counter as processed */
-        tree.markProcessed(frame.msgCounter)
+        tree.updateMsgCounter(frame.msgCounter)
         
         /* advance the ratchet for this sender and path */
-        tree.ratchet(sendingIndex, contentType, crypto)
-        tree.stale = false
+        tree.advanceRatchet(sendingIndex, contentType, crypto)
+        tree.outOfSync = false
         return Triple(decryptedData, sender, sendingIndex)
     }
 
     suspend fun decryptGroupKeyFrame(tree: RatchetTree, frame: MessageFrame, contentType: MessageContentType, sender: Boolean, m: ContinuationMarker): Triple<ByteArray?, String, String> {
-        if (tree.groupKeys == null || tree.groupKeys!!.size <= 0) throw GlyphException("No group keys for group: " + tree.name)
-        val encryptedData = tree.additionalData(contentType, frame.epoch)
+        if (tree.groupKeys == null || tree.groupKeys!!.size <= 0) throw GlyphException("No group keys for group: " + tree.groupname)
+        val encryptedData = tree.buildMessageHeader(contentType, frame.epoch)
         val key = tree.groupKeys!![frame.keyidx ?: (tree.groupKeys!!.size - 1)]
         val senderKeyBuffer = crypto.derive(key, ByteArray(0), frame._id)
         val senderKey = ByteArray(senderKeyBuffer.limit())
@@ -574,13 +577,13 @@ class ProtocolService(val crypto: CryptoService) {
             return Triple(null, senderData.senderID!!, fromDeviceID) /* Send the user ID and device ID to callback */
         }
         /* verify the signature of the sending device */
-        val senderDevice = m.server.fetchDevice(fromDeviceID) ?: throw GlyphException("Sending device not found", GlyphErrorCode.continueAck)
+        val senderDevice = m.client.getDevice(fromDeviceID) ?: throw GlyphException("Sending device not found", GlyphErrorCode.continueAck)
         verifyFrameSignature(frame, senderDevice, tree)
         /* compute message keys and decrypt data */
         val idSeed = Bytes.idBytes(frame._id)
-        val (messageKey, nonce, _) = deriveMessageKeys(senderData.reuseGuard, GroupKeyDeriver(this, key, idSeed))
+        val (messageKey, nonce, _) = deriveMessageKeys(senderData.reuseGuard, ExpandSecretLambda(this, key, idSeed))
         val decryptedData = CryptoService.unseal(frame.data, messageKey, nonce, encryptedData)
-        if (sender) tree.markProcessed(frame.msgCounter)
+        if (sender) tree.updateMsgCounter(frame.msgCounter)
         return Triple(decryptedData, senderData.senderID!!, fromDeviceID)
     }
     
@@ -615,7 +618,7 @@ class ProtocolService(val crypto: CryptoService) {
                 if (i >= newGroupKeys.size) break
                 println("i: $i")
                 if (!oldKeys[i].contentEquals(newGroupKeys[i])) {
-                    Logging.logger.severe("Mismatch in group key list. ignoring update. group: ${tree.groupID}")
+                    logger.severe("Mismatch in group key list. ignoring update. group: ${tree.groupID}")
                     return
                 }
             }
@@ -638,8 +641,8 @@ class ProtocolService(val crypto: CryptoService) {
         var stashedPrivkeyLocal: String? = null
         var stashedSignKeyLocal: String? = null
         var localNodeIndex = tree.indexOfDevice(identityPublicKey)
-        if (localNodeIndex >= 0 && localNodeIndex < (tree.nodes.size)) {
-            locRatchTreeNode = tree.nodes[localNodeIndex]
+        if (localNodeIndex >= 0 && localNodeIndex < (tree.treeNodes.size)) {
+            locRatchTreeNode = tree.treeNodes[localNodeIndex]
             stashedPrivkeyLocal = locRatchTreeNode.privateKey
             stashedSignKeyLocal = locRatchTreeNode.signKey
             locRatchTreeNode.privateKey = null
@@ -658,33 +661,33 @@ class ProtocolService(val crypto: CryptoService) {
     
     suspend fun processStoredMessageFrame(msg: MessageFrame) {
         val delegate = delegate ?: throw GlyphException(message="No protocol delegate supplied")
-        Logging.logger.info("processing ${msg.cmd.name} message ctr: ${msg.msgCounter}")
+        logger.info("processing ${msg.cmd.name} message ctr: ${msg.msgCounter}")
         
-        when (msg.cmd.ordinal) {
-            12, 13 -> processStoredMessage(msg, delegate)
-            else -> Logging.logger.warning("ProtocolService.processStoredMessageFrame received message type: ${msg.cmd.frametype}. This is a mistake.")
+        when (msg.cmd) {
+            MessageFrameType.MESSAGE, MessageFrameType.APP_BACKGROUND -> processStoredMessage(msg, delegate)
+            else -> logger.warning("ProtocolService.processStoredMessageFrame received message type: ${msg.cmd.frametype}. This is a mistake.")
         }
     }
     
     suspend fun dispatchFrame(msg: MessageFrame) {
         val delegate = delegate ?: throw GlyphException(message="No protocol delegate supplied")
-        Logging.logger.info("processing ${msg.cmd.name} message ctr: ${msg.msgCounter}")
+        logger.info("processing ${msg.cmd.name} message ctr: ${msg.msgCounter}")
         
-        when (msg.cmd.ordinal) {
-            18 -> processRemoveMember(msg, delegate)
-            21 -> processExternalAdd(msg, delegate)
-            12, 13 -> processMessage(msg, delegate)
-            14, 16 -> l1.b_2.E(ProcessWelcomeMessage(msg, this, delegate, null))
-            15 -> processExternalWelcome(msg, delegate)
-            20 -> l1.b_2.E(ScopedFrameHandler(msg, this, delegate, null))
-            17 -> processAddMembers(msg, delegate)
-            22 -> processDeleteGroup(msg, delegate)
-            23 -> processRemoveMessage(msg, delegate)
-            24 -> processRemoveReply(msg, delegate)
-            25 -> processNewDataKey(msg, delegate)
-            26 -> processSchemeChange(msg, delegate)
-            19 -> (delegate as GroupService).processServerRequest(msg)
-            else -> Logging.logger.warning("ProtocolService received message type: ${msg.cmd.frametype}. This is a mistake.")
+        when (msg.cmd) {
+            MessageFrameType.REMOVE_MEMBER -> processRemoveMember(msg, delegate)
+            MessageFrameType.RECOVER -> processExternalAdd(msg, delegate)
+            MessageFrameType.MESSAGE, MessageFrameType.APP_BACKGROUND -> processMessage(msg, delegate)
+            MessageFrameType.WELCOME, MessageFrameType.REWELCOME -> coroutineScope { processWelcomeMessage(msg, this@ProtocolService, delegate as GroupService) }
+            MessageFrameType.EXT_WELCOME -> processExternalWelcome(msg, delegate)
+            MessageFrameType.EXT_ADD -> coroutineScope(ScopedFrameHandler(msg, this, delegate))
+            MessageFrameType.ADD_MEMBERS -> processAddMembers(msg, delegate)
+            MessageFrameType.REMOVE -> processDeleteGroup(msg, delegate)
+            MessageFrameType.REMOVE_MSG -> processRemoveMessage(msg, delegate)
+            MessageFrameType.REMOVE_REPLY -> processRemoveReply(msg, delegate)
+            MessageFrameType.NEW_DATA_KEY -> processNewDataKey(msg, delegate)
+            MessageFrameType.SCHEME_CHANGE -> processSchemeChange(msg, delegate)
+            MessageFrameType.REMOVE_MEMBER_REQ -> (delegate as GroupService).processServerRequest(msg)
+            else -> logger.warning("ProtocolService received message type: ${msg.cmd.frametype}. This is a mistake.")
         }
     }
     
@@ -712,14 +715,14 @@ class ProtocolService(val crypto: CryptoService) {
     
     suspend fun changeScheme(tree: RatchetTree, protocolScheme: ProtocolScheme, m: ContinuationMarker?): RatchetTree {
         if (m == null) throw GlyphException(message="No protocol delegate supplied")
-        val rTree = tree.duplicate()
-        rTree.scheme = protocolScheme
+        val rTree = tree.copy()
+        rTree.protocolScheme = protocolScheme
         val m = m as GroupService
         val selfIndex = tree.indexOfDevice(m.deviceID())
         if (selfIndex < 0) throw GlyphException(message="This device isn't a member of this group. Cannot remove members.")
         
         /* Generate path nodes along direct path to root. */
-        val initSecret = tree.initSecret
+        val initSecret = tree.nextInitSecret
         val tmp = ByteBuffer.allocateDirect(initSecret.size)
         tmp.put(initSecret)
         tmp.flip()
@@ -736,8 +739,8 @@ class ProtocolService(val crypto: CryptoService) {
             MessageContentType.commit,
             arrayOf()
         )
-        m.server.sendFrame(tree.accountID, tree.groupID, frame)
-        tree.markProcessed(frame.msgCounter)
+        m.client.sendGroupMessage(tree.accountId, tree.groupID, frame)
+        tree.updateMsgCounter(frame.msgCounter)
         return rTree
     }
     
@@ -746,20 +749,20 @@ class ProtocolService(val crypto: CryptoService) {
         val fromUserID = verifier.userID ?: throw GlyphException(message="Missing userID on signing entity")
         val fromDeviceID = verifier.deviceID ?: throw GlyphException(message="Missing deviceID on signing entity")
 
-        Logging.logger.info("verifyFrameSig u: $fromUserID d: $fromDeviceID")
+        logger.info("verifyFrameSig u: $fromUserID d: $fromDeviceID")
         val frameBytes = serializeFrameForSigning(frame, fromUserID, fromDeviceID)
 
         /* verify signature on data before user message accepted */
         
         val verified: Boolean = if (protocolVersioning.pki == GroupPKI.crystals) {
             val verificationKey = verifier.verifyKey ?: throw GlyphException(message = "Missing verifyKey for signature verification")
-            val verifyKey = crypto.glyph.publicSigningKeyFrom(Base64.getDecoder().decode(verificationKey))
+            val verifyKey = crypto.glyphCrypto.publicSigningKeyFrom(Base64.getDecoder().decode(verificationKey))
             verifyKey.verify(frameBytes, sig)
         } else {
             val publicKey = verifier.publicKey ?: throw GlyphException(message = "Missing publicKey for signature verification")
-            Logging.logger.info("using ecc")
-            val verificationKey = crypto.parsePublicKey(publicKey)
-            crypto.ecc.verify(sig, frameBytes, verificationKey)
+            logger.info("using ecc")
+            val verificationKey = crypto.publicKeyFrom(publicKey)
+            crypto.verify(sig, frameBytes, verificationKey)
         }
 
         if (!verified) throw GlyphException(message = "Message signature failed verification")
@@ -796,7 +799,7 @@ class ProtocolService(val crypto: CryptoService) {
                 println("Missing needed key on device ${node._id}")
                 continue
             }
-            tree.addNode(node, includeNonce = true, crypto = crypto)
+            tree.addDevice(node, generateSecret = true, cryptoService = crypto)
         }
         
         /* blank path from group leaf up */
@@ -806,15 +809,15 @@ class ProtocolService(val crypto: CryptoService) {
         val random = SecureRandom()
         var rawSecret = ByteArray(32)
         random.nextBytes(rawSecret)
-        val dataSecret = DataSecret(IdGenerator().next(), rawSecret)
+        val dataSecret = DataSecret(IdGenerator().generate(), rawSecret)
         tree.dataSecrets = mutableListOf(dataSecret)
         val nodeIndex = tree.indexOfDevice(deviceID)
         if (nodeIndex < 0) throw GlyphException(message="this device not found in ratchet tree")
         encodeCommit(tree, nodeIndex, buffer)
-        tree.hasGroupSecrets = true
+        tree.joined = true
         val welcomeHash = computeWelcomeHash(tree, deviceID)
-        val welcomeContinuation = WelcomeContinuation(this, tree, welcomeHash, inviteDevices, m.userID(), m.deviceID(), m.keys(), selfIndex, MessageFrameType.WELCOME)
-        l1.b_2.E(SendWelcomeTask(m, tree, welcomeContinuation, null))
+        val welcomeContinuation = DeviceIterator(this, tree, welcomeHash, inviteDevices, m.userID(), m.deviceID(), m.keys(), selfIndex, MessageFrameType.WELCOME)
+        coroutineScope(SendWelcomeTask(m, tree, welcomeContinuation))
         return tree
     }
     
@@ -831,7 +834,7 @@ class ProtocolService(val crypto: CryptoService) {
         /* check if account is already in tree */
         var deviceNodeIndex = tree.indexOfDevice(device._id)
         
-        Logging.logger.info("doExternalJoin, joining at index: $deviceNodeIndex pki: ${tree.pki} existing: ${tree.nodes.size}")
+        logger.info("doExternalJoin, joining at index: $deviceNodeIndex pki: ${tree.pki} existing: ${tree.treeNodes.size}")
         /* if not, append this device to the bottom of the tree */
         var added = false
         if (deviceNodeIndex < 0) {
@@ -845,12 +848,12 @@ class ProtocolService(val crypto: CryptoService) {
                 selfNode.publicKey = Bytes.toBase64(keys.publicKey)
                 selfNode.privateKey = Bytes.toBase64(keys.privateKey)
             }
-            if (!tree.nodes.isEmpty()) {
+            if (!tree.treeNodes.isEmpty()) {
                 /* insert a blank non-leaf to maintain spacing between nodes */
-                tree.nodes.add(RatchetTreeNode())
+                tree.treeNodes.add(RatchetTreeNode())
             }
-            tree.nodes.add(selfNode)
-            deviceNodeIndex = tree.nodes.size - 1
+            tree.treeNodes.add(selfNode)
+            deviceNodeIndex = tree.treeNodes.size - 1
             added = true
         }
         
@@ -862,7 +865,7 @@ class ProtocolService(val crypto: CryptoService) {
         tree.resumptionSecrets = ArrayList()
         tree.dataSecrets = ArrayList()
         tree.groupKeys = null
-        tree.hasGroupSecrets = false
+        tree.joined = false
         
         if (pathSecret.position() != 0) {
             pathSecret.rewind()
@@ -873,7 +876,7 @@ class ProtocolService(val crypto: CryptoService) {
         val addMsgs = AddDevicesMessage(
             leafPath,
             if (added) listOf(device) else emptyList(),
-            if (added) listOf(tree.nodes[tree.parentIndex(deviceNodeIndex)]) else emptyList(),
+            if (added) listOf(tree.treeNodes[RatchetTree.parentIndex(deviceNodeIndex)]) else emptyList(),
             pathSecretArr,
             treeHash,
             derivationHash
@@ -892,9 +895,9 @@ class ProtocolService(val crypto: CryptoService) {
             externalPubKey,
             if (group.pki == GroupPKI.crystals) m.keys().diPrivateKey else m.keys().privateKey
         )
-        m.server.sendFrame(tree.accountID, tree.groupID, frame)
+        m.client.sendGroupMessage(tree.accountId, tree.groupID, frame)
         
-        tree.markProcessed(frame.msgCounter)
+        tree.updateMsgCounter(frame.msgCounter)
         return tree
     }
 
@@ -904,13 +907,13 @@ class ProtocolService(val crypto: CryptoService) {
 
     fun buildExternalWelcome(tree: RatchetTree, device: Device, deviceID: String): MessageFrame {
         val senderIdx = tree.indexOfDevice(deviceID)
-        val self = tree.nodes[senderIdx]
+        val self = tree.treeNodes[senderIdx]
         val userID = self.userID ?: throw GlyphException(message="Missing my userID in group secrets")
         
         /* collect the private keys of the parent nodes, which sit at the odd indexes */
         val privateKeys = ArrayList<TreeKeySecret>()
-        for (i in 1 until tree.nodes.size step 2) {
-            val privateKey = tree.nodes[i].privateKey
+        for (i in 1 until tree.treeNodes.size step 2) {
+            val privateKey = tree.treeNodes[i].privateKey
             if (privateKey != null) {
                 privateKeys.add(TreeKeySecret(i, privateKey))
             }
@@ -984,15 +987,15 @@ class ProtocolService(val crypto: CryptoService) {
         val selfIndex = tree.indexOfDevice(m.deviceID())
         if (selfIndex < 0) throw GlyphException(message="This device isn't a member of the group")
         for (i in 0 until devices.size) {
-            tree.addNode(devices[i], parents[i], crypto = crypto)
+            tree.addDevice(devices[i], parents[i], cryptoService = crypto)
         }
-        val computed = computeUpdateHashes(tree, updatePath, selfIndex, senderIndex, tree.initSecret, ByteArray(0)).first
+        val computed = computeUpdateHashes(tree, updatePath, selfIndex, senderIndex, tree.nextInitSecret, ByteArray(0)).first
         if (computed != treeHash) {
             println("=================")
             println("Mismatched hashes, reported: $treeHash computed: $computed")
             println("=================")
         }
-        tree.stale = false
+        tree.outOfSync = false
         m.saveTree(tree)
     }
 
@@ -1000,13 +1003,13 @@ class ProtocolService(val crypto: CryptoService) {
         val m = m as GroupService
         val tree = m.loadTree(frame.groupID) ?: throw GlyphException("Group Not Found: ${frame.groupID}", GlyphErrorCode.continueAck)
         if (tree.msgCounter > frame.msgCounter) {
-            Logging.logger.info("already processed this msg on group: ${frame.groupID}. group ctr: ${tree.msgCounter} msg: ${frame.msgCounter}")
+            logger.info("already processed this msg on group: ${frame.groupID}. group ctr: ${tree.msgCounter} msg: ${frame.msgCounter}")
             return
         }
         val data: ByteArray?
         val userID: String
         val deviceID: String
-        if (tree.scheme != ProtocolScheme.mlsSharedSecret) {
+        if (tree.protocolScheme != ProtocolScheme.mlsSharedSecret) {
             val (decrypted, sender, _) = decryptTreeFrame(tree, frame, MessageContentType.app, m)
             data = decrypted
             userID = sender.userID!!
@@ -1018,7 +1021,7 @@ class ProtocolService(val crypto: CryptoService) {
             deviceID = fromDeviceID
         }
         if (data == null) {
-            Logging.logger.info("ignoring my own MESSAGE message. Already processed this message.")
+            logger.info("ignoring my own MESSAGE message. Already processed this message.")
             return
         }
         m.saveTree(tree)
@@ -1033,7 +1036,7 @@ class ProtocolService(val crypto: CryptoService) {
             println(" group ctr: ${tree.msgCounter} msg: ${frame.msgCounter}")
             return
         }
-        val data = if (tree.scheme != ProtocolScheme.mlsSharedSecret) {
+        val data = if (tree.protocolScheme != ProtocolScheme.mlsSharedSecret) {
             decryptTreeFrame(tree, frame, MessageContentType.commit, m).first
         } else {
             decryptGroupKeyFrame(tree, frame, MessageContentType.commit, true, m).first
@@ -1050,13 +1053,13 @@ class ProtocolService(val crypto: CryptoService) {
             println("already have key for ID: $keyID")
         } else {
             tree.dataSecrets.add(DataSecret(keyID, secret))
-            (m.store as GroupStore).save(tree)
+            (m.store as GroupStore).saveGroup(tree)
         }
     }
 
     suspend fun processDeleteGroup(frame: MessageFrame, m: ContinuationMarker) {
         val m = m as GroupService
-        Logging.logger.info("ProtocolService.onDeleteGroup, deleting: ${frame.groupID}")
+        logger.info("ProtocolService.onDeleteGroup, deleting: ${frame.groupID}")
         var clearContent = false
         if (frame.data.isNotEmpty()) {
             try {
@@ -1065,7 +1068,7 @@ class ProtocolService(val crypto: CryptoService) {
                     m.clearGroupContent(frame.groupID, frame.accountID)
                 }
             } catch (e: Exception) {
-                Logging.logger.info("Error decoding remove group payload: " + h1.a_2.P(e))
+                logger.info("Error decoding remove group payload: " + e.stackTraceToString())
             }
         }
         val tree = m.loadTree(frame.groupID) ?: return
@@ -1080,11 +1083,11 @@ class ProtocolService(val crypto: CryptoService) {
         val privateKeys = message.privateKeys
         if (privateKeys != null) {
             for (secret in privateKeys) {
-                if (secret.i >= 0 && secret.i < tree.nodes.size) {
-                    val node = tree.nodes[secret.i]
+                if (secret.i >= 0 && secret.i < tree.treeNodes.size) {
+                    val node = tree.treeNodes[secret.i]
                     if (node.privateKey != null) {
                         if (node.privateKey != secret.priv) {
-                            Logging.logger.severe("extadd_priv_key_mismatch node: ${secret.i} group: ${tree.groupID} fromDev: ${m.deviceID()}")
+                            logger.severe("extadd_priv_key_mismatch node: ${secret.i} group: ${tree.groupID} fromDev: ${m.deviceID()}")
                         }
                         continue
                     }
@@ -1092,8 +1095,8 @@ class ProtocolService(val crypto: CryptoService) {
                 }
             }
         }
-        tree.stale = false
-        tree.hasGroupSecrets = true
+        tree.outOfSync = false
+        tree.joined = true
         m.saveTree(tree)
         m.onExternalWelcome(tree)
     }
@@ -1105,12 +1108,12 @@ class ProtocolService(val crypto: CryptoService) {
             println("Already processed this message on group: ${tree.groupID}")
             return
         }
-        val externalKey = tree.externalPrivateKey ?: throw GlyphException(message="Missing external private key to process External Add Msg")
+        val externalKey = tree.externalPrivKey ?: throw GlyphException(message="Missing external private key to process External Add Msg")
         val senderData = decryptAndUnpack(frame.senderData, unparsedPrivKey = externalKey, protocolVersioning = tree, kClass = SenderData::class.java)
-        if (senderData.sender < 0 || senderData.sender >= tree.nodes.size) {
+        if (senderData.sender < 0 || senderData.sender >= tree.treeNodes.size) {
             throw GlyphException("Invalid Sender Data. Not in Ratchet Tree.", GlyphErrorCode.continueAck)
         }
-        val node = tree.nodes[senderData.sender]
+        val node = tree.treeNodes[senderData.sender]
         if (node.userID == null || node.deviceID == null) {
             throw GlyphException("Invalid Sender Data. Invalid Sending Node.", GlyphErrorCode.continueAck)
         }
@@ -1118,7 +1121,7 @@ class ProtocolService(val crypto: CryptoService) {
             println("ignoring my own ExternalAdd message. Don't have keys to process it")
             return
         }
-        val device = m.server.fetchDevice(node.deviceID!!) ?: throw GlyphException("Sending device not found", GlyphErrorCode.continueAck)
+        val device = m.client.getDevice(node.deviceID!!) ?: throw GlyphException("Sending device not found", GlyphErrorCode.continueAck)
         verifyFrameSignature(frame, device, tree)
         val message = decryptAndUnpack(frame.data, unparsedPrivKey = externalKey, protocolVersioning = tree, kClass = RecoverMessage::class.java)
         if (message.initSecret.isEmpty()) throw GlyphException(message="Missing init secret in recover message")
@@ -1130,8 +1133,8 @@ class ProtocolService(val crypto: CryptoService) {
         val derivationHash = message.derivationHash
         val selfID = m.deviceID()
         val senderIndex = tree.indexOfDevice(device._id)
-        if (senderIndex < 0 || senderIndex >= tree.nodes.size) throw GlyphException(message="device not found in group")
-        if (tree.nodes[senderIndex].userID != device.userID) throw GlyphException(message="Mismatched devices")
+        if (senderIndex < 0 || senderIndex >= tree.treeNodes.size) throw GlyphException(message="device not found in group")
+        if (tree.treeNodes[senderIndex].userID != device.userID) throw GlyphException(message="Mismatched devices")
         if (senderIndex != sender) throw GlyphException(message="Mismatched sending information")
         val selfIndex = tree.indexOfDevice(selfID)
         val resumption = tree.resumptionSecrets.firstOrNull { it.epoch == resumeFromEpoch }
@@ -1147,12 +1150,12 @@ class ProtocolService(val crypto: CryptoService) {
             println("Mismatched derivation hashes, reported: $derivationHash computed: $computedDerivationHash")
             println("=================")
         }
-        tree.markProcessed(frame.msgCounter)
-        tree.stale = false
+        tree.updateMsgCounter(frame.msgCounter)
+        tree.outOfSync = false
         m.saveTree(tree)
         if (frame.hasAcked != null && !frame.hasAcked!!) {
             val welcome = buildExternalWelcome(tree, device, m.deviceID())
-            m.server.sendDirectFrame(tree.accountID, tree.groupID, device._id, welcome)
+            m.client.sendMessage(tree.accountId, tree.groupID, device._id, welcome)
         }
     }
 
@@ -1179,7 +1182,7 @@ class ProtocolService(val crypto: CryptoService) {
             println("can only remove leaf nodes from tree, got $removed")
             return
         }
-        val node = tree.nodes[removed]
+        val node = tree.treeNodes[removed]
         if (node.userID == null) {
             println("userID missing from node to remove: $removed group: ${frame.groupID}")
             return
@@ -1191,39 +1194,39 @@ class ProtocolService(val crypto: CryptoService) {
             val selfID = m.deviceID()
             if (parity != 0) {
                 println("can only remove leaf nodes from tree, got: $removed")
-            } else if (removed >= 0 && removed < tree.nodes.size) {
-                if (tree.nodes[removed].deviceID != selfID) {
+            } else if (removed >= 0 && removed < tree.treeNodes.size) {
+                if (tree.treeNodes[removed].deviceID != selfID) {
                     if (tree.indexOfDevice(selfID) < 0) throw GlyphException(message="This device isn't a member of the group")
-                    val (removedNode, parentIndex, siblingNode) = tree.removalNodes(removed)
-                    val (pathNode, pathSecret) = tree.decryptUpdatePath(updatePath, removed, removed, crypto)
-                    val encryptKeys = tree.pathEncryptKeys(updatePath, pathNode.nodeIndex, pathSecret, pathNode.secrets, crypto)
-                    if (siblingNode != null) tree.nodes[parentIndex] = siblingNode
-                    val hash = tree.hashNode(tree.rootIndex())
+                    val (removedNode, parentIndex, siblingNode) = tree.swapLeafToRoot(removed)
+                    val (pathNode, pathSecret) = tree.decryptPathSecret(updatePath, removed, removed, crypto)
+                    val encryptKeys = tree.applyUpdatePath(updatePath, pathNode.index, pathSecret, pathNode.publicKey, crypto)
+                    if (siblingNode != null) tree.treeNodes[parentIndex] = siblingNode
+                    val hash = tree.nodeHash(tree.rootIndex())
                     val computedTreeHash = if (hash != null) Bytes.toBase64(hash) else null
                     if (computedTreeHash != null && computedTreeHash != treeHash) {
                         println("=================")
                         println("Mismatched hashes, reported: $treeHash computed: $computedTreeHash")
                         println("=================")
                     }
-                    val initSecret = ByteBuffer.allocateDirect(tree.initSecret.size)
-                    initSecret.put(tree.initSecret)
+                    val initSecret = ByteBuffer.allocateDirect(tree.nextInitSecret.size)
+                    initSecret.put(tree.nextInitSecret)
                     initSecret.flip()
-                    val computedDerivation = RatchetTree.derivationHash(initSecret, encryptKeys, ByteArray(0))
+                    val computedDerivation = RatchetTree.digestSecrets(initSecret, encryptKeys, ByteArray(0))
                     if (derivationHash != null && derivationHash != Bytes.toBase64(computedDerivation)) {
                         println("=================")
                         println("Mismatched derivation hashes, reported: $derivationHash computed: ${Bytes.toBase64(computedDerivation)}")
                         println("=================")
                     }
                     /* move the last leaf into the removed slot and drop the last two nodes */
-                    tree.nodes[removed] = tree.nodes[tree.nodes.size - 1]
-                    tree.nodes.removeLast()
-                    tree.nodes.removeLast()
-                    tree.clearCopathKeys(removed)
-                    val nextSecret = tree.nextGroupSecret(initSecret, encryptKeys, tree.epoch + 1, ByteArray(0), crypto)
-                    tree.setNodeSecret(tree.rootIndex(), null, nextSecret, crypto)
+                    tree.treeNodes[removed] = tree.treeNodes[tree.treeNodes.size - 1]
+                    tree.treeNodes.removeLast()
+                    tree.treeNodes.removeLast()
+                    tree.recomputeHashes(removed)
+                    val nextSecret = tree.deriveEpochSecrets(initSecret, encryptKeys, tree.epoch + 1, ByteArray(0), crypto)
+                    tree.deriveNodeSecrets(tree.rootIndex(), null, nextSecret, crypto)
                     removedNode.privateKey = null
                     tree.epoch += 1
-                    tree.stale = false
+                    tree.outOfSync = false
                 }
             } else {
                 println("removeIndex out of bounds")
@@ -1239,14 +1242,14 @@ class ProtocolService(val crypto: CryptoService) {
         val m = m as GroupService
         val tree = m.loadTree(frame.groupID) ?: throw GlyphException("Group Not Found:: ${frame.groupID}", GlyphErrorCode.continueAck)
         if (tree.msgCounter > frame.msgCounter) {
-            Logging.logger.info("already processed this msg on group: ${frame.groupID}.")
-            Logging.logger.info(" group ctr: ${tree.msgCounter} msg: ${frame.msgCounter}")
+            logger.info("already processed this msg on group: ${frame.groupID}.")
+            logger.info(" group ctr: ${tree.msgCounter} msg: ${frame.msgCounter}")
             return
         }
         val data: ByteArray?
         val userID: String
         val deviceID: String
-        if (tree.scheme != ProtocolScheme.mlsSharedSecret) {
+        if (tree.protocolScheme != ProtocolScheme.mlsSharedSecret) {
             val (decrypted, sender, _) = decryptTreeFrame(tree, frame, MessageContentType.app, m)
             data = decrypted
             userID = sender.userID!!
@@ -1258,7 +1261,7 @@ class ProtocolService(val crypto: CryptoService) {
             deviceID = fromDeviceID
         }
         if (data == null) {
-            Logging.logger.info("ignoring my own REMOVE_MESSAGE message. Already processed this message.")
+            logger.info("ignoring my own REMOVE_MESSAGE message. Already processed this message.")
             return
         }
         m.saveTree(tree)
@@ -1268,7 +1271,7 @@ class ProtocolService(val crypto: CryptoService) {
     suspend fun processRemoveReply(frame: MessageFrame, m: ContinuationMarker) {
         val m = m as GroupService
         if (frame.fromDeviceID == m.deviceID()) {
-            Logging.logger.info("ignoring my own REMOVE_REPLY message. Already processed this message.")
+            logger.info("ignoring my own REMOVE_REPLY message. Already processed this message.")
             return
         }
         val tree = m.loadTree(frame.groupID) ?: throw GlyphException("Group Not Found:: ${frame.groupID}", GlyphErrorCode.continueAck)
@@ -1280,7 +1283,7 @@ class ProtocolService(val crypto: CryptoService) {
         val data: ByteArray?
         val userID: String
         val deviceID: String
-        if (tree.scheme != ProtocolScheme.mlsSharedSecret) {
+        if (tree.protocolScheme != ProtocolScheme.mlsSharedSecret) {
             val (decrypted, sender, _) = decryptTreeFrame(tree, frame, MessageContentType.app, m)
             data = decrypted
             userID = sender.userID!!
@@ -1316,7 +1319,7 @@ class ProtocolService(val crypto: CryptoService) {
         }
         val (data, _, senderIndex) = decryptTreeFrame(tree, frame, MessageContentType.commit, m)
         if (data == null) {
-            Logging.logger.info("ignoring my own SCHEME_CHANGE message. Already processed this message.")
+            logger.info("ignoring my own SCHEME_CHANGE message. Already processed this message.")
             return
         }
         val message = EncodingService.instance.decode(data, SchemeChangeMessage::class.java)
@@ -1325,7 +1328,7 @@ class ProtocolService(val crypto: CryptoService) {
         val updatePath = message.updatePath
         val treeHash = message.treeHash
         val selfID = m.deviceID()
-        tree.scheme = protocolScheme
+        tree.protocolScheme = protocolScheme
         if (groupKey != null) {
             if (tree.groupKeys == null) {
                 tree.groupKeys = ArrayList()
@@ -1336,13 +1339,13 @@ class ProtocolService(val crypto: CryptoService) {
         }
         val selfIndex = tree.indexOfDevice(selfID)
         if (selfIndex < 0) throw GlyphException(message="This device isn't a member of the group")
-        val computed = computeUpdateHashes(tree, updatePath, selfIndex, senderIndex, tree.initSecret, ByteArray(0)).first
+        val computed = computeUpdateHashes(tree, updatePath, selfIndex, senderIndex, tree.nextInitSecret, ByteArray(0)).first
         if (computed != treeHash) {
             println("=================")
             println("Mismatched hashes, reported: $treeHash computed: $computed")
             println("=================")
         }
-        tree.stale = false
+        tree.outOfSync = false
         m.saveTree(tree)
     }
 

@@ -1,0 +1,5 @@
+package app.util
+
+object HostUtils {
+    fun describe(error: Throwable): String = error.stackTraceToString()
+}
