@@ -1,0 +1,91 @@
+package app.messaging.sync
+
+import android.app.Notification
+import android.app.Person
+import android.content.Context
+import app.glyph.api.GlyphApiClient
+import app.glyph.sync.GlyphClient
+import app.group.EncodingService
+import app.group.GroupMessageDispatch
+import app.group.GroupService
+import app.group.GroupStore
+import app.group.MemberHandler
+import app.messaging2.MessageService
+import app.messaging2.MessageStore
+import io.galrano.models.Membership
+import io.galrano.models.MessageFrameType
+import messaging.models.ContentType
+import messaging.models.MessageData
+import messaging.models.MessageType
+import tasks.ApiFactory
+
+/**
+ * The app's signed-in client: the session of the sync GlyphClient with the group store, the
+ * message store (store2) and the message service (dispatcher) that files received messages.
+ * One instance per process, from instance().
+ */
+class GlyphMessageClient(groupStore: GroupStore = GroupStore()) : GlyphClient(groupStore) {
+    val groupStore: MemberHandler get() = store
+    val store2: MessageStore = MessageStore()
+    val dispatcher: MessageService = MessageService(store2, this)
+    val api: GlyphApiClient get() = authApi
+    val groupManager: GroupService get() = session
+
+    /**
+     * Gives the client its preferences (tokens, device ids) and the stores their context; call
+     * once before logging in.
+     */
+    fun setupFrom(context: Context, isInstantApp: Boolean) {
+        prefs = context.getSharedPreferences("glyph", Context.MODE_PRIVATE)
+        store2.ctx = context
+    }
+
+    override suspend fun onDidLogin(userID: String, dbKey: ByteArray) {
+        store2.open(userID, dbKey)
+    }
+
+    /**
+     * Encrypts the message for the group and sends it; the mentioned users are notified.
+     */
+    suspend fun sendMessage(accountId: String, groupId: String, message: MessageData, mentions: Array<String>?) {
+        val payload = EncodingService.DEFAULT_LIMIT.encodeBson(message)
+        session.retryOnCollision(
+            GroupMessageDispatch(MessageFrameType.MESSAGE, session, accountId, groupId, payload, mentions ?: emptyArray())
+        )
+    }
+
+    suspend fun loadDraft(groupId: String): String? = store2.getDraft(groupId)?.content
+
+    suspend fun savePushToken(token: String) = registerPushToken(token)
+
+    /**
+     * Sends the text typed into a notification as a reply in the thread of frameId.
+     */
+    suspend fun postReply(context: Context, accountId: String, groupId: String, threadId: String?, frameId: String?, text: String) {
+        val userID = userId ?: return
+        val reply = MessageData(accountId, groupId, userID, threadId ?: frameId ?: "", MessageType.content, text, ContentType.plain)
+        sendMessage(accountId, groupId, reply, null)
+    }
+
+    companion object : ApiFactory() {
+        private var current: GlyphMessageClient? = null
+
+        @JvmStatic
+        @Synchronized
+        fun instance(): GlyphMessageClient = current ?: GlyphMessageClient().also { current = it }
+
+        @JvmStatic
+        fun shared(): GlyphMessageClient = instance()
+
+        /**
+         * One line of a message notification: the message text from its sender (the given person,
+         * else one named after the membership). Messages without text give null.
+         */
+        @JvmStatic
+        fun buildNotificationMessage(ctx: Context, message: MessageData, person: Person?, membership: Membership?): Notification.MessagingStyle.Message? {
+            if (message.content == "") return null
+            val sender = person ?: membership?.let { Person.Builder().setName(it.firstname + " " + it.lastname).build() }
+            return Notification.MessagingStyle.Message(message.content, message.createdAt.toEpochMilli(), sender)
+        }
+    }
+}

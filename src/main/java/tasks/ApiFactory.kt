@@ -1,0 +1,26 @@
+package tasks
+
+import app.messaging.sync.GlyphMessageClient
+
+/**
+ * The app's service locator. Every client accessor hands out the one GlyphMessageClient, whose
+ * companion is an ApiFactory too.
+ */
+abstract class ApiFactory {
+    companion object {
+        /** Avatar background colours, picked by the avatar text. */
+        private val avatarColors = intArrayOf(
+            android.R.color.holo_blue_dark, android.R.color.holo_green_dark, android.R.color.holo_orange_dark,
+            android.R.color.holo_purple, android.R.color.holo_red_dark,
+        )
+
+        @JvmStatic fun client(): GlyphMessageClient = GlyphMessageClient.instance()
+        @JvmStatic fun glyphClient(): GlyphMessageClient = GlyphMessageClient.instance()
+        @JvmStatic fun messageClient(): GlyphMessageClient = GlyphMessageClient.instance()
+        @JvmStatic fun messagingClient(): GlyphMessageClient = GlyphMessageClient.instance()
+        @JvmStatic fun getClient(): GlyphMessageClient = GlyphMessageClient.instance()
+
+        /** The same text always gets the same colour resource. */
+        @JvmStatic fun colorFor(text: String): Int = avatarColors[Math.floorMod(text.hashCode(), avatarColors.size)]
+    }
+}
