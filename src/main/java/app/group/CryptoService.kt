@@ -1,6 +1,7 @@
 package app.group
 
 import io.galrano.glyph_crypto.GlyphCrypto
+import io.galrano.glyph_crypto.KyberPrivateKey
 import io.galrano.glyph_crypto.KyberPublicKey
 import org.bouncycastle.jce.ECNamedCurveTable
 import org.bouncycastle.jce.provider.BouncyCastleProvider
@@ -107,6 +108,11 @@ class CryptoService {
     /* Kyber */
 
     fun kyberPublicKeyFrom(key: String): KyberPublicKey = glyphCrypto.publicKeyFrom(Base64.getDecoder().decode(key))
+
+    fun encodePublicKey(key: KyberPublicKey): String = key.toBase64()
+
+    /** Decrypts a reply encrypted to a Kyber public key (the `enc` of the token calls). */
+    fun decrypt(data: ByteArray, key: KyberPrivateKey): ByteArray = bytesOf(key.decrypt(data))
 
     /* Key schedule (HKDF-SHA256, 32-byte outputs in direct buffers) */
 

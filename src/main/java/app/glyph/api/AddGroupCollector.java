@@ -2,11 +2,11 @@ package app.glyph.api;
 
 import io.galrano.models.Group;
 import java.util.List;
-import t3.SuspendLambda;
-import y3.Function2;
-import r3.Continuation;
-import o3.Unit;
-import s3.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Flow collector that appends each emitted Group to the list it was built with.
@@ -39,7 +39,7 @@ public final class AddGroupCollector extends SuspendLambda implements Function2 
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Throws again if the resumed value carries a failure, before the list is touched.
-        k1.c_2.z(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         // The list is not synchronized; concurrent collectors sharing it need outside locking.
         this.groups.add((Group) this.group);
         return Unit.INSTANCE;

@@ -6,19 +6,19 @@ import java.nio.ByteBuffer;
  * Appends each incoming ByteBuffer chunk to a shared buffer held in bufferRef, growing it first
  * when needed.
  */
-public final class ChunkedUploaderWriteChunk extends t3.h_2 implements y3.c_2 {
+public final class ChunkedUploaderWriteChunk extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public Object L$0;
-    public final z3.v_2 $bufferRef;
-    public final HttpClient $uploader;
+    public final kotlin.jvm.internal.Ref.ObjectRef $bufferRef;
+    public final GlyphClient $uploader;
 
-    public ChunkedUploaderWriteChunk(z3.v_2 bufferRef, HttpClient uploader, r3.e_2 continuation) {
+    public ChunkedUploaderWriteChunk(kotlin.jvm.internal.Ref.ObjectRef bufferRef, GlyphClient uploader, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.$bufferRef = bufferRef;
         this.$uploader = uploader;
     }
 
     @Override
-    public final r3.e_2 b(Object obj, r3.e_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         ChunkedUploaderWriteChunk writeChunk = new ChunkedUploaderWriteChunk(this.$bufferRef, this.$uploader, continuation);
         // The chunk is kept here so that k can read it after the instance has been created.
         writeChunk.L$0 = obj;
@@ -26,27 +26,27 @@ public final class ChunkedUploaderWriteChunk extends t3.h_2 implements y3.c_2 {
     }
 
     @Override
-    public final Object f(Object obj, Object continuation) {
-        ChunkedUploaderWriteChunk writeChunk = (ChunkedUploaderWriteChunk) b((ByteBuffer) obj, (r3.e_2) continuation);
-        o3.u_2 unit = o3.u_2.a;
+    public final Object invoke(Object obj, Object continuation) {
+        ChunkedUploaderWriteChunk writeChunk = (ChunkedUploaderWriteChunk) create((ByteBuffer) obj, (kotlin.coroutines.Continuation) continuation);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         // The result of k is ignored, so f always returns Unit.
-        writeChunk.k(unit);
+        writeChunk.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object k(Object obj) {
-        s3.a_2 coroutineSuspended = s3.a_2.COROUTINE_SUSPENDED;
-        k1.c_2.z(obj);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
         ByteBuffer byteBuffer = (ByteBuffer) this.L$0;
         int remaining = byteBuffer.remaining();
-        z3.v_2 bufferRef = this.$bufferRef;
-        Object obj2 = bufferRef.m;
-        l1.b_2.r(obj2, "element");
+        kotlin.jvm.internal.Ref.ObjectRef bufferRef = this.$bufferRef;
+        Object obj2 = bufferRef.element;
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(obj2, "element");
         // Capacity is ensured for the remaining bytes before the put; otherwise the put throws
         // BufferOverflowException once the buffer is full.
-        bufferRef.m = HttpClient.ensureCapacity(this.$uploader, remaining, (ByteBuffer) obj2);
-        ((ByteBuffer) bufferRef.m).put(byteBuffer);
-        return o3.u_2.a;
+        bufferRef.element = this.$uploader.ensureCapacity(remaining, (ByteBuffer) obj2);
+        ((ByteBuffer) bufferRef.element).put(byteBuffer);
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,22 +1,22 @@
 package app.glyph.api;
 
-import t3.ContinuationImpl;
-import r3.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Holds the suspended state of listGroupMembers, including groupId and name, between resumptions.
  */
 public final class CreateGroupContinuation extends ContinuationImpl {
 
-    public ApiClient owner1;
+    public GlyphApiClient owner1;
 
     public Integer groupId;
     public String name;
 
     public Object result;
-    public final ApiClient repository;
+    public final GlyphApiClient repository;
     public int label;
-    public CreateGroupContinuation(ApiClient repository, Continuation continuation) {
+    public CreateGroupContinuation(GlyphApiClient repository, Continuation continuation) {
         super(continuation);
         this.repository = repository;
     }

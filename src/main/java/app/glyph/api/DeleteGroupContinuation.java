@@ -1,18 +1,18 @@
 package app.glyph.api;
 
-import t3.ContinuationImpl;
-import r3.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Holds the suspended state of renameGroup, including groupId, between resumptions.
  */
 public final class DeleteGroupContinuation extends ContinuationImpl {
-    public ApiClient owner1;
+    public GlyphApiClient owner1;
     public String groupId;
     public Object result;
     public int label;
-    public final ApiClient repository;
-    public DeleteGroupContinuation(ApiClient repository, Continuation continuation) {
+    public final GlyphApiClient repository;
+    public DeleteGroupContinuation(GlyphApiClient repository, Continuation continuation) {
         super(continuation);
         this.repository = repository;
     }

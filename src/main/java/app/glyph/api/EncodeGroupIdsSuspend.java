@@ -8,32 +8,32 @@ import java.net.URLEncoder;
  * Suspend block that URL-encodes a group's account ID and its own ID as UTF-8 and returns them as
  * a pair.
  */
-public final class EncodeGroupIdsSuspend extends t3.h_2 implements y3.c_2 {
+public final class EncodeGroupIdsSuspend extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final PublishableGroup $group;
 
-    public EncodeGroupIdsSuspend(PublishableGroup publishableGroup, r3.e_2 continuation) {
+    public EncodeGroupIdsSuspend(PublishableGroup publishableGroup, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.$group = publishableGroup;
     }
 
     @Override
-    public final r3.e_2 b(Object obj, r3.e_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new EncodeGroupIdsSuspend(this.$group, continuation);
     }
 
     @Override
-    public final Object f(Object obj, Object continuation) {
-        return ((EncodeGroupIdsSuspend) b((Q4.z_2) obj, (r3.e_2) continuation)).k(o3.u_2.a);
+    public final Object invoke(Object obj, Object continuation) {
+        return ((EncodeGroupIdsSuspend) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         try {
-            s3.a_2 coroutineSuspended = s3.a_2.COROUTINE_SUSPENDED;
-            k1.c_2.z(obj);
+            kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+            kotlin.ResultKt.throwOnFailure(obj);
             // The pair puts the account ID first and the group's own ID second; each value is read
             // from the group when the block runs.
-            return new o3.g_2(URLEncoder.encode(this.$group.getAccountID(), "utf-8"), URLEncoder.encode(this.$group.get_id(), "utf-8"));
+            return new kotlin.Pair(URLEncoder.encode(this.$group.getAccountID(), "utf-8"), URLEncoder.encode(this.$group.get_id(), "utf-8"));
         } catch (Throwable e) {
             // Any failure, including a checked encoding exception, reaches the caller unchanged.
             throw sneakyThrow(e);

@@ -2,13 +2,13 @@ package app.glyph.api;
 
 import java.net.URLEncoder;
 import io.galrano.models.GroupMembership;
-import t3.SuspendLambda;
-import y3.Function2;
-import r3.Continuation;
-import Q4.CoroutineScope;
-import o3.Unit;
-import o3.Pair;
-import s3.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import kotlin.Pair;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Returns the key and the membership's group ID URL-encoded with UTF-8 as a Pair; the rest of the
@@ -40,7 +40,7 @@ public final class EncodeGroupMemberCoroutine extends SuspendLambda implements F
         try {
             CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
             // Throws again on a failed resume before any encoding.
-            k1.c_2.z(obj);
+            kotlin.ResultKt.throwOnFailure(obj);
             // The group ID is read only when the coroutine runs, so it reflects the membership at
             // that moment; a null key or group ID throws.
             return new Pair(URLEncoder.encode(key, "utf-8"), URLEncoder.encode(membership.getGroupID(), "utf-8"));

@@ -1,12 +1,12 @@
 package app.glyph.api;
 
 import java.net.URLEncoder;
-import t3.SuspendLambda;
-import y3.Function2;
-import r3.Continuation;
-import Q4.CoroutineScope;
-import o3.Unit;
-import s3.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * URL-encodes one string with UTF-8 form encoding, where a space becomes plus.
@@ -34,7 +34,7 @@ public final class EncodeTextCoroutine extends SuspendLambda implements Function
         try {
             CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
             // Throws again on a failed resume before encoding.
-            k1.c_2.z(obj);
+            kotlin.ResultKt.throwOnFailure(obj);
             // A null text throws from URLEncoder.
             return URLEncoder.encode(text, "utf-8");
         } catch (Throwable thrown) {

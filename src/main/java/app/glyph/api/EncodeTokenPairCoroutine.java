@@ -1,13 +1,13 @@
 package app.glyph.api;
 
 import java.net.URLEncoder;
-import t3.SuspendLambda;
-import y3.Function2;
-import r3.Continuation;
-import Q4.CoroutineScope;
-import o3.Unit;
-import o3.Pair;
-import s3.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import kotlin.Pair;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Returns the key and value URL-encoded with UTF-8 as a Pair, in form encoding where a space
@@ -38,7 +38,7 @@ public final class EncodeTokenPairCoroutine extends SuspendLambda implements Fun
         try {
             CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
             // Throws again on a failed resume before any encoding.
-            k1.c_2.z(obj);
+            kotlin.ResultKt.throwOnFailure(obj);
             // A null key or value throws from URLEncoder.
             return new Pair(URLEncoder.encode(key, "utf-8"), URLEncoder.encode(value, "utf-8"));
         } catch (Throwable thrown) {

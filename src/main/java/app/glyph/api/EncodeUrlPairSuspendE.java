@@ -5,34 +5,34 @@ import java.net.URLEncoder;
 /**
  * Suspend block that URL-encodes a thread ID and a branch ID as UTF-8 and returns them as a pair.
  */
-public final class EncodeUrlPairSuspendE extends t3.h_2 implements y3.c_2 {
+public final class EncodeUrlPairSuspendE extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final String $branchID;
     public final String $threadID;
 
-    public EncodeUrlPairSuspendE(String threadID, String branchID, r3.e_2 continuation) {
+    public EncodeUrlPairSuspendE(String threadID, String branchID, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.$threadID = threadID;
         this.$branchID = branchID;
     }
 
     @Override
-    public final r3.e_2 b(Object obj, r3.e_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new EncodeUrlPairSuspendE(this.$threadID, this.$branchID, continuation);
     }
 
     @Override
-    public final Object f(Object obj, Object continuation) {
-        return ((EncodeUrlPairSuspendE) b((Q4.z_2) obj, (r3.e_2) continuation)).k(o3.u_2.a);
+    public final Object invoke(Object obj, Object continuation) {
+        return ((EncodeUrlPairSuspendE) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         try {
-            s3.a_2 coroutineSuspended = s3.a_2.COROUTINE_SUSPENDED;
-            k1.c_2.z(obj);
+            kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+            kotlin.ResultKt.throwOnFailure(obj);
             // The pair puts the thread first and the branch second, matching the constructor order
             // rather than the field order.
-            return new o3.g_2(URLEncoder.encode(this.$threadID, "utf-8"), URLEncoder.encode(this.$branchID, "utf-8"));
+            return new kotlin.Pair(URLEncoder.encode(this.$threadID, "utf-8"), URLEncoder.encode(this.$branchID, "utf-8"));
         } catch (Throwable e) {
             // Any failure, including a checked encoding exception, reaches the caller unchanged.
             throw sneakyThrow(e);

@@ -8,13 +8,13 @@ import java.net.URLEncoder;
  * Suspend block that URL-encodes channel, request, callback and account IDs as UTF-8 and returns
  * them as a Quadruple.
  */
-public final class EncodeUrlQuadSuspend extends t3.h_2 implements y3.c_2 {
+public final class EncodeUrlQuadSuspend extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final String $channelID;
     public final String $requestID;
     public final String $callbackID;
     public final String $accountID;
 
-    public EncodeUrlQuadSuspend(String channelID, String requestID, String callbackID, String accountID, r3.e_2 continuation) {
+    public EncodeUrlQuadSuspend(String channelID, String requestID, String callbackID, String accountID, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.$channelID = channelID;
         this.$requestID = requestID;
@@ -23,20 +23,20 @@ public final class EncodeUrlQuadSuspend extends t3.h_2 implements y3.c_2 {
     }
 
     @Override
-    public final r3.e_2 b(Object obj, r3.e_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new EncodeUrlQuadSuspend(this.$channelID, this.$requestID, this.$callbackID, this.$accountID, continuation);
     }
 
     @Override
-    public final Object f(Object obj, Object continuation) {
-        return ((EncodeUrlQuadSuspend) b((Q4.z_2) obj, (r3.e_2) continuation)).k(o3.u_2.a);
+    public final Object invoke(Object obj, Object continuation) {
+        return ((EncodeUrlQuadSuspend) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         try {
-            s3.a_2 coroutineSuspended = s3.a_2.COROUTINE_SUSPENDED;
-            k1.c_2.z(obj);
+            kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+            kotlin.ResultKt.throwOnFailure(obj);
             // The Quadruple keeps the constructor order: channel, request, callback, account. Each
             // value is encoded on its own, so "a b" becomes "a+b". Reordering the fields would
             // give callers the wrong values.

@@ -5,29 +5,29 @@ import java.net.URLEncoder;
 /**
  * Suspend block that URL-encodes one account ID as UTF-8 and returns the encoded string.
  */
-public final class EncodeUrlSuspendC extends t3.h_2 implements y3.c_2 {
+public final class EncodeUrlSuspendC extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final String $accountID;
 
-    public EncodeUrlSuspendC(String accountID, r3.e_2 continuation) {
+    public EncodeUrlSuspendC(String accountID, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.$accountID = accountID;
     }
 
     @Override
-    public final r3.e_2 b(Object obj, r3.e_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new EncodeUrlSuspendC(this.$accountID, continuation);
     }
 
     @Override
-    public final Object f(Object obj, Object continuation) {
-        return ((EncodeUrlSuspendC) b((Q4.z_2) obj, (r3.e_2) continuation)).k(o3.u_2.a);
+    public final Object invoke(Object obj, Object continuation) {
+        return ((EncodeUrlSuspendC) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         try {
-            s3.a_2 coroutineSuspended = s3.a_2.COROUTINE_SUSPENDED;
-            k1.c_2.z(obj);
+            kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSuspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+            kotlin.ResultKt.throwOnFailure(obj);
             // URLEncoder turns spaces into plus signs, so "a b" becomes "a+b", not "a%20b".
             return URLEncoder.encode(this.$accountID, "utf-8");
         } catch (Throwable e) {

@@ -1,21 +1,21 @@
 package app.glyph.api;
 
 /**
- * Continuation state for HttpClient.execute, keeping a reference holder across suspension.
+ * Continuation state for GlyphClient.execute, keeping a reference holder across suspension.
  */
-public final class ExecuteContinuation extends t3.c_2 {
-    public z3.v_2 L$0;
+public final class ExecuteContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+    public kotlin.jvm.internal.Ref.ObjectRef L$0;
     public Object result;
     public int label;
-    public final HttpClient service;
+    public final GlyphClient service;
 
-    public ExecuteContinuation(HttpClient service, r3.e_2 continuation) {
+    public ExecuteContinuation(GlyphClient service, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.service = service;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Flag the resumption before re-entering the suspended call.
         this.label |= Integer.MIN_VALUE;

@@ -1,8 +1,8 @@
 package app.glyph.api;
 
 import java.util.ArrayList;
-import t3.ContinuationImpl;
-import r3.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Holds the suspended state of listDirectMessageGroups, including the items collected so far.
@@ -14,8 +14,8 @@ public final class FetchMembersContinuation extends ContinuationImpl {
 
     public ArrayList items;
     public String key;
-    public final ApiClient repository;
-    public FetchMembersContinuation(ApiClient repository, Continuation continuation) {
+    public final GlyphApiClient repository;
+    public FetchMembersContinuation(GlyphApiClient repository, Continuation continuation) {
         super(continuation);
         this.repository = repository;
     }

@@ -3,19 +3,19 @@ package app.glyph.api;
 /**
  * Continuation state for getBinary, keeping the target Class across suspension.
  */
-public final class GetBinaryContinuation extends t3.c_2 {
+public final class GetBinaryContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Class L$0;
     public Object result;
     public int label;
-    public final HttpClient service;
+    public final GlyphClient service;
 
-    public GetBinaryContinuation(HttpClient service, r3.e_2 continuation) {
+    public GetBinaryContinuation(GlyphClient service, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.service = service;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Flag the resumption before re-entering the suspended call.
         this.label |= Integer.MIN_VALUE;

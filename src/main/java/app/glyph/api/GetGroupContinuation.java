@@ -1,7 +1,7 @@
 package app.glyph.api;
 
-import t3.ContinuationImpl;
-import r3.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Holds the suspended state of listAccountMembers, including name and groupId, between
@@ -10,9 +10,9 @@ import r3.Continuation;
 public final class GetGroupContinuation extends ContinuationImpl {
     public String name;
     public Integer groupId;
-    public ApiClient owner1;
-    public final ApiClient repository;
-    public GetGroupContinuation(ApiClient repository, Continuation continuation) {
+    public GlyphApiClient owner1;
+    public final GlyphApiClient repository;
+    public GetGroupContinuation(GlyphApiClient repository, Continuation continuation) {
         super(continuation);
         this.repository = repository;
     }

@@ -1,8 +1,8 @@
 package app.glyph.api;
 
 import io.galrano.models.GroupMembership;
-import t3.ContinuationImpl;
-import r3.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Holds the suspended state of createMembership, including the membership, between resumptions.
@@ -10,11 +10,11 @@ import r3.Continuation;
 public final class GetMembershipContinuation extends ContinuationImpl {
     public int label;
     public Object result;
-    public ApiClient owner1;
-    public final ApiClient repository;
+    public GlyphApiClient owner1;
+    public final GlyphApiClient repository;
     public GroupMembership membership;
 
-    public GetMembershipContinuation(ApiClient repository, Continuation continuation) {
+    public GetMembershipContinuation(GlyphApiClient repository, Continuation continuation) {
         super(continuation);
         this.repository = repository;
     }

@@ -65,7 +65,7 @@ class GlyphApiClient(crypto: CryptoService) {
     suspend fun logIn(email: String, password: String, otp: String?): TokenResponse? {
         // A new key pair is made for every login, so each encrypted token reply can only be read
         // with this call's private key. The private key never leaves this method.
-        val keyPair = crypto.generateKeyPair()
+        val keyPair = crypto.glyphCrypto.generateKeyPair()
         
         val body = mutableMapOf(
             "username" to email,
@@ -98,7 +98,7 @@ class GlyphApiClient(crypto: CryptoService) {
     suspend fun refreshToken(refreshToken: String): TokenResponse? {
         // Refresh follows the same exchange as login: a one-off key pair, with the token reply
         // encrypted to its public key.
-        val keyPair = crypto.generateKeyPair()
+        val keyPair = crypto.glyphCrypto.generateKeyPair()
         
         val body = mutableMapOf(
             "refresh_token" to refreshToken,
@@ -121,7 +121,7 @@ class GlyphApiClient(crypto: CryptoService) {
     }
 
     suspend fun logInWithAuthKey(message: AuthKeyAuthMessage, host: String): TokenResponse? {
-        val keyPair = crypto.generateKeyPair()
+        val keyPair = crypto.glyphCrypto.generateKeyPair()
         // The message is changed in place, so the caller's object carries this call's public key
         // after the call returns.
         message.publicKey =  crypto.encodePublicKey(keyPair.publicKey)
@@ -142,7 +142,7 @@ class GlyphApiClient(crypto: CryptoService) {
     suspend fun validateInviteCode(code: String): InviteCodeResponse? {
         // Validating an invite code also returns an encrypted payload, so it needs its own key
         // pair too.
-        val keyPair = crypto.generateKeyPair()
+        val keyPair = crypto.glyphCrypto.generateKeyPair()
         
         val body = mapOf(
             "code" to code,
@@ -167,7 +167,7 @@ class GlyphApiClient(crypto: CryptoService) {
     suspend fun validateResetCode(code: String): ResetCodeResponse? {
         // Same exchange as invite validation, but the decrypted payload is read as a
         // ResetCodeResponse.
-        val keyPair = crypto.generateKeyPair()
+        val keyPair = crypto.glyphCrypto.generateKeyPair()
         
         val body = mapOf(
             "code" to code,
@@ -191,7 +191,7 @@ class GlyphApiClient(crypto: CryptoService) {
 
     suspend fun claimAccount(token: String): TokenResponse? {
         // Claiming an account sends no client credentials, only the token and a fresh public key.
-        val keyPair = crypto.generateKeyPair()
+        val keyPair = crypto.glyphCrypto.generateKeyPair()
         
         val body = mapOf(
             "token" to token,
@@ -212,7 +212,7 @@ class GlyphApiClient(crypto: CryptoService) {
     }
     
     suspend fun changePassword(src: String, dst: String, host: String): TokenResponse? {
-        val keyPair = crypto.generateKeyPair()
+        val keyPair = crypto.glyphCrypto.generateKeyPair()
         
         val body = mapOf(
             "current" to src,
@@ -564,7 +564,7 @@ class GlyphApiClient(crypto: CryptoService) {
         
         // A key pair is generated for this request so that the created user's token reply comes
         // back encrypted. The supplied token is passed to postObject along with the body.
-        val keyPair = crypto.generateKeyPair()
+        val keyPair = crypto.glyphCrypto.generateKeyPair()
         val encodedPublicKey = crypto.encodePublicKey(keyPair.publicKey)
         
         val group = NewUser(

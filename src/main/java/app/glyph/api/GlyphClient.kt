@@ -11,8 +11,12 @@ import kotlinx.coroutines.withContext
 
 class GlyphClient {
 
-    val host = "api.service.example"
+    // glyph.api.host / glyph.api.scheme point the client at another server (tests, the stand-in in stubs/server).
+    val host = System.getProperty("glyph.api.host", "api.service.example")
+    val scheme = System.getProperty("glyph.api.scheme", "https")
     var handler: ((Int, String, Map<String, Any?>) -> Unit)? = null
+    // Gives the Authorization header for a path (set by the sync GlyphClient).
+    var tokenProvider: (suspend (String) -> String?)? = null
 
     // Doubles the buffer until it has room for need bytes, keeping what was written so far.
     fun ensureCapacity(need: Int, buf: ByteBuffer): ByteBuffer {
@@ -107,12 +111,12 @@ class GlyphClient {
      */
     suspend fun delete(
         path: String,
-        headers: Map<String, String>? = null
+        params: Map<String, Any?>? = null
     ): ByteBuffer = sendJsonDefault(
         path = path,
         method = "DELETE",
-        params = null,
-        headers = headers,
+        params = params,
+        headers = null,
         accept = null
     )
 
@@ -180,13 +184,13 @@ class GlyphClient {
         clazz: Class<T>,
         path: String,
         obj: Any?,
-        headers: Map<String, String>? = null
+        params: Map<String, Any?>? = null
     ): T = sendJson(
         clazz = clazz,
         path = path,
         obj = obj,
-        headers = headers,
-        params = null,
+        headers = null,
+        params = params,
         accept = null,
         method = "POST"
     )
@@ -194,7 +198,7 @@ class GlyphClient {
     suspend fun postMap(
         path: String,
         payload: Map<String, Any?>? = null,
-        headers: Map<String, String>? = null
+        params: Map<String, Any?>? = null
     ): ByteBuffer {
         val codec = EncodingService.getInstance()
         // A null payload sends no body.
@@ -203,8 +207,8 @@ class GlyphClient {
             path = path,
             method = "POST",
             body = body,
-            headers = headers,
-            params = null,
+            headers = null,
+            params = params,
             contentType = "application/json",
             accept = null
         )
@@ -213,9 +217,9 @@ class GlyphClient {
     suspend fun <T> getJson(
         clazz: Class<T>,
         path: String,
-        headers: Map<String, String>?
+        params: Map<String, Any?>?
     ): T {
-        val buf = sendJsonDefault(path, "GET", null, headers, null)
+        val buf = sendJsonDefault(path, "GET", params, null, null)
         return EncodingService.getInstance().decodeJsonBuffer(buf, clazz)
     }
 
@@ -230,8 +234,8 @@ class GlyphClient {
     suspend fun <T> launch(
         clazz: Class<T>,
         path: String,
-        headers: Map<String, String>?,
-        handle: ((Int, String, Map<String, Any?>) -> Unit)?
+        params: Map<String, Any?>?,
+        handle: suspend (T) -> Unit
     ) {
         // Unlike execute, no buffer is allocated here, and receiveAndDecode starts with the cache
         // slot empty and the counter at -1.
@@ -248,9 +252,9 @@ class GlyphClient {
             executeRequest(
                 this@GlyphClient,
                 path,
-                headers,
-                "GET",
                 null,
+                "GET",
+                params,
                 null,
                 null,
                 "application/json",

@@ -11,7 +11,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import util.ResultChecker;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that reads the group's account ID and _id and URL-encodes both as UTF-8 into a
@@ -41,7 +41,7 @@ public final class GroupAccountEncoder extends SuspendLambda implements Function
         try {
             CoroutineSingletons coroutineScope = CoroutineSingletons.COROUTINE_SUSPENDED;
             // Raises a failure result before the group is read.
-            ResultChecker.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             // The group and both of its IDs must be non-null. For example, "g 1" becomes "g+1".
             return new Pair(URLEncoder.encode(this.$group.getAccountID(), "utf-8"), URLEncoder.encode(this.$group.get_id(), "utf-8"));
         } catch (Throwable undeclared) {

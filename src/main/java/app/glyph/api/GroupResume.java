@@ -1,6 +1,5 @@
 package app.glyph.api;
 
-import io.galrano.models.GlyphException;
 import io.galrano.models.Group;
 
 import kotlin.coroutines.Continuation;
@@ -8,7 +7,6 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for a suspended updateGroup call: the client, the Group and one string.
- * invokeSuspend declares GlyphException.
  */
 public final class GroupResume extends ContinuationImpl {
     public GlyphApiClient L$0;
@@ -24,7 +22,7 @@ public final class GroupResume extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws GlyphException {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Setting the sign bit marks this as a resume, so updateGroup reuses this frame and its
         // saved Group.

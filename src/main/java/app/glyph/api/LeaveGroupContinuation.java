@@ -1,17 +1,17 @@
 package app.glyph.api;
 
-import t3.ContinuationImpl;
-import r3.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Holds the suspended state of getDevice between resumptions.
  */
 public final class LeaveGroupContinuation extends ContinuationImpl {
-    public ApiClient owner1;
+    public GlyphApiClient owner1;
     public Object result;
     public int label;
-    public final ApiClient repository;
-    public LeaveGroupContinuation(ApiClient repository, Continuation continuation) {
+    public final GlyphApiClient repository;
+    public LeaveGroupContinuation(GlyphApiClient repository, Continuation continuation) {
         super(continuation);
         this.repository = repository;
     }

@@ -3,19 +3,19 @@ package app.glyph.api;
 /**
  * Continuation state for listDevices, holding the client across a suspension point.
  */
-public final class ListDevicesContinuation extends t3.c_2 {
-    public ApiClient L$0;
+public final class ListDevicesContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+    public GlyphApiClient L$0;
     public Object result;
     public int label;
-    public final ApiClient service;
+    public final GlyphApiClient service;
 
-    public ListDevicesContinuation(ApiClient service, r3.e_2 continuation) {
+    public ListDevicesContinuation(GlyphApiClient service, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.service = service;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Flag the resumption before re-entering the suspended call.
         this.label |= Integer.MIN_VALUE;

@@ -1,8 +1,8 @@
 package app.glyph.api;
 
 import java.util.List;
-import t3.ContinuationImpl;
-import r3.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Holds the suspended state of getMembersByUserIds, including the groups list, between
@@ -10,11 +10,11 @@ import r3.Continuation;
  */
 public final class ListGroupsContinuation extends ContinuationImpl {
     public int label;
-    public final ApiClient repository;
+    public final GlyphApiClient repository;
     public Object result;
     public List groups;
-    public ApiClient owner1;
-    public ListGroupsContinuation(ApiClient repository, Continuation continuation) {
+    public GlyphApiClient owner1;
+    public ListGroupsContinuation(GlyphApiClient repository, Continuation continuation) {
         super(continuation);
         this.repository = repository;
     }

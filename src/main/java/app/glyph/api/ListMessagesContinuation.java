@@ -6,21 +6,21 @@ import java.time.Instant;
  * Continuation state for listMessages, keeping the client, an Instant and a callback across
  * suspension.
  */
-public final class ListMessagesContinuation extends t3.c_2 {
-    public ApiClient L$0;
+public final class ListMessagesContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+    public GlyphApiClient L$0;
     public Instant L$1;
-    public y3.c_2 L$2;
+    public kotlin.jvm.functions.Function2 L$2;
     public Object result;
     public int label;
-    public final ApiClient service;
+    public final GlyphApiClient service;
 
-    public ListMessagesContinuation(ApiClient service, r3.e_2 continuation) {
+    public ListMessagesContinuation(GlyphApiClient service, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.service = service;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Flag the resumption before re-entering the suspended call.
         this.label |= Integer.MIN_VALUE;

@@ -1,8 +1,8 @@
 package app.glyph.api;
 
-import N2.e_2;
-import t3.ContinuationImpl;
-import r3.Continuation;
+import io.galrano.glyph_crypto.KyberKeyPair;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Holds the suspended state of refreshToken between resumptions.
@@ -10,10 +10,10 @@ import r3.Continuation;
 public final class LoadGroupContinuation extends ContinuationImpl {
     public int label;
     public Object result;
-    public ApiClient owner1;
-    public e_2 request;
-    public final ApiClient repository;
-    public LoadGroupContinuation(ApiClient repository, Continuation continuation) {
+    public GlyphApiClient owner1;
+    public KyberKeyPair request;
+    public final GlyphApiClient repository;
+    public LoadGroupContinuation(GlyphApiClient repository, Continuation continuation) {
         super(continuation);
         this.repository = repository;
     }

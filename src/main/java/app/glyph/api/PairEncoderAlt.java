@@ -9,7 +9,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import util.ResultChecker;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that URL-encodes account ID and ID as UTF-8 into a Pair, with the account ID
@@ -41,7 +41,7 @@ public final class PairEncoderAlt extends SuspendLambda implements Function2 {
         try {
             CoroutineSingletons coroutineScope = CoroutineSingletons.COROUTINE_SUSPENDED;
             // Raises a failure result before either field is encoded.
-            ResultChecker.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             // Both values must be non-null. For example, "a b" becomes "a+b" and "&" becomes
             // "%26".
             return new Pair(URLEncoder.encode(this.$accountID, "utf-8"), URLEncoder.encode(this.$id, "utf-8"));

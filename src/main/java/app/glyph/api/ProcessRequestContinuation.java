@@ -1,27 +1,27 @@
 package app.glyph.api;
 
 /**
- * Continuation state for processRequest, keeping the client and an argument across suspension.
+ * Continuation state for validateResetCode, keeping the client and an argument across suspension.
  */
-public final class ProcessRequestContinuation extends t3.c_2 {
-    public ApiClient L$0;
-    public N2.e_2 L$1;
+public final class ProcessRequestContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+    public GlyphApiClient L$0;
+    public io.galrano.glyph_crypto.KyberKeyPair L$1;
     public Object result;
     public int label;
-    public final ApiClient service;
+    public final GlyphApiClient service;
 
-    public ProcessRequestContinuation(ApiClient service, r3.e_2 continuation) {
+    public ProcessRequestContinuation(GlyphApiClient service, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.service = service;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Flag the resumption before re-entering the suspended call.
         this.label |= Integer.MIN_VALUE;
         // Null arguments are passed because the resumed call reads its state from this
         // continuation.
-        return service.processRequest(null, this);
+        return service.validateResetCode(null, this);
     }
 }

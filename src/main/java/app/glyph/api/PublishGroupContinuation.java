@@ -6,20 +6,20 @@ import io.galrano.services.PublishableGroup;
  * Continuation state for publishGroup, keeping the client and the PublishableGroup across
  * suspension.
  */
-public final class PublishGroupContinuation extends t3.c_2 {
-    public ApiClient L$0;
+public final class PublishGroupContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+    public GlyphApiClient L$0;
     public PublishableGroup L$1;
     public Object result;
     public int label;
-    public final ApiClient service;
+    public final GlyphApiClient service;
 
-    public PublishGroupContinuation(ApiClient service, r3.e_2 continuation) {
+    public PublishGroupContinuation(GlyphApiClient service, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.service = service;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Flag the resumption before re-entering the suspended call.
         this.label |= Integer.MIN_VALUE;

@@ -10,7 +10,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import util.ResultChecker;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that URL-encodes account ID, ID, label and invite code as UTF-8, in that order,
@@ -46,7 +46,7 @@ public final class QuadrupleEncoder extends SuspendLambda implements Function2 {
         try {
             CoroutineSingletons coroutineScope = CoroutineSingletons.COROUTINE_SUSPENDED;
             // Raises a failure result before any field is encoded.
-            ResultChecker.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             // Every field must be non-null, because URLEncoder throws on null. Spaces become '+'
             // and reserved characters become %XX, e.g. "x y" becomes "x+y".
             return new Quadruple(URLEncoder.encode(this.$accountID, "utf-8"), URLEncoder.encode(this.$id, "utf-8"), URLEncoder.encode(this.$label, "utf-8"), URLEncoder.encode(this.$inviteCode, "utf-8"));

@@ -10,7 +10,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import util.ResultChecker;
+import kotlin.ResultKt;
 
 /**
  * Works like QuadrupleEncoder, except that a null invite code is sent as the literal "all" instead
@@ -46,7 +46,7 @@ public final class QuadrupleEncoderOrAll extends SuspendLambda implements Functi
         try {
             CoroutineSingletons coroutineScope = CoroutineSingletons.COROUTINE_SUSPENDED;
             // Raises a failure result before any field is encoded.
-            ResultChecker.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             // Account ID, ID and label must be non-null, because URLEncoder throws on null.
             String encode = URLEncoder.encode(this.$accountID, "utf-8");
             String encode2 = URLEncoder.encode(this.$id, "utf-8");

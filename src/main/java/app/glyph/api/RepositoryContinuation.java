@@ -1,7 +1,7 @@
 package app.glyph.api;
 
-import t3.ContinuationImpl;
-import r3.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Holds the suspended state of getMember between resumptions.
@@ -10,10 +10,10 @@ public final class RepositoryContinuation extends ContinuationImpl {
     public int label;
     public Object result;
 
-    public ApiClient owner1;
-    public final ApiClient repository;
+    public GlyphApiClient owner1;
+    public final GlyphApiClient repository;
 
-    public RepositoryContinuation(ApiClient repository, Continuation continuation) {
+    public RepositoryContinuation(GlyphApiClient repository, Continuation continuation) {
         super(continuation);
         this.repository = repository;
     }

@@ -3,20 +3,20 @@ package app.glyph.api;
 /**
  * Continuation state for requestAvatarUpload, keeping the client and a string across suspension.
  */
-public final class RequestAvatarUploadContinuation extends t3.c_2 {
-    public ApiClient L$0;
+public final class RequestAvatarUploadContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+    public GlyphApiClient L$0;
     public String L$1;
     public Object result;
     public int label;
-    public final ApiClient service;
+    public final GlyphApiClient service;
 
-    public RequestAvatarUploadContinuation(ApiClient service, r3.e_2 continuation) {
+    public RequestAvatarUploadContinuation(GlyphApiClient service, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.service = service;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Flag the resumption before re-entering the suspended call.
         this.label |= Integer.MIN_VALUE;

@@ -1,17 +1,17 @@
 package app.glyph.api;
 
-import auth.AuthRequest;
+import io.galrano.glyph_crypto.KyberKeyPair;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Saved state for a suspended claimAccount call, holding the client and an AuthRequest across the
+ * Saved state for a suspended claimAccount call, holding the client and an KyberKeyPair across the
  * suspension.
  */
 public final class ResumeF extends ContinuationImpl {
     public GlyphApiClient L$0;
-    public AuthRequest L$1;
+    public KyberKeyPair L$1;
     public int label;
     public Object result;
     public final GlyphApiClient this$0;

@@ -1,16 +1,16 @@
 package app.glyph.api;
 
-import auth.AuthRequest;
+import io.galrano.glyph_crypto.KyberKeyPair;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Saved state for a suspended logInWithAuthKey call, holding the client and an AuthRequest.
+ * Saved state for a suspended logInWithAuthKey call, holding the client and an KyberKeyPair.
  */
 public final class ResumeHAlt extends ContinuationImpl {
     public GlyphApiClient L$0;
-    public AuthRequest L$1;
+    public KyberKeyPair L$1;
     public int label;
     public Object result;
     public final GlyphApiClient this$0;

@@ -3,20 +3,20 @@ package app.glyph.api;
 /**
  * Continuation state for sendJson, keeping the target Class and an argument across suspension.
  */
-public final class SendJsonContinuation extends t3.c_2 {
+public final class SendJsonContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Class L$0;
-    public m3.h_2 L$1;
+    public app.group.EncodingService L$1;
     public Object result;
     public int label;
-    public final HttpClient service;
+    public final GlyphClient service;
 
-    public SendJsonContinuation(HttpClient service, r3.e_2 continuation) {
+    public SendJsonContinuation(GlyphClient service, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.service = service;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Flag the resumption before re-entering the suspended call.
         this.label |= Integer.MIN_VALUE;

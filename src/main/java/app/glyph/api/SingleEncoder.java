@@ -8,7 +8,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import util.ResultChecker;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that URL-encodes the device ID as UTF-8 form data, e.g. "a b&c" becomes
@@ -40,7 +40,7 @@ public final class SingleEncoder extends SuspendLambda implements Function2 {
             CoroutineSingletons coroutineScope = CoroutineSingletons.COROUTINE_SUSPENDED;
             // Runs before encoding, so an incoming failure result is raised instead of being
             // encoded.
-            ResultChecker.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             // A null device ID makes URLEncoder throw, and that exception goes to the caller.
             return URLEncoder.encode(this.$deviceID, "utf-8");
         } catch (Throwable undeclared) {

@@ -8,7 +8,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import util.ResultChecker;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that URL-encodes the device ID as UTF-8 and returns the string. For example,
@@ -38,7 +38,7 @@ public final class SingleEncoderC extends SuspendLambda implements Function2 {
         try {
             CoroutineSingletons coroutineScope = CoroutineSingletons.COROUTINE_SUSPENDED;
             // Raises a failure result before encoding.
-            ResultChecker.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             // A null device ID makes URLEncoder throw.
             return URLEncoder.encode(this.$deviceID, "utf-8");
         } catch (Throwable undeclared) {

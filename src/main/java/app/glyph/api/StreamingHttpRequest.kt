@@ -30,7 +30,7 @@ internal class StreamingHttpRequest(
 
 ) {
     suspend fun execute() {
-        var url = "https://${client.host}${path}"
+        var url = "${client.scheme}://${client.host}${path}"
 
         query?.takeIf { it.isNotEmpty() }?.let {
             // Only values are URL-encoded; keys are sent as given, and a null value becomes the
@@ -50,7 +50,7 @@ internal class StreamingHttpRequest(
                 }
 
                 // Add auth header
-                val auth = authorization ?: client.transport?.invoke(path)
+                val auth = authorization ?: client.tokenProvider?.invoke(path)
                 if (auth != null)
                     setRequestProperty("Authorization", auth)
             }

@@ -9,7 +9,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import util.ResultChecker;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that URL-encodes account ID, ID and provider as UTF-8 into a Triple, in that
@@ -43,7 +43,7 @@ public final class TripleEncoderB extends SuspendLambda implements Function2 {
         try {
             CoroutineSingletons coroutineScope = CoroutineSingletons.COROUTINE_SUSPENDED;
             // Raises a failure result before any field is encoded.
-            ResultChecker.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             // A null in any field makes URLEncoder throw. For example, "p q" becomes "p+q".
             return new Triple(URLEncoder.encode(this.$accountID, "utf-8"), URLEncoder.encode(this.$id, "utf-8"), URLEncoder.encode(this.$provider, "utf-8"));
         } catch (Throwable undeclared) {

@@ -1,8 +1,8 @@
 package app.glyph.api;
 
 import io.galrano.models.GroupMemberType;
-import t3.ContinuationImpl;
-import r3.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Holds the suspended state of addGroupMember, including name, type, description and icon, while a
@@ -12,14 +12,14 @@ public final class UpdateGroupMemberContinuation extends ContinuationImpl {
     public int label;
     public Object result;
     public String groupId;
-    public ApiClient owner1;
+    public GlyphApiClient owner1;
     public String name;
     public GroupMemberType memberType;
     public String description;
     public String iconUrl;
-    public final ApiClient repository;
+    public final GlyphApiClient repository;
 
-    public UpdateGroupMemberContinuation(ApiClient repository, Continuation continuation) {
+    public UpdateGroupMemberContinuation(GlyphApiClient repository, Continuation continuation) {
         super(continuation);
         this.repository = repository;
     }

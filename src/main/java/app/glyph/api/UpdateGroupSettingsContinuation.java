@@ -1,8 +1,8 @@
 package app.glyph.api;
 
 import io.galrano.models.GroupSettingsPayload;
-import t3.ContinuationImpl;
-import r3.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Holds the suspended state of updateGroupSettings, including the settings payload, between
@@ -12,10 +12,10 @@ public final class UpdateGroupSettingsContinuation extends ContinuationImpl {
 
     public int label;
     public Object result;
-    public ApiClient owner1;
+    public GlyphApiClient owner1;
     public GroupSettingsPayload settings;
-    public final ApiClient repository;
-    public UpdateGroupSettingsContinuation(ApiClient repository, Continuation continuation) {
+    public final GlyphApiClient repository;
+    public UpdateGroupSettingsContinuation(GlyphApiClient repository, Continuation continuation) {
         super(continuation);
         this.repository = repository;
     }

@@ -1,8 +1,8 @@
 package app.glyph.api;
 
 import io.galrano.models.MemberNotifyOptions;
-import t3.ContinuationImpl;
-import r3.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Holds the suspended state of updateMemberNotify, including the options, between resumptions.
@@ -10,10 +10,10 @@ import r3.Continuation;
 public final class UpdateMemberNotifyContinuation extends ContinuationImpl {
     public int label;
     public Object result;
-    public ApiClient owner1;
+    public GlyphApiClient owner1;
     public MemberNotifyOptions options;
-    public final ApiClient repository;
-    public UpdateMemberNotifyContinuation(ApiClient repository, Continuation continuation) {
+    public final GlyphApiClient repository;
+    public UpdateMemberNotifyContinuation(GlyphApiClient repository, Continuation continuation) {
         super(continuation);
         this.repository = repository;
     }

@@ -1,8 +1,8 @@
 package app.glyph.api;
 
 import io.galrano.models.MembershipUpdatePayload;
-import t3.ContinuationImpl;
-import r3.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Holds the suspended state of updateMembership, including the payload, while a request is in
@@ -11,10 +11,10 @@ import r3.Continuation;
 public final class UpdateMembershipContinuation extends ContinuationImpl {
     public int label;
     public Object result;
-    public ApiClient owner1;
+    public GlyphApiClient owner1;
     public MembershipUpdatePayload payload;
-    public final ApiClient repository;
-    public UpdateMembershipContinuation(ApiClient repository, Continuation continuation) {
+    public final GlyphApiClient repository;
+    public UpdateMembershipContinuation(GlyphApiClient repository, Continuation continuation) {
         super(continuation);
         this.repository = repository;
     }

@@ -3,20 +3,20 @@ package app.glyph.api;
 /**
  * Continuation state for updateMessage, keeping the client and a callback across suspension.
  */
-public final class UpdateMessageContinuation extends t3.c_2 {
-    public ApiClient L$0;
-    public y3.c_2 L$1;
+public final class UpdateMessageContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+    public GlyphApiClient L$0;
+    public kotlin.jvm.functions.Function2 L$1;
     public Object result;
     public int label;
-    public final ApiClient service;
+    public final GlyphApiClient service;
 
-    public UpdateMessageContinuation(ApiClient service, r3.e_2 continuation) {
+    public UpdateMessageContinuation(GlyphApiClient service, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.service = service;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Flag the resumption before re-entering the suspended call.
         this.label |= Integer.MIN_VALUE;

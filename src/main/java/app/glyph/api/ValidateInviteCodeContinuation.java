@@ -3,20 +3,20 @@ package app.glyph.api;
 /**
  * Continuation state for validateInviteCode, keeping the client and an argument across suspension.
  */
-public final class ValidateInviteCodeContinuation extends t3.c_2 {
-    public ApiClient L$0;
-    public N2.e_2 L$1;
+public final class ValidateInviteCodeContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+    public GlyphApiClient L$0;
+    public io.galrano.glyph_crypto.KyberKeyPair L$1;
     public Object result;
     public int label;
-    public final ApiClient service;
+    public final GlyphApiClient service;
 
-    public ValidateInviteCodeContinuation(ApiClient service, r3.e_2 continuation) {
+    public ValidateInviteCodeContinuation(GlyphApiClient service, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.service = service;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Flag the resumption before re-entering the suspended call.
         this.label |= Integer.MIN_VALUE;
