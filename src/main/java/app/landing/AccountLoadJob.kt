@@ -1,5 +1,7 @@
 package app.landing
 
+import landing.LandingViewModel
+
 import android.util.Log
 import app.groups.GroupsViewModel
 import io.galrano.models.GlyphException
@@ -20,7 +22,7 @@ internal class AccountLoadJob(
                 for (membership in viewModel.memberships) {
                     if (membership.accountID == accountId) {
                         viewModel.membership = membership
-                        viewModel.client.selectAccount(membership._id)
+                        viewModel.client.setCurrentMembershipID(membership._id)
                         match = true
 
                         // The first membership with a matching accountID wins; later duplicates
@@ -45,9 +47,9 @@ internal class AccountLoadJob(
             viewModel.membership?.let { accountSource.refreshMembership(it) }
             Log.i(TAG, "LandingViewModel.startAccountLoad() finished loadAccountState")
         } catch (error: CancellationException) {
-            Log.e(TAG, "startAccountLoad() job cancelled: ${error.stackTraceOf()}")
+            Log.e(TAG, "startAccountLoad() job cancelled: ${error.stackTraceToString()}")
         } catch (error: Exception) {
-            Log.e(TAG, "startAccountLoad() error: ${error.stackTraceOf()}")
+            Log.e(TAG, "startAccountLoad() error: ${error.stackTraceToString()}")
             // Cleared before rethrowing so a later load can start a new flow.
             viewModel.accountLoadFlow = null
             throw error

@@ -1,5 +1,8 @@
 package app.landing
 
+import landing.LandingViewModel
+import landing.LoadState
+
 import android.util.Log
 import app.groups.GroupsViewModel
 
@@ -11,7 +14,7 @@ internal class InitLoadJob(
         try {
             viewModel.initLoad(session)
         } catch (error: Exception) {
-            Log.e(TAG, "initLoad() error: ${error.stackTraceOf()}")
+            Log.e(TAG, "initLoad() error: ${error.stackTraceToString()}")
             // The flow is cleared on both failure and success so another initLoad can start;
             // loadState becomes LOADED only on success.
             viewModel.actionFlow = null

@@ -12,7 +12,9 @@ import io.galrano.app.ui.landing.LandingFragment
 import io.galrano.models.GlyphErrorCode
 import io.galrano.models.GlyphException
 import io.galrano.models.InviteTokenException
-import navigation.NavigationUtils
+import androidx.navigation.Navigation
+import landing.LandingDestination
+import landing.LandingViewModel
 
 internal class LandingActionJob(
     private val view: View,
@@ -24,7 +26,7 @@ internal class LandingActionJob(
      * authentication flow instead of propagating.
      */
     suspend operator fun invoke() {
-        val navController = NavigationUtils.getScopeHolder(view)
+        val navController = Navigation.findNavController(view)
 
         // The permission check runs after landingAction so a failed action never touches the
         // context.
@@ -47,57 +49,33 @@ internal class LandingActionJob(
             }
 
             when (result) {
-                LandingViewModel.LandingAction.Authentication -> {
+                LandingDestination.LOGIN, LandingDestination.NEW_USER, LandingDestination.RESET_PWD -> {
                     LandingViewModel.navToAuthentication(fragment.requireActivity(), fragment.requireContext())
                 }
 
-                LandingViewModel.LandingAction.AppHome -> {
+                LandingDestination.ACCOUNT_LIST -> {
                     // The push service is started only once notifications are allowed; otherwise
                     // the permission screen comes first and home is not opened here.
                     if (permissionNeeded) {
                         navController.navigate(R.id.messagingPermissionFragment, null)
                     } else {
-                        LandingFragment.startPushService(fragment, view)
+                        fragment.startPushService(view)
                         navController.navigate(R.id.appHomeFragment, null)
                     }
                 }
 
-                LandingViewModel.LandingAction.GroupHome, LandingViewModel.LandingAction.ThreadHome -> {
+                LandingDestination.GROUP_LIST, LandingDestination.GROUP, LandingDestination.THREAD -> {
                     if (permissionNeeded) {
                         navController.navigate(R.id.messagingPermissionFragment, null)
                     } else {
-                        LandingFragment.startPushService(fragment, view)
-                        LandingFragment.openMembershipDestination(
-                            landingFragment = fragment,
-                            membership = fragment.landingViewModel.membership,
-                            groupId = fragment.landingViewModel.groupId,
-                            threadId = fragment.landingViewModel.threadId,
-                            groupsVM = session,
-                            navController = navController,
+                        fragment.startPushService(view)
+                        fragment.openMembershipDestination(
+                            fragment.landingViewModel.membership,
+                            fragment.landingViewModel.groupId,
+                            fragment.landingViewModel.threadId,
+                            session,
+                            navController,
                         )
-                    }
-                }
-
-                LandingViewModel.LandingAction.PromptMessagingPermission -> {
-                    if (permissionNeeded) {
-                        navController.navigate(R.id.messagingPermissionFragment, null)
-                    } else {
-                        LandingFragment.startPushService(fragment, view)
-                        val membership = fragment.landingViewModel.membership
-                        // With no selected membership there is no group to open, so this action
-                        // lands on app home.
-                        if (membership == null) {
-                            navController.navigate(R.id.appHomeFragment, null)
-                        } else {
-                            LandingFragment.openMembershipDestination(
-                                landingFragment = fragment,
-                                membership = membership,
-                                groupId = fragment.landingViewModel.groupId,
-                                threadId = fragment.landingViewModel.threadId,
-                                groupsVM = session,
-                                navController = navController,
-                            )
-                        }
                     }
                 }
 
@@ -124,7 +102,7 @@ internal class LandingActionJob(
             ) {
                 LandingViewModel.navToAuthentication(fragment.requireActivity(), fragment.requireContext())
             } else {
-                Log.e(fragment.TAG, "Error launching: ${e.stackTraceOf()}")
+                Log.e(fragment.TAG, "Error launching: ${e.stackTraceToString()}")
 
                 val args = Bundle().apply {
                     putString("errorText", e.message)

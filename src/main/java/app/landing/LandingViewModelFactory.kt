@@ -2,6 +2,7 @@ package app.landing
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import landing.LandingViewModel
 
 /**
  * Hands out one cached LandingViewModel per factory instance, created on the first create call.

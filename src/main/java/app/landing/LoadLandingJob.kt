@@ -1,12 +1,14 @@
 package app.landing
 
+import landing.LandingViewModel
+
 internal class LoadLandingJob(
     private val viewModel: LandingViewModel,
 ) {
     /**
-     * Delegates to loadInvite; exceptions propagate to the caller.
+     * Delegates to validateInvite; exceptions propagate to the caller.
      */
     suspend operator fun invoke() {
-        viewModel.loadInvite()
+        viewModel.validateInvite()
     }
 }

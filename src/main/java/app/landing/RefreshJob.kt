@@ -1,5 +1,7 @@
 package app.landing
 
+import landing.LandingViewModel
+
 import android.util.Log
 
 internal class RefreshJob(
@@ -9,7 +11,7 @@ internal class RefreshJob(
         try {
             viewModel.refreshIfNeeded()
         } catch (error: Exception) {
-            Log.e(TAG, "Error refreshing: ${error.stackTraceOf()}")
+            Log.e(TAG, "Error refreshing: ${error.stackTraceToString()}")
             // Cleared before rethrowing so a later refresh can start; success clears it too.
             viewModel.landingFlow = null
             throw error

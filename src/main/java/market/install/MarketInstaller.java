@@ -1,49 +1,33 @@
 package market.install;
 
-import Z0.c_2;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import i0.D_2;
+import androidx.fragment.app.FragmentActivity;
 
-import n1.b_2;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.instantapps.InstantApps;
+import com.google.android.gms.instantapps.PackageManagerCompat;
 
 public abstract class MarketInstaller {
 
-    public static final c_2 DEVICE_ENABLED_API = new c_2("device_enabled_api");
-    public static final c_2 INSTANT_APP_REMOVED_API = new c_2("instant_app_removed_api");
-    public static final c_2 INSTANT_APP_INSTALLED_API = new c_2("instant_app_installed_api");
+    public static final Feature DEVICE_ENABLED_API = new Feature("device_enabled_api", 1L);
+    public static final Feature INSTANT_APP_REMOVED_API = new Feature("instant_app_removed_api", 1L);
+    public static final Feature INSTANT_APP_INSTALLED_API = new Feature("instant_app_installed_api", 1L);
 
-    public static final c_2 INSTANT_APP_UNINSTALLED_API = new c_2("instant_app_uninstalled_api");
+    public static final Feature INSTANT_APP_UNINSTALLED_API = new Feature("instant_app_uninstalled_api", 1L);
 
     // Returns the shared instance, recreating it when the application context has changed
-    public static b_2 getInstance(Context context) {
-        b_2 instance;
-        // Locking on b_2.class serialises every read and replacement of b_2.c.
-        synchronized (b_2.class) {
-            // Prefers the application context and keeps the given one only when
-            // getApplicationContext() returns null.
-            if (context.getApplicationContext() != null) {
-                context = context.getApplicationContext();
-            }
-            b_2 current = b_2.c;
-            // Reference comparison: any other context replaces the shared instance rather than
-            // reusing it.
-            if (current == null || ((Context) current.b) != context) {
-                b_2.c = new b_2(context);
-            }
-            instance = b_2.c;
-        }
-        return instance;
+    public static PackageManagerCompat getInstance(Context context) {
+        return InstantApps.getPackageManagerCompat(context);
     }
 
-    // Opens the Play Store install flow, falling back to the plain store listing
-    public static void startMarketInstall(D_2 activity, Intent intent) {
+    public static void startMarketInstall(FragmentActivity activity, Intent intent) {
         // Nothing is launched when a() returns false.
-        if (getInstance(activity).a()) {
+        if (getInstance(activity).isInstantApp()) {
             Uri.Builder uriBuilder = new Uri.Builder().scheme("market").authority("details").appendQueryParameter("id", activity.getPackageName());
             if (!TextUtils.isEmpty(null)) {
                 uriBuilder.appendQueryParameter("referrer", null);

@@ -21,10 +21,10 @@ suspend fun AuthLandingFragment.authLandingCoroutine(navAuth: View, groupsViewMo
         // Branches follow the declaration order of the landing result
         when (landingViewModel.landingAction(groupsViewModel).ordinal) {
             1 -> {
-                navController.navigate(-2113863679)
+                navController.navigate(R.id.action_multiscreenFragment_to_createAccountFragment)
             }
             2 -> {
-                navController.navigate(-2113863676)
+                navController.navigate(R.id.action_multiscreenFragment_to_resetPasswordFragment)
             }
             // Ordinals 3 through 6 all open the main screen and finish.
             3 -> {

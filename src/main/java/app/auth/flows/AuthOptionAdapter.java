@@ -1,5 +1,7 @@
 package app.auth.flows;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -13,33 +15,35 @@ import io.galrano.models.AuthOption;
 import java.util.ArrayList;
 import java.util.List;
 
-import w0.F_2;
-import w0.f0_2;
+import android.view.ViewGroup;
+import androidx.viewbinding.ViewBindings;
+import io.galrano.app.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * List adapter for auth options; every row click goes to one shared listener.
  */
-public final class AuthOptionAdapter extends F_2 {
+public final class AuthOptionAdapter extends RecyclerView.Adapter<AuthOptionViewHolder> {
     public final List<AuthOption> authOptions;
-    public final y3.b_2 listener;
+    public final Function1<AuthOption, Unit> listener;
 
     /**
      * The list is kept by reference and not copied, so later changes to it affect the item count.
      */
-    public AuthOptionAdapter(ArrayList arrayList, y3.b_2 authOptionListener) {
-        l1.b_2.s(arrayList, "authOptions");
+    public AuthOptionAdapter(ArrayList arrayList, Function1<AuthOption, Unit> authOptionListener) {
+        Intrinsics.checkNotNullParameter(arrayList, "authOptions");
         this.authOptions = arrayList;
         this.listener = authOptionListener;
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.authOptions.size();
     }
 
     @Override
-    public final void f(f0_2 viewHolder, int position) {
-        AuthOptionViewHolder holder = (AuthOptionViewHolder) viewHolder;
+    public final void onBindViewHolder(AuthOptionViewHolder holder, int position) {
         AuthOption authOption = this.authOptions.get(position);
         String authname = authOption.getAuthname();
         holder.optionName.setText(authname);
@@ -48,14 +52,14 @@ public final class AuthOptionAdapter extends F_2 {
     }
 
     @Override
-    public final f0_2 g(RecyclerView parent, int viewType) {
-        l1.b_2.s(parent, "parent");
-        View viewInflate = LayoutInflater.from(parent.getContext()).inflate(-2113798139, parent, false);
-        TextView textView = (TextView) h1.a_2.r(viewInflate, -2113863637);
+    public final AuthOptionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        View viewInflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.auth_option_item, parent, false);
+        TextView textView = (TextView) ViewBindings.findChildViewById(viewInflate, R.id.optionName);
         // A missing name view in the inflated layout throws with its resource name, not with a
         // later cast error.
         if (textView == null) {
-            String strConcat = "Missing required view with ID: ".concat(viewInflate.getResources().getResourceName(-2113863637));
+            String strConcat = "Missing required view with ID: ".concat(viewInflate.getResources().getResourceName(R.id.optionName));
             throw new NullPointerException(strConcat);
         }
         // The root of the inflated layout must be a LinearLayout; any other root fails this cast.

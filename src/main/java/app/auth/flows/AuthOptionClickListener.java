@@ -1,5 +1,7 @@
 package app.auth.flows;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 
 import io.galrano.models.AuthOption;
@@ -19,11 +21,11 @@ public final class AuthOptionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         AuthOptionAdapter authOptionAdapter = this.adapter;
-        l1.b_2.s(authOptionAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(authOptionAdapter, "this$0");
         AuthOption authOption = this.authOption;
-        l1.b_2.s(authOption, "$authOption");
+        Intrinsics.checkNotNullParameter(authOption, "$authOption");
         // The option is captured when the row is bound, so a recycled row gets a new listener with
         // its new option.
-        authOptionAdapter.listener.h(authOption);
+        authOptionAdapter.listener.invoke(authOption);
     }
 }

@@ -29,7 +29,7 @@ public final class AuthOptionSelectedLambda extends z3.i_2 implements y3.b_2 {
             // The coroutine needs the previous response, so without one the user sees a toast and
             // nothing is started.
             if (loginViewModel.lastResponse == null) {
-                Log.e(loginFragment.logTag, "No lastResponse");
+                Log.e(loginFragment.getTAG(), "No lastResponse");
                 Toast.makeText(loginFragment.getContext(), "No lastResponse", Toast.LENGTH_LONG).show();
             } else {
                 // The coroutine is launched in the scope that h1.a_2.A returns for the fragment.

@@ -1,20 +1,22 @@
 package app.auth.flows;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.widget.TextView;
 
 import databinding.AuthOptionItemBinding;
-import w0.f0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Keeps a reference to the name view so binding does not look it up again.
  */
-public final class AuthOptionViewHolder extends f0_2 {
+public final class AuthOptionViewHolder extends RecyclerView.ViewHolder {
     public final TextView optionName;
 
     public AuthOptionViewHolder(AuthOptionItemBinding authOptionItemBinding) {
-        super(authOptionItemBinding.root);
+        super(authOptionItemBinding.getRoot());
         TextView optionName = authOptionItemBinding.optionName;
-        l1.b_2.r(optionName, "optionName");
+        Intrinsics.checkNotNullExpressionValue(optionName, "optionName");
         this.optionName = optionName;
     }
 }

@@ -1,5 +1,8 @@
 package app.auth.flows;
 
+import kotlin.jvm.internal.Intrinsics;
+import androidx.fragment.app.Fragment;
+
 import android.util.Log;
 import android.view.View;
 
@@ -17,9 +20,9 @@ import io.galrano.auth.ui.ResetPasswordFragment;
 public final class ConfirmPasswordFocusListener implements View.OnFocusChangeListener {
     // 0: create-account screen, otherwise reset-password screen
     public final int kind;
-    public final i0.A_2 target;
+    public final Fragment target;
 
-    public ConfirmPasswordFocusListener(i0.A_2 target, int kind) {
+    public ConfirmPasswordFocusListener(Fragment target, int kind) {
         this.kind = kind;
         this.target = target;
     }
@@ -31,23 +34,22 @@ public final class ConfirmPasswordFocusListener implements View.OnFocusChangeLis
         switch (this.kind) {
             case 0: {
                 CreateAccountFragment createFragment = (CreateAccountFragment) this.target;
-                int createStable = CreateAccountFragment.$stable;
-                l1.b_2.s(createFragment, "this$0");
-                Log.i(createFragment.logTag, "confirm pass change focus, hasFocus: " + hasFocus);
+                Intrinsics.checkNotNullParameter(createFragment, "this$0");
+                Log.i(createFragment.getLogTag(), "confirm pass change focus, hasFocus: " + hasFocus);
                 CreateAccountBinding createBinding = createFragment.binding;
                 // A null binding means the fragment's view is gone; the call reports it and the
                 // throw is never reached.
                 if (createBinding == null) {
-                    l1.b_2.X0("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                TextInputLayout textInputLayout = createBinding.confirmPassContainer;
-                l1.b_2.r(textInputLayout, "confirmPassContainer");
+                TextInputLayout textInputLayout = createBinding.confirmLayout;
+                Intrinsics.checkNotNullExpressionValue(textInputLayout, "confirmLayout");
                 // Gaining focus returns early, so the match check runs only when the field loses
                 // focus.
                 if (hasFocus) {
                     // Keep an existing error visible as helper text while the field is edited.
-                    if (textInputLayout.v.q) {
+                    if (textInputLayout.isErrorEnabled()) {
                         textInputLayout.setHelperTextEnabled(true);
                         textInputLayout.setHelperText(textInputLayout.getError());
                     }
@@ -63,7 +65,7 @@ public final class ConfirmPasswordFocusListener implements View.OnFocusChangeLis
                 textInputLayout.setHelperText("");
                 CreateAccountBinding passwordBinding = createFragment.binding;
                 if (passwordBinding == null) {
-                    l1.b_2.X0("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 String password = String.valueOf(passwordBinding.password.getText());
@@ -71,36 +73,35 @@ public final class ConfirmPasswordFocusListener implements View.OnFocusChangeLis
                 if (createAccountBinding != null) {
                     // The comparison is on the String.valueOf forms, so two empty fields count as
                     // matching and clear the error.
-                    if (l1.b_2.h(password, String.valueOf(createAccountBinding.confirmPass.getText()))) {
+                    if (Intrinsics.areEqual(password, String.valueOf(createAccountBinding.confirmPassword.getText()))) {
                         textInputLayout.setErrorEnabled(false);
                         textInputLayout.setError("");
                         return;
                     } else {
                         textInputLayout.setErrorEnabled(true);
-                        textInputLayout.setError(createFragment.getString(-2113667057));
+                        textInputLayout.setError(createFragment.getString(R.string.pass_mismatch));
                         return;
                     }
                 }
-                l1.b_2.X0("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
 
             default:
                 ResetPasswordFragment resetFragment = (ResetPasswordFragment) this.target;
-                int resetStable = ResetPasswordFragment.$stable;
-                l1.b_2.s(resetFragment, "this$0");
-                Log.i(resetFragment.logTag, "confirm pass change focus, hasFocus: " + hasFocus);
+                Intrinsics.checkNotNullParameter(resetFragment, "this$0");
+                Log.i(resetFragment.getLogTag(), "confirm pass change focus, hasFocus: " + hasFocus);
                 ResetPasswordBinding resetBinding = resetFragment.binding;
                 if (resetBinding == null) {
-                    l1.b_2.X0("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 TextInputLayout textInputLayout2 = resetBinding.confirmContainer;
-                l1.b_2.r(textInputLayout2, "confirmContainer");
+                Intrinsics.checkNotNullExpressionValue(textInputLayout2, "confirmContainer");
                 if (hasFocus) {
                     // Same handling as the create-account branch, applied to the reset screen's
                     // confirm container.
-                    if (textInputLayout2.v.q) {
+                    if (textInputLayout2.isErrorEnabled()) {
                         textInputLayout2.setHelperTextEnabled(true);
                         textInputLayout2.setHelperText(textInputLayout2.getError());
                     }
@@ -112,7 +113,7 @@ public final class ConfirmPasswordFocusListener implements View.OnFocusChangeLis
                 textInputLayout2.setHelperText("");
                 ResetPasswordBinding resetPasswordBinding2 = resetFragment.binding;
                 if (resetPasswordBinding2 == null) {
-                    l1.b_2.X0("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 String password2 = String.valueOf(resetPasswordBinding2.password.getText());
@@ -120,17 +121,17 @@ public final class ConfirmPasswordFocusListener implements View.OnFocusChangeLis
                 if (resetPasswordBinding != null) {
                     // An empty password with an empty confirmation matches here as well, so no
                     // error is shown.
-                    if (l1.b_2.h(password2, String.valueOf(resetPasswordBinding.confirmPassword.getText()))) {
+                    if (Intrinsics.areEqual(password2, String.valueOf(resetPasswordBinding.confirmPass.getText()))) {
                         textInputLayout2.setErrorEnabled(false);
                         textInputLayout2.setError("");
                         return;
                     } else {
                         textInputLayout2.setErrorEnabled(true);
-                        textInputLayout2.setError(resetFragment.getString(-2113667057));
+                        textInputLayout2.setError(resetFragment.getString(R.string.pass_mismatch));
                         return;
                     }
                 }
-                l1.b_2.X0("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
         }
     }

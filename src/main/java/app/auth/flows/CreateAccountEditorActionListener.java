@@ -30,7 +30,6 @@ public final class CreateAccountEditorActionListener implements TextView.OnEdito
         CreateAccountFragment createAccountFragment = this.fragment;
         switch (i2) {
             case 0:
-                int i3 = CreateAccountFragment.initialValue;
                 Intrinsics.checkNotNullParameter(createAccountFragment, "this$0");
                 if (i == EditorInfo.IME_ACTION_NEXT) {
                     CreateAccountBinding createAccountBinding = createAccountFragment.binding;
@@ -38,13 +37,12 @@ public final class CreateAccountEditorActionListener implements TextView.OnEdito
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    createAccountBinding.confirmPasswordEditText.requestFocus();
+                    createAccountBinding.confirmPassword.requestFocus();
                     z = true;
                     break;
                 }
                 break;
             default:
-                int i4 = CreateAccountFragment.initialValue;
                 Intrinsics.checkNotNullParameter(createAccountFragment, "this$0");
                 // After submitting, z stays false, so the default IME handling for Done still
                 // runs, such as closing the keyboard.

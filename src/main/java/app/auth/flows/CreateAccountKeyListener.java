@@ -30,48 +30,45 @@ public final class CreateAccountKeyListener implements View.OnKeyListener
         CreateAccountFragment createAccountFragment = this.fragment;
         switch (i2) {
             case 0:
-                int i3 = CreateAccountFragment.initialValue;
                 Intrinsics.checkNotNullParameter(createAccountFragment, "this$0");
                 // Only the key-down Enter acts, so each press moves focus once.
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_ENTER) {
-                    Log.i(createAccountFragment.logTag, "ending first name edit, moving to last name");
+                    Log.i(createAccountFragment.getLogTag(), "ending first name edit, moving to last name");
                     CreateAccountBinding createAccountBinding2 = createAccountFragment.binding;
                     if (createAccountBinding2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    createAccountBinding2.lastNameEditText.requestFocus();
+                    createAccountBinding2.lastname.requestFocus();
                     z = true;
                     break;
                 }
                 break;
             case 1:
-                int i4 = CreateAccountFragment.initialValue;
                 Intrinsics.checkNotNullParameter(createAccountFragment, "this$0");
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_ENTER) {
-                    Log.i(createAccountFragment.logTag, "ending last name edit, moving to email");
+                    Log.i(createAccountFragment.getLogTag(), "ending last name edit, moving to email");
                     CreateAccountBinding createAccountBinding3 = createAccountFragment.binding;
                     if (createAccountBinding3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    createAccountBinding3.emailEditText.requestFocus();
+                    createAccountBinding3.email.requestFocus();
                     z = true;
                     break;
                 }
                 break;
             // Any mode other than 0 or 1 lands here and is treated as the email field.
             default:
-                int i5 = CreateAccountFragment.initialValue;
                 Intrinsics.checkNotNullParameter(createAccountFragment, "this$0");
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_ENTER) {
-                    Log.i(createAccountFragment.logTag, "ending email edit, moving to password");
+                    Log.i(createAccountFragment.getLogTag(), "ending email edit, moving to password");
                     CreateAccountBinding createAccountBinding4 = createAccountFragment.binding;
                     if (createAccountBinding4 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    createAccountBinding4.passwordEditText.requestFocus();
+                    createAccountBinding4.password.requestFocus();
                     z = true;
                     break;
                 }

@@ -1,5 +1,8 @@
 package app.auth.flows;
 
+import kotlin.jvm.internal.Intrinsics;
+import androidx.fragment.app.Fragment;
+
 import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -13,21 +16,20 @@ import io.galrano.auth.ui.ResetPasswordFragment;
 public final class EditorDoneListener implements TextView.OnEditorActionListener {
     // 0: forgot-password sheet, 1: login screen, otherwise reset-password screen
     public final int kind;
-    public final i0.A_2 target;
+    public final Fragment target;
 
-    public EditorDoneListener(i0.A_2 target, int kind) {
+    public EditorDoneListener(Fragment target, int kind) {
         this.kind = kind;
         this.target = target;
     }
 
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        i0.A_2 baseFragment;
+        Fragment baseFragment;
         switch (this.kind) {
             case 0:
                 ForgotPasswordSheet sheet = (ForgotPasswordSheet) this.target;
-                int sheetStable = ForgotPasswordSheet.$stable;
-                l1.b_2.s(sheet, "this$0");
+                Intrinsics.checkNotNullParameter(sheet, "this$0");
                 // Action id 6 is the IME "done" action; other actions are ignored.
                 if (actionId == 6) {
                     sheet.submitEmail();
@@ -35,8 +37,7 @@ public final class EditorDoneListener implements TextView.OnEditorActionListener
                 break;
             case 1:
                 LoginFragment loginFragment = (LoginFragment) this.target;
-                int loginStable = LoginFragment.$stable;
-                l1.b_2.s(loginFragment, "this$0");
+                Intrinsics.checkNotNullParameter(loginFragment, "this$0");
                 Log.i("mercury", "otp edit done, " + actionId);
                 if (actionId == 6) {
                     loginFragment.submitLogin();
@@ -45,12 +46,11 @@ public final class EditorDoneListener implements TextView.OnEditorActionListener
             default:
                 baseFragment = this.target;
                 ResetPasswordFragment resetFragment = (ResetPasswordFragment) baseFragment;
-                int resetStable = ResetPasswordFragment.$stable;
-                l1.b_2.s(resetFragment, "this$0");
+                Intrinsics.checkNotNullParameter(resetFragment, "this$0");
                 // Only this branch returns true for done, which consumes the event so the default
                 // IME handling is skipped.
                 if (actionId == 6) {
-                    Log.i(resetFragment.logTag, "Done key pressed on confirm pass");
+                    Log.i(resetFragment.getTAG(), "Done key pressed on confirm pass");
                     resetFragment.submitReset();
                     return true;
                 }

@@ -29,14 +29,13 @@ public final class EmailFocusListener implements View.OnFocusChangeListener
 
     @Override // android.view.View.OnFocusChangeListener
     public final void onFocusChange(View view, boolean z) {
-        int i = CreateAccountFragment.initialValue;
         CreateAccountFragment createAccountFragment = this.fragment;
         Intrinsics.checkNotNullParameter(createAccountFragment, "this$0");
         LoginViewModel loginViewModel = this.loginViewModel;
         Intrinsics.checkNotNullParameter(loginViewModel, "$loginViewModel");
         TextInputEditText textInputEditText = this.emailEditText;
         Intrinsics.checkNotNullParameter(textInputEditText, "$emailEditText");
-        Log.i(createAccountFragment.logTag, "email text focus changed, hasFocus: " + z);
+        Log.i(createAccountFragment.getLogTag(), "email text focus changed, hasFocus: " + z);
         // Validate only once the field loses focus
         if (!z && !LoginViewModel.isValidEmail(String.valueOf(textInputEditText.getText()))) {
             // The binding is read twice, and each read throws if the view is not initialised.
@@ -44,10 +43,10 @@ public final class EmailFocusListener implements View.OnFocusChangeListener
             if (createAccountBinding != null) {
                 // Error display is turned on before the message is set so the text is shown at
                 // once.
-                createAccountBinding.emailContainer.setErrorEnabled(true);
+                createAccountBinding.emailLayout.setErrorEnabled(true);
                 CreateAccountBinding createAccountBinding2 = createAccountFragment.binding;
                 if (createAccountBinding2 != null) {
-                    TextInputLayout textInputLayout = createAccountBinding2.emailContainer;
+                    TextInputLayout textInputLayout = createAccountBinding2.emailLayout;
                     textInputLayout.setError(createAccountFragment.getString(R.string.invalid_email));
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");

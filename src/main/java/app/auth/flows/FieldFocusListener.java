@@ -1,5 +1,7 @@
 package app.auth.flows;
 
+import androidx.fragment.app.Fragment;
+
 import android.util.Log;
 import android.view.View;
 
@@ -9,13 +11,15 @@ import com.google.android.material.textfield.TextInputLayout;
 import databinding.CreateAccountBinding;
 import databinding.LoginBinding;
 import databinding.ResetPasswordBinding;
-import fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwnerKt;
 import io.galrano.auth.ui.CreateAccountFragment;
 import io.galrano.auth.ui.LoginFragment;
 import io.galrano.auth.ui.ResetPasswordFragment;
 
-import app.db.holder.LifecycleScopes;
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -26,14 +30,14 @@ public final class FieldFocusListener implements View.OnFocusChangeListener
 {
     // 0: create account password, 1: login email, otherwise: reset password
     public final int mode;
-    public final BaseFragment fragment;
+    public final Fragment fragment;
     /**
      * A LoginViewModel for modes 0 and 2 and a TextInputEditText for mode 1; a mismatch throws
      * ClassCastException.
      */
     public final Object argument;
 
-    public FieldFocusListener(BaseFragment baseFragment, Object argument, int mode) {
+    public FieldFocusListener(Fragment baseFragment, Object argument, int mode) {
         this.mode = mode;
         this.fragment = baseFragment;
         this.argument = argument;
@@ -44,24 +48,23 @@ public final class FieldFocusListener implements View.OnFocusChangeListener
     {
         int i = this.mode;
         Object obj = this.argument;
-        BaseFragment baseFragment = this.fragment;
+        Fragment baseFragment = this.fragment;
         switch (i)
         {
             case 0:
                 {
                     CreateAccountFragment createFragment = (CreateAccountFragment) baseFragment;
                     LoginViewModel loginViewModel = (LoginViewModel) obj;
-                    int i2 = CreateAccountFragment.initialValue;
                     Intrinsics.checkNotNullParameter(createFragment, "this$0");
                     Intrinsics.checkNotNullParameter(loginViewModel, "$loginViewModel");
-                    Log.i(createFragment.logTag, "password change focus, hasFocus: " + z);
+                    Log.i(createFragment.getLogTag(), "password change focus, hasFocus: " + z);
                     CreateAccountBinding binding = createFragment.binding;
                     if (binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    TextInputLayout passwordContainer = binding.passwordContainer;
-                    Intrinsics.checkNotNullExpressionValue(passwordContainer, "passwordContainer");
+                    TextInputLayout passwordContainer = binding.passwordLayout;
+                    Intrinsics.checkNotNullExpressionValue(passwordContainer, "passwordLayout");
                     // On focus, any error is moved into the helper text and the error is hidden,
                     // so the field does not look red while the user types.
                     if (z) {
@@ -77,7 +80,7 @@ public final class FieldFocusListener implements View.OnFocusChangeListener
                     } else {
                         CreateAccountBinding binding2 = createFragment.binding;
                         if (binding2 != null) {
-                            String password = String.valueOf(binding2.passwordEditText.getText());
+                            String password = String.valueOf(binding2.password.getText());
                             // On blur the helper text is cleared first, so only a fresh validation
                             // result is shown.
                             passwordContainer.setHelperTextEnabled(false);
@@ -94,16 +97,16 @@ public final class FieldFocusListener implements View.OnFocusChangeListener
                             }
                             CreateAccountBinding binding3 = createFragment.binding;
                             if (binding3 != null) {
-                                String confirmPassword = String.valueOf(binding3.confirmPasswordEditText.getText());
+                                String confirmPassword = String.valueOf(binding3.confirmPassword.getText());
                                 // The confirm field's error is cleared only when it is non-empty
                                 // and matches; a mismatch here does not raise a new error.
                                 if (!Intrinsics.areEqual(confirmPassword, "") && Intrinsics.areEqual(confirmPassword, password)) {
                                     CreateAccountBinding binding4 = createFragment.binding;
                                     if (binding4 != null) {
-                                        binding4.confirmPasswordContainer.setErrorEnabled(false);
+                                        binding4.confirmLayout.setErrorEnabled(false);
                                         CreateAccountBinding binding5 = createFragment.binding;
                                         if (binding5 != null) {
-                                            TextInputLayout textInputLayout2 = binding5.confirmPasswordContainer;
+                                            TextInputLayout textInputLayout2 = binding5.confirmLayout;
                                             textInputLayout2.setError("");
                                         } else {
                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -130,7 +133,6 @@ public final class FieldFocusListener implements View.OnFocusChangeListener
                 {
                     LoginFragment loginFragment = (LoginFragment) baseFragment;
                     TextInputEditText emailEditText = (TextInputEditText) obj;
-                    int i3 = LoginFragment.initialValue;
                     Intrinsics.checkNotNullParameter(loginFragment, "this$0");
                     Intrinsics.checkNotNullParameter(emailEditText, "$emailEditText");
                     if (!z)
@@ -143,10 +145,10 @@ public final class FieldFocusListener implements View.OnFocusChangeListener
                         }
                         // The progress indicator is shown before the check starts; the coroutine
                         // is expected to hide it again.
-                        binding6.progressIndicator.setVisibility(0);
+                        binding6.progressBar.setVisibility(0);
                         // The check runs in the fragment's lifecycle scope so it stops when the
-                        // fragment is destroyed; 3 is passed as given alongside the null.
-                        CoroutineLauncher.launch(LifecycleScopes.getLifecycleScope(loginFragment), null, new CheckEmailCoroutine(loginFragment, email, null), 3);
+                        // fragment is destroyed.
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(loginFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> CheckEmailCoroutineKt.checkEmail(loginFragment, email, continuation));
                     }
                 }
                 break;
@@ -156,10 +158,9 @@ public final class FieldFocusListener implements View.OnFocusChangeListener
                 {
                     ResetPasswordFragment resetFragment = (ResetPasswordFragment) baseFragment;
                     LoginViewModel loginViewModel2 = (LoginViewModel) obj;
-                    int i4 = ResetPasswordFragment.initialValue;
                     Intrinsics.checkNotNullParameter(resetFragment, "this$0");
                     Intrinsics.checkNotNullParameter(loginViewModel2, "$loginViewModel");
-                    Log.i(resetFragment.logTag, "password change focus, hasFocus: " + z);
+                    Log.i(resetFragment.getTAG(), "password change focus, hasFocus: " + z);
                     ResetPasswordBinding binding7 = resetFragment.binding;
                     if (binding7 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -177,7 +178,7 @@ public final class FieldFocusListener implements View.OnFocusChangeListener
                     } else {
                         ResetPasswordBinding binding8 = resetFragment.binding;
                         if (binding8 != null) {
-                            String password2 = String.valueOf(binding8.passwordEditText.getText());
+                            String password2 = String.valueOf(binding8.password.getText());
                             passwordContainer2.setHelperTextEnabled(false);
                             passwordContainer2.setHelperText("");
                             Integer validatePassword2 = LoginViewModel.validatePassword(password2);
@@ -190,16 +191,16 @@ public final class FieldFocusListener implements View.OnFocusChangeListener
                             }
                             ResetPasswordBinding binding9 = resetFragment.binding;
                             if (binding9 != null) {
-                                String confirmPassword2 = String.valueOf(binding9.confirmPasswordEditText.getText());
+                                String confirmPassword2 = String.valueOf(binding9.confirmPass.getText());
                                 // An empty confirm field is left alone, so a new error is not
                                 // cleared before the user has typed anything.
                                 if (!Intrinsics.areEqual(confirmPassword2, "") && Intrinsics.areEqual(confirmPassword2, password2)) {
                                     ResetPasswordBinding binding10 = resetFragment.binding;
                                     if (binding10 != null) {
-                                        binding10.confirmPasswordContainer.setErrorEnabled(false);
+                                        binding10.confirmContainer.setErrorEnabled(false);
                                         ResetPasswordBinding binding11 = resetFragment.binding;
                                         if (binding11 != null) {
-                                            TextInputLayout textInputLayout3 = binding11.confirmPasswordContainer;
+                                            TextInputLayout textInputLayout3 = binding11.confirmContainer;
                                             textInputLayout3.setError("");
                                         } else {
                                             Intrinsics.throwUninitializedPropertyAccessException("binding");

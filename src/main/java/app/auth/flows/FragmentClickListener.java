@@ -1,5 +1,8 @@
 package app.auth.flows;
 
+import kotlin.jvm.internal.Intrinsics;
+import androidx.fragment.app.Fragment;
+
 import android.view.View;
 
 import io.galrano.auth.ui.CreateAccountFragment;
@@ -11,27 +14,25 @@ import io.galrano.auth.ui.ResetPasswordFragment;
 public final class FragmentClickListener implements View.OnClickListener {
     // 0: create-account screen, 1: forgot-password sheet, otherwise reset-password screen
     public final int kind;
-    public final i0.A_2 target;
+    public final Fragment target;
 
-    public FragmentClickListener(i0.A_2 target, int kind) {
+    public FragmentClickListener(Fragment target, int kind) {
         this.kind = kind;
         this.target = target;
     }
 
     @Override
     public final void onClick(View view) {
-        i0.A_2 baseFragment;
+        Fragment baseFragment;
         switch (this.kind) {
             case 0:
                 CreateAccountFragment createFragment = (CreateAccountFragment) this.target;
-                int createStable = CreateAccountFragment.$stable;
-                l1.b_2.s(createFragment, "this$0");
+                Intrinsics.checkNotNullParameter(createFragment, "this$0");
                 createFragment.submitAccountForm();
                 break;
             case 1:
                 ForgotPasswordSheet sheet = (ForgotPasswordSheet) this.target;
-                int sheetStable = ForgotPasswordSheet.$stable;
-                l1.b_2.s(sheet, "this$0");
+                Intrinsics.checkNotNullParameter(sheet, "this$0");
                 sheet.submitEmail();
                 break;
             // Any kind other than 0 or 1 treats the target as a ResetPasswordFragment, so a wrong
@@ -39,8 +40,7 @@ public final class FragmentClickListener implements View.OnClickListener {
             default:
                 baseFragment = this.target;
                 ResetPasswordFragment resetFragment = (ResetPasswordFragment) baseFragment;
-                int resetStable = ResetPasswordFragment.$stable;
-                l1.b_2.s(resetFragment, "this$0");
+                Intrinsics.checkNotNullParameter(resetFragment, "this$0");
                 resetFragment.submitReset();
                 break;
         }

@@ -1,5 +1,11 @@
 package app.auth.flows;
 
+import kotlin.jvm.internal.Intrinsics;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.reflect.KClass;
+
 import android.view.View;
 
 import androidx.lifecycle.ViewModelStore;
@@ -31,41 +37,38 @@ public final class LoginClickListener implements View.OnClickListener {
                 LoginFragment loginFragment2;
 
                 loginFragment2 = this.fragment;
-                int submitStable = LoginFragment.$stable;
-                l1.b_2.s(loginFragment2, "this$0");
+                Intrinsics.checkNotNullParameter(loginFragment2, "this$0");
                 loginFragment2.submitLogin();
                 return;
             case 1:
                 loginFragment = this.fragment;
-                int clearStable = LoginFragment.$stable;
-                l1.b_2.s(loginFragment, "this$0");
+                Intrinsics.checkNotNullParameter(loginFragment, "this$0");
 
                 // The landing view model comes from the login fragment's own store with the
                 // landing factory, so it is keyed per store by class name.
                 LandingViewModelFactory factory = ApiFactory.landingViewModelFactory();
                 ViewModelStore viewModelStore = loginFragment.getViewModelStore();
-                l0.b_2 creationExtras = loginFragment.getDefaultViewModelCreationExtras();
-                h3.f_2 provider = new h3.f_2(viewModelStore, factory, creationExtras);
-                G3.d_2 modelClass = G3.B_2.v0(LandingViewModel.class);
-                String qualifiedName = modelClass.n();
+                CreationExtras creationExtras = loginFragment.getDefaultViewModelCreationExtras();
+                ViewModelProvider provider = new ViewModelProvider(viewModelStore, factory, creationExtras);
+                KClass modelClass = JvmClassMappingKt.getKotlinClass(LandingViewModel.class);
+                String qualifiedName = modelClass.getQualifiedName();
                 if (qualifiedName == null) {
                     throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
                 }
-                LandingViewModel landingViewModel = (LandingViewModel) provider.y(
-                        "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName), modelClass);
+                LandingViewModel landingViewModel = (LandingViewModel) provider.get(
+                        "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName), LandingViewModel.class);
                 // All three pending landing values are cleared together, so no leftover invite or
                 // action is applied later.
-                landingViewModel.inviteToken = null;
-                landingViewModel.accountInvite = null;
-                landingViewModel.pendingAction = null;
+                landingViewModel.setInviteToken(null);
+                landingViewModel.setAccountInvite(null);
+                landingViewModel.setPendingAction(null);
                 return;
             default:
                 loginFragment = this.fragment;
-                int sheetStable = LoginFragment.$stable;
-                l1.b_2.s(loginFragment, "this$0");
+                Intrinsics.checkNotNullParameter(loginFragment, "this$0");
                 // The sheet is shown in the child fragment manager under a fixed tag, so it lives
                 // and dies with the login fragment.
-                new ForgotPasswordSheet().F(loginFragment.getChildFragmentManager(), "ForgotPasswordSheet");
+                new ForgotPasswordSheet().show(loginFragment.getChildFragmentManager(), "ForgotPasswordSheet");
                 return;
         }
     }

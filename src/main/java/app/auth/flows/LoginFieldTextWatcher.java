@@ -1,5 +1,7 @@
 package app.auth.flows;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -29,105 +31,105 @@ public final class LoginFieldTextWatcher implements TextWatcher {
         LoginFragment loginFragment;
         switch (this.kind) {
             case 0:
-                l1.b_2.s(editable, "s");
+                Intrinsics.checkNotNullParameter(editable, "s");
                 String email = String.valueOf(this.editText.getText());
                 LoginViewModel loginViewModel = this.fragment.loginViewModel;
                 if (loginViewModel == null) {
-                    l1.b_2.X0("loginViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("loginViewModel");
                     throw null;
                 }
                 // An invalid email, including an empty one, turns on the error with a message; a
                 // valid one only turns it off.
-                if (LoginViewModel.isValidEmail(email)) {
+                if (LoginViewModel.Companion.isValidEmail(email)) {
                     LoginBinding emailBinding = this.fragment.binding;
                     if (emailBinding == null) {
-                        l1.b_2.X0("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     emailBinding.emailContainer.setErrorEnabled(false);
                 } else {
                     LoginBinding emailBinding2 = this.fragment.binding;
                     if (emailBinding2 == null) {
-                        l1.b_2.X0("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     emailBinding2.emailContainer.setErrorEnabled(true);
                     LoginBinding emailBinding3 = this.fragment.binding;
                     if (emailBinding3 == null) {
-                        l1.b_2.X0("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    emailBinding3.emailContainer.setError(this.fragment.getString(-2113667056));
+                    emailBinding3.emailContainer.setError(this.fragment.getString(R.string.invalid_email));
                 }
                 // Runs after the error update in every branch, so the submit state follows each
                 // edit.
-                LoginFragment.refreshSubmitState(this.fragment);
+                LoginFragment.Companion.refreshLoginButton(this.fragment);
                 break;
             case 1:
-                l1.b_2.s(editable, "s");
+                Intrinsics.checkNotNullParameter(editable, "s");
                 // Only an empty password is flagged; the content is not checked here.
-                if (l1.b_2.h(String.valueOf(this.editText.getText()), "")) {
+                if (Intrinsics.areEqual(String.valueOf(this.editText.getText()), "")) {
                     LoginBinding passwordBinding = this.fragment.binding;
                     if (passwordBinding == null) {
-                        l1.b_2.X0("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     passwordBinding.passwordContainer.setErrorEnabled(true);
                     LoginBinding passwordBinding2 = this.fragment.binding;
                     if (passwordBinding2 == null) {
-                        l1.b_2.X0("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    passwordBinding2.passwordContainer.setError(this.fragment.getString(-2113667051));
+                    passwordBinding2.passwordContainer.setError(this.fragment.getString(R.string.password_required));
                 } else {
                     LoginBinding passwordBinding3 = this.fragment.binding;
                     if (passwordBinding3 == null) {
-                        l1.b_2.X0("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     passwordBinding3.passwordContainer.setErrorEnabled(false);
                 }
-                LoginFragment.refreshSubmitState(this.fragment);
+                LoginFragment.Companion.refreshLoginButton(this.fragment);
                 break;
             default:
-                l1.b_2.s(editable, "s");
+                Intrinsics.checkNotNullParameter(editable, "s");
                 // A non-empty code, or an empty one when hasOtp is false, falls through to clear
                 // the error.
-                if (l1.b_2.h(String.valueOf(this.editText.getText()), "")) {
+                if (Intrinsics.areEqual(String.valueOf(this.editText.getText()), "")) {
                     LoginViewModel loginViewModel2 = this.fragment.loginViewModel;
                     if (loginViewModel2 == null) {
-                        l1.b_2.X0("loginViewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("loginViewModel");
                         throw null;
                     }
                     // An empty one-time code is only an error when one is required.
-                    if (loginViewModel2.hasOtp) {
+                    if (loginViewModel2.getHasOtp()) {
                         LoginBinding otpBinding = this.fragment.binding;
                         if (otpBinding == null) {
-                            l1.b_2.X0("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                         otpBinding.otpContainer.setErrorEnabled(true);
                         LoginBinding otpBinding2 = this.fragment.binding;
                         if (otpBinding2 == null) {
-                            l1.b_2.X0("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
-                        otpBinding2.otpContainer.setError(this.fragment.getString(-2113667049));
+                        otpBinding2.otpContainer.setError(this.fragment.getString(R.string.otp_required));
                         loginFragment = this.fragment;
                         // Refresh happens before break, because the code after the if block would
                         // clear the error just set.
-                        LoginFragment.refreshSubmitState(loginFragment);
+                        LoginFragment.Companion.refreshLoginButton(loginFragment);
                         break;
                     }
                 }
                 LoginBinding otpBinding3 = this.fragment.binding;
                 if (otpBinding3 == null) {
-                    l1.b_2.X0("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 otpBinding3.otpContainer.setErrorEnabled(false);
                 loginFragment = this.fragment;
-                LoginFragment.refreshSubmitState(loginFragment);
+                LoginFragment.Companion.refreshLoginButton(loginFragment);
                 break;
         }
     }
@@ -137,13 +139,13 @@ public final class LoginFieldTextWatcher implements TextWatcher {
         // These callbacks only check for null; all three kinds do the same.
         switch (this.kind) {
             case 0:
-                l1.b_2.s(charSequence, "s");
+                Intrinsics.checkNotNullParameter(charSequence, "s");
                 break;
             case 1:
-                l1.b_2.s(charSequence, "s");
+                Intrinsics.checkNotNullParameter(charSequence, "s");
                 break;
             default:
-                l1.b_2.s(charSequence, "s");
+                Intrinsics.checkNotNullParameter(charSequence, "s");
                 break;
         }
     }
@@ -152,13 +154,13 @@ public final class LoginFieldTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         switch (this.kind) {
             case 0:
-                l1.b_2.s(charSequence, "s");
+                Intrinsics.checkNotNullParameter(charSequence, "s");
                 break;
             case 1:
-                l1.b_2.s(charSequence, "s");
+                Intrinsics.checkNotNullParameter(charSequence, "s");
                 break;
             default:
-                l1.b_2.s(charSequence, "s");
+                Intrinsics.checkNotNullParameter(charSequence, "s");
                 break;
         }
     }

@@ -1,5 +1,8 @@
 package app.auth.flows;
 
+import kotlin.jvm.internal.Intrinsics;
+import androidx.navigation.Navigation;
+
 import android.view.View;
 
 import io.galrano.auth.ui.CreateAccountFragment;
@@ -25,17 +28,15 @@ public final class NavigateClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 view2 = this.view;
-                int createStable = CreateAccountFragment.$stable;
-                l1.b_2.s(view2, "$view");
+                Intrinsics.checkNotNullParameter(view2, "$view");
                 // Navigates to a destination picked by the resource id; the reset branch uses a
                 // different id.
-                s1.k_2.T(view2).m(-2113863675, null);
+                Navigation.findNavController(view2).navigate(R.id.action_createAccountFragment_to_emailPasswordFragment, null);
                 break;
             default:
                 view2 = this.view;
-                int resetStable = ResetPasswordFragment.$stable;
-                l1.b_2.s(view2, "$view");
-                s1.k_2.T(view2).m(-2113863673, null);
+                Intrinsics.checkNotNullParameter(view2, "$view");
+                Navigation.findNavController(view2).navigate(R.id.action_reset_password_to_emailPasswordFragment, null);
                 break;
         }
     }

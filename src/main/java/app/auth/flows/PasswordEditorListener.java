@@ -1,5 +1,7 @@
 package app.auth.flows;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -22,22 +24,21 @@ public final class PasswordEditorListener implements TextView.OnEditorActionList
 
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        int loginStable = LoginFragment.$stable;
         LoginFragment loginFragment = this.fragment;
-        l1.b_2.s(loginFragment, "this$0");
+        Intrinsics.checkNotNullParameter(loginFragment, "this$0");
         TextInputEditText otpEditText = this.otpEditText;
-        l1.b_2.s(otpEditText, "$otpEditText");
-        Log.i(loginFragment.logTag, "password edit done, " + actionId);
+        Intrinsics.checkNotNullParameter(otpEditText, "$otpEditText");
+        Log.i(loginFragment.getTAG(), "password edit done, " + actionId);
         if (actionId == 6) {
             LoginViewModel loginViewModel = loginFragment.loginViewModel;
             // The view model must already be set on the fragment; null reports an error and the
             // throw is never reached.
             if (loginViewModel == null) {
-                l1.b_2.X0("loginViewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("loginViewModel");
                 throw null;
             }
             // Move on to the one-time code field when it is required, else submit.
-            if (loginViewModel.hasOtp) {
+            if (loginViewModel.getHasOtp()) {
                 otpEditText.requestFocus();
             } else {
                 loginFragment.submitLogin();

@@ -30,12 +30,11 @@ public final class ResetPasswordKeyListener implements View.OnKeyListener
         ResetPasswordFragment resetPasswordFragment = this.fragment;
         switch (i2) {
             case 0:
-                int i3 = ResetPasswordFragment.initialValue;
                 Intrinsics.checkNotNullParameter(resetPasswordFragment, "this$0");
                 // The check is limited to ACTION_DOWN so that one press acts only once, not again
                 // on key up.
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_ENTER) {
-                    Log.i(resetPasswordFragment.logTag, "ending password edit, moving to confirm pass");
+                    Log.i(resetPasswordFragment.getTAG(), "ending password edit, moving to confirm pass");
                     ResetPasswordBinding resetPasswordBinding = resetPasswordFragment.binding;
                     if (resetPasswordBinding == null) {
                         // A binding that is still null means the view is not set up yet, so this
@@ -43,18 +42,17 @@ public final class ResetPasswordKeyListener implements View.OnKeyListener
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    resetPasswordBinding.confirmPasswordEditText.requestFocus();
+                    resetPasswordBinding.confirmPass.requestFocus();
                     z = true;
                     break;
                 }
                 break;
             default:
-                int i4 = ResetPasswordFragment.initialValue;
                 Intrinsics.checkNotNullParameter(resetPasswordFragment, "this$0");
                 // Enter on the confirm field submits the form directly rather than moving focus.
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_ENTER) {
-                    Log.i(resetPasswordFragment.logTag, "Enter key pressed on confirm pass");
-                    resetPasswordFragment.submitResetPasswordForm();
+                    Log.i(resetPasswordFragment.getTAG(), "Enter key pressed on confirm pass");
+                    resetPasswordFragment.submitReset();
                     z = true;
                     break;
                 }
