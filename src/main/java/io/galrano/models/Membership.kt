@@ -1,0 +1,27 @@
+package io.galrano.models
+
+import java.time.Instant
+
+/**
+ * A user's membership of an account, as the server keeps it: the user's name and e-mail there,
+ * member type and role, and the account permissions. avatarText and buttonText are not sent:
+ * the client fills them in for display.
+ */
+data class Membership(
+    var _id: String,
+    var accountID: String,
+    override var userID: String,
+    var accountname: String,
+    var firstname: String,
+    var lastname: String,
+    var email: String?,
+    var memberType: MemberType,
+    var role: MemberRole?,
+    var perms: AccountPermissions?,
+    var timezone: String?,
+    var avatarURL: String?,
+    var created: Instant?,
+) : UserID {
+    var avatarText: String = ""
+    var buttonText: String = ""
+}
