@@ -1,7 +1,7 @@
 package app.glyph.api
 
 import app.group.CryptoService
-import app.group.JsonCodec
+import app.group.EncodingService
 import io.galrano.models.AuthKeyAuthMessage
 import io.galrano.models.AvatarPostResponse
 import io.galrano.models.Device
@@ -92,7 +92,7 @@ class GlyphApiClient(crypto: CryptoService) {
         
         // The plaintext is JSON for a TokenResponse. It is decoded only after decryption with the
         // key generated above.
-        return JsonCodec.shared().decodeJsonBytes(decryptedData, TokenResponse::class.java)
+        return EncodingService.getInstance().decodeJsonBytes(decryptedData, TokenResponse::class.java)
     }
     
     suspend fun refreshToken(refreshToken: String): TokenResponse? {
@@ -117,7 +117,7 @@ class GlyphApiClient(crypto: CryptoService) {
         val encryptedData = Base64.getDecoder().decode(response.enc)
         val decryptedData = crypto.decrypt(encryptedData, keyPair.privateKey)
         
-        return JsonCodec.shared().decodeJsonBytes(decryptedData, TokenResponse::class.java)
+        return EncodingService.getInstance().decodeJsonBytes(decryptedData, TokenResponse::class.java)
     }
 
     suspend fun logInWithAuthKey(message: AuthKeyAuthMessage, host: String): TokenResponse? {
@@ -136,7 +136,7 @@ class GlyphApiClient(crypto: CryptoService) {
         val encryptedData = Base64.getDecoder().decode(response.enc)
         val decryptedData = crypto.decrypt(encryptedData, keyPair.privateKey)
         
-        return JsonCodec.shared().decodeJsonBytes(decryptedData, TokenResponse::class.java)
+        return EncodingService.getInstance().decodeJsonBytes(decryptedData, TokenResponse::class.java)
     }
 
     suspend fun validateInviteCode(code: String): InviteCodeResponse? {
@@ -161,7 +161,7 @@ class GlyphApiClient(crypto: CryptoService) {
         val encryptedData = Base64.getDecoder().decode(response.enc)
         val decryptedData = crypto.decrypt(encryptedData, keyPair.privateKey)
         
-        return JsonCodec.shared().decodeJsonBytes(decryptedData, InviteCodeResponse::class.java)
+        return EncodingService.getInstance().decodeJsonBytes(decryptedData, InviteCodeResponse::class.java)
     }
     
     suspend fun validateResetCode(code: String): ResetCodeResponse? {
@@ -186,7 +186,7 @@ class GlyphApiClient(crypto: CryptoService) {
         val encryptedData = Base64.getDecoder().decode(response.enc)
         val decryptedData = crypto.decrypt(encryptedData, keyPair.privateKey)
         
-        return JsonCodec.shared().decodeJsonBytes(decryptedData, ResetCodeResponse::class.java)
+        return EncodingService.getInstance().decodeJsonBytes(decryptedData, ResetCodeResponse::class.java)
     }
 
     suspend fun claimAccount(token: String): TokenResponse? {
@@ -208,7 +208,7 @@ class GlyphApiClient(crypto: CryptoService) {
         val encryptedData = Base64.getDecoder().decode(response.enc)
         val decryptedData = crypto.decrypt(encryptedData, keyPair.privateKey)
         
-        return JsonCodec.shared().decodeJsonBytes(decryptedData, TokenResponse::class.java)
+        return EncodingService.getInstance().decodeJsonBytes(decryptedData, TokenResponse::class.java)
     }
     
     suspend fun changePassword(src: String, dst: String, host: String): TokenResponse? {
@@ -237,7 +237,7 @@ class GlyphApiClient(crypto: CryptoService) {
             val encryptedData = Base64.getDecoder().decode(response.enc)
             val decryptedData = crypto.decrypt(encryptedData, keyPair.privateKey)
             
-            return JsonCodec.shared().decodeJsonBytes(decryptedData, TokenResponse::class.java)
+            return EncodingService.getInstance().decodeJsonBytes(decryptedData, TokenResponse::class.java)
         }
         // Callers must treat null as "password changed, keep the current token".
         return null
@@ -414,10 +414,10 @@ class GlyphApiClient(crypto: CryptoService) {
             URLEncoder.encode(accountID, "UTF-8") to URLEncoder.encode(groupID, "UTF-8")
         }
         
-        return client.postFrame(
+        return EncodingService.getInstance().decodeBsonBuffer(client.postFrame(
             "/account/$encodedAccountId/group/$encodedGroupId/message/",
             message
-        )
+        ), MessageFrame::class.java) as MessageFrame
     }
     
     suspend fun renameGroup(accountID: String, groupID: String, name: String): Group {
@@ -568,10 +568,10 @@ class GlyphApiClient(crypto: CryptoService) {
         val encodedPublicKey = crypto.encodePublicKey(keyPair.publicKey)
         
         val group = NewUser(
-            name = name,
-            email = email,
-            roles = roles,
-            bio = bio,
+            firstname = name,
+            lastname = "",
+            emails = arrayOf(email),
+            pass = "",
             publicKey = encodedPublicKey
         )
         
@@ -585,7 +585,7 @@ class GlyphApiClient(crypto: CryptoService) {
         val encryptedData = Base64.getDecoder().decode(response.enc)
         val decryptedData = crypto.decrypt(encryptedData, keyPair.privateKey)
         
-        return JsonCodec.shared().decodeJsonBytes(decryptedData, TokenResponse::class.java)
+        return EncodingService.getInstance().decodeJsonBytes(decryptedData, TokenResponse::class.java)
     }
     
     /**
@@ -766,7 +766,7 @@ class GlyphApiClient(crypto: CryptoService) {
                 URLEncoder.encode(accountID, "UTF-8"),
                 URLEncoder.encode(groupID, "UTF-8"),
                 URLEncoder.encode(msgID, "UTF-8"),
-                session?.let { URLEncoder.encode(it, "UTF-8") }
+                session?.let { URLEncoder.encode(it, "UTF-8") } ?: "all"
             )
         }
         
@@ -786,10 +786,10 @@ class GlyphApiClient(crypto: CryptoService) {
             )
         }
         
-        return client.postFrame(
+        return EncodingService.getInstance().decodeBsonBuffer(client.postFrame(
             "/account/$encodedAccountId/group/$encodedGroupId/message/$encodedUserId",
             message
-        )
+        ), MessageFrame::class.java) as MessageFrame
     }
 
     suspend fun listMemberGroupships(accountID: String, groupID: String): Array<GroupMembership>? {
@@ -871,7 +871,7 @@ class GlyphApiClient(crypto: CryptoService) {
         client.execute(
             "/account/$encodedAccountId/group/$encodedGroupId/",
             "PUT",
-            JsonCodec.shared().encodeJson(group),
+            EncodingService.getInstance().encodeJson(group),
             null,
             null,
             "application/json",
