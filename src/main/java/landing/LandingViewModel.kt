@@ -13,6 +13,11 @@ import androidx.credentials.PublicKeyCredential
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
+import app.landing.AccountLoadJob
+import app.landing.InitLoadJob
+import app.landing.LoadLandingJob
+import app.landing.RefreshJob
+import com.google.android.gms.instantapps.InstantApps
 
 import core.AppClient
 
@@ -162,6 +167,23 @@ class LandingViewModel : ViewModel() {
         Log.i("LandingViewModel", "LandingViewModel.createUser() finished")
     }
 
+    // Loads the signed-in user's memberships for the account list.
+    suspend fun loadMemberships() {
+        memberships = client.listMemberships()
+        validateMembership(memberships, client)
+    }
+
+    // Called when MainActivity resumes: once the first landing load has run, the session is
+    // refreshed, and a user whose session is gone is signed out and sent to sign in.
+    suspend fun resumeSessionOrLogout(activity: FragmentActivity) {
+        if (loadState != LoadState.LOADED) return
+        didBecomeActive()
+        if (!client.isAuthenticated()) {
+            logout()
+            navToAuthentication(activity, activity)
+        }
+    }
+
     suspend fun didBecomeActive() {
         try {
             if (loadState == LoadState.LOADED) {
@@ -197,8 +219,8 @@ class LandingViewModel : ViewModel() {
         Log.i("LandingViewModel", "LandingViewModel.landingAction() start")
 
         try {
-            GlobalScope.async { validateInvite() }.await()
-            val f = actionFlow ?: GlobalScope.async { initLoad(groups) }.also { actionFlow = it }
+            GlobalScope.async { LoadLandingJob(this@LandingViewModel)() }.await()
+            val f = actionFlow ?: GlobalScope.async { InitLoadJob(this@LandingViewModel, groups)() }.also { actionFlow = it }
             f.await()
         } catch (e: GlyphException) {
             if (e.code == GlyphErrorCode.expired || e.code == GlyphErrorCode.revoked || e.code == GlyphErrorCode.unauth) {
@@ -531,7 +553,7 @@ class LandingViewModel : ViewModel() {
 
         Log.i("LandingViewModel", "loading account: $accountId")
 
-        val newFlow: Deferred<Unit> = GlobalScope.async { groups.loadAccount(accountId) }
+        val newFlow: Deferred<Unit> = GlobalScope.async { AccountLoadJob(accountId, this@LandingViewModel, groups)() }
         accountLoadFlow = newFlow
         accountLoadExpiry = now.plusSeconds(10L)
         loadedAccountId = accountId
@@ -541,7 +563,7 @@ class LandingViewModel : ViewModel() {
 
     // Starts the refresh task once and reuses it afterwards.
     fun getLandingFlow(): Deferred<Unit> {
-        return landingFlow ?: GlobalScope.async { refreshIfNeeded() }.also { landingFlow = it }
+        return landingFlow ?: GlobalScope.async { RefreshJob(this@LandingViewModel)() }.also { landingFlow = it }
     }
 
     @Throws(GlyphException::class)
@@ -592,15 +614,15 @@ class LandingViewModel : ViewModel() {
 
         @JvmStatic
         fun navToMainActivity(fromFragment: Fragment, activity: FragmentActivity, context: Context) {
-            val packageManager = j1.a_2.a(context)
+            val packageManager = InstantApps.getPackageManagerCompat(context)
             Log.i("LandingViewModel", "navToMainActivity() have packageManager")
             // an instant app offers the installation instead
-            if (packageManager.a()) {
+            if (packageManager.isInstantApp()) {
                 val packageName = context.packageName
                 Log.i("LandingViewModel", "Instant App, installing: $packageName")
                 val intent = Intent("android.intent.action.MAIN").addCategory("android.intent.category.DEFAULT")
                     .setPackage(packageName)
-                j1.a_2.b(activity, intent)
+                InstantApps.showInstallPrompt(activity, intent, 7, null)
                 return
             }
             Log.i("LandingViewModel", "starting MainActivity")

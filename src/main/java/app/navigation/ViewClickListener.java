@@ -135,7 +135,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 int defaultFlags = GroupListFragment.DEFAULT_FLAGS;
                 NullChecks.checkNotNullParameter(landingViewModel, "$landingViewModel");
                 NullChecks.checkNotNullParameter(groupListFragment, "this$0");
-                int length = landingViewModel.accounts.length;
+                int length = landingViewModel.getMemberships().length;
                 // The account sheet only opens when more than one account exists; with one or none
                 // the click does nothing.
                 if (length > 1) {

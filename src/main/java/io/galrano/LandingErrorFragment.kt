@@ -9,19 +9,19 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBindings
-import bindings.FiveViewBinding
-import fragments.BaseFragment
+import androidx.fragment.app.Fragment
+import io.galrano.databinding.FragmentLandingErrorBinding
 import landing.LandingViewModel
 import listeners.CustomButtonListener
 import listeners.LogoutButtonListener
 import tasks.ApiFactory
 
-class LandingErrorFragment: BaseFragment() {
+class LandingErrorFragment: Fragment() {
     companion object {
         const val DEFAULT_FLAG = 0
     }
 
-    private lateinit var binding: FiveViewBinding
+    private lateinit var binding: FragmentLandingErrorBinding
     private var module: String? = null
     private var errorText: String = ""
 
@@ -54,7 +54,7 @@ class LandingErrorFragment: BaseFragment() {
                         // The cast assumes the layout root is a ConstraintLayout; a different root
                         // throws ClassCastException.
                         val layout = root as ConstraintLayout
-                        binding = FiveViewBinding(layout, indicator, error, logoutButton, custom, 4)
+                        binding = FragmentLandingErrorBinding(layout, indicator, error, logoutButton, custom)
 
                         return layout
                     }
@@ -69,15 +69,15 @@ class LandingErrorFragment: BaseFragment() {
         val factory = ApiFactory.viewModelFactory()
         // Scoped to this fragment's own ViewModelStore, so the view model is shared by both
         // listeners but not with other fragments.
-        val viewModel = ViewModelProvider(viewModelStore, factory, defaultViewModelCreationExtras)[LandingViewModel::class]
-        (binding.firstText as TextView).text = errorText
+        val viewModel = ViewModelProvider(viewModelStore, factory, defaultViewModelCreationExtras)[LandingViewModel::class.java]
+        binding.error.text = errorText
         // The "auth" module goes to the login screen; any other value, including a null module,
         // uses the fixed resource ID below.
         val flag =
             if (module == "auth") { R.id.action_landingErrorFragment_to_loginFragment2 }
             else { 2131296335 }
 
-        (binding.firstButton as Button).setOnClickListener(LogoutButtonListener(this, viewModel, view, flag))
-        (binding.secondButton as Button).setOnClickListener(CustomButtonListener(viewModel, view, flag))
+        binding.logoutButton.setOnClickListener(LogoutButtonListener(this, viewModel, view, flag))
+        binding.custom.setOnClickListener(CustomButtonListener(viewModel, view, flag))
     }
 }

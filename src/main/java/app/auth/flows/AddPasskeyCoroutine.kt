@@ -4,7 +4,7 @@ import android.util.Log
 import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
 import tasks.ApiFactory
-import app.landing.LandingViewModel
+import landing.LandingViewModel
 import io.galrano.auth.ui.LoginFragment
 import io.galrano.models.AuthOption
 
@@ -22,7 +22,7 @@ internal suspend fun addPasskey(fragment: LoginFragment, option: AuthOption) {
     val context = fragment.requireContext()
     landingViewModel.signInWithPasskey(option, challenge, context)
     // Navigation only happens after signInWithPasskey returns without throwing.
-    landingViewModel.navToMainActivity2(fragment, fragment.requireActivity(), fragment.requireContext())
+    LandingViewModel.navToMainActivity(fragment, fragment.requireActivity(), fragment.requireContext())
   } catch (e: Exception) {
     Log.e(fragment.TAG, "Error adding passkey: ${e.stackTraceToString()}")
     Toast.makeText(

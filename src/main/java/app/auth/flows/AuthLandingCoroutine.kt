@@ -28,16 +28,16 @@ suspend fun AuthLandingFragment.authLandingCoroutine(navAuth: View, groupsViewMo
             }
             // Ordinals 3 through 6 all open the main screen and finish.
             3 -> {
-                openMainAndFinish()
+                AuthLandingFragment.openMainAndFinish(this)
             }
             4 -> {
-                openMainAndFinish()
+                AuthLandingFragment.openMainAndFinish(this)
             }
             5 -> {
-                openMainAndFinish()
+                AuthLandingFragment.openMainAndFinish(this)
             }
             6 -> {
-                openMainAndFinish()
+                AuthLandingFragment.openMainAndFinish(this)
             }
             else -> {
                 navController.navigate(R.id.action_multiscreenFragment_to_emailPasswordFragment)
@@ -64,7 +64,7 @@ suspend fun AuthLandingFragment.authLandingCoroutine(navAuth: View, groupsViewMo
             landingViewModel.threadId = null
             return
         } else {
-            Log.e(AuthLandingFragment.TAG, "Error launching: ${e.stackTraceOf()}")
+            Log.e(AuthLandingFragment.TAG, "Error launching: ${e.stackTraceToString()}")
             val bundle = Bundle()
             bundle.putString("errorText", e.message)
             bundle.putString("module", "auth")

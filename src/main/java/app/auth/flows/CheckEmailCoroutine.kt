@@ -15,17 +15,17 @@ internal suspend fun checkEmail(fragment: LoginFragment, email: String) {
   try {
     val hasOtp = fragment.loginViewModel.fetchChallenge(email)
     if (hasOtp) {
-      fragment.binding.emailInput.imeOptions = EditorInfo.IME_ACTION_NEXT
-      fragment.binding.otpInput.visibility = View.VISIBLE
+      fragment.binding.email.imeOptions = EditorInfo.IME_ACTION_NEXT
+      fragment.binding.otpCode.visibility = View.VISIBLE
     } else {
-      fragment.binding.emailInput.imeOptions = EditorInfo.IME_ACTION_DONE
-      fragment.binding.otpInput.visibility = View.GONE
+      fragment.binding.email.imeOptions = EditorInfo.IME_ACTION_DONE
+      fragment.binding.otpCode.visibility = View.GONE
     }
 
     if (fragment.loginViewModel.authOptions.isNotEmpty()) {
       fragment.binding.authOptionsLabel.visibility = View.VISIBLE
       fragment.binding.authOptionsList.visibility = View.VISIBLE
-      fragment.authOptionAdapter.notifyDataSetChanged()
+      fragment.authOptionsAdapter?.notifyDataSetChanged()
     } else {
       fragment.binding.authOptionsLabel.visibility = View.GONE
       fragment.binding.authOptionsList.visibility = View.GONE

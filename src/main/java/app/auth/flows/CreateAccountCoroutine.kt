@@ -14,12 +14,14 @@ suspend fun CreateAccountFragment.createAccountCoroutine(firstName: String, last
     try {
         Log.i(logTag, "Creating new user for: $firstName $lastName, $email")
         landingViewModel.createUser(firstName, lastName, email, password)
-        landingViewModel.setInviteToken(null, null, null)
+        landingViewModel.inviteToken = null
+        landingViewModel.accountInvite = null
+        landingViewModel.pendingAction = null
 
         Log.i(logTag, "navigating to main activity")
         val landingActivity = requireActivity()
         val landingContext = requireContext()
-        landingViewModel.navToMainActivity(this@createAccountCoroutine, landingActivity, landingContext)
+        LandingViewModel.navToMainActivity(this@createAccountCoroutine, landingActivity, landingContext)
     } catch (e: Exception) {
         Log.e(logTag, "Error creating account", e)
         Toast.makeText(
@@ -29,6 +31,6 @@ suspend fun CreateAccountFragment.createAccountCoroutine(firstName: String, last
         ).show()
     } finally {
         // The progress view is hidden whether creation succeeded or failed.
-        binding.progress.visibility = View.GONE
+        binding.progressBar.visibility = View.GONE
     }
 }

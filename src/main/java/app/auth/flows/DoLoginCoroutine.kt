@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
 import tasks.ApiFactory
-import app.landing.LandingViewModel
+import landing.LandingViewModel
 import io.galrano.auth.ui.LoginFragment
 
 internal suspend fun doLogin(fragment: LoginFragment, username: String, password: String, otp: String) {
@@ -21,7 +21,7 @@ internal suspend fun doLogin(fragment: LoginFragment, username: String, password
     Log.i(fragment.TAG, "Logged in, showing main activity or install")
     val activity = fragment.requireActivity()
     val context = fragment.requireContext()
-    landingViewModel.navToMainActivity2(fragment, activity, context)
+    LandingViewModel.navToMainActivity(fragment, activity, context)
   } catch (e: Exception) {
     Log.e(fragment.TAG, "LoginFragment.doLogin: error logging in: ${e.stackTraceToString()}")
     // The progress bar is hidden only on failure, because on success navigation leaves this

@@ -34,7 +34,7 @@ class ForgotPasswordSheet : com.google.android.material.bottomsheet.BottomSheetD
      * An empty field shows a toast and sends nothing; any other text is sent unchanged.
      */
     fun submitEmail() {
-        val email = binding.forgotPassEmailField.text.toString()
+        val email = binding.emailField.text.toString()
         if (email.isEmpty()) {
             Toast.makeText(context, "Please enter an email", Toast.LENGTH_LONG).show()
             return
@@ -46,7 +46,7 @@ class ForgotPasswordSheet : com.google.android.material.bottomsheet.BottomSheetD
             try {
                 val factory = ViewModelFactory()
                 val vm = ViewModelProvider(this@ForgotPasswordSheet, factory)[LoginViewModel::class.java]
-                vm.requestPasswordReset(email)
+                LoginViewModel.requestPasswordReset(email)
 
                 // Show success state
                 binding.statusText.text = getString(R.string.enter_code_sent)
@@ -57,7 +57,7 @@ class ForgotPasswordSheet : com.google.android.material.bottomsheet.BottomSheetD
             } catch (e: Exception) {
                 // A failure keeps the form visible so the user can retry, and falls back to a
                 // fixed message when the exception has none.
-                Log.e("ForgotPasswordSheet", "Error submitting forgot password: ${e.stackTraceOf()}")
+                Log.e("ForgotPasswordSheet", "Error submitting forgot password: ${e.stackTraceToString()}")
                 Toast.makeText(
                     context,
                     e.message ?: "Failed submitting forgot password",
@@ -113,19 +113,15 @@ class ForgotPasswordSheet : com.google.android.material.bottomsheet.BottomSheetD
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         (view.parent as View).let {
             val behavior = BottomSheetBehavior.from(it)
-            behavior.J(PEEK_HEIGHT)
-            behavior.K(3)
+            behavior.peekHeight = PEEK_HEIGHT
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
         // The listener takes no action on text changes.
-        binding.forgotPassEmailField.addTextChangedListener(FormTextWatcher { _ -> })
+        binding.emailField.addTextChangedListener(FormTextWatcher(this, 1))
 
         // The keyboard done action and the button both call submitEmail, so both get the same
         // empty-email check.
-        binding.forgotPassEmailField.setOnEditorActionListener(
-            EditorDoneListener {
-                submitEmail()
-            }
-        )
+        binding.emailField.setOnEditorActionListener(EditorDoneListener(this, 0))
 
         binding.submitButton.setOnClickListener {
             submitEmail()

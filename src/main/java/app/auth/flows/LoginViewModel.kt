@@ -40,12 +40,14 @@ class LoginViewModel : ViewModel() {
   }
 
   companion object {
+    @JvmStatic
     fun isValidEmail(username: String): Boolean = when {
       username.isBlank() -> false
       Patterns.EMAIL_ADDRESS.matcher(username).matches() -> true
       else -> false
     }
 
+    @JvmStatic
     fun validatePassword(password: String): Int? {
       when {
         // An empty password returns null, so this check alone does not block empty input.
@@ -80,7 +82,7 @@ class LoginViewModel : ViewModel() {
     }
 
     suspend fun requestPasswordReset(email: String) {
-      val client = ApiFactory.glyphClient().authApi
+      val client = ApiFactory.glyphClient().api
       // Fails before any request is sent when either credential is empty.
       if (client.clientId == "" || client.clientSecret == "")
         throw GlyphException("Missing clientID or clientSecret")

@@ -14,13 +14,13 @@ import landing.LandingViewModel
 suspend fun ResetPasswordFragment.resetPasswordCoroutine(viewModel: LandingViewModel, newPassword: String, btn: Button) {
     try {
         val result = viewModel.resetPassword(newPassword)
-        onResetResult(result, viewModel)
+        ResetPasswordFragment.navigateAfterReset(this, result, viewModel)
     } catch (e: Exception) {
-        Log.e(logTag, "Error resetting password: ${e.stackTraceOf()}")
+        Log.e(TAG, "Error resetting password: ${e.stackTraceToString()}")
         Toast.makeText(context, "Error: ${e.message}", Toast.LENGTH_LONG).show()
     } finally {
         // In finally so a failed reset never leaves the spinner showing or the button disabled.
-        binding.progress.visibility = View.GONE
+        binding.progressBar.visibility = View.GONE
         btn.isEnabled = true
     }
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import tasks.ApiFactory
 import io.galrano.auth.ui.ResetPasswordFragment
 import landing.LandingViewModel
-import app.landing.PendingAction
+import landing.PendingAction
 
 /**
  * Does nothing when no invite token is set; errors are logged and shown as a toast, never
@@ -31,7 +31,7 @@ suspend fun ResetPasswordFragment.verifyResetTokenCoroutine() {
             }
         }
     } catch (e: Exception) {
-        Log.e(logTag, "Error verifying reset token: ${e.stackTraceOf()}")
+        Log.e(TAG, "Error verifying reset token: ${e.stackTraceToString()}")
         Toast.makeText(context, "Error: ${e.message}", Toast.LENGTH_LONG).show()
     }
 }

@@ -1,6 +1,6 @@
 package io.galrano.app
 
-import activities.BaseActivity
+import androidx.appcompat.app.AppCompatActivity
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -11,12 +11,12 @@ import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavGraph
 import androidx.navigation.fragment.NavHostFragment
-import compat.PackageManagers
+import com.google.android.gms.instantapps.InstantApps
 import kotlinx.coroutines.launch
 import landing.LandingViewModel
 import tasks.ApiFactory
 
-class MainActivity: BaseActivity() {
+class MainActivity: AppCompatActivity() {
     val logTag = "MainActivity"
     private lateinit var navGraph: NavGraph
     var overlayView: View? = null
@@ -33,14 +33,14 @@ class MainActivity: BaseActivity() {
         // content view exists.
         homeViewModel.handleIntent(intent)
 
-        var isSubscribed = PackageManagers.getPackageManagerCompat(this).isAvailable()
-        ApiFactory.messagingClient().setup(this, isSubscribed)
+        var isSubscribed = InstantApps.getPackageManagerCompat(this).isInstantApp()
+        ApiFactory.messagingClient().setupFrom(this, isSubscribed)
 
         setContentView(R.layout.activity_main)
         overlayView = findViewById(R.id.overlay)
         overlayView?.visibility = View.GONE
 
-        val navHostFrag = findViewById<FragmentContainerView>(R.id.nav_host_fragment)
+        val navHostFrag = findViewById<FragmentContainerView>(R.id.nav_host_fragment)!!
             .getFragment<NavHostFragment>()
 
         val gc = navHostFrag.navController

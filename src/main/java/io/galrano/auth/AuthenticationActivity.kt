@@ -7,14 +7,14 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentContainerView
 import androidx.navigation.fragment.NavHostFragment
 import tasks.ApiFactory
-import app.compat.PackageManagerCompat
-import app.landing.LandingViewModel
+import com.google.android.gms.instantapps.InstantApps
+import landing.LandingViewModel
 
 class AuthenticationActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val packageManagerCompat = PackageManagerCompat.getPackageManagerCompat(this)
-        val settingsData = packageManagerCompat.isEnabled()
+        val packageManagerCompat = InstantApps.getPackageManagerCompat(this)
+        val settingsData = packageManagerCompat.isInstantApp()
         ApiFactory.messageClient().setupFrom(this, settingsData)
         Log.i(TAG, "initial intent: " + intent)
         val viewModelFactory = ApiFactory.landingViewModelFactory()
@@ -23,7 +23,7 @@ class AuthenticationActivity : AppCompatActivity() {
         // it stores from the intent is in place before the first fragment is created.
         viewModel.handleIntent(intent)
         setContentView(R.layout.authentication_activity)
-        val navContainer = findViewById<FragmentContainerView>(R.id.nav_host)
+        val navContainer = findViewById<FragmentContainerView>(R.id.nav_host)!!
         val navHostFragment = navContainer.getFragment<NavHostFragment>()
         val navController = navHostFragment.navController
         val navInflater = navController.navInflater
@@ -40,7 +40,7 @@ class AuthenticationActivity : AppCompatActivity() {
         val viewModelFactory = ApiFactory.landingViewModelFactory()
         val viewModel = viewModelFactory.create(LandingViewModel::class.java)
         viewModel.handleIntent(intent)
-        val navContainer = findViewById<FragmentContainerView>(R.id.nav_host)
+        val navContainer = findViewById<FragmentContainerView>(R.id.nav_host)!!
         val navHostFragment = navContainer.getFragment<NavHostFragment>()
         val navController = navHostFragment.navController
         // Go back to the start destination, keeping it on the stack

@@ -10,16 +10,16 @@ import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import tasks.ApiFactory
-import app.auth.flows.AuthLandingCoroutine
+import app.auth.flows.authLandingCoroutine
 import app.groups.GroupsViewModel
 import app.groups.GroupsViewModelFactory
-import app.landing.LandingViewModel
-import app.ui.BaseFragment
+import androidx.fragment.app.Fragment
+import landing.LandingViewModel
 import io.galrano.app.MainActivity
 import io.galrano.databinding.AuthLandingBinding
 import kotlinx.coroutines.launch
 
-class AuthLandingFragment : BaseFragment() {
+class AuthLandingFragment : Fragment() {
 
     public override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -29,7 +29,7 @@ class AuthLandingFragment : BaseFragment() {
     }
     public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val viewModelFactory = ApiFactory.landingViewModelFactory()
-        viewModel = ViewModelProvider(viewModelStore, viewModelFactory, defaultViewModelCreationExtras).get(LandingViewModel::class.java)
+        landingViewModel = ViewModelProvider(viewModelStore, viewModelFactory, defaultViewModelCreationExtras).get(LandingViewModel::class.java)
 
         // The groups factory is a shared singleton, created lazily by whichever caller finds it
         // null first.
@@ -43,14 +43,11 @@ class AuthLandingFragment : BaseFragment() {
         ).get(GroupsViewModel::class.java)
         // The landing flow runs on the fragment's lifecycle scope and is cancelled when the
         // fragment is destroyed.
-        lifecycleScope.launch(
-            block = AuthLandingCoroutine(
-                view, this@AuthLandingFragment,
-                groupsViewModel
-            )
-        )
+        lifecycleScope.launch {
+            authLandingCoroutine(view, groupsViewModel)
+        }
     }
-    lateinit var viewModel: LandingViewModel
+    lateinit var landingViewModel: LandingViewModel
     companion object {
         fun openMainAndFinish(authLandingFragment: AuthLandingFragment) {
             try {
@@ -81,5 +78,6 @@ class AuthLandingFragment : BaseFragment() {
         }
 
         const val defaultValue = 0
+        const val TAG = "AuthLandingFragment"
     }
 }

@@ -10,7 +10,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import tasks.ApiFactory
 import app.auth.flows.ConfirmPasswordFocusListener
-import app.auth.flows.CreateAccountCoroutine
 import app.auth.flows.CreateAccountEditorActionListener
 import app.auth.flows.CreateAccountKeyListener
 import app.auth.flows.EmailFocusListener
@@ -20,12 +19,13 @@ import app.auth.flows.FragmentClickListener
 import app.auth.flows.LoginViewModel
 import app.auth.flows.NavigateClickListener
 import app.auth.flows.ViewModelFactory
-import app.landing.LandingViewModel
-import app.ui.BaseFragment
-import io.galrano.databinding.CreateAccountBinding
+import app.auth.flows.createAccountCoroutine
+import androidx.fragment.app.Fragment
+import databinding.CreateAccountBinding
+import landing.LandingViewModel
 import kotlinx.coroutines.launch
 
-class CreateAccountFragment : BaseFragment() {
+class CreateAccountFragment : Fragment() {
     lateinit var binding: CreateAccountBinding
     val logTag: String = "CreateAccountFragment"
     public override fun onCreateView(
@@ -174,12 +174,9 @@ class CreateAccountFragment : BaseFragment() {
         // The progress bar is shown only after every check passes. Hiding it again is left to the
         // coroutine.
         binding.progressBar.setVisibility(View.VISIBLE)
-        this.lifecycleScope.launch(
-            block = CreateAccountCoroutine(
-                this@CreateAccountFragment,
-                firstName, lastName, email, viewModel, password
-            )
-        )
+        this.lifecycleScope.launch {
+            createAccountCoroutine(firstName, lastName, email, viewModel, password)
+        }
     }
     companion object {
         const val initialValue = 0

@@ -5,12 +5,14 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import databinding.LoginBinding
 import app.auth.flows.AuthOptionAdapter
-import app.auth.flows.DoLoginCoroutine
+import app.auth.flows.addPasskey
+import app.auth.flows.doLogin
 import app.auth.flows.EditorDoneListener
 import app.auth.flows.FieldFocusListener
 import app.auth.flows.LoginClickListener
@@ -19,12 +21,15 @@ import app.auth.flows.LoginViewModel
 import app.auth.flows.PasswordEditorListener
 import app.auth.flows.ViewModelFactory
 import kotlinx.coroutines.launch
+import io.galrano.models.AuthDevType
+import io.galrano.models.AuthOption
+import io.galrano.models.AuthType
 import landing.LandingViewModel
 import tasks.ApiFactory
 
 class LoginFragment : Fragment() {
 
-    private val TAG = "LoginFragment"
+    val TAG = "LoginFragment"
 
     internal lateinit var binding: LoginBinding
     internal lateinit var loginViewModel: LoginViewModel
@@ -37,7 +42,7 @@ class LoginFragment : Fragment() {
          * rules, so any change must be made in both places.
          */
         fun refreshLoginButton(frag: LoginFragment) {
-            val email = frag.loginViewModel.isValidEmail(frag.binding.email.text.toString())
+            val email = LoginViewModel.isValidEmail(frag.binding.email.text.toString())
             val password = frag.binding.password.text.toString()
             val otpCode = frag.binding.otpCode.text.toString()
             frag.binding.login.isEnabled =
@@ -45,7 +50,7 @@ class LoginFragment : Fragment() {
         }
     }
 
-    internal fun submitLogin() {
+    fun submitLogin() {
         // The spinner is shown before validation, so every early return below must hide it again
         // or it stays on screen.
         binding.progressBar.visibility = View.VISIBLE
@@ -53,7 +58,7 @@ class LoginFragment : Fragment() {
         val email = binding.email.text.toString()
         val password = binding.password.text.toString()
         val otpCode = binding.otpCode.text.toString()
-        val emailOk = loginViewModel.isValidEmail(email)
+        val emailOk = LoginViewModel.isValidEmail(email)
         val passOk = password != ""
         val otpOk = !loginViewModel.hasOtp || otpCode != ""
 
@@ -66,7 +71,19 @@ class LoginFragment : Fragment() {
         // The login coroutine runs in lifecycleScope, so it is cancelled when the fragment is
         // destroyed.
         lifecycleScope.launch {
-            DoLoginCoroutine(this@LoginFragment, email, password, otpCode)
+            doLogin(this@LoginFragment, email, password, otpCode)
+        }
+    }
+
+    /** A passkey row was tapped: signs in with it against the challenge of the email check. */
+    fun clickedPasskey(option: AuthOption) {
+        if (option.idtype == AuthType.authn && option.devtype != AuthDevType.yubikey) {
+            if (loginViewModel.challenge == null) {
+                Log.e(TAG, "No lastResponse")
+                Toast.makeText(context, "No lastResponse", Toast.LENGTH_LONG).show()
+            } else {
+                lifecycleScope.launch { addPasskey(this@LoginFragment, option) }
+            }
         }
     }
 
@@ -84,13 +101,13 @@ class LoginFragment : Fragment() {
         // default key ViewModelProvider.get(Class) uses, so any default lookup of LoginViewModel
         // in this store gets the same instance.
         val name = modelClass.qualifiedName ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        loginViewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + name, modelClass)
+        loginViewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + name, modelClass.java)
 
         val landingFactory = ApiFactory.landingViewModelFactory()
         val landingProvider = ViewModelProvider(viewModelStore, landingFactory, defaultViewModelCreationExtras)
         val landingClass = LandingViewModel::class
         val landingName = landingClass.qualifiedName ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        val landingViewModel = landingProvider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + landingName, landingClass)
+        val landingViewModel = landingProvider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + landingName, landingClass.java)
         // A non-null accountInvite switches the screen into invite mode: the email is prefilled
         // and the hint and button text change.
         val v = landingViewModel.accountInvite

@@ -18,9 +18,9 @@ import app.auth.flows.FormTextWatcher
 import app.auth.flows.FragmentClickListener
 import app.auth.flows.LoginViewModel
 import app.auth.flows.NavigateClickListener
-import app.auth.flows.ResetPasswordCoroutine
 import app.auth.flows.ResetPasswordKeyListener
-import app.auth.flows.VerifyResetTokenCoroutine
+import app.auth.flows.resetPasswordCoroutine
+import app.auth.flows.verifyResetTokenCoroutine
 import app.auth.flows.ViewModelFactory
 import market.install.MarketInstaller
 import kotlinx.coroutines.launch
@@ -29,7 +29,7 @@ import tasks.ApiFactory
 
 class ResetPasswordFragment : Fragment() {
 
-    private val TAG = "glyph"
+    val TAG = "glyph"
 
     internal lateinit var binding: ResetPasswordBinding
 
@@ -42,7 +42,7 @@ class ResetPasswordFragment : Fragment() {
         fun navigateAfterReset(frag: ResetPasswordFragment, createInstall: Boolean, landingViewModel: LandingViewModel) {
             val context = frag.requireContext()
             val activity = frag.requireActivity()
-            val response = MarketInstaller.getPackageManagerCompat(context)
+            val response = MarketInstaller.getInstance(context)
             if (response.isInstantApp()) {
                 val pack = context.packageName
                 Log.i("LandingViewModel", "Instant App, installing: $pack")
@@ -51,7 +51,7 @@ class ResetPasswordFragment : Fragment() {
                 val intent = Intent("android.intent.action.MAIN").addCategory("android.intent.category.DEFAULT").setPackage(pack)
                 MarketInstaller.startMarketInstall(activity, intent)
             } else if (createInstall) {
-                landingViewModel.navToMainActivity2(frag, activity, context)
+                LandingViewModel.navToMainActivity(frag, activity, context)
             } else {
                 // view is null once the fragment's view is gone, and navigation is then skipped.
                 frag.view?.let { view ->
@@ -65,23 +65,23 @@ class ResetPasswordFragment : Fragment() {
      * Both ViewModels are fetched from this fragment's store under the default key, so they are
      * the instances created in onViewCreated. The factory only runs if no instance exists yet.
      */
-    internal fun submitReset() {
+    fun submitReset() {
         val landingFactory = ApiFactory.landingViewModelFactory()
         val landingProvider = ViewModelProvider(viewModelStore, landingFactory, defaultViewModelCreationExtras)
         val landingClass = LandingViewModel::class
         val landingName = landingClass.qualifiedName ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        val landingViewModel = landingProvider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + landingName, landingClass)
+        val landingViewModel = landingProvider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + landingName, landingClass.java)
         val factory = ViewModelFactory()
         val provider = ViewModelProvider(viewModelStore, factory, defaultViewModelCreationExtras)
         val modelClass = LoginViewModel::class
         val name = modelClass.qualifiedName ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        val loginViewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + name, modelClass)
+        val loginViewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + name, modelClass.java)
         val password = binding.password.text.toString()
         val confirmPassword = binding.confirmPass.text.toString()
         val resetButton = binding.resetBtn
         // Nothing is submitted unless both fields are non-empty, they match, and validatePassword
         // returns null. The return is silent, and the button stays enabled.
-        if (password == "" || confirmPassword == "" || password != confirmPassword || loginViewModel.validatePassword(password) != null) {
+        if (password == "" || confirmPassword == "" || password != confirmPassword || LoginViewModel.validatePassword(password) != null) {
             return
         }
         // The button is disabled before the coroutine starts, so a second tap cannot launch
@@ -89,7 +89,7 @@ class ResetPasswordFragment : Fragment() {
         resetButton.isEnabled = false
         binding.progressBar.visibility = View.VISIBLE
         lifecycleScope.launch {
-            ResetPasswordCoroutine(landingViewModel, password, this@ResetPasswordFragment, resetButton)
+            resetPasswordCoroutine(landingViewModel, password, resetButton)
         }
     }
 
@@ -103,7 +103,7 @@ class ResetPasswordFragment : Fragment() {
         val provider = ViewModelProvider(viewModelStore, factory, defaultViewModelCreationExtras)
         val modelClass = LoginViewModel::class
         val name = modelClass.qualifiedName ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        val loginViewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + name, modelClass)
+        val loginViewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + name, modelClass.java)
         // A single watcher is shared by both password fields, so an edit to either one
         // re-evaluates the whole form.
         val formWatcher = FormTextWatcher(this, 2)
@@ -122,7 +122,7 @@ class ResetPasswordFragment : Fragment() {
         // Token verification starts as soon as the view exists and runs while the user types. It
         // is cancelled with the fragment's lifecycle.
         lifecycleScope.launch {
-            VerifyResetTokenCoroutine(this@ResetPasswordFragment)
+            verifyResetTokenCoroutine()
         }
     }
 }

@@ -10,6 +10,7 @@ import androidx.navigation.ui.setupWithNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import android.os.Bundle
+import androidx.navigation.Navigation
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -17,7 +18,7 @@ import io.galrano.app.ui.R
 import kotlinx.coroutines.launch
 import landing.LandingViewModel
 import membership.MembershipPresenter
-import app.glyph.sync.AccountClickReference
+import io.galrano.models.Membership
 import tasks.ApiFactory
 
 /**
@@ -47,7 +48,7 @@ class AccountListFragment : Fragment() {
         val appBarConfiguration = AppBarConfiguration(navController.graph)
 
         // Set up the Toolbar with NavController and NavigationUI
-        val toolbar = view.findViewById<Toolbar>(R.id.nav_toolbar)
+        val toolbar = view.findViewById<Toolbar>(R.id.nav_toolbar)!!
         toolbar.setupWithNavController(navController, appBarConfiguration)
 
         // Returns true for every item, so all toolbar menu clicks are consumed here, including ids
@@ -76,7 +77,7 @@ class AccountListFragment : Fragment() {
             val membershipList = landingViewModel.memberships
             membershipAdapter = MembershipPresenter(
                 membershipList,
-                AccountClickReference(1, this)
+                this::onAccountClick
             )
             with(recyclerView) {
                 layoutManager = LinearLayoutManager(context)
@@ -88,5 +89,14 @@ class AccountListFragment : Fragment() {
         lifecycleScope.launch {
             landingViewModel.loadMemberships()
         }
+    }
+
+    /** Opens the tapped account's group list. */
+    fun onAccountClick(membership: Membership) {
+        val bundle = Bundle()
+        bundle.putString("accountID", membership.accountID)
+        bundle.putString("userID", membership.userID)
+        bundle.putString("accountName", membership.accountname)
+        view?.let { Navigation.findNavController(it).navigate(2131296312, bundle) }
     }
 }

@@ -47,8 +47,8 @@ class NotificationRequestFragment : Fragment()  {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val notNowButton = view.findViewById<View>(R.id.not_now_button)
-        val enableButton = view.findViewById<View>(R.id.enableNotifications)
+        val notNowButton = view.findViewById<View>(R.id.not_now_button)!!
+        val enableButton = view.findViewById<View>(R.id.enableNotifications)!!
 
         enableButton.setOnClickListener {
             // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that no prompt is
@@ -81,7 +81,7 @@ class NotificationRequestFragment : Fragment()  {
 
         val groupsViewModel: GroupsViewModel = ViewModelProvider(
             fragment,
-            GroupsViewModelFactory.getInstance()
+            GroupsViewModelFactory.instance ?: GroupsViewModelFactory().also { GroupsViewModelFactory.instance = it }
         )[GroupsViewModel::class.java]
 
         val membership = activityViewModel.membership

@@ -19,6 +19,7 @@ import tasks.ApiFactory
 import app.groups.GroupsViewModel
 import app.groups.GroupsViewModelFactory
 import app.groups.MembershipState
+import app.landing.LandingActionJob
 import io.galrano.app.PushService
 import io.galrano.app.R
 import io.galrano.app.databinding.FragmentLandingBinding
@@ -34,9 +35,9 @@ import landing.LandingViewModel
  */
 class LandingFragment : Fragment() {
 
-    private val TAG = "LandingFragment"
+    val TAG = "LandingFragment"
 
-    var landingViewModel: LandingViewModel? = null
+    lateinit var landingViewModel: LandingViewModel
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -71,25 +72,18 @@ class LandingFragment : Fragment() {
         // the fragment.
         val landingFactory = ApiFactory.landingViewModelFactory()
         landingViewModel =
-            ViewModelProvider(viewModelStore, factory = landingFactory, defaultCreationExtras = defaultViewModelCreationExtras)[LandingViewModel::class]
+            ViewModelProvider(viewModelStore, factory = landingFactory, defaultCreationExtras = defaultViewModelCreationExtras)[LandingViewModel::class.java]
 
-        val groupsViewModelFactory = GroupsViewModelFactory.getInstance()
+        val groupsViewModelFactory = GroupsViewModelFactory.instance ?: GroupsViewModelFactory().also { GroupsViewModelFactory.instance = it }
         val groupsViewModel =
-            ViewModelProvider(viewModelStore, factory = groupsViewModelFactory, defaultCreationExtras = defaultViewModelCreationExtras)[GroupsViewModel::class]
+            ViewModelProvider(viewModelStore, factory = groupsViewModelFactory, defaultCreationExtras = defaultViewModelCreationExtras)[GroupsViewModel::class.java]
 
         // Runs in the fragment's lifecycle scope, so it is cancelled if the fragment is destroyed
         // before navigation finishes.
         lifecycleScope.launch {
-            // start the push service, then open the destinations for the membership
-            startPushService(view)
-            // The push service is started before any navigation; the membership is read only after
-            // it has been started.
-            openMembershipDestination(
-                landingViewModel?.membership,
-                arguments?.getString("groupID"),
-                arguments?.getString("threadID"),
-                groupsViewModel,
-                Navigation.findNavController(view))
+            // landingAction decides: sign in, the notification prompt, the account list or the
+            // membership's groups; the job starts the push service on the way
+            LandingActionJob(view, this@LandingFragment, groupsViewModel)()
         }
 
     }
@@ -99,7 +93,7 @@ class LandingFragment : Fragment() {
      *
      * @param view view whose context starts the service
      */
-    private suspend fun startPushService(view: View) {
+    suspend fun startPushService(view: View) {
         try {
             // POST_NOTIFICATIONS exists as a runtime permission only from API 33, so below that
             // the token fetch is skipped and only the service is started.
