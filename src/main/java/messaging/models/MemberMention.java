@@ -1,6 +1,6 @@
 package messaging.models;
 
-import app.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import io.galrano.models.Membership;
 
 /**
@@ -38,7 +38,7 @@ public final class MemberMention {
 			accountMember.getLastname(),
 			accountMember.getEmail(),
 			accountMember.getAvatarText(),
-			accountMember.getAvatarUrl()
+			accountMember.getAvatarURL()
 		);
 	}
 
@@ -68,17 +68,17 @@ public final class MemberMention {
 				return false;
 			} else {
 				MemberMention that = (MemberMention)other;
-				if (!Checks.areEqual(this.userID, that.userID)) {
+				if (!Intrinsics.areEqual(this.userID, that.userID)) {
 					return false;
-				} else if (!Checks.areEqual(this.firstname, that.firstname)) {
+				} else if (!Intrinsics.areEqual(this.firstname, that.firstname)) {
 					return false;
-				} else if (!Checks.areEqual(this.lastname, that.lastname)) {
+				} else if (!Intrinsics.areEqual(this.lastname, that.lastname)) {
 					return false;
-				} else if (!Checks.areEqual(this.email, that.email)) {
+				} else if (!Intrinsics.areEqual(this.email, that.email)) {
 					return false;
-				} else if (!Checks.areEqual(this.avatarText, that.avatarText)) {
+				} else if (!Intrinsics.areEqual(this.avatarText, that.avatarText)) {
 					return false;
-				} else if (!Checks.areEqual(this.avatarUrl, that.avatarUrl)) {
+				} else if (!Intrinsics.areEqual(this.avatarUrl, that.avatarUrl)) {
 					return false;
 				} else {
 					return true;

@@ -1,6 +1,5 @@
 package messaging.models
 
-import annotations.SerializableAnnotation
 import java.time.Instant
 import ids.IdGenerator
 
@@ -8,14 +7,14 @@ import ids.IdGenerator
  * Identity is the message ID alone: equals and hashCode ignore content, read state and edits, so
  * two copies of one message compare equal.
  */
-@SerializableAnnotation
 class MessageData: Message2 {
     val messageId: String
     var accountId: String
     var groupId: String
     val threadId: String
     val userId: String
-    override val msgType: MessageType
+    @get:JvmName("msgTypeValue")
+    val msgType: MessageType
     val createdAt: Instant
     val content: String
     val contentType: ContentType
@@ -30,6 +29,8 @@ class MessageData: Message2 {
     var deletedAt: Instant? = null
     var sequence: Int? = null
     var mentions: MutableList<MemberMention>? = null
+
+    override fun getMsgType(): MessageType { return msgType }
 
     override fun get_id(): String { return messageId }
 
