@@ -12,17 +12,18 @@ import app.group.GlyphApi
 import app.group.GroupStore
 import app.group.MemberHandler
 import app.group.MembershipCache
-import app.group.MessageCipher
-import app.group.MessageSession
+import app.group.GroupService
+import app.group.ProtocolService
+import app.group.SocketMessageHandler
 import app.group.SocketService
-import app.messaging.sync.SocketMessageHandler
-import app.util.IdGenerator
+import ids.IdGenerator
 import com.auth0.android.jwt.DecodeException
 import com.auth0.android.jwt.JWT
 import com.google.firebase.messaging.FirebaseMessaging
 import io.galrano.models.AuthKeyAuthMessage
 import io.galrano.models.AuthKeyAuthenticationAssertion
 import io.galrano.models.ChallengeResponse
+import io.galrano.models.ContextResponse
 import io.galrano.models.Device
 import io.galrano.models.GlyphException
 import io.galrano.models.GroupMembership
@@ -49,12 +50,12 @@ import org.json.JSONTokener
 
 abstract class GlyphClient(memberHandler: MemberHandler?) : GlyphApi {
     private val cryptoService: CryptoService = CryptoService()
-    private val authApi: GlyphApiClient = GlyphApiClient(cryptoService)
-    private val store: MemberHandler = memberHandler ?: GroupStore()
+    val authApi: GlyphApiClient = GlyphApiClient(cryptoService)
+    val store: MemberHandler = memberHandler ?: GroupStore()
 
     private val avatarBuilder: MembershipCache = MembershipCache(authApi)
-    private val session: MessageSession =
-        MessageSession(MessageCipher(cryptoService), store, avatarBuilder, authApi)
+    val session: GroupService =
+        GroupService(ProtocolService(cryptoService), store, avatarBuilder, authApi)
 
     private val socketHandler: SocketMessageHandler = SocketMessageHandler(session)
     private val webSocket: SocketService = SocketService()
@@ -102,7 +103,7 @@ abstract class GlyphClient(memberHandler: MemberHandler?) : GlyphApi {
     }
 
     suspend fun fetchAccessToken(refreshToken: String): String {
-        val resp = authApi.refreshToken(refreshToken)
+        val resp = authApi.refreshToken(refreshToken)!!
         processAuthData(resp)
         return resp.accessToken
     }
@@ -154,7 +155,7 @@ abstract class GlyphClient(memberHandler: MemberHandler?) : GlyphApi {
 
         Log.i("glyph", "starting websock w/ url: $url")
 
-        this.webSocket.start({ msg -> handleSocketMessage(msg) }, this, scope)
+        this.webSocket.start(::getSocketUrl, this.socketHandler, scope)
     }
 
     suspend fun uploadAvatar(membership: Membership, filename: String, data: ByteArray) {
@@ -168,22 +169,22 @@ abstract class GlyphClient(memberHandler: MemberHandler?) : GlyphApi {
         )
 
         withContext(Dispatchers.IO) {
-            membership.avatarURL = resp.path
+            membership.avatarURL = resp.avatarUrl
         }
     }
 
     suspend fun fetchMemberships(accountID: String, groupId: String, limit: Int?, offset: String): Array<Membership> {
-        val memberships = authApi.listGroupMembers(accountID, groupId, limit, offset)
+        val memberships = authApi.listGroupMembers(accountID, groupId, limit, offset)!!
 
         for (membership in memberships) {
-            membership.avatarText = avatarBuilder.initials(membership)
+            membership.avatarText = MembershipCache.initials(membership)
         }
 
         return memberships
     }
 
     suspend fun requestAuthChallenge(email: String, userID: String?): ChallengeResponse {
-        return this.authApi.requestAuthChallenge(email, userID)
+        return this.authApi.client.postAs(ChallengeResponse::class.java, "/authn/challenge/", mapOf("email" to email, "userID" to userID))
     }
 
     val currentUserId: String?
@@ -193,7 +194,7 @@ abstract class GlyphClient(memberHandler: MemberHandler?) : GlyphApi {
         }
 
     suspend fun fetchAccountMemberships(): Array<Membership> {
-        val memberships = this.authApi.fetchAccountMemberships()
+        val memberships = this.authApi.listAccountMemberships(this.userId ?: "").toTypedArray()
 
         for (membership in memberships) {
             if (membership.accountname == "") {
@@ -213,7 +214,7 @@ abstract class GlyphClient(memberHandler: MemberHandler?) : GlyphApi {
                     membership.buttonText = words[0].substring(0, 2).uppercase()
                 }
             }
-            membership.avatarText = avatarBuilder.initials(membership)
+            membership.avatarText = MembershipCache.initials(membership)
         }
 
         return memberships
@@ -241,7 +242,7 @@ abstract class GlyphClient(memberHandler: MemberHandler?) : GlyphApi {
      */
     open suspend fun handleSocketMessage(buffer: ByteBuffer) {
         try {
-            val frame = EncodingService.DEFAULT_LIMIT.serializer().decode(buffer, MessageFrame::class.java) as MessageFrame
+            val frame = EncodingService.getInstance().decodeBsonBuffer(buffer, MessageFrame::class.java) as MessageFrame
             this.socketHandler.handle(frame)
         } catch (err: Exception) {
             logger.severe("Error processing socket message: " + err.stackTraceToString())
@@ -282,7 +283,7 @@ abstract class GlyphClient(memberHandler: MemberHandler?) : GlyphApi {
     }
 
     suspend fun verifyAuthCode(email: String, password: String, code: String): String? {
-        val resp = authApi.logIn(email, password, code)
+        val resp = authApi.logIn(email, password, code)!!
         this.hasLoggedIn = true
         return processAuthData(resp)
     }
@@ -306,7 +307,7 @@ abstract class GlyphClient(memberHandler: MemberHandler?) : GlyphApi {
 
         val msg = AuthKeyAuthMessage(passkeyId, passkeyRawId, passkeyType, response)
 
-        val resp = authApi.logInWithAuthKey(msg, nickname)
+        val resp = authApi.logInWithAuthKey(msg, nickname)!!
         this.hasLoggedIn = true
         processAuthData(resp)
     }
@@ -348,10 +349,10 @@ abstract class GlyphClient(memberHandler: MemberHandler?) : GlyphApi {
     }
 
     suspend fun fetchGroupMemberships(accountID: String, limit: Int?, offset: String): Array<Membership> {
-        val memberships = this.authApi.fetchGroupMemberships(accountID, limit, offset)
+        val memberships = this.authApi.listAccountMembers(accountID, limit, offset)!!
 
         for (membership in memberships) {
-            membership.avatarText = avatarBuilder.initials(membership)
+            membership.avatarText = MembershipCache.initials(membership)
 
         }
 
@@ -363,7 +364,7 @@ abstract class GlyphClient(memberHandler: MemberHandler?) : GlyphApi {
 
 
         for (membership in memberships.values) {
-            membership.avatarText = avatarBuilder.initials(membership)
+            membership.avatarText = MembershipCache.initials(membership)
         }
 
         return memberships
@@ -392,7 +393,7 @@ abstract class GlyphClient(memberHandler: MemberHandler?) : GlyphApi {
 
         val now = Instant.now()
 
-        this.accessExpiration = now.plusSeconds(data.expiresIn)
+        this.accessExpiration = now.plusSeconds(data.expiresIn.toLong())
 
         logger.info("processAuthData: exp: " + this.accessExpiration + " now: " + now)
         this.canRefresh = data.refreshToken != ""
@@ -421,7 +422,7 @@ abstract class GlyphClient(memberHandler: MemberHandler?) : GlyphApi {
     suspend fun fetchContext() {
         val now = Instant.now();
 
-        val res = this.authApi.fetchContext()
+        val res = this.authApi.client.getJson(ContextResponse::class.java, "/context/", null)
 
         val regionMap = mutableMapOf<String, SCRegion>()
 
@@ -497,20 +498,20 @@ abstract class GlyphClient(memberHandler: MemberHandler?) : GlyphApi {
             if (keys == null || keys.publicKey.isEmpty()) {
                 logger.info("Making new key pairs")
                 val p1 = this.cryptoService
-                val kp = p1.newKeyPair()
+                val kp = p1.generateKeyPair()
 
-                val encryptionKeys = p1.crypto.generateKeyPair()
-                val dkp = p1.crypto.generateSigningKeyPair()
+                val encryptionKeys = p1.glyphCrypto.generateKeyPair()
+                val dkp = p1.glyphCrypto.generateSigningKeyPair()
 
                 val id = IdGenerator().generate()
-                val pbyts = p1.keyCodec.exportPublicKey(kp.publicKey)
-                val pkeys = p1.keyCodec.exportPrivateKey(kp.privateKey)
+                val pbyts = kp.public.encoded
+                val pkeys = kp.private.encoded
 
-                val kpb = encryptionKeys.publicKey.toBytes()
-                val kpk = encryptionKeys.privateKey.toBytes()
+                val kpb = encryptionKeys.publicKey.copyKeyBytes()
+                val kpk = encryptionKeys.privateKey.copyKeyBytes()
 
-                val dkpb = dkp.publicKey.toBytes()
-                val dkpk = dkp.privateKey.toBytes()
+                val dkpb = dkp.publicKey.copyKeyBytes()
+                val dkpk = dkp.privateKey.copyKeyBytes()
 
                 keys =
                     StoredKeys(id, pbyts, pkeys, kpb, kpk, dkpb, dkpk)
@@ -521,7 +522,7 @@ abstract class GlyphClient(memberHandler: MemberHandler?) : GlyphApi {
                     throw GlyphException("DB is closed")
                 }
 
-                val bytes = EncodingService.DEFAULT_LIMIT.serializer().encode(keys)
+                val bytes = EncodingService.getInstance().encodeBson(keys)
 
                 val membershipDao = store.database!!.membershipDao()
                 membershipDao.save(
@@ -643,12 +644,12 @@ abstract class GlyphClient(memberHandler: MemberHandler?) : GlyphApi {
     }
 
     suspend fun requestInviteCode(code: String): Pair<*, *> {
-        val resp = authApi.validateInviteCode(code)
+        val resp = authApi.validateInviteCode(code)!!
         return Pair(resp.invite, resp.token)
     }
 
     suspend fun fetchResetToken(code: String): String {
-        val resp = authApi.validateResetCode(code)
+        val resp = authApi.validateResetCode(code)!!
         return resp.token
     }
 
@@ -664,27 +665,22 @@ abstract class GlyphClient(memberHandler: MemberHandler?) : GlyphApi {
 
         val token = refreshMiddleware("/socket/")
 
-        val scheme = "wss://"
+        // The socket is on the REST host (glyph.api.host / glyph.api.scheme), wss for https.
+        val scheme = if (authApi.client.scheme == "https") "wss://" else "ws://"
         return Pair(
-            scheme + authApi.baseHost + "/socket/" + deviceID,
+            scheme + authApi.client.host + "/socket/" + deviceID,
             token
         )
     }
 
     suspend fun signInWithTokens(hashash256: String, email: String, token: String): Boolean {
-        val res = this.authApi.signInWithTokens(hashash256, email, token)
-
-        // A null response means sign-in failed, and no auth state is changed.
-        if (res !== null) {
-            processAuthData(res)
-            return true
-        } else {
-            return false
-        }
+        // The passkey sign-in: the assertion JSON and the challenge token (see loginWithPasskey).
+        loginWithPasskey(hashash256, token)
+        return true
     }
 
     suspend fun signInWithCode(code: String) {
-        val resp = authApi.signInWithCode(code)
+        val resp = authApi.claimAccount(code)!!
         processAuthData(resp)
     }
 
@@ -696,7 +692,7 @@ abstract class GlyphClient(memberHandler: MemberHandler?) : GlyphApi {
         phones: Array<String>,
         inviteCode: String
     ) {
-        val resp = authApi.signInWithAccount(email, pw, firstName, lastName, phones, inviteCode)
+        val resp = authApi.createUser(email, pw, firstName, lastName, phones, inviteCode)!!
 
         hasLoggedIn = true
         processAuthData(resp)

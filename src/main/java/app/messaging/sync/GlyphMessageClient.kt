@@ -38,6 +38,7 @@ class GlyphMessageClient(groupStore: GroupStore = GroupStore()) : GlyphClient(gr
     fun setupFrom(context: Context, isInstantApp: Boolean) {
         prefs = context.getSharedPreferences("glyph", Context.MODE_PRIVATE)
         store2.ctx = context
+        (store as GroupStore).context = context
     }
 
     override suspend fun onDidLogin(userID: String, dbKey: ByteArray) {
