@@ -1,10 +1,10 @@
 package app.messaging2
 
-import client.GlyphClient
-import db.AccountState
-import db.GroupReadState
+import app.glyph.sync.GlyphClient
+import app.db.model.AccountState
+import app.db.model.GroupReadState
 import app.db.model.ReactionRecord
-import events.ClientListener
+import app.messaging.sync.ThreadEventListener
 import app.group.RatchetTree
 import io.galrano.models.GlyphException
 import io.galrano.models.GroupType
@@ -13,10 +13,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import messaging.models.AccountRequest
-import messages.Message2
+import messaging.models.Message2
 import messaging.models.MessageData
-import messages.MessageType
-import messages.ReactionData
+import messaging.models.MessageType
+import messaging.models.ReactionMessage
 import java.time.Instant
 import java.util.logging.Logger
 
@@ -25,7 +25,7 @@ class MessageService(val store: RepositoryHolder, val glyphClient: GlyphClient) 
     // PROPERTIES
     // =========================================================================
 
-    val listeners = ArrayList<ClientListener>()
+    val listeners = ArrayList<ThreadEventListener>()
     val logger = Logger.getLogger("MessageService")
 
     // =========================================================================
@@ -57,9 +57,9 @@ class MessageService(val store: RepositoryHolder, val glyphClient: GlyphClient) 
         }
 
         glyphClient.syncMessages(
-            userId = group.accountId,
-            groupId = group.groupId,
-            since = since,
+            group.accountId,
+            group.groupId,
+            since,
         )
     }
 
@@ -81,7 +81,7 @@ class MessageService(val store: RepositoryHolder, val glyphClient: GlyphClient) 
         }
 
         for (listener in listeners) {
-            listener.onReadStateUpdated(readState, groupState)
+            listener.onGroupStateUpdated(readState, groupState)
         }
     }
 
@@ -91,14 +91,14 @@ class MessageService(val store: RepositoryHolder, val glyphClient: GlyphClient) 
         val readState = GroupReadState(group.groupId, group.accountId, false, false, 0L)
         store.insertGroupReadState(readState)
         for (listener in listeners) {
-            listener.onGroupInitialized(readState, group)
+            listener.onGroupStateLoaded(readState, group)
         }
     }
 
     suspend fun onGroupRemoved(group: RatchetTree) {
         store.deleteGroupReadState(group.groupId)
         for (listener in listeners) {
-            listener.onGroupRemoved(group)
+            listener.onTreeLoaded(group)
         }
     }
 
@@ -111,27 +111,27 @@ class MessageService(val store: RepositoryHolder, val glyphClient: GlyphClient) 
         group: RatchetTree, serverKey: String, scope: CoroutineScope
     ) {
         when (data.msgType) {
-            MessageType.DELETE_MESSAGE -> {
+            MessageType.removeMessage -> {
                 val msg = data as? AccountRequest
                     ?: throw GlyphException("Failed casting MessageData to remove message data")
                 processRemoveMsgMessage(msg, frame, scope)
             }
 
-            MessageType.DELETE_REPLY -> {
+            MessageType.removeReply -> {
                 val msg = data as? AccountRequest
                     ?: throw GlyphException("Failed casting MessageData to remove message data")
                 processRemoveReply(msg, frame)
 
             }
 
-            MessageType.REACTION_MESSAGE -> {
-                val msg = data as? ReactionData ?: throw GlyphException(
+            MessageType.reaction -> {
+                val msg = data as? ReactionMessage ?: throw GlyphException(
                     "Failed casting MessageData to reaction message"
                 )
                 processReactionMessage(msg, frame)
             }
 
-            MessageType.READ_RECEIPT -> {
+            MessageType.read -> {
                 processReadReceipt(frame, data, serverKey, scope)
             }
 
@@ -221,51 +221,51 @@ class MessageService(val store: RepositoryHolder, val glyphClient: GlyphClient) 
         frame: MessageFrame,
         scope: CoroutineScope,
     ) {
-        logger.info("MessageService.processRemoveMsgMessage ${message.messageId} ${message.frameId}")
+        logger.info("MessageService.processRemoveMsgMessage ${message.messageId} ${message.msgId}")
         // The deletion of frame messages and the deletion of replies run in parallel. Listeners
         // are told only after both finish, and an exception from either one propagates to the
         // caller.
-        val removeFramesTask = scope.async { store.deleteFrameMessages(message.frameId) }
-        val removeRepliesTask = scope.async { store.deleteFrameReplies(message.frameId) }
+        val removeFramesTask = scope.async { store.deleteFrameMessages(message.msgId) }
+        val removeRepliesTask = scope.async { store.deleteFrameReplies(message.msgId) }
         removeFramesTask.await()
         removeRepliesTask.await()
         for (listener in listeners) {
-            listener.onFrameRemoved(message.frameId, frame.groupID)
+            listener.onMessageUpdated(message.msgId, frame.groupID)
         }
     }
 
     suspend fun processRemoveReply(message: AccountRequest, frame: MessageFrame) {
-        logger.info("MessageService.processRemoveReply ${message.messageId} ${message.frameId}")
-        val frameId = message.frameId
+        logger.info("MessageService.processRemoveReply ${message.messageId} ${message.msgId}")
+        val frameId = message.msgId
         val store = store as MessageStore
         val db = store.database ?: throw GlyphException("DB is closed")
         db.draftDao().deleteReply(frameId)
         for (listener in listeners) {
-            listener.onFrameRemoved(message.frameId, frame.groupID)
+            listener.onMessageUpdated(message.msgId, frame.groupID)
         }
     }
 
-    suspend fun processReactionMessage(reaction: ReactionData, frame: MessageFrame) {
+    suspend fun processReactionMessage(reaction: ReactionMessage, frame: MessageFrame) {
         logger.info(
-            "MessageService.processReactionMessage id: ${reaction.recordId} " +
-                    "reacting to msg: ${reaction.msgId} user: ${reaction.userId}",
+            "MessageService.processReactionMessage id: ${reaction.messageId} " +
+                    "reacting to msg: ${reaction.msgID} user: ${reaction.userID}",
         )
 
-        if (reaction.isRemoval) {
+        if (reaction.isRemoving) {
             // A removal without a reactionKey is ignored silently. Removals never insert a record.
-            val reactionId = reaction.reactionKey ?: return
+            val reactionId = reaction.reactionID ?: return
             val db = store.database ?: throw GlyphException("DB is closed")
             db.reactionDao().delete(reactionId)
             return
         }
 
         val reactionRecord = ReactionRecord(
-            reaction.recordId,
+            reaction.messageId,
             frame._id, frame.accountID,
-            reaction.groupId, reaction.msgId,
-            reaction.threadId, reaction.created.toEpochMilli(),
-            reaction.userId, reaction.firstName,
-            reaction.lastName, reaction.contentType.value,
+            reaction.groupID, reaction.msgID,
+            reaction.threadID, reaction.created.toEpochMilli(),
+            reaction.userID, reaction.firstname,
+            reaction.lastname, reaction.contentType.value,
             reaction.contentId, reaction.content,
         )
 
@@ -338,8 +338,8 @@ class MessageService(val store: RepositoryHolder, val glyphClient: GlyphClient) 
 
         // alerting listeners
         for (listener in listeners) {
-            listener.onMessageSaved(message, prevMessage)
-            listener.onReadStateUpdated(groupReadState, group)
+            listener.onMessageReceived(message, prevMessage)
+            listener.onGroupStateUpdated(groupReadState, group)
         }
     }
 
@@ -374,7 +374,7 @@ class MessageService(val store: RepositoryHolder, val glyphClient: GlyphClient) 
         for (listener in listeners) {
             // This assumes refreshReadState never returns null when the group was found; a null
             // here throws.
-            listener.onReadStateUpdated(readState!!, lookupResult)
+            listener.onGroupStateUpdated(readState!!, lookupResult)
         }
     }
 

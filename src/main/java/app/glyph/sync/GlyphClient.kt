@@ -79,7 +79,8 @@ abstract class GlyphClient(memberHandler: MemberHandler?) : GlyphApi {
 
     private var canRefresh: Boolean = false
     private var membershipId: String? = null
-    private var userId: String? = null
+    var userId: String? = null
+        private set
 
     private val regions: Map<String, SCRegion> = emptyMap()
     private var cachedDeviceId: String? = null

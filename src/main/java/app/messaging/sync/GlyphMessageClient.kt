@@ -55,6 +55,10 @@ class GlyphMessageClient(groupStore: GroupStore = GroupStore()) : GlyphClient(gr
         )
     }
 
+    fun addListener(listener: ThreadEventListener) = dispatcher.listeners.add(listener)
+
+    fun removeListener(listener: ThreadEventListener) = dispatcher.listeners.remove(listener)
+
     suspend fun loadDraft(groupId: String): String? = store2.getDraft(groupId)?.content
 
     suspend fun savePushToken(token: String) = registerPushToken(token)
