@@ -1,6 +1,6 @@
 package tasks;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import io.galrano.models.GlyphException;
 

@@ -9,6 +9,6 @@ class FetchLatestMessage(
 ) {
     suspend operator fun invoke(): MessageData? {
         // A null threadID yields null without touching the DAO.
-        return threadID?.let { repository.dao.getMessageById(it) }
+        return threadID?.let { repository.getMessageById(it) }
     }
 }

@@ -9,6 +9,6 @@ class FetchMessageHistory(
 ) {
     suspend operator fun invoke(): List<MessageData> {
         // A null threadID gives an empty list, so callers never see null.
-        return threadID?.let { repository.dao.getRepliesForThread(it) } ?: emptyList()
+        return threadID?.let { repository.getRepliesForThread(it) } ?: emptyList()
     }
 }

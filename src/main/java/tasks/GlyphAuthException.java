@@ -2,7 +2,7 @@ package tasks;
 
 import io.galrano.models.GlyphErrorCode;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The code is always GlyphErrorCode.unauth. Equality and hashing use only the message and the
