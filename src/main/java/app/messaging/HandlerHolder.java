@@ -2,9 +2,9 @@ package app.messaging;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.view.animation.LinearInterpolator;
+import android.animation.TimeInterpolator;
 
-import anim.Interpolators;
+import com.google.android.material.animation.AnimationUtils;
 
 public abstract class HandlerHolder {
    public static final int NO_OP_CODE;
@@ -12,7 +12,7 @@ public abstract class HandlerHolder {
    static {
       NO_OP_CODE = 0;
       // Loads the shared interpolator and creates a main-thread handler.
-      LinearInterpolator linear = Interpolators.LINEAR;
+      TimeInterpolator linear = AnimationUtils.LINEAR_INTERPOLATOR;
       new Handler(Looper.getMainLooper(), new MessageCallback());
    }
 }
