@@ -3,11 +3,12 @@ package app.group
 import android.util.Log
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
+import org.java_websocket.exceptions.WebsocketNotConnectedException
 
 import java.util.concurrent.CancellationException
 
 class PingCoroutine(
-    private val worker: SocketWorker
+    private val worker: SocketConnection
 ) : suspend (CoroutineScope) -> Any {
 
     /**
@@ -19,13 +20,13 @@ class PingCoroutine(
             delay(15000L)
             worker.connection.sendPing()
             return Unit
-        } catch (e: E5.g_2) {
+        } catch (e: WebsocketNotConnectedException) {
             return Unit
         } catch (e: CancellationException) {
             return Unit
         } catch (e: Exception) {
             // Returns the result of Log.w, not Unit.
-            return Log.w("glyph", "Error sending ping: " + h1.a_2.P(e))
+            return Log.w("glyph", "Error sending ping: " + e.stackTraceToString())
         }
     }
 }

@@ -1,13 +1,12 @@
 package app.group
 
 import kotlinx.coroutines.CoroutineScope
-import socket.SocketMessageHandler
 
 /**
  * Hands draining of queued messages to the worker's message handler.
  */
 class SocketDrainCoroutine(
-    private val worker: SocketWorker
+    private val worker: SocketConnection
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {

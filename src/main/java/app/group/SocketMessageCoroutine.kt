@@ -2,7 +2,6 @@ package app.group
 
 import android.util.Log
 import kotlinx.coroutines.CoroutineScope
-import socket.SocketMessageHandler
 
 import java.nio.ByteBuffer
 import java.util.concurrent.CancellationException
@@ -11,7 +10,7 @@ import java.util.concurrent.CancellationException
  * Handles one socket message after the worker's previous task has finished.
  */
 class SocketMessageCoroutine(
-    private val worker: SocketWorker,
+    private val worker: SocketConnection,
     private val buffer: ByteBuffer,
     private val service: SocketService
 ) : suspend (CoroutineScope) -> Unit {
@@ -27,7 +26,7 @@ class SocketMessageCoroutine(
             // Cancellation is not reported
         } catch (e: Exception) {
             // Errors are logged and swallowed, so one bad message does not end the caller.
-            Log.e("SocketService", "Error processing socket message: " + h1.a_2.P(e))
+            Log.e("SocketService", "Error processing socket message: " + e.stackTraceToString())
         }
     }
 }

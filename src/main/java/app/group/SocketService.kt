@@ -1,8 +1,6 @@
 package app.group
 
 import android.util.Log
-import app.glyph.sync.AccountClickReference
-import app.glyph.sync.GlyphClient
 import app.util.HostUtils
 import java.net.URI
 import kotlinx.coroutines.CoroutineScope
@@ -54,8 +52,8 @@ class SocketService {
     }
 
     suspend fun start(
-        connectionHandler: AccountClickReference,
-        socketConnection: GlyphClient,
+        connectionHandler: suspend () -> Pair<String, String?>,
+        socketConnection: SocketMessageHandler,
         coroutineScope: CoroutineScope,
     ) {
         try {

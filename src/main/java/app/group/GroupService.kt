@@ -1,0 +1,100 @@
+package app.group
+
+import app.glyph.api.GlyphApiClient
+import io.galrano.models.GlyphException
+import io.galrano.models.MessageFrame
+import io.galrano.models.StoredKeys
+import io.galrano.services.PublishableGroup
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * The signed-in device's group session: joins the protocol (ProtocolService, whose delegate it is)
+ * with the group store and the server API, keeps one job queue per group and receives what the
+ * protocol decrypts. GlyphClient builds it as MessageSession(MessageCipher(crypto), store,
+ * MembershipCache, GlyphApiClient).
+ */
+open class GroupService(
+    val repository: ProtocolService,
+    val server: MemberStore,
+    val memberCache: MembershipCache,
+    val client: GlyphApiClient
+) : ContinuationMarker {
+
+    init {
+        repository.delegate = this
+    }
+
+    val protocol: ProtocolService get() = repository
+    val store: MemberStore get() = server
+    val api: GlyphApiClient get() = client
+    val persistence: GlyphApiClient get() = client
+    val apiClient: GlyphApiClient get() = client
+
+    var currentUserId: String? = null
+    var currentDeviceId: String? = null
+    private var keys: StoredKeys? = null
+
+    val userIdOrEmpty: String get() = currentUserId ?: ""
+    val deviceIdOrEmpty: String get() = currentDeviceId ?: ""
+
+    fun setUser(userID: String, deviceID: String, keys: StoredKeys) {
+        currentUserId = userID
+        currentDeviceId = deviceID
+        this.keys = keys
+    }
+
+    fun userID(): String = currentUserId ?: throw GlyphException("No userID set")
+
+    fun deviceID(): String = currentDeviceId ?: throw GlyphException("No deviceID set")
+
+    fun keys(): StoredKeys = keys ?: throw GlyphException("No device keys set")
+
+    fun getKeysOrEmpty(): StoredKeys =
+        keys ?: StoredKeys("", ByteArray(0), ByteArray(0), ByteArray(0), ByteArray(0), ByteArray(0), ByteArray(0))
+
+    /* Group state */
+
+    suspend fun loadTree(groupID: String): RatchetTree? = (server as GroupStore).loadGroup(groupID)
+
+    suspend fun loadRatchetTree(groupID: String): RatchetTree? = loadTree(groupID)
+
+    suspend fun getRatchetTree(groupID: String): RatchetTree =
+        loadTree(groupID) ?: throw GlyphException("Group Not Found: $groupID")
+
+    suspend fun saveTree(tree: RatchetTree) = (server as GroupStore).saveGroup(tree)
+
+    suspend fun publishGroup(tree: RatchetTree, scope: CoroutineScope? = null) = client.publishGroup(PublishableGroup(tree))
+
+    /** A tree changed by a frame of another member: stored over the old one. */
+    open suspend fun notifyGroupUpdated(tree: RatchetTree) = saveTree(tree)
+
+    /** A tree this device has just joined: stored as a new group unless it is known already. */
+    open suspend fun handleGroupChange(tree: RatchetTree) {
+        val groups = server as GroupStore
+        if (groups.hasGroup(tree.groupId)) groups.saveGroup(tree) else groups.insertGroup(tree)
+    }
+
+    open suspend fun notifyHandlers(tree: RatchetTree) {}
+
+    open suspend fun deleteGroup(tree: RatchetTree, clear: Boolean) {
+        (server as GroupStore).deleteGroup(tree.groupId)
+    }
+
+    open suspend fun clearGroupContent(groupID: String, accountID: String) {}
+
+    /* What the protocol decrypted */
+
+    open suspend fun onMessage(data: ByteArray, userID: String, deviceID: String, frame: MessageFrame, tree: RatchetTree) {}
+
+    open suspend fun onRemoveMessage(data: ByteArray, userID: String, deviceID: String, frame: MessageFrame, tree: RatchetTree) {}
+
+    open suspend fun onRemoveReply(data: ByteArray, userID: String, deviceID: String, frame: MessageFrame, tree: RatchetTree) {}
+
+    open suspend fun onStoredMessage(data: ByteArray, userID: String, deviceID: String, frame: MessageFrame, tree: RatchetTree) {}
+
+    open suspend fun onEncryptedWelcome(payload: ByteArray, userId: String, deviceId: String, frame: MessageFrame, treebkem: RatchetTree) {}
+
+    open suspend fun onExternalWelcome(tree: RatchetTree) {}
+
+    open suspend fun processServerRequest(frame: MessageFrame) {}
+}
