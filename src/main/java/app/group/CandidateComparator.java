@@ -18,7 +18,7 @@ public final class CandidateComparator implements Comparator {
         QueueItem queueItem2 = (QueueItem) obj2;
         GroupDispatcher groupDispatcher = this.f$0;
         // Fails fast if the dispatcher reference is null.
-        l1.b_2.s(groupDispatcher, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(groupDispatcher, "this$0");
         Object key1 = queueItem.key;
         Object key2 = queueItem2.key;
         // Ties and ordering follow the dispatcher's comparator exactly; the items themselves are

@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.Queue;
 
 // Kind 0 drains a queue; any other kind maps each element of the wrapped sequence.
-public final class CompositeIterator implements Iterator, A3.a_2 {
+public final class CompositeIterator implements Iterator, kotlin.jvm.internal.markers.KMappedMarker {
     public final int kind;
     public final Object source;
     public final Object iterator;
@@ -14,7 +14,7 @@ public final class CompositeIterator implements Iterator, A3.a_2 {
      * Only the mapping kind is built here, so the queue branches are never reached from this
      * constructor.
      */
-    public CompositeIterator(N4.p_2 sequence) {
+    public CompositeIterator(kotlin.sequences.TransformingSequence sequence) {
         kind = 1;
         source = sequence;
 
@@ -47,10 +47,10 @@ public final class CompositeIterator implements Iterator, A3.a_2 {
                 // Throws NoSuchElementException on an empty queue; callers must check hasNext
                 // first.
                 Object remove = ((Queue) obj).remove();
-                l1.b_2.r(remove, "remove(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(remove, "remove(...)");
                 return (Integer) remove;
             default:
-                N4.p_2 sequence = (N4.p_2) source;
+                kotlin.sequences.TransformingSequence sequence = (kotlin.sequences.TransformingSequence) source;
                 // Applies the sequence's transform lazily, one element per call.
                 return sequence.b.h(((Iterator) obj).next());
         }

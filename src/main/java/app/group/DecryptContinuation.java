@@ -15,7 +15,7 @@ import javax.crypto.NoSuchPaddingException;
 
 import protocol.ProtocolException;
 
-public final class DecryptContinuation extends t3.c_2 {
+public final class DecryptContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public ProtocolService owner;
     public RatchetTree session;
     public MessageFrame frame;
@@ -28,13 +28,13 @@ public final class DecryptContinuation extends t3.c_2 {
     public int resumeLabel;
     public final ProtocolService owner2;
 
-    public DecryptContinuation(ProtocolService protocolService, r3.e_2 continuation) {
+    public DecryptContinuation(ProtocolService protocolService, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.owner2 = protocolService;
     }
 
     @Override
-    public final Object k(Object obj) throws ProtocolException, GlyphException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public final Object invokeSuspend(Object obj) throws ProtocolException, GlyphException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         this.input = obj;
         // Flags a resume; decryptFrameContent then restores frame, buffer, key bytes and sender
         // data from these fields rather than the null and false arguments.

@@ -16,7 +16,7 @@ import protocol.ProtocolException;
  * Holds the suspended state of processApplicationMessage; the L$ fields keep its locals across
  * suspension points so the method can resume where it stopped.
  */
-public final class DecryptContinuation2 extends t3.c_2 {
+public final class DecryptContinuation2 extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object L$0;
     public Object L$1;
     public Object L$2;
@@ -27,13 +27,13 @@ public final class DecryptContinuation2 extends t3.c_2 {
     public int label;
     public final ProtocolService this$0;
 
-    public DecryptContinuation2(ProtocolService protocolService, r3.e_2 continuation) {
+    public DecryptContinuation2(ProtocolService protocolService, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.this$0 = protocolService;
     }
 
     @Override
-    public final Object k(Object obj) throws ProtocolException, GlyphException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public final Object invokeSuspend(Object obj) throws ProtocolException, GlyphException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         this.result = obj;
         // Setting the sign bit tells processApplicationMessage it is being resumed with this
         // object rather than called fresh; it clears the bit before reading label.

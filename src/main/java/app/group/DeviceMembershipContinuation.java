@@ -3,7 +3,7 @@ package app.group;
 import io.galrano.models.Device;
 import io.galrano.models.DeviceMembership;
 
-public final class DeviceMembershipContinuation extends t3.c_2 {
+public final class DeviceMembershipContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public GroupService service;
     public Device device;
     public RatchetTree session;
@@ -13,13 +13,13 @@ public final class DeviceMembershipContinuation extends t3.c_2 {
     public int resumeLabel;
     public final GroupService service2;
 
-    public DeviceMembershipContinuation(GroupService groupService, r3.e_2 continuation) {
+    public DeviceMembershipContinuation(GroupService groupService, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.service2 = groupService;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.input = obj;
         // Resume flag; ensureMember reads device, session and membership from this object rather
         // than the nulls passed here.

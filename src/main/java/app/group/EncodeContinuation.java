@@ -16,7 +16,7 @@ import protocol.ProtocolException;
  * Holds the suspended state of processRemoveReply; the L$ fields keep its locals, including a byte
  * array and two strings, across suspensions.
  */
-public final class EncodeContinuation extends t3.c_2 {
+public final class EncodeContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object L$0;
     public Object L$1;
     public Object L$2;
@@ -27,13 +27,13 @@ public final class EncodeContinuation extends t3.c_2 {
     public int label;
     public final ProtocolService this$0;
 
-    public EncodeContinuation(ProtocolService protocolService, r3.e_2 continuation) {
+    public EncodeContinuation(ProtocolService protocolService, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.this$0 = protocolService;
     }
 
     @Override
-    public final Object k(Object obj) throws ProtocolException, GlyphException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public final Object invokeSuspend(Object obj) throws ProtocolException, GlyphException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         this.result = obj;
         // The sign bit marks a resume, so processRemoveReply continues from label; the null
         // arguments are ignored then.

@@ -2,7 +2,7 @@ package app.group;
 
 import io.galrano.models.MessageFrame;
 
-public final class FrameContinuation extends t3.c_2 {
+public final class FrameContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public RatchetTree session;
     public MessageFrame frame;
     public boolean flag;
@@ -10,13 +10,13 @@ public final class FrameContinuation extends t3.c_2 {
     public int resumeLabel;
     public final ProtocolService owner;
 
-    public FrameContinuation(ProtocolService protocolService, r3.e_2 continuation) {
+    public FrameContinuation(ProtocolService protocolService, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.owner = protocolService;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.input = obj;
         // Flags resumption so removeMember reuses the saved session and frame instead of its null
         // arguments.

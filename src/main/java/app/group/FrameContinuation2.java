@@ -19,7 +19,7 @@ import protocol.ProtocolException;
  * Holds the suspended state of processRemoveMember; the service, frame and marker are kept in the
  * L$ fields between suspensions.
  */
-public final class FrameContinuation2 extends t3.c_2 {
+public final class FrameContinuation2 extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public ProtocolService L$0;
     public MessageFrame L$1;
     public ContinuationMarker L$2;
@@ -27,13 +27,13 @@ public final class FrameContinuation2 extends t3.c_2 {
     public int label;
     public final ProtocolService this$0;
 
-    public FrameContinuation2(ProtocolService protocolService, r3.e_2 continuation) {
+    public FrameContinuation2(ProtocolService protocolService, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.this$0 = protocolService;
     }
 
     @Override
-    public final Object k(Object obj) throws ProtocolException, CryptoException, GlyphException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public final Object invokeSuspend(Object obj) throws ProtocolException, CryptoException, GlyphException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         this.result = obj;
         // Setting the sign bit tells processRemoveMember it is resuming with this object; the null
         // arguments are then unused.

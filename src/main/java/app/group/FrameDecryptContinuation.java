@@ -17,7 +17,7 @@ import protocol.ProtocolException;
  * Holds the suspended state of processNewDataKey: the frame, tree and byte buffer in the L$ fields
  * must survive each suspension point.
  */
-public final class FrameDecryptContinuation extends t3.c_2 {
+public final class FrameDecryptContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public ProtocolService L$0;
     public MessageFrame L$1;
     public ContinuationMarker L$2;
@@ -27,13 +27,13 @@ public final class FrameDecryptContinuation extends t3.c_2 {
     public int label;
     public final ProtocolService this$0;
 
-    public FrameDecryptContinuation(ProtocolService protocolService, r3.e_2 continuation) {
+    public FrameDecryptContinuation(ProtocolService protocolService, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.this$0 = protocolService;
     }
 
     @Override
-    public final Object k(Object obj) throws ProtocolException, GlyphException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public final Object invokeSuspend(Object obj) throws ProtocolException, GlyphException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         this.result = obj;
         // Setting the sign bit marks a resume; processNewDataKey clears it and reads the remaining
         // bits as the step to continue from.

@@ -2,20 +2,20 @@ package app.group;
 
 import io.galrano.models.MessageFrame;
 
-public final class FrameResumeContinuation extends t3.c_2 {
+public final class FrameResumeContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public RatchetTree session;
     public MessageFrame frame;
     public Object input;
     public int resumeLabel;
     public final ProtocolService owner;
 
-    public FrameResumeContinuation(ProtocolService protocolService, r3.e_2 continuation) {
+    public FrameResumeContinuation(ProtocolService protocolService, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.owner = protocolService;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.input = obj;
         // Resume flag; sendDataMessage continues with the saved session and frame instead of its
         // null arguments.

@@ -2,7 +2,7 @@ package app.group;
 
 import io.galrano.models.MessageFrame;
 
-public final class FrameSendContinuation extends t3.c_2 {
+public final class FrameSendContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public RatchetTree session;
     public RatchetTree peer;
     public MessageFrame frame;
@@ -10,13 +10,13 @@ public final class FrameSendContinuation extends t3.c_2 {
     public int resumeLabel;
     public final ProtocolService owner;
 
-    public FrameSendContinuation(ProtocolService protocolService, r3.e_2 continuation) {
+    public FrameSendContinuation(ProtocolService protocolService, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.owner = protocolService;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.input = obj;
         // Resume flag; changeScheme continues with the saved session, peer and frame instead of
         // its null arguments.

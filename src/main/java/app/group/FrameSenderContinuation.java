@@ -19,7 +19,7 @@ import protocol.ProtocolException;
  * Holds the suspended state of processSchemeChange; the L$ fields keep the service and frame alive
  * between suspension points.
  */
-public final class FrameSenderContinuation extends t3.c_2 {
+public final class FrameSenderContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public ProtocolService L$0;
     public MessageFrame L$1;
     public GroupService L$2;
@@ -27,13 +27,13 @@ public final class FrameSenderContinuation extends t3.c_2 {
     public int label;
     public final ProtocolService this$0;
 
-    public FrameSenderContinuation(ProtocolService protocolService, r3.e_2 continuation) {
+    public FrameSenderContinuation(ProtocolService protocolService, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.this$0 = protocolService;
     }
 
     @Override
-    public final Object k(Object obj) throws ProtocolException, CryptoException, GlyphException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public final Object invokeSuspend(Object obj) throws ProtocolException, CryptoException, GlyphException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         this.result = obj;
         // Setting the sign bit tells processSchemeChange it is resuming with this object; the null
         // arguments are then unused.

@@ -2,26 +2,26 @@ package app.group;
 
 import io.galrano.models.GlyphException;
 
-public final class GroupContinuation extends t3.c_2 {
+public final class GroupContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public GroupService service;
     public String name;
     public String tag;
     public String groupId;
     public String label;
     public GroupDispatcher device;
-    public z3.v_2 publicKey;
-    public z3.v_2 verifyKey;
+    public kotlin.jvm.internal.Ref.ObjectRef publicKey;
+    public kotlin.jvm.internal.Ref.ObjectRef verifyKey;
     public Object input;
     public int resumeLabel;
     public final GroupService owner;
 
-    public GroupContinuation(GroupService groupService, r3.e_2 continuation) {
+    public GroupContinuation(GroupService groupService, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.owner = groupService;
     }
 
     @Override
-    public final Object k(Object obj) throws GlyphException {
+    public final Object invokeSuspend(Object obj) throws GlyphException {
         this.input = obj;
         // Resume flag; addDeviceMembership then reads the saved names, device and keys from this
         // object instead of the null arguments.

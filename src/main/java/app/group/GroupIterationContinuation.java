@@ -14,7 +14,7 @@ import protocol.ProtocolException;
  * Holds the suspended state of createGroup, including an iterator that must resume at the same
  * element after a suspension.
  */
-public final class GroupIterationContinuation extends t3.c_2 {
+public final class GroupIterationContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object L$0;
     public GroupInfo L$1;
     public RatchetTree L$2;
@@ -24,13 +24,13 @@ public final class GroupIterationContinuation extends t3.c_2 {
     public int label;
     public final GroupService this$0;
 
-    public GroupIterationContinuation(GroupService groupService, r3.e_2 continuation) {
+    public GroupIterationContinuation(GroupService groupService, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.this$0 = groupService;
     }
 
     @Override
-    public final Object k(Object obj) throws ProtocolException, CryptoException, GlyphException, NoSuchAlgorithmException {
+    public final Object invokeSuspend(Object obj) throws ProtocolException, CryptoException, GlyphException, NoSuchAlgorithmException {
         this.result = obj;
         // The sign bit marks a resume; createGroup then ignores the null and false arguments.
         this.label |= Integer.MIN_VALUE;

@@ -3,7 +3,7 @@ package app.group;
 /**
  * Saved state for removeDeviceFromGroup across suspensions.
  */
-public final class GroupLookupContinuation extends t3.c_2 {
+public final class GroupLookupContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public GroupService L$0;
     public Object L$1;
     public String L$2;
@@ -12,13 +12,13 @@ public final class GroupLookupContinuation extends t3.c_2 {
     public int label;
     public final GroupService this$0;
 
-    public GroupLookupContinuation(GroupService groupService, r3.e_2 continuation) {
+    public GroupLookupContinuation(GroupService groupService, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.this$0 = groupService;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // The sign bit marks a resume so removeDeviceFromGroup reuses this object.
         this.label |= Integer.MIN_VALUE;

@@ -2,7 +2,7 @@ package app.group;
 
 import io.galrano.models.GroupMembership;
 
-public final class GroupMembershipContinuation extends t3.c_2 {
+public final class GroupMembershipContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public GroupService service;
     public String tag;
     public String name;
@@ -13,13 +13,13 @@ public final class GroupMembershipContinuation extends t3.c_2 {
     public int resumeLabel2;
     public final GroupService service2;
 
-    public GroupMembershipContinuation(GroupService groupService, r3.e_2 continuation) {
+    public GroupMembershipContinuation(GroupService groupService, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.service2 = groupService;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.input = obj;
         // The resume flag goes on resumeLabel2, not resumeLabel, which addDevice keeps for its own
         // state.

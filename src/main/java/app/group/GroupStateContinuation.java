@@ -3,18 +3,18 @@ package app.group;
 /**
  * Saved state for processServerRequest; it keeps no locals, only result and label.
  */
-public final class GroupStateContinuation extends t3.c_2 {
+public final class GroupStateContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
     public final GroupService this$0;
 
-    public GroupStateContinuation(GroupService groupService, r3.e_2 continuation) {
+    public GroupStateContinuation(GroupService groupService, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.this$0 = groupService;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // The sign bit marks a resume, so processServerRequest reuses this object instead of
         // making a new one.

@@ -2,20 +2,20 @@ package app.group;
 
 import java.util.Iterator;
 
-public final class IterateContinuation extends t3.c_2 {
+public final class IterateContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public RatchetTree owner;
     public Iterator iterator;
     public Object input;
     public int resumeLabel;
     public final GroupService service;
 
-    public IterateContinuation(GroupService groupService, r3.e_2 continuation) {
+    public IterateContinuation(GroupService groupService, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.service = groupService;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.input = obj;
         // Setting the sign bit marks this frame as being resumed, so notifyHandlers continues from
         // the saved state instead of starting a new call.

@@ -4,7 +4,7 @@ import io.galrano.models.GlyphException;
 
 import java.util.Iterator;
 
-public final class IteratorContinuation extends t3.c_2 {
+public final class IteratorContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object input;
     public Object result;
     public String tag;
@@ -13,13 +13,13 @@ public final class IteratorContinuation extends t3.c_2 {
     public final GroupService service;
     public int resumeLabel;
 
-    public IteratorContinuation(GroupService groupService, r3.e_2 continuation) {
+    public IteratorContinuation(GroupService groupService, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.service = groupService;
     }
 
     @Override
-    public final Object k(Object obj) throws GlyphException {
+    public final Object invokeSuspend(Object obj) throws GlyphException {
         this.input2 = obj;
         // Resume flag; fetchAndDispatch continues the saved iteration from the iterator field
         // instead of its null arguments.

@@ -3,7 +3,7 @@ package app.group;
 /**
  * Saved state for processDeleteGroup, including one int and one boolean local.
  */
-public final class KeyUpdateContinuation extends t3.c_2 {
+public final class KeyUpdateContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object L$0;
     public ContinuationMarker L$1;
     public int I$0;
@@ -12,13 +12,13 @@ public final class KeyUpdateContinuation extends t3.c_2 {
     public int label;
     public final ProtocolService this$0;
 
-    public KeyUpdateContinuation(ProtocolService protocolService, r3.e_2 continuation) {
+    public KeyUpdateContinuation(ProtocolService protocolService, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.this$0 = protocolService;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // The sign bit marks a resume so processDeleteGroup reuses this object.
         this.label |= Integer.MIN_VALUE;

@@ -8,7 +8,7 @@ import java.util.List;
  * Saved state for recreateGroup; it holds many locals, including a list, an ArrayList and a
  * LinkedHashMap built across suspensions.
  */
-public final class LinkedGroupContinuation extends t3.c_2 {
+public final class LinkedGroupContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public GroupService L$0;
     public String L$1;
     public String L$2;
@@ -26,13 +26,13 @@ public final class LinkedGroupContinuation extends t3.c_2 {
     public int label;
     public final GroupService this$0;
 
-    public LinkedGroupContinuation(GroupService groupService, r3.e_2 continuation) {
+    public LinkedGroupContinuation(GroupService groupService, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.this$0 = groupService;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // The sign bit marks a resume; the null and false arguments are ignored then.
         this.label |= Integer.MIN_VALUE;

@@ -3,7 +3,7 @@ package app.group;
 /**
  * Holds the resume state for GroupService.load between suspensions.
  */
-public final class LoadContinuation extends t3.c_2 {
+public final class LoadContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public int label;
 
@@ -11,14 +11,14 @@ public final class LoadContinuation extends t3.c_2 {
 
     public final GroupService service;
 
-    public LoadContinuation(GroupService groupService, r3.e_2 continuation) {
+    public LoadContinuation(GroupService groupService, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.service = groupService;
     }
 
     // Stores the result, flags the continuation as resumed and re-enters the suspended call.
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // The sign bit tells load it is being resumed rather than called afresh.
         this.label |= Integer.MIN_VALUE;

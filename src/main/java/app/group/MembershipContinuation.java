@@ -4,7 +4,7 @@ import io.galrano.models.Device;
 import io.galrano.models.DeviceMembership;
 import io.galrano.models.Group;
 
-public final class MembershipContinuation extends t3.c_2 {
+public final class MembershipContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public GroupService service;
     public Device device;
     public Group group;
@@ -14,13 +14,13 @@ public final class MembershipContinuation extends t3.c_2 {
     public int resumeLabel;
     public final GroupService service2;
 
-    public MembershipContinuation(GroupService groupService, r3.e_2 continuation) {
+    public MembershipContinuation(GroupService groupService, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.service2 = groupService;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.input = obj;
         // The sign bit marks resumption so addMemberToGroup takes its device, group and membership
         // from these fields, not the null arguments.

@@ -16,7 +16,7 @@ import protocol.ProtocolException;
  * Holds the suspended state of processCommitMessage; its three locals are kept in the L$ fields
  * across suspensions.
  */
-public final class ReadContinuation extends t3.c_2 {
+public final class ReadContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object L$0;
     public Object L$1;
     public Object L$2;
@@ -24,13 +24,13 @@ public final class ReadContinuation extends t3.c_2 {
     public int label;
     public final ProtocolService this$0;
 
-    public ReadContinuation(ProtocolService protocolService, r3.e_2 continuation) {
+    public ReadContinuation(ProtocolService protocolService, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.this$0 = protocolService;
     }
 
     @Override
-    public final Object k(Object obj) throws ProtocolException, GlyphException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public final Object invokeSuspend(Object obj) throws ProtocolException, GlyphException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         this.result = obj;
         // The sign bit marks a resume, so processCommitMessage continues from label and ignores
         // the null arguments.

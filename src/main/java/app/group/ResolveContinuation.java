@@ -1,23 +1,23 @@
 package app.group;
 
-public final class ResolveContinuation extends t3.c_2 {
+public final class ResolveContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public GroupService service;
     public String tag;
     public String name;
     public GroupDispatcher device;
-    public z3.v_2 publicKey;
-    public z3.v_2 verifyKey;
+    public kotlin.jvm.internal.Ref.ObjectRef publicKey;
+    public kotlin.jvm.internal.Ref.ObjectRef verifyKey;
     public Object input;
     public int resumeLabel;
     public final GroupService service2;
 
-    public ResolveContinuation(GroupService groupService, r3.e_2 continuation) {
+    public ResolveContinuation(GroupService groupService, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.service2 = groupService;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.input = obj;
         // The sign bit tells loadGroup it is resuming this continuation, so its null arguments are
         // not read as real inputs.

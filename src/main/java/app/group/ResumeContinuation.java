@@ -1,6 +1,6 @@
 package app.group;
 
-public final class ResumeContinuation extends t3.c_2 {
+public final class ResumeContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object owner;
     public Object session;
     public boolean flag;
@@ -8,13 +8,13 @@ public final class ResumeContinuation extends t3.c_2 {
     public int resumeLabel;
     public final GroupService service;
 
-    public ResumeContinuation(GroupService groupService, r3.e_2 continuation) {
+    public ResumeContinuation(GroupService groupService, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.service = groupService;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.input = obj;
         // Resume flag; removeGroup reads the saved owner, session and flag from this object
         // instead of the null and false arguments.

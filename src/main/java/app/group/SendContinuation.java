@@ -3,24 +3,24 @@ package app.group;
 /**
  * Resume state for GroupService.send; pending is kept while the call is suspended.
  */
-public final class SendContinuation extends t3.c_2 {
+public final class SendContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public int label;
 
     public Object result;
 
-    public Q4.F_2 pending;
+    public kotlinx.coroutines.Deferred pending;
 
     public final GroupService service;
 
-    public SendContinuation(GroupService groupService, r3.e_2 continuation) {
+    public SendContinuation(GroupService groupService, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.service = groupService;
     }
 
     // Stores the result, flags the continuation as resumed and re-enters the suspended call.
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // The sign bit tells send it is resuming with the stored result.
         this.label |= Integer.MIN_VALUE;

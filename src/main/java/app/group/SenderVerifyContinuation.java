@@ -14,7 +14,7 @@ import protocol.ProtocolException;
  * Holds the suspended state of processAddMembers, keeping the frame, tree and sender data alive
  * between suspension points.
  */
-public final class SenderVerifyContinuation extends t3.c_2 {
+public final class SenderVerifyContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public ProtocolService L$0;
     public MessageFrame L$1;
     public ContinuationMarker L$2;
@@ -25,13 +25,13 @@ public final class SenderVerifyContinuation extends t3.c_2 {
     public int label;
     public final ProtocolService this$0;
 
-    public SenderVerifyContinuation(ProtocolService protocolService, r3.e_2 continuation) {
+    public SenderVerifyContinuation(ProtocolService protocolService, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.this$0 = protocolService;
     }
 
     @Override
-    public final Object k(Object obj) throws ProtocolException, CryptoException, GlyphException, NoSuchAlgorithmException {
+    public final Object invokeSuspend(Object obj) throws ProtocolException, CryptoException, GlyphException, NoSuchAlgorithmException {
         this.result = obj;
         // The sign bit marks a resume; processAddMembers then reads the step from label and
         // ignores the null arguments.

@@ -1,6 +1,6 @@
 package app.group;
 
-public final class ServiceCallContinuation extends z3.i_2 implements y3.e_2 {
+public final class ServiceCallContinuation extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function4 {
     public ServiceCallContinuation(int i, Object obj, Class cls, String str, String str2, int i2) {
         super(i, obj, cls, str, str2, i2);
     }
@@ -10,7 +10,7 @@ public final class ServiceCallContinuation extends z3.i_2 implements y3.e_2 {
         String str = (String) obj;
         TimedValue timedValue = (TimedValue) obj2;
         Exception exc = (Exception) obj3;
-        r3.e_2 continuation = (r3.e_2) obj4;
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) obj4;
         // The bound receiver is the GroupService; the call forwards tag, value, error and
         // continuation unchanged.
         GroupService groupService = (GroupService) this.n;

@@ -1,18 +1,18 @@
 package app.group;
 
-public final class SessionContinuation extends t3.c_2 {
+public final class SessionContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public RatchetTree session;
     public Object input;
     public final ProtocolService owner;
     public int resumeLabel;
 
-    public SessionContinuation(ProtocolService protocolService, r3.e_2 continuation) {
+    public SessionContinuation(ProtocolService protocolService, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.owner = protocolService;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.input = obj;
         // Resume flag: rewelcomeDevices continues with the saved session, ignoring its null
         // arguments.

@@ -7,7 +7,7 @@ import protocol.ProtocolException;
 /**
  * Saved state for processExternalWelcome across suspensions.
  */
-public final class StateUpdateContinuation extends t3.c_2 {
+public final class StateUpdateContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object L$0;
     public Object L$1;
     public Object L$2;
@@ -15,13 +15,13 @@ public final class StateUpdateContinuation extends t3.c_2 {
     public int label;
     public final ProtocolService this$0;
 
-    public StateUpdateContinuation(ProtocolService protocolService, r3.e_2 continuation) {
+    public StateUpdateContinuation(ProtocolService protocolService, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.this$0 = protocolService;
     }
 
     @Override
-    public final Object k(Object obj) throws ProtocolException, GlyphException {
+    public final Object invokeSuspend(Object obj) throws ProtocolException, GlyphException {
         this.result = obj;
         // The sign bit marks a resume, so processExternalWelcome continues from label and ignores
         // the null arguments.
