@@ -14,15 +14,15 @@ public final class CandidateComparator implements Comparator {
 
     @Override
     public final int compare(Object obj, Object obj2) {
-        QueueItem queueItem = (QueueItem) obj;
-        QueueItem queueItem2 = (QueueItem) obj2;
+        QueueEntry queueItem = (QueueEntry) obj;
+        QueueEntry queueItem2 = (QueueEntry) obj2;
         GroupDispatcher groupDispatcher = this.f$0;
         // Fails fast if the dispatcher reference is null.
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(groupDispatcher, "this$0");
-        Object key1 = queueItem.key;
-        Object key2 = queueItem2.key;
+        TimedValue key1 = queueItem.getKey();
+        TimedValue key2 = queueItem2.getKey();
         // Ties and ordering follow the dispatcher's comparator exactly; the items themselves are
         // not compared.
-        return groupDispatcher.comparator.compare(key1, key2);
+        return groupDispatcher.getComparator().compare(key1, key2);
     }
 }

@@ -5,7 +5,7 @@ import io.galrano.models.GlyphErrorCode
 import io.galrano.models.GlyphException
 
 class ErrorCallbackCoroutine(
-    private val job: DispatchJob,
+    private val job: QueueEntry,
     private val dispatcher: GroupDispatcher,
     private val errorDispatcher: GroupDispatcher
 ) {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 
 suspend fun ackAllGroups(
-    groups: Map<String, GroupHandler>,
+    groups: Map<String, GroupDispatcher>,
     service: GroupService,
 ) = coroutineScope {
     // One child job per group; coroutineScope returns only after all of them finish.
@@ -16,14 +16,14 @@ suspend fun ackAllGroups(
         groups.forEach { (groupId, handler) ->
             val job = launch {
                 try {
-                    val updateTimer = handler.startAsync(this).await()
+                    val updateTimer = handler.startAsync(this).await() as TimedValue?
                     // -1 only appears in the log when there is no timer; nothing is acked in that
                     // case.
-                    val timer: Number = updateTimer?.counter ?: -1
+                    val timer: Number = updateTimer?.level ?: -1
                     GlyphApiClient.logger.info("g: $groupId lastCounter: $timer")
                     updateTimer?.let {
                         // The counter is rounded up, so 4.2 acks up to 5.
-                        val counter = ceil(it.counter).toInt()
+                        val counter = ceil(it.level).toInt()
                         GlyphApiClient.logger.info("group: $groupId acking up to $counter")
                         // A null currentDeviceId throws here and is caught below, so only this
                         // group is skipped.

@@ -1,6 +1,6 @@
 package app.group
 
-import api.ApiClient
+import app.glyph.api.GlyphApiClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
@@ -15,8 +15,8 @@ import java.util.PriorityQueue
 */
 class GroupDispatcher(
     val groupId:    String,
-    val comparator: Comparator<QueueEntry>,
-    val handler:    ServiceCallContinuation
+    val comparator: Comparator<TimedValue>,
+    val handler:    suspend (String, String, Exception) -> ListenerResult
 ) {
     var status  = ""
     var active  = true
@@ -30,25 +30,28 @@ class GroupDispatcher(
 
     var ready = true
 
+    var ack = false
+    var ackedJob: String? = null
+
     fun enqueue(
         e:        TimedValue,
         scope:    CoroutineScope,
-        callback: y3.b_2): Job {
+        callback: suspend () -> Any?): Deferred<Any?> {
 
         val entry = QueueEntry(e, callback)
         // Lazy start keeps each entry's job idle until the drain loop reaches it, enforcing
         // one-at-a-time order.
         entry.job = scope.async(start=CoroutineStart.LAZY) {
-            errorCallbackCoroutine(entry, this@GroupDispatcher, this@GroupDispatcher)
+            ErrorCallbackCoroutine(entry, this@GroupDispatcher, this@GroupDispatcher).invoke()
         }
         queue.add(entry)
         // active is false while a drain runs, so entries added then are picked up by the running
         // loop.
         if (active)  // no drain is running yet
             pending = scope.async {
-                runStore(this@GroupDispatcher, scope)
+                RunStoreCoroutine(this@GroupDispatcher, scope).invoke()
             }
-        return entry.job!!
+        return entry.job as Deferred<Any?>
     }
 
     fun startAsync(scope: CoroutineScope): Deferred<Any?> {
@@ -57,7 +60,7 @@ class GroupDispatcher(
                 scope.drainQueue()
             }
         else
-            ApiClient.logger.warning("GroupDispatcher.startAsync() for $groupId have finished Deferred already!")
+            GlyphApiClient.logger.warning("GroupDispatcher.startAsync() for $groupId have finished Deferred already!")
         // When a drain is already running this returns its pending Deferred.
         return pending!!
     }
@@ -66,7 +69,7 @@ class GroupDispatcher(
         Runs the queued entries one at a time in priority order, awaiting each before the next.
         @return result The dispatcher's result
     */
-    private suspend fun CoroutineScope.drainQueue(): Any? {
+    internal suspend fun CoroutineScope.drainQueue(): Any? {
         // Clearing active first stops enqueue and startAsync from launching a second drain.
         active = false
         result = null
@@ -75,7 +78,7 @@ class GroupDispatcher(
             val entry = queue.remove()
             // Entries without a job get one here so every entry is awaited the same way.
             if (entry.job==null) entry.job = async(start=CoroutineStart.LAZY) {
-                errorCallbackCoroutine(entry, this@GroupDispatcher, this@GroupDispatcher)
+                ErrorCallbackCoroutine(entry, this@GroupDispatcher, this@GroupDispatcher).invoke()
             }
             entry.job?.start()
             (entry.job as Deferred<Any?>).await()

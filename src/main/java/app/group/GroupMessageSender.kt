@@ -32,7 +32,7 @@ class GroupMessageSender(
                 serverStore.saveGroup(state)
             }
         }
-        val queue: TrackedMessageQueue = service.getDispatcher(groupId)
+        val queue: GroupDispatcher = service.getDispatcher(groupId)
         val status = service.getGroupStatus(state, queue)
         // Status gives the queue load as any Number and whether to encrypt; both casts throw if
         // the types differ.
@@ -41,9 +41,9 @@ class GroupMessageSender(
         // Sends are serialised through the group's queue, and the caller waits for its own frame's
         // result.
         return queue.enqueue(
-            job = TimedValue(load, null, Instant.now()),
+            e = TimedValue(load, null, Instant.now()),
             scope = scope,
-            block = { FrameSender(encrypt, state, service, groupId, payload, recipients, frameType).invoke() },
+            callback = { FrameSender(encrypt, state, service, groupId, payload, recipients, frameType).invoke() },
         ).await()
     }
 }

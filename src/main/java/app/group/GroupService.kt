@@ -1,11 +1,13 @@
 package app.group
 
 import app.glyph.api.GlyphApiClient
+import io.galrano.models.GlyphErrorCode
 import io.galrano.models.GlyphException
 import io.galrano.models.MessageFrame
 import io.galrano.models.StoredKeys
 import io.galrano.services.PublishableGroup
 import kotlinx.coroutines.CoroutineScope
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The signed-in device's group session: joins the protocol (ProtocolService, whose delegate it is)
@@ -97,4 +99,29 @@ open class GroupService(
     open suspend fun onExternalWelcome(tree: RatchetTree) {}
 
     open suspend fun processServerRequest(frame: MessageFrame) {}
+
+    /* Job queues, one per group */
+
+    private val dispatchers = ConcurrentHashMap<String, GroupDispatcher>()
+
+    fun getDispatcher(groupId: String): GroupDispatcher =
+        dispatchers.getOrPut(groupId) { GroupDispatcher(groupId, compareBy { it.level }, ::dispatchError2) }
+
+    /** The queue key of a group's next send (its message counter) and whether FrameSender reloads the tree (jobs queued before it). */
+    fun getGroupStatus(tree: RatchetTree, queue: GroupDispatcher): Pair<Number, Boolean> =
+        Pair(tree.msgCounter, queue.queue.isNotEmpty())
+
+    /** A failed queued job is logged and its error rethrown. */
+    suspend fun dispatchError2(groupId: String, job: String, error: Exception): ListenerResult {
+        GlyphApiClient.logger.severe("Error on group: $groupId job: $job $error")
+        return ListenerResult.Rethrow
+    }
+
+    /** Sends again once when the send fails with a message-counter collision (a GlyphException of code sync). */
+    suspend fun retryOnCollision(send: GroupMessageDispatch): Any? = try {
+        send()
+    } catch (e: GlyphException) {
+        if (e.code != GlyphErrorCode.sync) throw e
+        send()
+    }
 }

@@ -14,7 +14,7 @@ private suspend fun processMessageFrame(
     try {
         // The frame runs through the dispatcher with a deadline derived from the timeout and the
         // message's sent and created times.
-        val job = frame.enqueue<Unit>(seconds(timeout.toFloat(), message.getSent(), message.getCreated()), scope) {
+        val job = frame.enqueue(TimedValue(timeout.toFloat(), message.sent, message.created), scope) {
             group.repository.dispatchFrame(message)
         }
         // Only acknowledged after dispatch completes; any failure skips the ack and is logged
@@ -22,12 +22,12 @@ private suspend fun processMessageFrame(
         job.await()
         val client = group.client
         client.ackMessage(
-            message.getAccountID(),
-            message.getGroupID(),
+            message.accountID,
+            message.groupID,
             group.currentDeviceId!!,
-            message.getMsgCounter()
+            message.msgCounter
         )
     } catch (ex: Exception) {
-        GlyphApiClient.logger.severe("Error processing message: " + message.getCmd().getFrametype() + " " + message.getMsgCounter() + " " + ex)
+        GlyphApiClient.logger.severe("Error processing message: " + message.cmd.frametype + " " + message.msgCounter + " " + ex)
     }
 }

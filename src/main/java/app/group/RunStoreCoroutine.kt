@@ -9,5 +9,5 @@ class RunStoreCoroutine(
     /**
      * Delegates to GroupDispatcher.drainQueue with this dispatcher and scope.
      */
-    suspend fun invoke(): Any? = GroupDispatcher.drainQueue(dispatcher, scope)
+    suspend fun invoke(): Any? = with(dispatcher) { scope.drainQueue() }
 }
