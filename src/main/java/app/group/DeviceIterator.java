@@ -107,7 +107,7 @@ public final class DeviceIterator implements Iterator<Pair<DeviceNode, MessageFr
             if (ml) {
                 String kstr = device.getKyberKey();
                 if (kstr == null) {
-                    throw new GlyphException("Missing kyber key on device", null, 0, 6, null);
+                    throw new GlyphException("Missing kyber key on device", null, 0);
                 } else {
                     KyberPublicKey kpk = this.context.getCrypto().kyberPublicKeyFrom(kstr);
                     encSecret = kpk.encryptToBytes(pathSecret);
@@ -116,7 +116,7 @@ public final class DeviceIterator implements Iterator<Pair<DeviceNode, MessageFr
             } else {
                 String pstr = device.getPublicKey();
                 if (pstr == null) {
-                    throw new GlyphException("Missing public key on device", null, 0, 6, null);
+                    throw new GlyphException("Missing public key on device", null, 0);
                 } else {
                     PublicKey ecpub = this.context.getCrypto().publicKeyFrom(pstr);
                     encSecret = this.context.getCrypto().encrypt(pathSecret, ecpub);

@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap
  */
 open class GroupService(
     val repository: ProtocolService,
-    val server: MemberStore,
+    val server: MemberHandler,
     val memberCache: MembershipCache,
     val client: GlyphApiClient
 ) : ContinuationMarker {
@@ -27,7 +27,7 @@ open class GroupService(
     }
 
     val protocol: ProtocolService get() = repository
-    val store: MemberStore get() = server
+    val store: MemberHandler get() = server
     val api: GlyphApiClient get() = client
     val persistence: GlyphApiClient get() = client
     val apiClient: GlyphApiClient get() = client

@@ -1,6 +1,5 @@
 package app.group
 
-import app.ec.EcPlaintext
 import app.errors.EncryptionException
 import app.util.GroupBytes
 import io.galrano.models.DataSecret
@@ -139,7 +138,7 @@ class RatchetTree: GroupInfo, ProtocolVersioning {
     override var archiving: Boolean = false
 
     /* Keeps track of the protocol version */
-    override var protoVersion: Int = 0
+    var protoVersion: Int = 0
 
     var userHash: String? = null
 
@@ -206,8 +205,8 @@ class RatchetTree: GroupInfo, ProtocolVersioning {
                 parent.privateKey = kemKeyPair.privateKey.toBase64()
             } else {
                 val keyPair = cryptoService.generateKeyPair()
-                parent.publicKey = cryptoService.encodePublicKey(keyPair.publicKey)
-                parent.privateKey = cryptoService.encodePrivateKey(keyPair.privateKey)
+                parent.publicKey = cryptoService.encodePublicKey(keyPair.public)
+                parent.privateKey = cryptoService.encodePrivateKey(keyPair.private)
             }
         }
 
@@ -591,8 +590,8 @@ class RatchetTree: GroupInfo, ProtocolVersioning {
                 }
             } else {
                 val keyPair = cryptoService.keyPairFrom(secret)
-                node.privateKey = cryptoService.encodePrivateKey(keyPair.privateKey)
-                node.publicKey = cryptoService.encodePublicKey(keyPair.publicKey)
+                node.privateKey = cryptoService.encodePrivateKey(keyPair.private)
+                node.publicKey = cryptoService.encodePublicKey(keyPair.public)
             }
             // The new keys change this node's hash, so its cached value is dropped.
             node.nodeHash = null
@@ -632,7 +631,7 @@ class RatchetTree: GroupInfo, ProtocolVersioning {
                         // can be read for the next recipient and by expandLabel.
                         pathSecret.rewind()
                         try {
-                            encryptedNodeSecret = cryptoService.ecCipher.encryptForKeys(EcPlaintext(secretBytes), Collections.singletonList(publicKey))
+                            encryptedNodeSecret = cryptoService.encrypt(secretBytes, publicKey)
                         } catch(ex: Exception) {
                             throw EncryptionException(ex)
                         }
@@ -693,8 +692,8 @@ class RatchetTree: GroupInfo, ProtocolVersioning {
             }
             else {
                 val keyPair = cryptoService.keyPairFrom(secret)
-                node.privateKey = cryptoService.encodePrivateKey(keyPair.privateKey)
-                node.publicKey = cryptoService.encodePublicKey(keyPair.publicKey)
+                node.privateKey = cryptoService.encodePrivateKey(keyPair.private)
+                node.publicKey = cryptoService.encodePublicKey(keyPair.public)
             }
 
             if (currentIndex == index) {
@@ -833,8 +832,8 @@ class RatchetTree: GroupInfo, ProtocolVersioning {
             externalPrivKey = keyPair.privateKey.toBase64()
         } else {
             val keyPair = cryptoService.keyPairFrom(external)
-            externalPubKey = cryptoService.encodePublicKey(keyPair.publicKey)
-            externalPrivKey = cryptoService.encodePrivateKey(keyPair.privateKey)
+            externalPubKey = cryptoService.encodePublicKey(keyPair.public)
+            externalPrivKey = cryptoService.encodePrivateKey(keyPair.private)
         }
 
         return cryptoService.deriveKey(epochSecret, pskSalt, "encryption")
