@@ -1,5 +1,6 @@
 package app.group;
 
+import java.nio.ByteBuffer;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -7,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Binds a secret and two lengths, so that callers pass only the label string to derive a secret.
  */
-public final class DerivedSecretLambda extends Lambda implements Function1 {
+public final class DerivedSecretLambda extends Lambda implements Function1<String, ByteBuffer> {
     public final ProtocolService context;
     public final byte[] secret;
     public final int length;
@@ -22,7 +23,7 @@ public final class DerivedSecretLambda extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object p) {
+    public final ByteBuffer invoke(String p) {
         // A null label fails here, before any derivation runs.
         Intrinsics.checkNotNullParameter(p, "label");
         return context.getCrypto().deriveRatchetKey(this.secret, (String)p, length, keyLength);

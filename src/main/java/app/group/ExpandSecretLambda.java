@@ -1,5 +1,6 @@
 package app.group;
 
+import java.nio.ByteBuffer;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -7,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Binds a secret and a salt, so that each call expands using only its info string.
  */
-public final class ExpandSecretLambda extends Lambda implements Function1 {
+public final class ExpandSecretLambda extends Lambda implements Function1<String, ByteBuffer> {
     public final ProtocolService context;
     public final byte[] secret;
     public final byte[] salt;
@@ -20,7 +21,7 @@ public final class ExpandSecretLambda extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object p) {
+    public final ByteBuffer invoke(String p) {
         // A null info string fails here, before expand is called.
         Intrinsics.checkNotNullParameter(p, "info");
         return context.getCrypto().expand(this.secret, this.salt, (String)p);

@@ -1,6 +1,7 @@
 package app.group
 
-import api.ApiClient
+import app.glyph.api.GlyphApiClient
+import io.galrano.models.Device
 import io.galrano.models.AddDevicesMessage
 import io.galrano.models.GlyphErrorCode
 import io.galrano.models.GlyphException
@@ -23,8 +24,8 @@ suspend fun GroupService.externalAdd(frame: MessageFrame, processor: ProtocolSer
     }
 
     // look up the sending device and the group concurrently
-    val fDevice = async { fromDeviceCoroutine(frame, this@externalAdd) }
-    val senderGroup = async { senderCoroutine(frame, this@externalAdd) }
+    val fDevice = async { FromDeviceCoroutine(frame, this@externalAdd).invoke() as Device? }
+    val senderGroup = async { GroupIdCoroutine(frame, this@externalAdd).invoke() as RatchetTree? }
     val device = fDevice.await()
         ?: throw GlyphException("Sending device not found", GlyphErrorCode.continueAck)
     val group = senderGroup.await()
@@ -69,11 +70,11 @@ suspend fun GroupService.externalAdd(frame: MessageFrame, processor: ProtocolSer
         return@coroutineScope
     }
 
-    ApiClient.logger.info(
+    GlyphApiClient.logger.info(
         "onExternalAdd, updatePathSize: ${addMsg.updatePath.size}, " +
                 "devs: ${addMsg.devices.size}, pars: ${addMsg.parents.size}"
     )
-    for (dev in addMsg.devices) ApiClient.logger.info("  dev: ${dev._id}, ${dev.userID}")
+    for (dev in addMsg.devices) GlyphApiClient.logger.info("  dev: ${dev._id}, ${dev.userID}")
 
     // The added device must be the same one that sent the frame: id, user and public key all have
     // to match.
@@ -99,9 +100,9 @@ suspend fun GroupService.externalAdd(frame: MessageFrame, processor: ProtocolSer
         throw GlyphException("This device isn't a member of the group")
     }
 
-    ApiClient.logger.info("processExternalJoin, start size: ${group.treeNodes.size}")
+    GlyphApiClient.logger.info("processExternalJoin, start size: ${group.treeNodes.size}")
     if (device2u != null) {
-        ApiClient.logger.info(
+        GlyphApiClient.logger.info(
             "dev: ${device2u._id} u: ${device2u.userID}" +
                     "p: ${device2u.publicKey?.substring(0, 10)}" +
                     " k: ${device2u.kyberKey?.substring(0, 10)}"
@@ -110,7 +111,7 @@ suspend fun GroupService.externalAdd(frame: MessageFrame, processor: ProtocolSer
         val needsK = group.pki == GroupPKI.crystals && device2u.kyberKey == null
         val badPublice = group.pki != GroupPKI.crystals && device2u.publicKey == null
         if (needsK || badPublice) {
-            ApiClient.logger.warning("Missing needed key on device: ${device2u._id}")
+            GlyphApiClient.logger.warning("Missing needed key on device: ${device2u._id}")
             throw GlyphException("This device didn't publish a public key")
         }
 
@@ -121,7 +122,7 @@ suspend fun GroupService.externalAdd(frame: MessageFrame, processor: ProtocolSer
         // After insertion the new device's tree index must equal the index the sender claimed in
         // its sender data.
         if (group.indexOfDevice(device2u._id) != senderIndex) {
-            ApiClient.logger.severe(
+            GlyphApiClient.logger.severe(
                 "Mismatched indices, sender: $senderIndex, " +
                         "tree: ${group.indexOfDevice(device2u._id)}"
             )
@@ -149,13 +150,13 @@ suspend fun GroupService.externalAdd(frame: MessageFrame, processor: ProtocolSer
     }
 
     // advance the ratchet tree to the msgCounter
-    ApiClient.logger.info("onExternalAdd, updating rtree msgCounter")
+    GlyphApiClient.logger.info("onExternalAdd, updating rtree msgCounter")
     // The counter is advanced only after both hashes match, so a rejected frame leaves it
     // unchanged.
     group.updateMsgCounter(frame.msgCounter)
 
     // next, advance the ratchetTree
-    ApiClient.logger.info("onExternalAdd, calling updateRatchetTree")
+    GlyphApiClient.logger.info("onExternalAdd, calling updateRatchetTree")
     notifyGroupUpdated(group)
 
     // check whether we have already acked the group
@@ -173,7 +174,7 @@ suspend fun GroupService.externalAdd(frame: MessageFrame, processor: ProtocolSer
     }
 
     // The welcome is addressed to the sending device, the one just added.
-    val welcomeFrame = processor.createExternalWelcome(group, device, deviceIdOrEmpty)
+    val welcomeFrame = processor.buildExternalWelcome(group, device, deviceIdOrEmpty)
     client.sendMessage(
         group.accountId,
         group.groupId,

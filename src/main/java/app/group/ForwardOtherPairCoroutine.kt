@@ -1,7 +1,7 @@
 package app.group
 
 class ForwardOtherPairCoroutine(
-    private val controller: PushController,
+    private val controller: GroupService,
     private val first: String,
     private val second: String
 ) {

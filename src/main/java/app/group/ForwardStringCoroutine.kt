@@ -1,7 +1,7 @@
 package app.group
 
 class ForwardStringCoroutine(
-    private val controller: PushController,
+    private val controller: GroupService,
     private val groupID: String
 ) {
     /**

@@ -19,11 +19,11 @@ class FrameSender(
             current = service.getRatchetTree(groupId)
         }
         val result = service.repository.sendDataMessage(
-            treebkem = current,
-            message = payload,
-            recipients = recipients,
-            frameType = frameType,
-            signerSecret = service.repository.delegate,
+            current,
+            payload,
+            arrayOf(*recipients),
+            frameType,
+            service.repository.delegate,
         )
         // The send returns the advanced tree and the frame; the tree is saved before handlers are
         // told, so a later load never sees the older counter.
@@ -32,8 +32,8 @@ class FrameSender(
         store.saveGroup(updated)
         service.onEncryptedWelcome(
             payload = payload,
-            userId = service.getUserIdOrEmpty(),
-            deviceId = service.getDeviceIdOrEmpty(),
+            userId = service.userIdOrEmpty,
+            deviceId = service.deviceIdOrEmpty,
             frame = result.second,
             treebkem = updated,
         )

@@ -4,7 +4,7 @@ import io.galrano.models.MessageFrame
 
 class FromDeviceCoroutine(
     private val frame: MessageFrame,
-    private val service: MessageEncryptionService
+    private val service: ContinuationMarker
 ) {
     /**
      * Looks up the sending device of the frame; the service must be a PushController or the cast
@@ -12,6 +12,6 @@ class FromDeviceCoroutine(
      */
     suspend fun invoke(): Any? {
         val deviceID: String = frame.fromDeviceID
-        return (service as PushController).apiClient.getDevice(deviceID)
+        return (service as GroupService).apiClient.getDevice(deviceID)
     }
 }

@@ -27,7 +27,7 @@ class GroupMessageSender(
         // local 5 and remote 8 gives 8, while remote 3 leaves 5.
         if (state.submissiontype == GroupSubmissionType.dropbox) {
             val remote = service.client.getGroup(accountId, groupId)
-            if (remote.msgCounter > state.msgCounter) {
+            if (remote != null && remote.msgCounter > state.msgCounter) {
                 state.msgCounter = remote.msgCounter
                 serverStore.saveGroup(state)
             }

@@ -3,6 +3,7 @@ package app.group
 import app.glyph.api.GlyphApiClient
 import io.galrano.models.GlyphErrorCode
 import io.galrano.models.GlyphException
+import io.galrano.models.GroupState
 import io.galrano.models.MessageFrame
 import io.galrano.models.StoredKeys
 import io.galrano.services.PublishableGroup
@@ -78,8 +79,10 @@ open class GroupService(
 
     open suspend fun notifyHandlers(tree: RatchetTree) {}
 
+    /** The group stays in the store, marked deleted. */
     open suspend fun deleteGroup(tree: RatchetTree, clear: Boolean) {
-        (server as GroupStore).deleteGroup(tree.groupId)
+        tree.groupstate = GroupState.deleted
+        saveTree(tree)
     }
 
     open suspend fun clearGroupContent(groupID: String, accountID: String) {}

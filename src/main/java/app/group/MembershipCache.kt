@@ -52,8 +52,8 @@ class MembershipCache(private val api: GlyphApiClient) {
             return membersById
         }
 
-        val updated = api.getMembersByUserIds(groupId, membersToGet)
-        updated.forEach {
+        val updated = api.getMembersByUserIds(groupId, ArrayList(membersToGet))
+        updated?.forEach {
             if (it.avatarText == "") {
                 it.avatarText = initials(it)
             }

@@ -50,7 +50,7 @@ suspend fun CoroutineScope.processWelcomeMessage(
     val new = RatchetTree(group)
 
     // check that group has this device
-    val myID = service.getDeviceIdOrEmpty()
+    val myID = service.deviceIdOrEmpty
     val myIndex = new.indexOfDevice(myID)
     // Guards both a not-found negative index and one past the node list before indexing.
     if (myIndex >= new.treeNodes.size || myIndex < 0) {

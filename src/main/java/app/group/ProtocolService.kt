@@ -175,7 +175,7 @@ class ProtocolService(val crypto: CryptoService) {
                 _decrypted = crypto.decryptWithKey(data, decryptKey)
             }
         }
-        return EncodingService.instance.decode(_decrypted, kClass)
+        return EncodingService.getInstance().decodeBsonBytes(_decrypted, kClass) as T
     }
 
     suspend fun removeMember(tree: RatchetTree, deviceID: String, m: ContinuationMarker?): Pair<RatchetTree, Boolean> {
@@ -510,7 +510,7 @@ class ProtocolService(val crypto: CryptoService) {
             throw GlyphException("Failed to decrypt sender data", GlyphErrorCode.sync)
         }
         
-        return EncodingService.instance.decode(senderDataEncoded, SenderData::class.java)
+        return EncodingService.getInstance().decodeBsonBytes(senderDataEncoded, SenderData::class.java) as SenderData
     }
     
     fun decryptTreeFrame(tree: RatchetTree, frame: MessageFrame, contentType: MessageContentType, m: ContinuationMarker): Triple<ByteArray?, RatchetTreeNode, Int> {
@@ -650,7 +650,7 @@ class ProtocolService(val crypto: CryptoService) {
         }
         
         /* hash the tree */
-        val rTreeHash = EncodingService.instance.encode(tree)
+        val rTreeHash = EncodingService.getInstance().encodeBson(tree)
         
         /* put the keys back */
         if (stashedPrivkeyLocal != null && locRatchTreeNode != null) locRatchTreeNode.privateKey = stashedPrivkeyLocal
@@ -902,7 +902,7 @@ class ProtocolService(val crypto: CryptoService) {
     }
 
     fun serialize(message: Any): ByteArray {
-        return EncodingService.instance.encode(message)
+        return EncodingService.getInstance().encodeBson(message)
     }
 
     fun buildExternalWelcome(tree: RatchetTree, device: Device, deviceID: String): MessageFrame {
@@ -978,7 +978,7 @@ class ProtocolService(val crypto: CryptoService) {
             println("ignoring my own ADD_MEMBERS message. Don't have the keys to process it")
             return
         }
-        val message = EncodingService.instance.decode(data, AddDevicesMessage::class.java)
+        val message = EncodingService.getInstance().decodeBsonBytes(data, AddDevicesMessage::class.java) as AddDevicesMessage
         if (message.devices.size != message.parents.size) throw GlyphException(message="Device count does not match parent count")
         val devices = message.devices
         val parents = message.parents
@@ -1046,7 +1046,7 @@ class ProtocolService(val crypto: CryptoService) {
             return
         }
         m.saveTree(tree)
-        val message = EncodingService.instance.decode(data, NewDataKeyMessage::class.java)
+        val message = EncodingService.getInstance().decodeBsonBytes(data, NewDataKeyMessage::class.java) as NewDataKeyMessage
         val keyID = message.keyID
         val secret = message.secret
         if (tree.dataSecrets.firstOrNull { it.id == keyID } != null) {
@@ -1063,7 +1063,7 @@ class ProtocolService(val crypto: CryptoService) {
         var clearContent = false
         if (frame.data.isNotEmpty()) {
             try {
-                clearContent = EncodingService.instance.decode(frame.data, RemoveGroupInstruction::class.java).clearContent
+                clearContent = (EncodingService.getInstance().decodeBsonBytes(frame.data, RemoveGroupInstruction::class.java) as RemoveGroupInstruction).clearContent
                 if (clearContent) {
                     m.clearGroupContent(frame.groupID, frame.accountID)
                 }
@@ -1175,7 +1175,7 @@ class ProtocolService(val crypto: CryptoService) {
             println("ignoring my own REMOVE_MEMBER message. Already processed this message.")
             return
         }
-        val message = EncodingService.instance.decode(data, RemoveMemberMessage::class.java)
+        val message = EncodingService.getInstance().decodeBsonBytes(data, RemoveMemberMessage::class.java) as RemoveMemberMessage
         val removed = message.removed
         val parity = removed % 2
         if (parity != 0) {
@@ -1322,7 +1322,7 @@ class ProtocolService(val crypto: CryptoService) {
             logger.info("ignoring my own SCHEME_CHANGE message. Already processed this message.")
             return
         }
-        val message = EncodingService.instance.decode(data, SchemeChangeMessage::class.java)
+        val message = EncodingService.getInstance().decodeBsonBytes(data, SchemeChangeMessage::class.java) as SchemeChangeMessage
         val protocolScheme = message.protocolScheme
         val groupKey = message.groupKey
         val updatePath = message.updatePath
