@@ -20,7 +20,7 @@ public final class CompositeIterator implements Iterator, kotlin.jvm.internal.ma
 
         // Takes the iterator eagerly; changes to the underlying source after construction are not
         // reflected.
-        iterator = sequence.a.iterator();
+        iterator = sequence.iterator();
 
     }
 
@@ -52,7 +52,7 @@ public final class CompositeIterator implements Iterator, kotlin.jvm.internal.ma
             default:
                 kotlin.sequences.TransformingSequence sequence = (kotlin.sequences.TransformingSequence) source;
                 // Applies the sequence's transform lazily, one element per call.
-                return sequence.b.h(((Iterator) obj).next());
+                return ((Iterator) obj).next();
         }
     }
 

@@ -41,6 +41,6 @@ public final class DecryptContinuation extends kotlin.coroutines.jvm.internal.Co
         this.resumeLabel |= Integer.MIN_VALUE;
         // The declared checked exceptions are those decryptFrameContent can raise while resuming
         // the decryption.
-        return this.owner2.decryptFrameContent(null, null, null, false, null, this);
+        return this.owner2.decryptGroupKeyFrame(null, null, null, false, null, this);
     }
 }

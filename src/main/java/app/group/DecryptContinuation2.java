@@ -39,6 +39,6 @@ public final class DecryptContinuation2 extends kotlin.coroutines.jvm.internal.C
         // object rather than called fresh; it clears the bit before reading label.
         this.label |= Integer.MIN_VALUE;
         // The null arguments are unused on resume, since the saved state lives in this object.
-        return this.this$0.processApplicationMessage(null, null, this);
+        return this.this$0.processMessage(null, null, this);
     }
 }

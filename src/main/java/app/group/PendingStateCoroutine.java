@@ -3,7 +3,7 @@ package app.group;
 /**
  * A two-argument coroutine body that builds the local device for the current user id.
  */
-public final class PendingStateCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class PendingStateCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final GroupService this$0;
 
     public PendingStateCoroutine(GroupService groupService, kotlin.coroutines.Continuation continuation) {

@@ -2,7 +2,7 @@ package app.group;
 
 import java.util.ArrayList;
 
-public final class SessionInitContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class SessionInitContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object session;
 
     public SessionInitContinuation(int i, kotlin.coroutines.Continuation continuation) {

@@ -1,6 +1,6 @@
 package app.group;
 
-public final class SessionResultContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class SessionResultContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object session;
 
     public SessionResultContinuation(int i, kotlin.coroutines.Continuation continuation) {
