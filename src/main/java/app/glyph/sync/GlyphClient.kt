@@ -283,6 +283,14 @@ abstract class GlyphClient(memberHandler: MemberHandler?) : GlyphApi {
         }
     }
 
+    /**
+     * Takes the member out of the group on the server, then drops the group from this device.
+     */
+    suspend fun leaveGroup(accountID: String, groupID: String, membership: GroupMembership) {
+        this.authApi.deleteGroupMember(accountID, groupID, membership.userID)
+        this.session.loadTree(groupID)?.let { this.session.deleteGroup(it, true) }
+    }
+
     suspend fun verifyAuthCode(email: String, password: String, code: String): String? {
         val resp = authApi.logIn(email, password, code)!!
         this.hasLoggedIn = true
@@ -746,6 +754,10 @@ abstract class GlyphClient(memberHandler: MemberHandler?) : GlyphApi {
         return null
     } companion object {
         private val logger = Logger.getLogger("glyph")
+
+        /** The app's one client (GlyphMessageClient.instance()). */
+        @JvmStatic
+        fun shared(): GlyphClient = app.messaging.sync.GlyphMessageClient.instance()
 
         @JvmStatic
         fun hasPermission(membership: Membership?, level: PermissionLevel, perm: PermissionType): Boolean {
