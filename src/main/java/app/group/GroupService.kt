@@ -8,6 +8,7 @@ import io.galrano.models.MessageFrame
 import io.galrano.models.StoredKeys
 import io.galrano.services.PublishableGroup
 import kotlinx.coroutines.CoroutineScope
+import java.time.Instant
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -102,6 +103,18 @@ open class GroupService(
     open suspend fun onExternalWelcome(tree: RatchetTree) {}
 
     open suspend fun processServerRequest(frame: MessageFrame) {}
+
+    /* Fetching */
+
+    /** Fetches the frames the server holds for this device and dispatches each through the protocol. */
+    suspend fun fetchNewMessages() {
+        client.updateMessage(deviceID()) { frame -> repository.dispatchFrame(frame) }
+    }
+
+    /** Fetches a group's stored (group-key) messages sent since the given time. */
+    suspend fun fillStoredMessages(accountId: String, groupId: String, since: Instant) {
+        client.listMessages(accountId, groupId, since) { frame -> processStoredMessage(frame) }
+    }
 
     /* Job queues, one per group */
 
