@@ -3,6 +3,7 @@ package app.group
 import io.galrano.models.Device
 import io.galrano.models.GroupMembership
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
@@ -27,9 +28,8 @@ suspend fun collectDeviceStates(
 
     // this device was not among the memberships
     if (addPending) {
-        deferredStates.add(async {
-            pendingStateCoroutine(groupService)
-        })
+        @Suppress("UNCHECKED_CAST")
+        deferredStates.add(async(block = PendingStateCoroutine(groupService, null) as suspend CoroutineScope.() -> Device?))
     }
 
     deferredStates.awaitAll() as MutableList<Device>

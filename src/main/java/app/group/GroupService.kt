@@ -1,6 +1,7 @@
 package app.group
 
 import app.glyph.api.GlyphApiClient
+import io.galrano.models.Device
 import io.galrano.models.GlyphErrorCode
 import io.galrano.models.GlyphException
 import io.galrano.models.GroupState
@@ -55,6 +56,12 @@ open class GroupService(
 
     fun getKeysOrEmpty(): StoredKeys =
         keys ?: StoredKeys("", ByteArray(0), ByteArray(0), ByteArray(0), ByteArray(0), ByteArray(0), ByteArray(0))
+
+    /** This device as the server lists it: its EC, Kyber and Dilithium public keys in base64. */
+    fun buildLocalDevice(userId: String): Device {
+        val keys = getKeysOrEmpty()
+        return Device(deviceIdOrEmpty, userId, keys.publicKey.encodeToString(), keys.kyberPublicKey.encodeToString(), keys.diPublicKey.encodeToString())
+    }
 
     /* Group state */
 
