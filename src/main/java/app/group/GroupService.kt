@@ -1,6 +1,7 @@
 package app.group
 
 import app.glyph.api.GlyphApiClient
+import io.galrano.models.Device
 import io.galrano.models.GlyphErrorCode
 import io.galrano.models.GlyphException
 import io.galrano.models.GroupState
@@ -8,6 +9,7 @@ import io.galrano.models.MessageFrame
 import io.galrano.models.StoredKeys
 import io.galrano.services.PublishableGroup
 import kotlinx.coroutines.CoroutineScope
+import java.time.Instant
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -54,6 +56,12 @@ open class GroupService(
 
     fun getKeysOrEmpty(): StoredKeys =
         keys ?: StoredKeys("", ByteArray(0), ByteArray(0), ByteArray(0), ByteArray(0), ByteArray(0), ByteArray(0))
+
+    /** This device as the server lists it: its EC, Kyber and Dilithium public keys in base64. */
+    fun buildLocalDevice(userId: String): Device {
+        val keys = getKeysOrEmpty()
+        return Device(deviceIdOrEmpty, userId, keys.publicKey.encodeToString(), keys.kyberPublicKey.encodeToString(), keys.diPublicKey.encodeToString())
+    }
 
     /* Group state */
 
@@ -102,6 +110,18 @@ open class GroupService(
     open suspend fun onExternalWelcome(tree: RatchetTree) {}
 
     open suspend fun processServerRequest(frame: MessageFrame) {}
+
+    /* Fetching */
+
+    /** Fetches the frames the server holds for this device and dispatches each through the protocol. */
+    suspend fun fetchNewMessages() {
+        client.updateMessage(deviceID()) { frame -> repository.dispatchFrame(frame) }
+    }
+
+    /** Fetches a group's stored (group-key) messages sent since the given time. */
+    suspend fun fillStoredMessages(accountId: String, groupId: String, since: Instant) {
+        client.listMessages(accountId, groupId, since) { frame -> processStoredMessage(frame) }
+    }
 
     /* Job queues, one per group */
 
