@@ -1,5 +1,6 @@
 package app.group
 
+import app.ec.EcPlaintext
 import app.errors.EncryptionException
 import app.util.GroupBytes
 import io.galrano.models.DataSecret
@@ -631,7 +632,7 @@ class RatchetTree: GroupInfo, ProtocolVersioning {
                         // can be read for the next recipient and by expandLabel.
                         pathSecret.rewind()
                         try {
-                            encryptedNodeSecret = cryptoService.encrypt(secretBytes, publicKey)
+                            encryptedNodeSecret = cryptoService.ecCipher.encryptForKeys(EcPlaintext(secretBytes), Collections.singletonList(publicKey))
                         } catch(ex: Exception) {
                             throw EncryptionException(ex)
                         }
