@@ -1,12 +1,25 @@
 package app.util
 
 import app.group.CryptoService
-import util.Bytes
+import org.bson.types.ObjectId
 import java.nio.ByteBuffer
 
-/** Group id bytes and the first path secret of the ratchet tree. */
+/**
+ * Byte forms used in the group key schedule.
+ */
 object GroupBytes {
-    fun encodeId(id: String): ByteArray = Bytes.idBytes(id)
+    /** The 12 bytes of a group's ObjectId hex id. */
+    @JvmStatic
+    fun encodeId(id: String): ByteArray = ObjectId(id).toByteArray()
 
-    fun initialSecret(crypto: CryptoService): ByteBuffer = Bytes.newPathSecret(crypto)
+    /** A fresh random 32-byte path secret in a direct buffer, ready to read. */
+    @JvmStatic
+    fun initialSecret(cryptoService: CryptoService): ByteBuffer {
+        val secret = ByteArray(32)
+        cryptoService.random.nextBytes(secret)
+        val buffer = ByteBuffer.allocateDirect(secret.size)
+        buffer.put(secret)
+        buffer.flip()
+        return buffer
+    }
 }
