@@ -1,9 +1,9 @@
 package util
 
 import app.group.CryptoService
+import app.util.GroupBytes
 import org.bson.types.ObjectId
 import java.nio.ByteBuffer
-import java.security.SecureRandom
 import java.util.Base64
 
 /** Byte helpers of the group protocol. */
@@ -13,14 +13,7 @@ object Bytes {
 
     /** A fresh random 32-byte path secret in a direct buffer at position 0. */
     @JvmStatic
-    fun newPathSecret(crypto: CryptoService): ByteBuffer {
-        val secret = ByteArray(CryptoService.KEY_SIZE)
-        SecureRandom().nextBytes(secret)
-        val buffer = ByteBuffer.allocateDirect(secret.size)
-        buffer.put(secret)
-        buffer.flip()
-        return buffer
-    }
+    fun newPathSecret(crypto: CryptoService): ByteBuffer = GroupBytes.initialSecret(crypto)
 
     /** The 12 bytes of an ObjectId-style hex id. */
     @JvmStatic

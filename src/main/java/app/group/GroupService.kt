@@ -1,0 +1,150 @@
+package app.group
+
+import app.glyph.api.GlyphApiClient
+import io.galrano.models.Device
+import io.galrano.models.GlyphErrorCode
+import io.galrano.models.GlyphException
+import io.galrano.models.GroupState
+import io.galrano.models.MessageFrame
+import io.galrano.models.StoredKeys
+import io.galrano.services.PublishableGroup
+import kotlinx.coroutines.CoroutineScope
+import java.time.Instant
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * The signed-in device's group session: joins the protocol (ProtocolService, whose delegate it is)
+ * with the group store and the server API, keeps one job queue per group and receives what the
+ * protocol decrypts. GlyphClient builds it as MessageSession(MessageCipher(crypto), store,
+ * MembershipCache, GlyphApiClient).
+ */
+open class GroupService(
+    val repository: ProtocolService,
+    val server: MemberHandler,
+    val memberCache: MembershipCache,
+    val client: GlyphApiClient
+) : ContinuationMarker {
+
+    init {
+        repository.delegate = this
+    }
+
+    val protocol: ProtocolService get() = repository
+    val store: MemberHandler get() = server
+    val api: GlyphApiClient get() = client
+    val persistence: GlyphApiClient get() = client
+    val apiClient: GlyphApiClient get() = client
+
+    var currentUserId: String? = null
+    var currentDeviceId: String? = null
+    private var keys: StoredKeys? = null
+
+    val userIdOrEmpty: String get() = currentUserId ?: ""
+    val deviceIdOrEmpty: String get() = currentDeviceId ?: ""
+
+    fun setUser(userID: String, deviceID: String, keys: StoredKeys) {
+        currentUserId = userID
+        currentDeviceId = deviceID
+        this.keys = keys
+    }
+
+    fun userID(): String = currentUserId ?: throw GlyphException("No userID set")
+
+    fun deviceID(): String = currentDeviceId ?: throw GlyphException("No deviceID set")
+
+    fun keys(): StoredKeys = keys ?: throw GlyphException("No device keys set")
+
+    fun getKeysOrEmpty(): StoredKeys =
+        keys ?: StoredKeys("", ByteArray(0), ByteArray(0), ByteArray(0), ByteArray(0), ByteArray(0), ByteArray(0))
+
+    /** This device as the server lists it: its EC, Kyber and Dilithium public keys in base64. */
+    fun buildLocalDevice(userId: String): Device {
+        val keys = getKeysOrEmpty()
+        return Device(deviceIdOrEmpty, userId, keys.publicKey.encodeToString(), keys.kyberPublicKey.encodeToString(), keys.diPublicKey.encodeToString())
+    }
+
+    /* Group state */
+
+    suspend fun loadTree(groupID: String): RatchetTree? = (server as GroupStore).loadGroup(groupID)
+
+    suspend fun loadRatchetTree(groupID: String): RatchetTree? = loadTree(groupID)
+
+    suspend fun getRatchetTree(groupID: String): RatchetTree =
+        loadTree(groupID) ?: throw GlyphException("Group Not Found: $groupID")
+
+    suspend fun saveTree(tree: RatchetTree) = (server as GroupStore).saveGroup(tree)
+
+    suspend fun publishGroup(tree: RatchetTree, scope: CoroutineScope? = null) = client.publishGroup(PublishableGroup(tree))
+
+    /** A tree changed by a frame of another member: stored over the old one. */
+    open suspend fun notifyGroupUpdated(tree: RatchetTree) = saveTree(tree)
+
+    /** A tree this device has just joined: stored as a new group unless it is known already. */
+    open suspend fun handleGroupChange(tree: RatchetTree) {
+        val groups = server as GroupStore
+        if (groups.hasGroup(tree.groupId)) groups.saveGroup(tree) else groups.insertGroup(tree)
+    }
+
+    open suspend fun notifyHandlers(tree: RatchetTree) {}
+
+    /** The group stays in the store, marked deleted. */
+    open suspend fun deleteGroup(tree: RatchetTree, clear: Boolean) {
+        tree.groupstate = GroupState.deleted
+        saveTree(tree)
+    }
+
+    open suspend fun clearGroupContent(groupID: String, accountID: String) {}
+
+    /* What the protocol decrypted */
+
+    open suspend fun onMessage(data: ByteArray, userID: String, deviceID: String, frame: MessageFrame, tree: RatchetTree) {}
+
+    open suspend fun onRemoveMessage(data: ByteArray, userID: String, deviceID: String, frame: MessageFrame, tree: RatchetTree) {}
+
+    open suspend fun onRemoveReply(data: ByteArray, userID: String, deviceID: String, frame: MessageFrame, tree: RatchetTree) {}
+
+    open suspend fun onStoredMessage(data: ByteArray, userID: String, deviceID: String, frame: MessageFrame, tree: RatchetTree) {}
+
+    open suspend fun onEncryptedWelcome(payload: ByteArray, userId: String, deviceId: String, frame: MessageFrame, treebkem: RatchetTree) {}
+
+    open suspend fun onExternalWelcome(tree: RatchetTree) {}
+
+    open suspend fun processServerRequest(frame: MessageFrame) {}
+
+    /* Fetching */
+
+    /** Fetches the frames the server holds for this device and dispatches each through the protocol. */
+    suspend fun fetchNewMessages() {
+        client.updateMessage(deviceID()) { frame -> repository.dispatchFrame(frame) }
+    }
+
+    /** Fetches a group's stored (group-key) messages sent since the given time. */
+    suspend fun fillStoredMessages(accountId: String, groupId: String, since: Instant) {
+        client.listMessages(accountId, groupId, since) { frame -> processStoredMessage(frame) }
+    }
+
+    /* Job queues, one per group */
+
+    private val dispatchers = ConcurrentHashMap<String, GroupDispatcher>()
+
+    fun getDispatcher(groupId: String): GroupDispatcher =
+        dispatchers.getOrPut(groupId) { GroupDispatcher(groupId, compareBy { it.level }, ::dispatchError2) }
+
+    /** The queue key of a group's next send (its message counter) and whether FrameSender reloads the tree (jobs queued before it). */
+    fun getGroupStatus(tree: RatchetTree, queue: GroupDispatcher): Pair<Number, Boolean> =
+        Pair(tree.msgCounter, queue.queue.isNotEmpty())
+
+    /** A failed queued job is logged and its error rethrown. */
+    suspend fun dispatchError2(groupId: String, job: String, error: Exception): ListenerResult {
+        GlyphApiClient.logger.severe("Error on group: $groupId job: $job $error")
+        return ListenerResult.Rethrow
+    }
+
+    /** Sends again once when the send fails with a message-counter collision (a GlyphException of code sync). */
+    suspend fun retryOnCollision(send: GroupMessageDispatch): Any? = try {
+        send()
+    } catch (e: GlyphException) {
+        if (e.code != GlyphErrorCode.sync) throw e
+        send()
+    }
+}
