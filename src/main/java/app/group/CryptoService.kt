@@ -2,6 +2,7 @@ package app.group
 
 import app.ec.EcPlaintext
 import io.galrano.glyph_crypto.GlyphCrypto
+import io.galrano.glyph_crypto.KyberPrivateKey
 import io.galrano.glyph_crypto.KyberPublicKey
 import org.bouncycastle.jce.ECNamedCurveTable
 import java.math.BigInteger
@@ -14,6 +15,7 @@ import java.security.KeyPairGenerator
 import java.security.PrivateKey
 import java.security.PublicKey
 import java.security.SecureRandom
+import java.security.Signature
 import java.security.spec.ECGenParameterSpec
 import java.security.spec.ECParameterSpec
 import java.security.spec.ECPoint
@@ -30,7 +32,8 @@ import javax.crypto.spec.SecretKeySpec
 /**
  * Keys and key schedule of the group protocol (members used by RatchetTree). EC keys are P-256,
  * Base64 X.509 (public) and PKCS#8 (private). Key derivations are HKDF-SHA256 through GlyphCrypto
- * and return 32-byte direct buffers, which GlyphCrypto's key generation requires.
+ * and return 32-byte direct buffers, which GlyphCrypto's key generation requires. ProtocolService
+ * also signs with ECDSA and seals frames with AES-256-GCM.
  */
 class CryptoService {
     val glyphCrypto = GlyphCrypto()
@@ -63,7 +66,43 @@ class CryptoService {
     fun privateKeyFrom(key: String): PrivateKey =
         KeyFactory.getInstance("EC").generatePrivate(PKCS8EncodedKeySpec(Base64.getDecoder().decode(key)))
 
+    fun privateKeyFrom(key: ByteArray): PrivateKey =
+        KeyFactory.getInstance("EC").generatePrivate(PKCS8EncodedKeySpec(key))
+
+    /** ECIES to one key (ecCipher's format). */
+    fun encrypt(data: ByteArray, key: PublicKey): ByteArray = ecCipher.encryptForKeys(EcPlaintext(data), listOf(key))
+
+    fun sign(data: ByteArray, key: PrivateKey): ByteArray {
+        val signer = Signature.getInstance("SHA256withECDSA")
+        signer.initSign(key)
+        signer.update(data)
+        return signer.sign()
+    }
+
+    /** False (not an exception) for a signature that doesn't verify or can't be read. */
+    fun verify(signature: ByteArray, data: ByteArray, key: PublicKey): Boolean = try {
+        val verifier = Signature.getInstance("SHA256withECDSA")
+        verifier.initVerify(key)
+        verifier.update(data)
+        verifier.verify(signature)
+    } catch (e: java.security.SignatureException) {
+        false
+    }
+
     fun kyberPublicKeyFrom(key: String): KyberPublicKey = glyphCrypto.publicKeyFrom(Base64.getDecoder().decode(key))
+
+    fun encodePublicKey(key: KyberPublicKey): String = key.toBase64()
+
+    /** Decrypts a reply encrypted to a Kyber public key (the `enc` of the token calls). */
+    fun decrypt(data: ByteArray, key: KyberPrivateKey): ByteArray = bytesOf(key.decrypt(data))
+
+    fun derive(secret: ByteArray, salt: ByteArray, info: String): ByteBuffer =
+        glyphCrypto.hkdf(secret, salt, info.toByteArray(), KEY_LEN)
+
+    fun expand(secret: ByteArray, salt: ByteArray, info: String): ByteBuffer = derive(secret, salt, info)
+
+    fun expand(secret: ByteBuffer, salt: ByteArray, info: String): ByteBuffer =
+        glyphCrypto.hkdfBufArr(secret, salt, info.toByteArray(), KEY_LEN)
 
     /** Opens what ecCipher.encryptForKeys sealed: the first part this key opens. */
     fun decryptWithKey(data: ByteArray, key: PrivateKey): ByteArray {
@@ -145,8 +184,31 @@ class CryptoService {
 
     companion object {
         private const val CURVE = "secp256r1"
-        private const val KEY_LEN = 32
+        const val KEY_LEN = 32
         private const val EPHEMERAL_LEN = 91
         private val CIPHER_INFO = "glyph EC AES-256-GCM".toByteArray()
+
+        private fun remaining(buffer: ByteBuffer): ByteArray {
+            val bytes = ByteArray(buffer.remaining())
+            buffer.duplicate().get(bytes)
+            return bytes
+        }
+
+        private fun gcm(mode: Int, key: ByteBuffer, nonce: ByteBuffer, aad: ByteBuffer): Cipher {
+            val cipher = Cipher.getInstance("AES/GCM/NoPadding")
+            val iv = remaining(nonce.duplicate().rewind() as ByteBuffer).copyOf(12)
+            cipher.init(mode, SecretKeySpec(remaining(key), "AES"), GCMParameterSpec(128, iv))
+            cipher.updateAAD(remaining(aad))
+            return cipher
+        }
+
+        /** AES-256-GCM under the key, the nonce's first 12 bytes and the additional data. */
+        @JvmStatic
+        fun seal(data: ByteArray, key: ByteBuffer, nonce: ByteBuffer, aad: ByteBuffer): ByteArray =
+            gcm(Cipher.ENCRYPT_MODE, key, nonce, aad).doFinal(data)
+
+        @JvmStatic
+        fun unseal(data: ByteArray, key: ByteBuffer, nonce: ByteBuffer, aad: ByteBuffer): ByteArray =
+            gcm(Cipher.DECRYPT_MODE, key, nonce, aad).doFinal(data)
     }
 }

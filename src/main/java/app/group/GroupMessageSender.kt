@@ -27,12 +27,12 @@ class GroupMessageSender(
         // local 5 and remote 8 gives 8, while remote 3 leaves 5.
         if (state.submissiontype == GroupSubmissionType.dropbox) {
             val remote = service.client.getGroup(accountId, groupId)
-            if (remote.msgCounter > state.msgCounter) {
+            if (remote != null && remote.msgCounter > state.msgCounter) {
                 state.msgCounter = remote.msgCounter
                 serverStore.saveGroup(state)
             }
         }
-        val queue: TrackedMessageQueue = service.getDispatcher(groupId)
+        val queue: GroupDispatcher = service.getDispatcher(groupId)
         val status = service.getGroupStatus(state, queue)
         // Status gives the queue load as any Number and whether to encrypt; both casts throw if
         // the types differ.
@@ -41,9 +41,9 @@ class GroupMessageSender(
         // Sends are serialised through the group's queue, and the caller waits for its own frame's
         // result.
         return queue.enqueue(
-            job = TimedValue(load, null, Instant.now()),
+            e = TimedValue(load, null, Instant.now()),
             scope = scope,
-            block = { FrameSender(encrypt, state, service, groupId, payload, recipients, frameType).invoke() },
+            callback = { FrameSender(encrypt, state, service, groupId, payload, recipients, frameType).invoke() },
         ).await()
     }
 }

@@ -1,7 +1,7 @@
 package app.glyph.api
 
 import app.group.CryptoService
-import app.group.JsonCodec
+import app.group.EncodingService
 import io.galrano.models.AuthKeyAuthMessage
 import io.galrano.models.AvatarPostResponse
 import io.galrano.models.Device
@@ -65,7 +65,7 @@ class GlyphApiClient(crypto: CryptoService) {
     suspend fun logIn(email: String, password: String, otp: String?): TokenResponse? {
         // A new key pair is made for every login, so each encrypted token reply can only be read
         // with this call's private key. The private key never leaves this method.
-        val keyPair = crypto.generateKeyPair()
+        val keyPair = crypto.glyphCrypto.generateKeyPair()
         
         val body = mutableMapOf(
             "username" to email,
@@ -92,13 +92,13 @@ class GlyphApiClient(crypto: CryptoService) {
         
         // The plaintext is JSON for a TokenResponse. It is decoded only after decryption with the
         // key generated above.
-        return JsonCodec.shared().decodeJsonBytes(decryptedData, TokenResponse::class.java)
+        return EncodingService.getInstance().decodeJsonBytes(decryptedData, TokenResponse::class.java)
     }
     
     suspend fun refreshToken(refreshToken: String): TokenResponse? {
         // Refresh follows the same exchange as login: a one-off key pair, with the token reply
         // encrypted to its public key.
-        val keyPair = crypto.generateKeyPair()
+        val keyPair = crypto.glyphCrypto.generateKeyPair()
         
         val body = mutableMapOf(
             "refresh_token" to refreshToken,
@@ -117,11 +117,11 @@ class GlyphApiClient(crypto: CryptoService) {
         val encryptedData = Base64.getDecoder().decode(response.enc)
         val decryptedData = crypto.decrypt(encryptedData, keyPair.privateKey)
         
-        return JsonCodec.shared().decodeJsonBytes(decryptedData, TokenResponse::class.java)
+        return EncodingService.getInstance().decodeJsonBytes(decryptedData, TokenResponse::class.java)
     }
 
     suspend fun logInWithAuthKey(message: AuthKeyAuthMessage, host: String): TokenResponse? {
-        val keyPair = crypto.generateKeyPair()
+        val keyPair = crypto.glyphCrypto.generateKeyPair()
         // The message is changed in place, so the caller's object carries this call's public key
         // after the call returns.
         message.publicKey =  crypto.encodePublicKey(keyPair.publicKey)
@@ -136,13 +136,13 @@ class GlyphApiClient(crypto: CryptoService) {
         val encryptedData = Base64.getDecoder().decode(response.enc)
         val decryptedData = crypto.decrypt(encryptedData, keyPair.privateKey)
         
-        return JsonCodec.shared().decodeJsonBytes(decryptedData, TokenResponse::class.java)
+        return EncodingService.getInstance().decodeJsonBytes(decryptedData, TokenResponse::class.java)
     }
 
     suspend fun validateInviteCode(code: String): InviteCodeResponse? {
         // Validating an invite code also returns an encrypted payload, so it needs its own key
         // pair too.
-        val keyPair = crypto.generateKeyPair()
+        val keyPair = crypto.glyphCrypto.generateKeyPair()
         
         val body = mapOf(
             "code" to code,
@@ -161,13 +161,13 @@ class GlyphApiClient(crypto: CryptoService) {
         val encryptedData = Base64.getDecoder().decode(response.enc)
         val decryptedData = crypto.decrypt(encryptedData, keyPair.privateKey)
         
-        return JsonCodec.shared().decodeJsonBytes(decryptedData, InviteCodeResponse::class.java)
+        return EncodingService.getInstance().decodeJsonBytes(decryptedData, InviteCodeResponse::class.java)
     }
     
     suspend fun validateResetCode(code: String): ResetCodeResponse? {
         // Same exchange as invite validation, but the decrypted payload is read as a
         // ResetCodeResponse.
-        val keyPair = crypto.generateKeyPair()
+        val keyPair = crypto.glyphCrypto.generateKeyPair()
         
         val body = mapOf(
             "code" to code,
@@ -186,12 +186,12 @@ class GlyphApiClient(crypto: CryptoService) {
         val encryptedData = Base64.getDecoder().decode(response.enc)
         val decryptedData = crypto.decrypt(encryptedData, keyPair.privateKey)
         
-        return JsonCodec.shared().decodeJsonBytes(decryptedData, ResetCodeResponse::class.java)
+        return EncodingService.getInstance().decodeJsonBytes(decryptedData, ResetCodeResponse::class.java)
     }
 
     suspend fun claimAccount(token: String): TokenResponse? {
         // Claiming an account sends no client credentials, only the token and a fresh public key.
-        val keyPair = crypto.generateKeyPair()
+        val keyPair = crypto.glyphCrypto.generateKeyPair()
         
         val body = mapOf(
             "token" to token,
@@ -208,11 +208,11 @@ class GlyphApiClient(crypto: CryptoService) {
         val encryptedData = Base64.getDecoder().decode(response.enc)
         val decryptedData = crypto.decrypt(encryptedData, keyPair.privateKey)
         
-        return JsonCodec.shared().decodeJsonBytes(decryptedData, TokenResponse::class.java)
+        return EncodingService.getInstance().decodeJsonBytes(decryptedData, TokenResponse::class.java)
     }
     
     suspend fun changePassword(src: String, dst: String, host: String): TokenResponse? {
-        val keyPair = crypto.generateKeyPair()
+        val keyPair = crypto.glyphCrypto.generateKeyPair()
         
         val body = mapOf(
             "current" to src,
@@ -237,7 +237,7 @@ class GlyphApiClient(crypto: CryptoService) {
             val encryptedData = Base64.getDecoder().decode(response.enc)
             val decryptedData = crypto.decrypt(encryptedData, keyPair.privateKey)
             
-            return JsonCodec.shared().decodeJsonBytes(decryptedData, TokenResponse::class.java)
+            return EncodingService.getInstance().decodeJsonBytes(decryptedData, TokenResponse::class.java)
         }
         // Callers must treat null as "password changed, keep the current token".
         return null
@@ -414,10 +414,10 @@ class GlyphApiClient(crypto: CryptoService) {
             URLEncoder.encode(accountID, "UTF-8") to URLEncoder.encode(groupID, "UTF-8")
         }
         
-        return client.postFrame(
+        return EncodingService.getInstance().decodeBsonBuffer(client.postFrame(
             "/account/$encodedAccountId/group/$encodedGroupId/message/",
             message
-        )
+        ), MessageFrame::class.java) as MessageFrame
     }
     
     suspend fun renameGroup(accountID: String, groupID: String, name: String): Group {
@@ -564,14 +564,14 @@ class GlyphApiClient(crypto: CryptoService) {
         
         // A key pair is generated for this request so that the created user's token reply comes
         // back encrypted. The supplied token is passed to postObject along with the body.
-        val keyPair = crypto.generateKeyPair()
+        val keyPair = crypto.glyphCrypto.generateKeyPair()
         val encodedPublicKey = crypto.encodePublicKey(keyPair.publicKey)
         
         val group = NewUser(
-            name = name,
-            email = email,
-            roles = roles,
-            bio = bio,
+            firstname = name,
+            lastname = "",
+            emails = arrayOf(email),
+            pass = "",
             publicKey = encodedPublicKey
         )
         
@@ -585,7 +585,7 @@ class GlyphApiClient(crypto: CryptoService) {
         val encryptedData = Base64.getDecoder().decode(response.enc)
         val decryptedData = crypto.decrypt(encryptedData, keyPair.privateKey)
         
-        return JsonCodec.shared().decodeJsonBytes(decryptedData, TokenResponse::class.java)
+        return EncodingService.getInstance().decodeJsonBytes(decryptedData, TokenResponse::class.java)
     }
     
     /**
@@ -766,7 +766,7 @@ class GlyphApiClient(crypto: CryptoService) {
                 URLEncoder.encode(accountID, "UTF-8"),
                 URLEncoder.encode(groupID, "UTF-8"),
                 URLEncoder.encode(msgID, "UTF-8"),
-                session?.let { URLEncoder.encode(it, "UTF-8") }
+                session?.let { URLEncoder.encode(it, "UTF-8") } ?: "all"
             )
         }
         
@@ -786,10 +786,10 @@ class GlyphApiClient(crypto: CryptoService) {
             )
         }
         
-        return client.postFrame(
+        return EncodingService.getInstance().decodeBsonBuffer(client.postFrame(
             "/account/$encodedAccountId/group/$encodedGroupId/message/$encodedUserId",
             message
-        )
+        ), MessageFrame::class.java) as MessageFrame
     }
 
     suspend fun listMemberGroupships(accountID: String, groupID: String): Array<GroupMembership>? {
@@ -871,7 +871,7 @@ class GlyphApiClient(crypto: CryptoService) {
         client.execute(
             "/account/$encodedAccountId/group/$encodedGroupId/",
             "PUT",
-            JsonCodec.shared().encodeJson(group),
+            EncodingService.getInstance().encodeJson(group),
             null,
             null,
             "application/json",
