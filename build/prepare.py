@@ -45,7 +45,8 @@ def unpack_aar(path):
                     f.write(aar.read(entry))
                 with zipfile.ZipFile(jar) as j:
                     for c in j.namelist():
-                        if c.endswith(".class") and not c.startswith("META-INF/"):
+                        # .kotlin_module files let kotlinc find a library's top-level functions
+                        if (c.endswith(".class") and not c.startswith("META-INF/")) or c.endswith(".kotlin_module"):
                             j.extract(c, CLASSES)
             elif entry.startswith("res/") and not entry.endswith("/"):
                 folder = entry.split("/")[1]

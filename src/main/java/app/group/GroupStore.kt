@@ -5,10 +5,10 @@ import androidx.room.Room
 import androidx.room.withTransaction
 import app.database.impl.GroupsDao
 import app.database.impl.GroupRecord
-import app.glyph.api.GlyphApiClient
 import io.galrano.db.GroupDatabase
 import io.galrano.models.GlyphException
 import io.galrano.models.StoredKeys
+import java.util.logging.Logger
 
 /**
  * Every operation throws GlyphException("DB is closed") while database is null, so it must be
@@ -41,7 +41,7 @@ class GroupStore(): MemberHandler {
         val record = dao.findGroupById(groupID)
         // A missing row returns null rather than throwing; the stored bytes are decoded back into
         // a RatchetTree.
-        return record?.let { EncodingService.DEFAULT_LIMIT.codec().decode<RatchetTree>(it.data, RatchetTree::class.java) }
+        return record?.let { EncodingService.getInstance().decodeBsonBytes(it.data, RatchetTree::class.java) as RatchetTree }
     }
 
     suspend fun listGroupsForAccount(accountID: String): List<RatchetTree> {
@@ -49,8 +49,8 @@ class GroupStore(): MemberHandler {
         val dao = db.groupDao()
         val records = dao.listGroupsForAccount(accountID)
         val groups = records.map {
-            val codec = EncodingService.DEFAULT_LIMIT.codec()
-            codec.decode<RatchetTree>(it.data, RatchetTree::class.java)
+            val codec = EncodingService.getInstance()
+            codec.decodeBsonBytes(it.data, RatchetTree::class.java) as RatchetTree
         }
         return groups
     }
@@ -60,8 +60,8 @@ class GroupStore(): MemberHandler {
         val dao = db.groupDao()
         val records = dao.listAllGroups()
         val groups = records.map {
-            val codec = EncodingService.DEFAULT_LIMIT.codec()
-            codec.decode<RatchetTree>(it.data, RatchetTree::class.java)
+            val codec = EncodingService.getInstance()
+            codec.decodeBsonBytes(it.data, RatchetTree::class.java) as RatchetTree
         }
         return groups
     }
@@ -74,8 +74,8 @@ class GroupStore(): MemberHandler {
         val keys = db.membershipDao().listKeys()
         if (keys.isEmpty()) return null
         val record = keys[0]
-        val codec = EncodingService.DEFAULT_LIMIT.codec()
-        return codec.decode<StoredKeys>(record.data, StoredKeys::class.java)
+        val codec = EncodingService.getInstance()
+        return codec.decodeBsonBytes(record.data, StoredKeys::class.java) as StoredKeys
     }
 
     suspend fun hasGroup(groupID: String): Boolean {
@@ -102,8 +102,8 @@ class GroupStore(): MemberHandler {
         if (this.database == null) throw GlyphException("DB is closed")
         val accountID = tree.accountId
         if (accountID == "") throw GlyphException("Missing accountID on Ratchet Tree")
-        val codec = EncodingService.DEFAULT_LIMIT.codec()
-        val bytes = codec.encode(tree)
+        val codec = EncodingService.getInstance()
+        val bytes = codec.encodeBson(tree)
         val record = GroupRecord(tree.groupId, accountID, tree.created.toEpochMilli(), bytes)
         val db = this.database!!
         val dao = db.groupDao()
@@ -116,7 +116,7 @@ class GroupStore(): MemberHandler {
      * groupId is expected to exist.
      */
     suspend fun saveGroup(tree: RatchetTree) {
-        val logger = GlyphApiClient.logger
+        val logger = Logger.getLogger("glyph")
         logger.info("saving updated group: " + tree.groupId)
         if (this.database == null) throw GlyphException("DB is closed")
         val accountID = tree.accountId
@@ -124,8 +124,8 @@ class GroupStore(): MemberHandler {
             logger.info("no accountID on group: " + tree.groupId)
             throw GlyphException("Missing accountID on Ratchet Tree")
         }
-        val encoder = EncodingService.DEFAULT_LIMIT.codec()
-        val bytes = encoder.encode(tree)
+        val encoder = EncodingService.getInstance()
+        val bytes = encoder.encodeBson(tree)
         val record = GroupRecord(tree.groupId, accountID, tree.created.toEpochMilli(), bytes)
         val db = this.database!!
         val dao = db.groupDao()

@@ -33,8 +33,8 @@ class MessageStore : RepositoryHolder {
         // Pages start at offset and hold at most limit rows; a null database, not an empty result,
         // raises the exception.
         return database?.messageDao()?.getMessagesPage(groupID, offset, limit)?.map {
-            val msgModel = EncodingService.DEFAULT_LIMIT.codecs()
-                .decodeBsonBytes(it.data, MessageData::class.java)
+            val msgModel = EncodingService.getInstance()
+                .decodeBsonBytes(it.data, MessageData::class.java) as MessageData
             // unread and mention are stored as 0/1 integers; any non-zero value maps to true, e.g.
             // unread = 1 gives isRead = true.
             msgModel.isRead = it.isUnread != 0
@@ -46,8 +46,8 @@ class MessageStore : RepositoryHolder {
     override suspend fun getMessageById(messageID: String): MessageData? {
         val db = database ?: throw GlyphException("DB is closed")
         return db.messageDao().findMessage(messageID)?.let { dbMsg ->
-            val msgModel = EncodingService.DEFAULT_LIMIT.codecs()
-                .decodeBsonBytes(dbMsg.data, MessageData::class.java)
+            val msgModel = EncodingService.getInstance()
+                .decodeBsonBytes(dbMsg.data, MessageData::class.java) as MessageData
             msgModel.isRead = dbMsg.isUnread != 0
             msgModel.isPinned = dbMsg.isMention != 0
             msgModel
@@ -57,8 +57,8 @@ class MessageStore : RepositoryHolder {
     override suspend fun getMessagesByFrame(messageID: String): MessageData? {
         val db = database ?: throw GlyphException("DB is closed")
         return db.messageDao().getMessagesByFrame(messageID)?.let { dbMsg ->
-            val msgModel = EncodingService.DEFAULT_LIMIT.codecs()
-                .decodeBsonBytes(dbMsg.data, MessageData::class.java)
+            val msgModel = EncodingService.getInstance()
+                .decodeBsonBytes(dbMsg.data, MessageData::class.java) as MessageData
             msgModel.isRead = dbMsg.isUnread != 0
             msgModel.isPinned = dbMsg.isMention != 0
             msgModel
@@ -93,7 +93,7 @@ class MessageStore : RepositoryHolder {
             isMention = if (msg.isPinned == true) 1 else 0,
             sent = msg.editedAt?.epochSecond ?: msg.createdAt.epochSecond,
             created = msg.createdAt.epochSecond,
-            data = EncodingService.DEFAULT_LIMIT.codecs().encodeBson(msg)
+            data = EncodingService.getInstance().encodeBson(msg)
         )
 
         database!!.replyDao().insert(newMsg)
@@ -130,13 +130,13 @@ class MessageStore : RepositoryHolder {
     override suspend fun getReplyForFrame(draftID: String): MessageData? {
         val db = database ?: throw GlyphException("DB is closed")
         return db.replyDao().getReplyByFrame(draftID)?.let {
-            EncodingService.DEFAULT_LIMIT.codecs().decodeBsonBytes(it.data, MessageData::class.java)
+            EncodingService.getInstance().decodeBsonBytes(it.data, MessageData::class.java) as MessageData
         }
     }
 
     override suspend fun getRepliesForThread(itemID: String): List<MessageData> {
         return database?.replyDao()?.getRepliesByThread(itemID)?.map {
-            EncodingService.DEFAULT_LIMIT.codecs().decodeBsonBytes(it.data, MessageData::class.java)
+            EncodingService.getInstance().decodeBsonBytes(it.data, MessageData::class.java) as MessageData
         } ?: throw GlyphException("DB is closed")
     }
 
@@ -211,8 +211,8 @@ class MessageStore : RepositoryHolder {
 
         @JvmStatic
         fun toMessageModel(msg: MessageEntity): MessageData {
-            val msgModel = EncodingService.DEFAULT_LIMIT.codecs()
-                .decodeBsonBytes(msg.data, MessageData::class.java)
+            val msgModel = EncodingService.getInstance()
+                .decodeBsonBytes(msg.data, MessageData::class.java) as MessageData
             msgModel.isRead = msg.isUnread != 0
             msgModel.isPinned = msg.isMention != 0
             return msgModel

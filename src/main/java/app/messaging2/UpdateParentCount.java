@@ -26,7 +26,7 @@ public final class UpdateParentCount extends SuspendLambda implements Function2<
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+    public final Continuation create(Object value, Continuation<?> continuation) {
         UpdateParentCount updateParentCount = new UpdateParentCount(this.$signal, continuation);
         updateParentCount.L$0 = value;
         return updateParentCount;
@@ -46,30 +46,30 @@ public final class UpdateParentCount extends SuspendLambda implements Function2<
             return null;
         }
         // Null sequence counts as zero, so the first update sets it to 1.
-        if (parent.sequence == null) {
-            parent.sequence = new Integer(0);
+        if (parent.getSequence() == null) {
+            parent.setSequence(new Integer(0));
         }
-        Integer seqNum = parent.sequence;
-        System.out.println((Object) ("updating parent: " + parent.messageId + " current count: " + seqNum));
-        Integer seqNum2 = parent.sequence;
+        Integer seqNum = parent.getSequence();
+        System.out.println((Object) ("updating parent: " + parent.getMessageId() + " current count: " + seqNum));
+        Integer seqNum2 = parent.getSequence();
         Intrinsics.checkNotNull(seqNum2);
         // Boxes a fresh Integer; for example a count of 2 becomes 3.
-        parent.sequence = new Integer(seqNum2.intValue() + 1);
+        parent.setSequence(new Integer(seqNum2.intValue() + 1));
         MessageData message = this.$signal;
-        Instant instantEditedAt = message.editedAt;
+        Instant instantEditedAt = message.getEditedAt();
         // Falls back to createdAt when the signal was never edited, so deletedAt takes the
         // signal's latest timestamp.
         if (instantEditedAt == null) {
-            instantEditedAt = message.createdAt;
+            instantEditedAt = message.getCreatedAt();
         }
-        parent.deletedAt = instantEditedAt;
-        if (parent.mentions == null) {
-            parent.mentions = new ArrayList();
+        parent.setDeletedAt(instantEditedAt);
+        if (parent.getMentions() == null) {
+            parent.setMentions(new ArrayList());
         }
-        List<String> mentions = parent.mentions;
+        List<String> mentions = parent.getMentions();
         if (mentions != null) {
             // The same user is appended again on each call; duplicates are not filtered.
-            mentions.add(message.userId);
+            mentions.add(message.getUserId());
         }
         return parent;
     }
