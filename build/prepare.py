@@ -32,7 +32,7 @@ def qualifier_too_new(folder):
 def unpack_aar(path):
     name = os.path.basename(path)[:-4]
     out = os.path.join(AARS, name)
-    stamp = os.path.join(out, ".done")
+    stamp = os.path.join(out, ".unpacked")  # renamed when what is unpacked changes, so old unpackings are redone
     if os.path.exists(stamp):
         return out
     shutil.rmtree(out, ignore_errors=True)
