@@ -32,7 +32,7 @@ def qualifier_too_new(folder):
 def unpack_aar(path):
     name = os.path.basename(path)[:-4]
     out = os.path.join(AARS, name)
-    stamp = os.path.join(out, ".done")
+    stamp = os.path.join(out, ".unpacked")  # renamed when what is unpacked changes, so old unpackings are redone
     if os.path.exists(stamp):
         return out
     shutil.rmtree(out, ignore_errors=True)
@@ -45,7 +45,7 @@ def unpack_aar(path):
                     f.write(aar.read(entry))
                 with zipfile.ZipFile(jar) as j:
                     for c in j.namelist():
-                        # the .kotlin_module files let kotlinc find the libraries' top-level functions
+                        # .kotlin_module files let kotlinc find a library's top-level functions
                         if (c.endswith(".class") and not c.startswith("META-INF/")) or c.endswith(".kotlin_module"):
                             j.extract(c, CLASSES)
             elif entry.startswith("res/") and not entry.endswith("/"):
