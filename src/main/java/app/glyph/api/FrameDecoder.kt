@@ -39,7 +39,7 @@ class FrameDecoder(
         // A header of -1 (under 4 bytes known) makes this true for any remaining count, so a
         // decode is attempted.
         while (buffer.remaining() >= frameHeader.element) {
-            val item = EncodingService.DEFAULT_LIMIT.decodeBuffer(buffer, targetType)
+            val item = EncodingService.getInstance().decodeBsonBuffer(buffer, targetType)!!
             next(item)
 
             // Try to read next frame length if 4 bytes remain

@@ -92,7 +92,7 @@ class GlyphApiClient(crypto: CryptoService) {
         
         // The plaintext is JSON for a TokenResponse. It is decoded only after decryption with the
         // key generated above.
-        return EncodingService.getInstance().decodeJsonBytes(decryptedData, TokenResponse::class.java)
+        return EncodingService.getInstance().decodeJsonBytes(decryptedData, TokenResponse::class.java) as TokenResponse?
     }
     
     suspend fun refreshToken(refreshToken: String): TokenResponse? {
@@ -117,7 +117,7 @@ class GlyphApiClient(crypto: CryptoService) {
         val encryptedData = Base64.getDecoder().decode(response.enc)
         val decryptedData = crypto.decrypt(encryptedData, keyPair.privateKey)
         
-        return EncodingService.getInstance().decodeJsonBytes(decryptedData, TokenResponse::class.java)
+        return EncodingService.getInstance().decodeJsonBytes(decryptedData, TokenResponse::class.java) as TokenResponse?
     }
 
     suspend fun logInWithAuthKey(message: AuthKeyAuthMessage, host: String): TokenResponse? {
@@ -136,7 +136,7 @@ class GlyphApiClient(crypto: CryptoService) {
         val encryptedData = Base64.getDecoder().decode(response.enc)
         val decryptedData = crypto.decrypt(encryptedData, keyPair.privateKey)
         
-        return EncodingService.getInstance().decodeJsonBytes(decryptedData, TokenResponse::class.java)
+        return EncodingService.getInstance().decodeJsonBytes(decryptedData, TokenResponse::class.java) as TokenResponse?
     }
 
     suspend fun validateInviteCode(code: String): InviteCodeResponse? {
@@ -161,7 +161,7 @@ class GlyphApiClient(crypto: CryptoService) {
         val encryptedData = Base64.getDecoder().decode(response.enc)
         val decryptedData = crypto.decrypt(encryptedData, keyPair.privateKey)
         
-        return EncodingService.getInstance().decodeJsonBytes(decryptedData, InviteCodeResponse::class.java)
+        return EncodingService.getInstance().decodeJsonBytes(decryptedData, InviteCodeResponse::class.java) as InviteCodeResponse?
     }
     
     suspend fun validateResetCode(code: String): ResetCodeResponse? {
@@ -186,7 +186,7 @@ class GlyphApiClient(crypto: CryptoService) {
         val encryptedData = Base64.getDecoder().decode(response.enc)
         val decryptedData = crypto.decrypt(encryptedData, keyPair.privateKey)
         
-        return EncodingService.getInstance().decodeJsonBytes(decryptedData, ResetCodeResponse::class.java)
+        return EncodingService.getInstance().decodeJsonBytes(decryptedData, ResetCodeResponse::class.java) as ResetCodeResponse?
     }
 
     suspend fun claimAccount(token: String): TokenResponse? {
@@ -208,7 +208,7 @@ class GlyphApiClient(crypto: CryptoService) {
         val encryptedData = Base64.getDecoder().decode(response.enc)
         val decryptedData = crypto.decrypt(encryptedData, keyPair.privateKey)
         
-        return EncodingService.getInstance().decodeJsonBytes(decryptedData, TokenResponse::class.java)
+        return EncodingService.getInstance().decodeJsonBytes(decryptedData, TokenResponse::class.java) as TokenResponse?
     }
     
     suspend fun changePassword(src: String, dst: String, host: String): TokenResponse? {
@@ -237,7 +237,7 @@ class GlyphApiClient(crypto: CryptoService) {
             val encryptedData = Base64.getDecoder().decode(response.enc)
             val decryptedData = crypto.decrypt(encryptedData, keyPair.privateKey)
             
-            return EncodingService.getInstance().decodeJsonBytes(decryptedData, TokenResponse::class.java)
+            return EncodingService.getInstance().decodeJsonBytes(decryptedData, TokenResponse::class.java) as TokenResponse?
         }
         // Callers must treat null as "password changed, keep the current token".
         return null
@@ -585,7 +585,7 @@ class GlyphApiClient(crypto: CryptoService) {
         val encryptedData = Base64.getDecoder().decode(response.enc)
         val decryptedData = crypto.decrypt(encryptedData, keyPair.privateKey)
         
-        return EncodingService.getInstance().decodeJsonBytes(decryptedData, TokenResponse::class.java)
+        return EncodingService.getInstance().decodeJsonBytes(decryptedData, TokenResponse::class.java) as TokenResponse?
     }
     
     /**

@@ -67,7 +67,7 @@ class GlyphClient {
     ): T {
         // The request body is JSON, but the response is decoded with decodeBsonBuffer.
         val codec = EncodingService.getInstance()
-        val body = codec.encodeJson(obj)
+        val body = codec.encodeJson(obj!!)
         val out = execute(
             path = path,
             method = method,
@@ -77,7 +77,7 @@ class GlyphClient {
             contentType = "application/json",
             accept = accept
         )
-        return codec.decodeBsonBuffer(out, clazz)
+        return codec.decodeBsonBuffer(out, clazz) as T
     }
 
     suspend fun <T> sendMap(
@@ -102,7 +102,7 @@ class GlyphClient {
             accept = accept
         )
         // As in sendJson, the response is read as BSON even though the request is JSON.
-        return codec.decodeBsonBuffer(out, clazz)
+        return codec.decodeBsonBuffer(out, clazz) as T
     }
 
     /**
@@ -220,7 +220,7 @@ class GlyphClient {
         params: Map<String, Any?>?
     ): T {
         val buf = sendJsonDefault(path, "GET", params, null, null)
-        return EncodingService.getInstance().decodeJsonBuffer(buf, clazz)
+        return EncodingService.getInstance().decodeJsonBuffer(buf, clazz) as T
     }
 
     /**
@@ -228,7 +228,7 @@ class GlyphClient {
      */
     suspend fun <T> getBinary(clazz: Class<T>, path: String): T {
         val buf = sendJsonDefault(path, "GET", null, null, null)
-        return EncodingService.getInstance().decodeBsonBuffer(buf, clazz)
+        return EncodingService.getInstance().decodeBsonBuffer(buf, clazz) as T
     }
 
     suspend fun <T> launch(
@@ -283,7 +283,7 @@ class GlyphClient {
             accept = accept
         )
         // The response is decoded as JSON here, unlike sendMap, which sends the same kind of body.
-        return codec.decodeJsonBuffer(out, clazz)
+        return codec.decodeJsonBuffer(out, clazz) as T
     }
 
     suspend fun <T> postObjectAs(
@@ -295,7 +295,7 @@ class GlyphClient {
         accept: String? = null
     ): T {
         val codec = EncodingService.getInstance()
-        val body = codec.encodeJson(obj)
+        val body = codec.encodeJson(obj!!)
         val out = execute(
             path = path,
             method = "POST",
@@ -305,7 +305,7 @@ class GlyphClient {
             contentType = "application/json",
             accept = accept
         )
-        return codec.decodeJsonBuffer(out, clazz)
+        return codec.decodeJsonBuffer(out, clazz) as T
     }
 
     suspend fun <T> sendBson(
@@ -319,7 +319,7 @@ class GlyphClient {
     ): T {
         val codec = EncodingService.getInstance()
         // The request body is BSON, but the response is decoded with decodeJsonBuffer.
-        val body = codec.encodeBson(obj)
+        val body = codec.encodeBson(obj!!)
         val out = execute(
             path = path,
             method = method,
@@ -329,7 +329,7 @@ class GlyphClient {
             contentType = "application/bson",
             accept = accept
         )
-        return codec.decodeJsonBuffer(out, clazz)
+        return codec.decodeJsonBuffer(out, clazz) as T
     }
 
     suspend fun execute(

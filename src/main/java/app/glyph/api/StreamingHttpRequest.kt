@@ -134,10 +134,10 @@ internal class StreamingHttpRequest(
         }
         buffer.flip()
 
-        return EncodingService.DEFAULT_LIMIT.decodeJsonBuffer(
+        return (EncodingService.getInstance().decodeJsonBuffer(
             buffer,
             GlyphError::class.java
-        ).apply {
+        ) as GlyphError).apply {
             statusCode = status
         }
 
