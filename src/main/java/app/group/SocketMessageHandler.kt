@@ -17,6 +17,8 @@ class SocketMessageHandler(private val session: GroupService) {
         session.repository.dispatchFrame(frame)
     }
 
-    /** Frames are handled as they arrive, so nothing waits here. */
-    suspend fun drain() {}
+    /** Fetches what the server kept for this device while the socket was closed. */
+    suspend fun drain() {
+        session.fetchNewMessages()
+    }
 }
