@@ -1,23 +1,32 @@
 package app.group
 
 import android.content.Context
+import androidx.room.Room
 import androidx.room.withTransaction
-import app.database.impl.GroupDao
+import app.database.impl.GroupsDao
 import app.database.impl.GroupRecord
-import app.glyph.api.GlyphApiClient
 import io.galrano.db.GroupDatabase
 import io.galrano.models.GlyphException
 import io.galrano.models.StoredKeys
+import java.util.logging.Logger
 
 /**
  * Every operation throws GlyphException("DB is closed") while database is null, so it must be
  * assigned before any call.
  */
-class GroupStore(): MemberStore {
+class GroupStore(): MemberHandler {
     @JvmField
     var database: GroupDatabase? = null
     @JvmField
     var context: Context? = null
+
+    /**
+     * Opens this user's group database. The server's dbKey is the SQLCipher key; no SQLCipher open
+     * helper is in the build, so Room's default helper opens the file and dbKey goes unused.
+     */
+    fun open(userID: String, dbKey: ByteArray) {
+        this.database = Room.databaseBuilder(context!!, GroupDatabase::class.java, "groups-$userID.db").build()
+    }
 
     suspend fun deleteAccount(accountID: String): Unit {
         val db = this.database ?: throw io.galrano.models.GlyphException("DB is closed")
@@ -32,7 +41,7 @@ class GroupStore(): MemberStore {
         val record = dao.findGroupById(groupID)
         // A missing row returns null rather than throwing; the stored bytes are decoded back into
         // a RatchetTree.
-        return record?.let { EncodingService.DEFAULT_LIMIT.codec().decode<RatchetTree>(it.data, RatchetTree::class.java) }
+        return record?.let { EncodingService.getInstance().decodeBsonBytes(it.data, RatchetTree::class.java) as RatchetTree }
     }
 
     suspend fun listGroupsForAccount(accountID: String): List<RatchetTree> {
@@ -40,8 +49,8 @@ class GroupStore(): MemberStore {
         val dao = db.groupDao()
         val records = dao.listGroupsForAccount(accountID)
         val groups = records.map {
-            val codec = EncodingService.DEFAULT_LIMIT.codec()
-            codec.decode<RatchetTree>(it.data, RatchetTree::class.java)
+            val codec = EncodingService.getInstance()
+            codec.decodeBsonBytes(it.data, RatchetTree::class.java) as RatchetTree
         }
         return groups
     }
@@ -51,8 +60,8 @@ class GroupStore(): MemberStore {
         val dao = db.groupDao()
         val records = dao.listAllGroups()
         val groups = records.map {
-            val codec = EncodingService.DEFAULT_LIMIT.codec()
-            codec.decode<RatchetTree>(it.data, RatchetTree::class.java)
+            val codec = EncodingService.getInstance()
+            codec.decodeBsonBytes(it.data, RatchetTree::class.java) as RatchetTree
         }
         return groups
     }
@@ -65,8 +74,8 @@ class GroupStore(): MemberStore {
         val keys = db.membershipDao().listKeys()
         if (keys.isEmpty()) return null
         val record = keys[0]
-        val codec = EncodingService.DEFAULT_LIMIT.codec()
-        return codec.decode<StoredKeys>(record.data, StoredKeys::class.java)
+        val codec = EncodingService.getInstance()
+        return codec.decodeBsonBytes(record.data, StoredKeys::class.java) as StoredKeys
     }
 
     suspend fun hasGroup(groupID: String): Boolean {
@@ -93,13 +102,13 @@ class GroupStore(): MemberStore {
         if (this.database == null) throw GlyphException("DB is closed")
         val accountID = tree.accountId
         if (accountID == "") throw GlyphException("Missing accountID on Ratchet Tree")
-        val codec = EncodingService.DEFAULT_LIMIT.codec()
-        val bytes = codec.encode(tree)
+        val codec = EncodingService.getInstance()
+        val bytes = codec.encodeBson(tree)
         val record = GroupRecord(tree.groupId, accountID, tree.created.toEpochMilli(), bytes)
         val db = this.database!!
         val dao = db.groupDao()
         val records = arrayOf(record)
-        dao.insert(*records)
+        dao.insert(records)
     }
 
     /**
@@ -107,7 +116,7 @@ class GroupStore(): MemberStore {
      * groupId is expected to exist.
      */
     suspend fun saveGroup(tree: RatchetTree) {
-        val logger = GlyphApiClient.logger
+        val logger = Logger.getLogger("glyph")
         logger.info("saving updated group: " + tree.groupId)
         if (this.database == null) throw GlyphException("DB is closed")
         val accountID = tree.accountId
@@ -115,20 +124,20 @@ class GroupStore(): MemberStore {
             logger.info("no accountID on group: " + tree.groupId)
             throw GlyphException("Missing accountID on Ratchet Tree")
         }
-        val encoder = EncodingService.DEFAULT_LIMIT.codec()
-        val bytes = encoder.encode(tree)
+        val encoder = EncodingService.getInstance()
+        val bytes = encoder.encodeBson(tree)
         val record = GroupRecord(tree.groupId, accountID, tree.created.toEpochMilli(), bytes)
         val db = this.database!!
         val dao = db.groupDao()
         val records = arrayOf(record)
-        dao.update(*records)
+        dao.update(records)
     }
 
     /**
      * The action runs inside one Room transaction; result stays null only if the action itself
      * returns null.
      */
-    suspend fun <T> runInTransaction(column: String, action: (GroupDao, String) -> T): T? {
+    suspend fun <T> runInTransaction(column: String, action: (GroupsDao, String) -> T): T? {
         val db = this.database ?: throw GlyphException("DB is closed")
         val dao = db.groupDao()
         var result: T? = null
