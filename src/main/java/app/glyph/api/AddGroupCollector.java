@@ -11,7 +11,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 /**
  * Flow collector that appends each emitted Group to the list it was built with.
  */
-public final class AddGroupCollector extends SuspendLambda implements Function2 {
+public final class AddGroupCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object group;
     public final List groups;
     public AddGroupCollector(List list, Continuation continuation) {

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Appends each incoming ByteBuffer chunk to a shared buffer held in bufferRef, growing it first
  * when needed.
  */
-public final class ChunkedUploaderWriteChunk extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class ChunkedUploaderWriteChunk extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object L$0;
     public final kotlin.jvm.internal.Ref.ObjectRef $bufferRef;
     public final GlyphClient $uploader;

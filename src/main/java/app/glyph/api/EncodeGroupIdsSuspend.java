@@ -8,7 +8,7 @@ import java.net.URLEncoder;
  * Suspend block that URL-encodes a group's account ID and its own ID as UTF-8 and returns them as
  * a pair.
  */
-public final class EncodeGroupIdsSuspend extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class EncodeGroupIdsSuspend extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final PublishableGroup $group;
 
     public EncodeGroupIdsSuspend(PublishableGroup publishableGroup, kotlin.coroutines.Continuation continuation) {

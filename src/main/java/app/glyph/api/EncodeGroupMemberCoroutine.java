@@ -14,7 +14,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
  * Returns the key and the membership's group ID URL-encoded with UTF-8 as a Pair; the rest of the
  * membership is not encoded.
  */
-public final class EncodeGroupMemberCoroutine extends SuspendLambda implements Function2 {
+public final class EncodeGroupMemberCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String key;
     public final GroupMembership membership;
     public EncodeGroupMemberCoroutine(String key, GroupMembership membership, Continuation continuation) {

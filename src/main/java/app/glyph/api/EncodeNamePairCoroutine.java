@@ -13,7 +13,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
  * Returns the name and value URL-encoded with UTF-8 as a Pair, in form encoding where a space
  * becomes plus.
  */
-public final class EncodeNamePairCoroutine extends SuspendLambda implements Function2 {
+public final class EncodeNamePairCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final String name;
     public final String value;

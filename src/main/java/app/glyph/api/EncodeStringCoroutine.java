@@ -12,7 +12,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
  * URL-encodes one string with UTF-8 form encoding, where a space becomes plus, for example "a b&c"
  * becomes "a+b%26c".
  */
-public final class EncodeStringCoroutine extends SuspendLambda implements Function2 {
+public final class EncodeStringCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String text;
     public EncodeStringCoroutine(String str, Continuation continuation) {
         super(2, continuation);

@@ -11,7 +11,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 /**
  * URL-encodes one string with UTF-8 form encoding, where a space becomes plus.
  */
-public final class EncodeTextCoroutine extends SuspendLambda implements Function2 {
+public final class EncodeTextCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String text;
     public EncodeTextCoroutine(String str, Continuation continuation) {
         super(2, continuation);

@@ -13,7 +13,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
  * Returns the key and value URL-encoded with UTF-8 as a Pair, in form encoding where a space
  * becomes plus.
  */
-public final class EncodeTokenPairCoroutine extends SuspendLambda implements Function2 {
+public final class EncodeTokenPairCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String key;
     public final String value;
     public EncodeTokenPairCoroutine(String str, String str2, Continuation continuation) {

@@ -5,7 +5,7 @@ import java.net.URLEncoder;
 /**
  * Suspend block that URL-encodes a group ID and an account ID as UTF-8 and returns them as a pair.
  */
-public final class EncodeUrlPairSuspendB extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class EncodeUrlPairSuspendB extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final String $accountID;
     public final String $groupID;
 

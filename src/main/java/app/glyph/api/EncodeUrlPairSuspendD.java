@@ -6,7 +6,7 @@ import java.net.URLEncoder;
  * Suspend block that URL-encodes an account ID and a channel ID as UTF-8 and returns them as a
  * pair.
  */
-public final class EncodeUrlPairSuspendD extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class EncodeUrlPairSuspendD extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final String $accountID;
     public final String $channelID;
 

@@ -5,7 +5,7 @@ import java.net.URLEncoder;
 /**
  * Suspend block that URL-encodes a thread ID and a branch ID as UTF-8 and returns them as a pair.
  */
-public final class EncodeUrlPairSuspendE extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class EncodeUrlPairSuspendE extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final String $branchID;
     public final String $threadID;
 

@@ -6,7 +6,7 @@ import java.net.URLEncoder;
  * Suspend block that URL-encodes a video ID and a quality value as UTF-8 and returns them as a
  * pair.
  */
-public final class EncodeUrlPairSuspendF extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class EncodeUrlPairSuspendF extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final String $quality;
     public final String $videoID;
 

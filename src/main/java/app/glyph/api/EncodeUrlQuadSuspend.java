@@ -8,7 +8,7 @@ import java.net.URLEncoder;
  * Suspend block that URL-encodes channel, request, callback and account IDs as UTF-8 and returns
  * them as a Quadruple.
  */
-public final class EncodeUrlQuadSuspend extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class EncodeUrlQuadSuspend extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final String $channelID;
     public final String $requestID;
     public final String $callbackID;

@@ -5,7 +5,7 @@ import java.net.URLEncoder;
 /**
  * Suspend block that URL-encodes the username as UTF-8 and returns the encoded string.
  */
-public final class EncodeUrlSuspend extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class EncodeUrlSuspend extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final String $username;
 
     public EncodeUrlSuspend(String username, kotlin.coroutines.Continuation continuation) {

@@ -5,7 +5,7 @@ import java.net.URLEncoder;
 /**
  * Suspend block that URL-encodes one account ID as UTF-8 and returns the encoded string.
  */
-public final class EncodeUrlSuspendC extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class EncodeUrlSuspendC extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final String $accountID;
 
     public EncodeUrlSuspendC(String accountID, kotlin.coroutines.Continuation continuation) {

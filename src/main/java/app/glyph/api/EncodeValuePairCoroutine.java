@@ -13,7 +13,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
  * Returns the key and value URL-encoded with UTF-8 as a Pair, in form encoding where a space
  * becomes plus.
  */
-public final class EncodeValuePairCoroutine extends SuspendLambda implements Function2 {
+public final class EncodeValuePairCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String key;
     public final String value;
     public EncodeValuePairCoroutine(String key, String value, Continuation continuation) {

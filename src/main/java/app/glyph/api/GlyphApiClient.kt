@@ -592,7 +592,6 @@ class GlyphApiClient(crypto: CryptoService) {
      * Empty IDs are rejected before any request, so callers can rely on a GlyphException instead
      * of a malformed path.
      */
-    @Throws(GlyphException::class)
     suspend fun updateGroup(group: Group, addSelf: String?): GroupResponse {
         // Make sure that both values are present
         if (group._id == "" || group.accountID == "") {

@@ -17,7 +17,7 @@ import kotlin.ResultKt;
  * Coroutine body that reads the group's account ID and _id and URL-encodes both as UTF-8 into a
  * Pair, with the account ID first.
  */
-public final class GroupAccountEncoder extends SuspendLambda implements Function2 {
+public final class GroupAccountEncoder extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Group $group;
 
     public GroupAccountEncoder(Group group, Continuation continuation) {
@@ -26,7 +26,7 @@ public final class GroupAccountEncoder extends SuspendLambda implements Function
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation<?> continuation) {
         // Shares the same Group reference with the new instance; the group is not copied.
         return new GroupAccountEncoder(this.$group, continuation);
     }

@@ -15,7 +15,7 @@ import kotlin.ResultKt;
  * Coroutine body that URL-encodes account ID and ID as UTF-8 into a Pair, with the account ID
  * first. It never suspends.
  */
-public final class PairEncoderAlt extends SuspendLambda implements Function2 {
+public final class PairEncoderAlt extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $accountID;
     public final String $id;
 
@@ -26,7 +26,7 @@ public final class PairEncoderAlt extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation<?> continuation) {
         // Copies both captured values into a new instance for each start.
         return new PairEncoderAlt(this.$accountID, this.$id, continuation);
     }

@@ -16,7 +16,7 @@ import kotlin.ResultKt;
  * Coroutine body that URL-encodes account ID, ID, label and invite code as UTF-8, in that order,
  * into a Quadruple. The output order differs from the constructor's parameter order.
  */
-public final class QuadrupleEncoder extends SuspendLambda implements Function2 {
+public final class QuadrupleEncoder extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $accountID;
     public final String $id;
     public final String $inviteCode;
@@ -31,7 +31,7 @@ public final class QuadrupleEncoder extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation<?> continuation) {
         // Copies the four captured values into a new instance for each start.
         return new QuadrupleEncoder(this.$accountID, this.$id, this.$label, this.$inviteCode, continuation);
     }

@@ -16,7 +16,7 @@ import kotlin.ResultKt;
  * Works like QuadrupleEncoder, except that a null invite code is sent as the literal "all" instead
  * of failing.
  */
-public final class QuadrupleEncoderOrAll extends SuspendLambda implements Function2 {
+public final class QuadrupleEncoderOrAll extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $accountID;
     public final String $id;
     public final String $inviteCode;
@@ -31,7 +31,7 @@ public final class QuadrupleEncoderOrAll extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation<?> continuation) {
         // Copies the four captured values into a new instance for each start.
         return new QuadrupleEncoderOrAll(this.$accountID, this.$id, this.$label, this.$inviteCode, continuation);
     }

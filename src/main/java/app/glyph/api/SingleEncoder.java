@@ -14,7 +14,7 @@ import kotlin.ResultKt;
  * Coroutine body that URL-encodes the device ID as UTF-8 form data, e.g. "a b&c" becomes
  * "a+b%26c". It never suspends and returns the encoded string directly.
  */
-public final class SingleEncoder extends SuspendLambda implements Function2 {
+public final class SingleEncoder extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $deviceID;
 
     public SingleEncoder(String deviceID, Continuation continuation) {
@@ -23,7 +23,7 @@ public final class SingleEncoder extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation<?> continuation) {
         // Each start gets a new instance bound to the given continuation, carrying the same device
         // ID.
         return new SingleEncoder(this.$deviceID, continuation);

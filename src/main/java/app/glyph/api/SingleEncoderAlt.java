@@ -14,7 +14,7 @@ import kotlin.ResultKt;
  * Coroutine body that URL-encodes the device ID as UTF-8 and returns the string. For example, "d
  * 1" becomes "d+1".
  */
-public final class SingleEncoderAlt extends SuspendLambda implements Function2 {
+public final class SingleEncoderAlt extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $deviceID;
 
     public SingleEncoderAlt(String deviceID, Continuation continuation) {
@@ -23,7 +23,7 @@ public final class SingleEncoderAlt extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation<?> continuation) {
         // Each start gets a new instance carrying the same device ID.
         return new SingleEncoderAlt(this.$deviceID, continuation);
     }

@@ -14,7 +14,7 @@ import kotlin.ResultKt;
  * Coroutine body that URL-encodes the account ID as UTF-8 and returns the string. For example,
  * "a@b" becomes "a%40b".
  */
-public final class SingleEncoderB extends SuspendLambda implements Function2 {
+public final class SingleEncoderB extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $accountID;
 
     public SingleEncoderB(String accountID, Continuation continuation) {
@@ -23,7 +23,7 @@ public final class SingleEncoderB extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation<?> continuation) {
         // Each start gets a new instance carrying the same account ID.
         return new SingleEncoderB(this.$accountID, continuation);
     }

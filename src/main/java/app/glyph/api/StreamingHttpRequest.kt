@@ -57,7 +57,7 @@ internal class StreamingHttpRequest(
 
             if (body != null) {
                 conn.apply {
-                    setRequestProperty("Content-Type", contentType)
+                    setRequestProperty("Content-Type", this@StreamingHttpRequest.contentType)
                     doOutput = true
                     outputStream.write(
                         body

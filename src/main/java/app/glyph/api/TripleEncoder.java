@@ -15,7 +15,7 @@ import kotlin.ResultKt;
  * Coroutine body that URL-encodes account ID, provider and label as UTF-8 into a Triple, in that
  * order.
  */
-public final class TripleEncoder extends SuspendLambda implements Function2 {
+public final class TripleEncoder extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $accountID;
     public final String $label;
     public final String $provider;
@@ -28,7 +28,7 @@ public final class TripleEncoder extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation<?> continuation) {
         // Keeps the provider in the middle position, matching the constructor's parameter order.
         return new TripleEncoder(this.$accountID, this.$provider, this.$label, continuation);
     }

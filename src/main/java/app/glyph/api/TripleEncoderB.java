@@ -15,7 +15,7 @@ import kotlin.ResultKt;
  * Coroutine body that URL-encodes account ID, ID and provider as UTF-8 into a Triple, in that
  * order.
  */
-public final class TripleEncoderB extends SuspendLambda implements Function2 {
+public final class TripleEncoderB extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $accountID;
     public final String $id;
     public final String $provider;
@@ -28,7 +28,7 @@ public final class TripleEncoderB extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation<?> continuation) {
         // Copies the three captured values into a new instance for each start.
         return new TripleEncoderB(this.$accountID, this.$id, this.$provider, continuation);
     }

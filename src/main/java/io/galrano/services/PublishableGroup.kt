@@ -6,7 +6,7 @@ import java.util.Base64
 /**
  * Group information about the ratchet tree
  */
-internal class PublishableGroup(rtree: RatchetTree) {
+class PublishableGroup(rtree: RatchetTree) {
     /**
      * A snapshot taken at construction: later changes to the ratchet tree are not reflected here.
      */
