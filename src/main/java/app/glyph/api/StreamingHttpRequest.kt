@@ -57,7 +57,7 @@ internal class StreamingHttpRequest(
 
             if (body != null) {
                 conn.apply {
-                    setRequestProperty("Content-Type", contentType)
+                    setRequestProperty("Content-Type", this@StreamingHttpRequest.contentType)
                     doOutput = true
                     outputStream.write(
                         body
@@ -134,10 +134,10 @@ internal class StreamingHttpRequest(
         }
         buffer.flip()
 
-        return EncodingService.DEFAULT_LIMIT.decodeJsonBuffer(
+        return (EncodingService.getInstance().decodeJsonBuffer(
             buffer,
             GlyphError::class.java
-        ).apply {
+        ) as GlyphError).apply {
             statusCode = status
         }
 
