@@ -38,6 +38,7 @@ class GlyphMessageClient(groupStore: GroupStore = GroupStore()) : GlyphClient(gr
     fun setupFrom(context: Context, isInstantApp: Boolean) {
         prefs = context.getSharedPreferences("glyph", Context.MODE_PRIVATE)
         store2.ctx = context
+        (store as GroupStore).context = context
     }
 
     override suspend fun onDidLogin(userID: String, dbKey: ByteArray) {
@@ -53,6 +54,10 @@ class GlyphMessageClient(groupStore: GroupStore = GroupStore()) : GlyphClient(gr
             GroupMessageDispatch(MessageFrameType.MESSAGE, session, accountId, groupId, payload, mentions ?: emptyArray())
         )
     }
+
+    fun addListener(listener: ThreadEventListener) = dispatcher.listeners.add(listener)
+
+    fun removeListener(listener: ThreadEventListener) = dispatcher.listeners.remove(listener)
 
     suspend fun loadDraft(groupId: String): String? = store2.getDraft(groupId)?.content
 
