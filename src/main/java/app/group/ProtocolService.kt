@@ -726,7 +726,7 @@ class ProtocolService(val crypto: CryptoService) {
         val tmp = ByteBuffer.allocateDirect(initSecret.size)
         tmp.put(initSecret)
         tmp.flip()
-        val (updatePath, treeHash, derivationHash) = encodeCommit(tree, selfIndex, tmp)
+        val (updatePath, treeHash, derivationHash) = encodeCommit(rTree, selfIndex, tmp)
         val groupKey = if (rTree.groupKeys == null || tree.groupKeys == null || rTree.groupKeys!!.size != tree.groupKeys?.size) rTree.groupKeys?.last() else null
         val schemeChange = SchemeChangeMessage(protocolScheme, groupKey, updatePath, initSecret, treeHash, derivationHash)
         val message = serialize(schemeChange)
@@ -740,7 +740,7 @@ class ProtocolService(val crypto: CryptoService) {
             arrayOf()
         )
         m.client.sendGroupMessage(tree.accountId, tree.groupID, frame)
-        tree.updateMsgCounter(frame.msgCounter)
+        rTree.updateMsgCounter(frame.msgCounter)
         return rTree
     }
     
