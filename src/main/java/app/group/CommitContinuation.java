@@ -1,19 +1,10 @@
 package app.group;
 
-import io.galrano.models.GlyphException;
 import io.galrano.models.MessageFrame;
 
-import java.security.InvalidAlgorithmParameterException;
-import java.security.InvalidKeyException;
-import java.security.NoSuchAlgorithmException;
 import java.util.List;
 
-import javax.crypto.BadPaddingException;
-import javax.crypto.IllegalBlockSizeException;
-import javax.crypto.NoSuchPaddingException;
 
-import app.crypto.CryptoException;
-import app.net.protocol.ProtocolException;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
@@ -38,7 +29,7 @@ public final class CommitContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object $result) throws ProtocolException, CryptoException, GlyphException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public final Object invokeSuspend(Object $result) {
         this.input = $result;
         // Setting the sign bit on label signals a resumption. The null arguments are ignored in
         // that case, and the saved fields are used instead.

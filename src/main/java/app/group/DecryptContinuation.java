@@ -1,19 +1,11 @@
 package app.group;
 
-import io.galrano.models.GlyphException;
 import io.galrano.models.MessageFrame;
 import io.galrano.models.SenderData;
 
 import java.nio.ByteBuffer;
-import java.security.InvalidAlgorithmParameterException;
-import java.security.InvalidKeyException;
-import java.security.NoSuchAlgorithmException;
 
-import javax.crypto.BadPaddingException;
-import javax.crypto.IllegalBlockSizeException;
-import javax.crypto.NoSuchPaddingException;
 
-import protocol.ProtocolException;
 
 public final class DecryptContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public ProtocolService owner;
@@ -34,7 +26,7 @@ public final class DecryptContinuation extends kotlin.coroutines.jvm.internal.Co
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws ProtocolException, GlyphException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public final Object invokeSuspend(Object obj) {
         this.input = obj;
         // Flags a resume; decryptFrameContent then restores frame, buffer, key bytes and sender
         // data from these fields rather than the null and false arguments.

@@ -1,16 +1,8 @@
 package app.group;
 
-import io.galrano.models.GlyphException;
 
-import java.security.InvalidAlgorithmParameterException;
-import java.security.InvalidKeyException;
-import java.security.NoSuchAlgorithmException;
 
-import javax.crypto.BadPaddingException;
-import javax.crypto.IllegalBlockSizeException;
-import javax.crypto.NoSuchPaddingException;
 
-import protocol.ProtocolException;
 
 /**
  * Holds the suspended state of processApplicationMessage; the L$ fields keep its locals across
@@ -33,7 +25,7 @@ public final class DecryptContinuation2 extends kotlin.coroutines.jvm.internal.C
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws ProtocolException, GlyphException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Setting the sign bit tells processApplicationMessage it is being resumed with this
         // object rather than called fresh; it clears the bit before reading label.

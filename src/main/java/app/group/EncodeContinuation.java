@@ -1,16 +1,8 @@
 package app.group;
 
-import io.galrano.models.GlyphException;
 
-import java.security.InvalidAlgorithmParameterException;
-import java.security.InvalidKeyException;
-import java.security.NoSuchAlgorithmException;
 
-import javax.crypto.BadPaddingException;
-import javax.crypto.IllegalBlockSizeException;
-import javax.crypto.NoSuchPaddingException;
 
-import protocol.ProtocolException;
 
 /**
  * Holds the suspended state of processRemoveReply; the L$ fields keep its locals, including a byte
@@ -33,7 +25,7 @@ public final class EncodeContinuation extends kotlin.coroutines.jvm.internal.Con
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws ProtocolException, GlyphException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // The sign bit marks a resume, so processRemoveReply continues from label; the null
         // arguments are ignored then.

@@ -19,7 +19,7 @@ public final class EpochContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object $result) throws GlyphException {
+    public final Object invokeSuspend(Object $result) {
         this.result = $result;
         // The sign bit marks a resumption. A GlyphException raised while resuming passes through
         // unchanged.

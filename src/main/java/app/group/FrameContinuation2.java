@@ -1,19 +1,10 @@
 package app.group;
 
-import crypto.CryptoException;
 
-import io.galrano.models.GlyphException;
 import io.galrano.models.MessageFrame;
 
-import java.security.InvalidAlgorithmParameterException;
-import java.security.InvalidKeyException;
-import java.security.NoSuchAlgorithmException;
 
-import javax.crypto.BadPaddingException;
-import javax.crypto.IllegalBlockSizeException;
-import javax.crypto.NoSuchPaddingException;
 
-import protocol.ProtocolException;
 
 /**
  * Holds the suspended state of processRemoveMember; the service, frame and marker are kept in the
@@ -33,7 +24,7 @@ public final class FrameContinuation2 extends kotlin.coroutines.jvm.internal.Con
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws ProtocolException, CryptoException, GlyphException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Setting the sign bit tells processRemoveMember it is resuming with this object; the null
         // arguments are then unused.

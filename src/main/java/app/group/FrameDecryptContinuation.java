@@ -1,17 +1,9 @@
 package app.group;
 
-import io.galrano.models.GlyphException;
 import io.galrano.models.MessageFrame;
 
-import java.security.InvalidAlgorithmParameterException;
-import java.security.InvalidKeyException;
-import java.security.NoSuchAlgorithmException;
 
-import javax.crypto.BadPaddingException;
-import javax.crypto.IllegalBlockSizeException;
-import javax.crypto.NoSuchPaddingException;
 
-import protocol.ProtocolException;
 
 /**
  * Holds the suspended state of processNewDataKey: the frame, tree and byte buffer in the L$ fields
@@ -33,7 +25,7 @@ public final class FrameDecryptContinuation extends kotlin.coroutines.jvm.intern
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws ProtocolException, GlyphException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Setting the sign bit marks a resume; processNewDataKey clears it and reads the remaining
         // bits as the step to continue from.

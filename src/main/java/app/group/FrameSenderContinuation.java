@@ -1,19 +1,10 @@
 package app.group;
 
-import crypto.CryptoException;
 
-import io.galrano.models.GlyphException;
 import io.galrano.models.MessageFrame;
 
-import java.security.InvalidAlgorithmParameterException;
-import java.security.InvalidKeyException;
-import java.security.NoSuchAlgorithmException;
 
-import javax.crypto.BadPaddingException;
-import javax.crypto.IllegalBlockSizeException;
-import javax.crypto.NoSuchPaddingException;
 
-import protocol.ProtocolException;
 
 /**
  * Holds the suspended state of processSchemeChange; the L$ fields keep the service and frame alive
@@ -33,7 +24,7 @@ public final class FrameSenderContinuation extends kotlin.coroutines.jvm.interna
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws ProtocolException, CryptoException, GlyphException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Setting the sign bit tells processSchemeChange it is resuming with this object; the null
         // arguments are then unused.

@@ -1,6 +1,5 @@
 package app.group;
 
-import io.galrano.models.GlyphException;
 
 public final class GroupContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public GroupService service;
@@ -21,7 +20,7 @@ public final class GroupContinuation extends kotlin.coroutines.jvm.internal.Cont
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws GlyphException {
+    public final Object invokeSuspend(Object obj) {
         this.input = obj;
         // Resume flag; addDeviceMembership then reads the saved names, device and keys from this
         // object instead of the null arguments.

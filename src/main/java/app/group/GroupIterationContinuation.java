@@ -1,14 +1,10 @@
 package app.group;
 
-import crypto.CryptoException;
 
-import io.galrano.models.GlyphException;
 import io.galrano.models.GroupInfo;
 
-import java.security.NoSuchAlgorithmException;
 import java.util.Iterator;
 
-import protocol.ProtocolException;
 
 /**
  * Holds the suspended state of createGroup, including an iterator that must resume at the same
@@ -30,7 +26,7 @@ public final class GroupIterationContinuation extends kotlin.coroutines.jvm.inte
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws ProtocolException, CryptoException, GlyphException, NoSuchAlgorithmException {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // The sign bit marks a resume; createGroup then ignores the null and false arguments.
         this.label |= Integer.MIN_VALUE;

@@ -1,11 +1,7 @@
 package app.group;
 
-import io.galrano.models.GlyphException;
 
-import java.security.NoSuchAlgorithmException;
 
-import app.crypto.CryptoException;
-import app.net.protocol.ProtocolException;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
@@ -24,7 +20,7 @@ public final class GroupSecretContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object $result) throws ProtocolException, CryptoException, GlyphException, NoSuchAlgorithmException {
+    public final Object invokeSuspend(Object $result) {
         this.result = $result;
         // The sign bit marks a resumption, so the three null arguments are ignored.
         this.state |= Integer.MIN_VALUE;

@@ -1,6 +1,5 @@
 package app.group;
 
-import io.galrano.models.GlyphException;
 
 import java.util.Iterator;
 
@@ -19,7 +18,7 @@ public final class IteratorContinuation extends kotlin.coroutines.jvm.internal.C
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws GlyphException {
+    public final Object invokeSuspend(Object obj) {
         this.input2 = obj;
         // Resume flag; fetchAndDispatch continues the saved iteration from the iterator field
         // instead of its null arguments.

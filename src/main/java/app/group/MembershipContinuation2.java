@@ -1,6 +1,5 @@
 package app.group;
 
-import io.galrano.models.GlyphException;
 
 /**
  * Saved state for handleGroupChange, keeping two locals across suspensions.
@@ -18,7 +17,7 @@ public final class MembershipContinuation2 extends kotlin.coroutines.jvm.interna
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws GlyphException {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // The sign bit marks a resume so handleGroupChange reuses this object.
         this.label |= Integer.MIN_VALUE;

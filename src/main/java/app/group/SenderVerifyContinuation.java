@@ -1,14 +1,10 @@
 package app.group;
 
-import crypto.CryptoException;
 
-import io.galrano.models.GlyphException;
 import io.galrano.models.MessageFrame;
 import io.galrano.models.SenderData;
 
-import java.security.NoSuchAlgorithmException;
 
-import protocol.ProtocolException;
 
 /**
  * Holds the suspended state of processAddMembers, keeping the frame, tree and sender data alive
@@ -31,7 +27,7 @@ public final class SenderVerifyContinuation extends kotlin.coroutines.jvm.intern
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws ProtocolException, CryptoException, GlyphException, NoSuchAlgorithmException {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // The sign bit marks a resume; processAddMembers then reads the step from label and
         // ignores the null arguments.

@@ -1,8 +1,6 @@
 package app.group;
 
-import io.galrano.models.GlyphException;
 
-import protocol.ProtocolException;
 
 /**
  * Saved state for processExternalWelcome across suspensions.
@@ -21,7 +19,7 @@ public final class StateUpdateContinuation extends kotlin.coroutines.jvm.interna
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws ProtocolException, GlyphException {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // The sign bit marks a resume, so processExternalWelcome continues from label and ignores
         // the null arguments.

@@ -1,6 +1,5 @@
 package app.group;
 
-import io.galrano.models.GlyphException;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
@@ -19,7 +18,7 @@ public final class TreeSecretContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object $result) throws GlyphException {
+    public final Object invokeSuspend(Object $result) {
         this.result = $result;
         // The sign bit marks a resumption, so the null group argument is ignored.
         this.state |= Integer.MIN_VALUE;
