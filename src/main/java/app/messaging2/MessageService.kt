@@ -3,7 +3,9 @@ package app.messaging2
 import app.glyph.sync.GlyphClient
 import app.db.model.AccountState
 import app.db.model.GroupReadState
+import app.db.model.MessageEntity
 import app.db.model.ReactionRecord
+import app.group.EncodingService
 import app.messaging.sync.ThreadEventListener
 import app.group.RatchetTree
 import io.galrano.models.GlyphException
@@ -166,8 +168,8 @@ class MessageService(val store: RepositoryHolder, val glyphClient: GlyphClient) 
         val createTime = frame.sent ?: frame.created
         val msgTime = createTime.toEpochMilli()
 
-        val accountTask = scope.async { store.loadAccountState(group.groupId) }
-        val stateTask = scope.async { store.loadGroupReadState(group.groupId) }
+        val accountTask = scope.async { (store as MessageStore).database!!.accountStateDao().get(group.accountId) }
+        val stateTask = scope.async { store.getGroupReadState(group.groupId) }
         val results = awaitAll(accountTask, stateTask)
 
         // The casts assume both loads return non-null; a missing account or read state makes them
@@ -192,7 +194,7 @@ class MessageService(val store: RepositoryHolder, val glyphClient: GlyphClient) 
 
             // In a dm group every message from the other side is treated as a mention and pinned,
             // whatever notifyUsers holds.
-            if (group.groupType == GroupType.dm) {
+            if (group.grouptype == GroupType.dm) {
                 account.unreadMentions = true
                 groupReadState.unreadMentions = true
                 message.isPinned = true
@@ -225,7 +227,7 @@ class MessageService(val store: RepositoryHolder, val glyphClient: GlyphClient) 
         // The deletion of frame messages and the deletion of replies run in parallel. Listeners
         // are told only after both finish, and an exception from either one propagates to the
         // caller.
-        val removeFramesTask = scope.async { store.deleteFrameMessages(message.msgId) }
+        val removeFramesTask = scope.async { (store as MessageStore).database!!.messageDao().deleteFrameMessages(message.msgId) }
         val removeRepliesTask = scope.async { store.deleteFrameReplies(message.msgId) }
         removeFramesTask.await()
         removeRepliesTask.await()
@@ -239,7 +241,7 @@ class MessageService(val store: RepositoryHolder, val glyphClient: GlyphClient) 
         val frameId = message.msgId
         val store = store as MessageStore
         val db = store.database ?: throw GlyphException("DB is closed")
-        db.draftDao().deleteReply(frameId)
+        db.replyDao().deleteReply(frameId)
         for (listener in listeners) {
             listener.onMessageUpdated(message.msgId, frame.groupID)
         }
@@ -254,7 +256,7 @@ class MessageService(val store: RepositoryHolder, val glyphClient: GlyphClient) 
         if (reaction.isRemoving) {
             // A removal without a reactionKey is ignored silently. Removals never insert a record.
             val reactionId = reaction.reactionID ?: return
-            val db = store.database ?: throw GlyphException("DB is closed")
+            val db = (store as MessageStore).database ?: throw GlyphException("DB is closed")
             db.reactionDao().delete(reactionId)
             return
         }
@@ -269,7 +271,7 @@ class MessageService(val store: RepositoryHolder, val glyphClient: GlyphClient) 
             reaction.contentId, reaction.content,
         )
 
-        val db = store.database ?: throw GlyphException("DB is closed")
+        val db = (store as MessageStore).database ?: throw GlyphException("DB is closed")
         db.reactionDao().insert(reactionRecord)
     }
 
@@ -280,7 +282,7 @@ class MessageService(val store: RepositoryHolder, val glyphClient: GlyphClient) 
         scope: CoroutineScope,
     ) {
         val userId = glyphClient.userId
-        val currentUserId = glyphClient.getCurrentUserId()
+        val currentUserId = glyphClient.currentUserId
 
         // Only receipts addressed to this user (serverKey equals userId) and sent from another
         // device are applied, so a device never reapplies its own receipt. Either id being null
@@ -298,7 +300,7 @@ class MessageService(val store: RepositoryHolder, val glyphClient: GlyphClient) 
             val threadId = data.threadId
             val store = store as MessageStore
             val db = store.database ?: throw GlyphException("DB is closed")
-            db.draftDao().markThreadRead(threadId)
+            db.replyDao().markThreadRead(threadId)
             return
         }
 
@@ -322,8 +324,18 @@ class MessageService(val store: RepositoryHolder, val glyphClient: GlyphClient) 
         // unsaved, though listeners still receive them. The value of the last awaited task becomes
         // prevMessage.
         val prevMessage: MessageData? = if (message.threadId == "") {
-            val saveTask = scope.async { store.saveThreadMessage(message) }
-            val readStateTask = scope.async { store.updateReadStates(groupReadState, account) }
+            val saveTask = scope.async {
+                (store as MessageStore).database!!.messageDao().saveMessage(MessageEntity(
+                    message.messageId, message.accountId, message.groupId, message.draft ?: "",
+                    if (message.isRead == true) 1 else 0, if (message.isPinned == true) 1 else 0,
+                    (message.editedAt ?: message.createdAt).epochSecond, message.createdAt.epochSecond,
+                    EncodingService.getInstance().encodeBson(message)))
+            }
+            val readStateTask = scope.async {
+                store.insertGroupReadState(groupReadState)
+                (store as MessageStore).database!!.accountStateDao().insert(account)
+                null
+            }
             saveTask.await()
             readStateTask.await()
         } else {
@@ -331,7 +343,7 @@ class MessageService(val store: RepositoryHolder, val glyphClient: GlyphClient) 
             println("saving message: ${message.messageId} current count: $seq")
 
             val prepTask = scope.async { }
-            val saveTask = scope.async { store.saveMessageBlock(message) }
+            val saveTask = scope.async { store.saveMessage(message); store.getMessageById(message.threadId) }
             prepTask.await()
             saveTask.await()
         }
@@ -348,9 +360,9 @@ class MessageService(val store: RepositoryHolder, val glyphClient: GlyphClient) 
      * unread count, then notifies listeners if the group was found
      */
     suspend fun syncGroupState(accountId: String, groupId: String, scope: CoroutineScope) {
-        val groupTask = scope.async { store.loadGroup(groupId) }
-        val readTask = scope.async { store.loadReadState(groupId) }
-        val prefetchTask = scope.async { store.prefetchAccount(groupId) }
+        val groupTask = scope.async { glyphClient.fetchStoredData(groupId) }
+        val readTask = scope.async { store.getGroupReadState(groupId) }
+        val prefetchTask = scope.async { (store as MessageStore).database!!.accountStateDao().get(accountId) }
 
         val loadResults = awaitAll(groupTask, readTask, prefetchTask)
 
@@ -363,8 +375,18 @@ class MessageService(val store: RepositoryHolder, val glyphClient: GlyphClient) 
         // The refreshed read state replaces the loaded one before listeners see it, so listeners
         // get the refreshed value rather than the loaded one.
         awaitAll(
-            scope.async { readState = store.refreshReadState(readState, groupId, accountId) },
-            scope.async { store.refreshUnreadCount(unreadCount, accountId) }
+            // A missing state is created; the group now counts as read on this device too.
+            scope.async {
+                readState = (readState ?: GroupReadState(groupId, accountId, false, false, Instant.now().toEpochMilli())).also {
+                    it.unreadMessages = false
+                    it.unreadMentions = false
+                    store.insertGroupReadState(it)
+                }
+            },
+            scope.async {
+                val states = (store as MessageStore).database!!.accountStateDao()
+                states.get(accountId)?.let { it.unreadMessages = unreadCount > 0; states.insert(it) }
+            }
         )
 
         // Listeners are notified only when the group exists, but the read state and unread count
