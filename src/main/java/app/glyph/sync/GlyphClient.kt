@@ -8,7 +8,6 @@ import app.database.impl.KeyEntity
 import app.glyph.api.GlyphApiClient
 import app.group.CryptoService
 import app.group.EncodingService
-import app.group.GlyphApi
 import app.group.GroupStore
 import app.group.MemberHandler
 import app.group.MembershipCache
@@ -48,7 +47,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import org.json.JSONTokener
 
-abstract class GlyphClient(memberHandler: MemberHandler?) : GlyphApi {
+abstract class GlyphClient(memberHandler: MemberHandler?) {
     private val cryptoService: CryptoService = CryptoService()
     val authApi: GlyphApiClient = GlyphApiClient(cryptoService)
     val store: MemberHandler = memberHandler ?: GroupStore()

@@ -49,7 +49,7 @@ class GlyphMessageClient(groupStore: GroupStore = GroupStore()) : GlyphClient(gr
      * Encrypts the message for the group and sends it; the mentioned users are notified.
      */
     suspend fun sendMessage(accountId: String, groupId: String, message: MessageData, mentions: Array<String>?) {
-        val payload = EncodingService.DEFAULT_LIMIT.encodeBson(message)
+        val payload = EncodingService.getInstance().encodeBson(message)
         session.retryOnCollision(
             GroupMessageDispatch(MessageFrameType.MESSAGE, session, accountId, groupId, payload, mentions ?: emptyArray())
         )
