@@ -1,41 +1,41 @@
 package app.messaging2
 
 import app.group.EncodingService
-import app.group.GroupMember
+import app.group.RatchetTree
 import io.galrano.models.MessageFrame
 import kotlinx.coroutines.CoroutineScope
+import org.bson.RawBsonDocument
 import messaging.models.AccountRequest
-import messaging.models.GenericMessageData
 import messaging.models.MessageData
-import messaging.models.MessagePayload
-import messaging.models.ReactionData
+import messaging.models.Message2
+import messaging.models.MessageData2
+import messaging.models.ReactionMessage
 
 /**
  * Parses raw BSON and dispatches to the proper MessageService handler.
  */
-suspend fun parseAndDispatchTask(bson: ByteArray, service: MessageService,frame: MessageFrame, rosterEntry: GroupMember, transaction: String,scope: CoroutineScope) {
-  val api = EncodingService.DEFAULT_LIMIT
-        api.initialize()
+suspend fun parseAndDispatchTask(bson: ByteArray, service: MessageService,frame: MessageFrame, rosterEntry: RatchetTree, transaction: String,scope: CoroutineScope) {
+  val api = EncodingService.getInstance()
     // The decoder is initialized before parsing, as in parseMessageTask.
-    val doc = EncodingService.parseBson(bson)
+    val doc = RawBsonDocument(bson)
 
     // Documents without msgtype are logged and skipped.
-    if (!doc.fields.containsKey("msgtype")) {
+    if (!doc.containsKey("msgtype")) {
         println("missing msgtype in bson doc")
         return
     }
 
-    val typeValue = doc.msgTypeValue()
+    val typeValue = doc.getString("msgtype").value
     println("parsing msgtype: $typeValue")
     // "content" and "readg" both decode as MessageData
-    val dataClass: Class<out MessagePayload> = when (typeValue.msgType) {
+    val dataClass: Class<out Message2> = when (typeValue) {
         "content", "readg" -> MessageData::class.java
         "remmsg", "remrpy" -> AccountRequest::class.java
-        "react" -> ReactionData::class.java
-        else -> GenericMessageData::class.java
+        "react" -> ReactionMessage::class.java
+        else -> MessageData2::class.java
     }
 
     // Type checks and handler choice are left to dispatchMessage.
-    val msg = api.initialize().decodeBsonDocument(doc, dataClass)
+    val msg = api.decodeBsonDocument(doc, dataClass) as Message2
     service.dispatchMessage(msg, frame, rosterEntry, transaction, scope)
 }

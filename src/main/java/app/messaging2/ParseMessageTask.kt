@@ -1,16 +1,17 @@
 package app.messaging2
 
 import app.group.EncodingService
-import app.group.GroupMember
+import app.group.RatchetTree
 import io.galrano.models.GlyphException
 import io.galrano.models.MessageFrame
 import kotlinx.coroutines.CoroutineScope
+import org.bson.RawBsonDocument
 import messaging.models.AccountRequest
-import messaging.models.GenericMessageData
 import messaging.models.MessageData
-import messaging.models.MessagePayload
+import messaging.models.Message2
+import messaging.models.MessageData2
 import messaging.models.MessageType
-import messaging.models.ReactionData
+import messaging.models.ReactionMessage
 
 /**
  * Decodes the BSON payload of an incoming frame by its msgtype and hands it
@@ -20,37 +21,36 @@ suspend fun parseMessageTask(
     bson: ByteArray,
     service: MessageService,
     frame: MessageFrame,
-    rosterEntry: GroupMember,
+    rosterEntry: RatchetTree,
     accountId: String,
     scope: CoroutineScope,
 ) {
     // Initialization runs before parsing so the decoder is ready.
-    val api = EncodingService.DEFAULT_LIMIT
-    api.initialize()
-   val doc = EncodingService.parseBson(bson)
+    val api = EncodingService.getInstance()
+   val doc = RawBsonDocument(bson)
 
     // A document without msgtype is logged and dropped, not treated as an error.
-    if (!doc.fields.containsKey("msgtype")) {
+    if (!doc.containsKey("msgtype")) {
         println("missing msgtype in bson doc")
         return
     }
 
-    val typeValue = doc.msgTypeValue()
+    val typeValue = doc.getString("msgtype").value
     println("parsing msgtype: $typeValue")
     // "content" and "readg" both decode as MessageData; the decoded type picks the handler
-    val dataClass: Class<out MessagePayload> =
-        when (typeValue.msgType) {
+    val dataClass: Class<out Message2> =
+        when (typeValue) {
             "content", "readg" -> MessageData::class.java
             "remmsg", "remrpy" -> AccountRequest::class.java
-            "react" -> ReactionData::class.java
-            else -> GenericMessageData::class.java
+            "react" -> ReactionMessage::class.java
+            else -> MessageData2::class.java
         }
-    // Unknown msgtypes decode as GenericMessageData and reach the else branch, where the
+    // Unknown msgtypes decode as MessageData2 and reach the else branch, where the
     // MessageData check throws.
-    val message = api.initialize().decodeBsonDocument(doc, dataClass)
+    val message = api.decodeBsonDocument(doc, dataClass) as Message2
 
     // Dispatch follows the decoded type, not the msgtype string, so both must agree.
-    when (message.type) {
+    when (message.msgType) {
 
         // Read receipts take the decoded payload without a type check.
         MessageType.read -> {
@@ -61,16 +61,16 @@ suspend fun parseMessageTask(
             )
         }
 
-        MessageType.react -> {
+        MessageType.reaction -> {
             // Each branch checks the decoded class before calling its handler; a mismatch throws
             // instead of passing wrong data.
-            if (message !is ReactionData) {
+            if (message !is ReactionMessage) {
                 throw GlyphException("Failed casting MessageData to reaction message")
             }
             service.processReactionMessage(message, frame)
         }
 
-        MessageType.remmsg -> {
+        MessageType.removeMessage -> {
             if (message !is AccountRequest) {
                 throw GlyphException("Failed casting MessageData to remove message data")
             }
@@ -81,7 +81,7 @@ suspend fun parseMessageTask(
             )
         }
 
-        MessageType.remrpy -> {
+        MessageType.removeReply -> {
             if (message !is AccountRequest) {
                 throw GlyphException("Failed casting MessageData to remove message data")
             }
