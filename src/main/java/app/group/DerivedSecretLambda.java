@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Binds a secret and two lengths, so that callers pass only the label string to derive a secret.
  */
-public final class DerivedSecretLambda extends Lambda implements Function1<String, ByteBuffer> {
+public final class DerivedSecretLambda extends Lambda<ByteBuffer> implements Function1<String, ByteBuffer> {
     public final ProtocolService context;
     public final byte[] secret;
     public final int length;

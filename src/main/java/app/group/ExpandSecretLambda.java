@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Binds a secret and a salt, so that each call expands using only its info string.
  */
-public final class ExpandSecretLambda extends Lambda implements Function1<String, ByteBuffer> {
+public final class ExpandSecretLambda extends Lambda<ByteBuffer> implements Function1<String, ByteBuffer> {
     public final ProtocolService context;
     public final byte[] secret;
     public final byte[] salt;

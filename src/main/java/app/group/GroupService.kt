@@ -2,15 +2,22 @@ package app.group
 
 import app.glyph.api.GlyphApiClient
 import io.galrano.models.Device
+import io.galrano.models.DeviceMembership
+import io.galrano.models.Group
 import io.galrano.models.GlyphErrorCode
+import app.messaging2.MessageService
+import app.messaging2.parseAndDispatchTask
 import io.galrano.models.GlyphException
+import io.galrano.models.GroupMembership
 import io.galrano.models.GroupState
 import io.galrano.models.MessageFrame
 import io.galrano.models.StoredKeys
 import io.galrano.services.PublishableGroup
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 import java.time.Instant
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The signed-in device's group session: joins the protocol (ProtocolService, whose delegate it is)
@@ -97,7 +104,10 @@ open class GroupService(
 
     /* What the protocol decrypted */
 
-    open suspend fun onMessage(data: ByteArray, userID: String, deviceID: String, frame: MessageFrame, tree: RatchetTree) {}
+    /** A decrypted app message goes to each message service, which parses and stores it. */
+    open suspend fun onMessage(data: ByteArray, userID: String, deviceID: String, frame: MessageFrame, tree: RatchetTree) {
+        for (h in handlers) coroutineScope { parseAndDispatchTask(data, h, frame, tree, userID, this) }
+    }
 
     open suspend fun onRemoveMessage(data: ByteArray, userID: String, deviceID: String, frame: MessageFrame, tree: RatchetTree) {}
 
@@ -110,6 +120,31 @@ open class GroupService(
     open suspend fun onExternalWelcome(tree: RatchetTree) {}
 
     open suspend fun processServerRequest(frame: MessageFrame) {}
+
+    /* The message services: frame handlers and group listeners (MessageService registers as both) */
+
+    val handlers = CopyOnWriteArrayList<MessageService>()
+    val listeners = CopyOnWriteArrayList<MessageService>()
+
+    fun addFrameHandler(handler: MessageService) { handlers.add(handler) }
+    fun removeFrameHandler(handler: MessageService) { handlers.remove(handler) }
+    fun addGroupListener(listener: MessageService) { listeners.add(listener) }
+    fun removeGroupListener(listener: MessageService) { listeners.remove(listener) }
+
+    /** This device joins a group of the account it is a member of (GroupJoinTask). */
+    suspend fun joinGroup(accountId: String, userId: String, groupId: String, membership: GroupMembership) =
+        joinGroupTask(accountId, userId, groupId, membership)
+
+    /** The server's group, joined by this device from outside (DeviceGroupDelivery). */
+    suspend fun addDevice(accountId: String, userId: String, groupId: String, membership: GroupMembership) = coroutineScope {
+        val group = client.getGroup(accountId, groupId) ?: throw GlyphException("Group Not Found: $groupId")
+        DeviceGroupDelivery(this@GroupService, buildLocalDevice(userId), group, groupId, membership, true, accountId)(this)
+    }
+
+    /** This device is listed with the server as a device of its group member before it joins. */
+    suspend fun addMemberToGroup(device: Device, group: Group, groupId: String, member: Boolean) {
+        client.addMemberDevice(group.accountID, groupId, device.userID, DeviceMembership(device._id, 0, 0))
+    }
 
     /* Fetching */
 
