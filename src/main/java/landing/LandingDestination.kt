@@ -9,4 +9,5 @@ enum class LandingDestination {
     GROUP_LIST,
     GROUP,
     THREAD,
+    PROMPT_MESSAGING_PERMISSION,
 }

@@ -79,6 +79,28 @@ internal class LandingActionJob(
                     }
                 }
 
+                LandingDestination.PROMPT_MESSAGING_PERMISSION -> {
+                    if (permissionNeeded) {
+                        navController.navigate(R.id.messagingPermissionFragment, null)
+                    } else {
+                        fragment.startPushService(view)
+                        val membership = fragment.landingViewModel.membership
+                        // With no selected membership there is no group to open, so this action
+                        // lands on app home.
+                        if (membership == null) {
+                            navController.navigate(R.id.appHomeFragment, null)
+                        } else {
+                            fragment.openMembershipDestination(
+                                membership,
+                                fragment.landingViewModel.groupId,
+                                fragment.landingViewModel.threadId,
+                                session,
+                                navController,
+                            )
+                        }
+                    }
+                }
+
                 else -> {
                     // Every other action falls back to authentication.
                     LandingViewModel.navToAuthentication(fragment.requireActivity(), fragment.requireContext())
