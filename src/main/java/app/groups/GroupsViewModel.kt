@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import app.glyph.sync.GlyphClient
 import app.db.model.DraftRecord
 import app.db.model.GroupReadState
-import app.group.GroupMember
+import app.group.RatchetTree as GroupMember
 import app.messaging2.MessageStore
 import io.galrano.models.GlyphException
 import io.galrano.models.Group
@@ -21,14 +21,14 @@ import java.time.Instant
  * groupID.
  */
 class GroupsViewModel : ViewModel() {
-    private val tag = "GroupsViewModel"
+    val tag = "GroupsViewModel"
     var membership: Membership? = null
     val groups: ArrayList<MembershipHolder> = ArrayList()
     val dmGroups: ArrayList<MembershipHolder> = ArrayList()
     /**
      * Only read here; a group missing from this map yields null from getGroupState.
      */
-    private var statesByGroupId: MutableMap<String, MembershipHolder> = LinkedHashMap()
+    internal var statesByGroupId: MutableMap<String, MembershipHolder> = LinkedHashMap()
 
     /**
      * Applies the given group state to the matching holder and returns its index,
@@ -151,7 +151,7 @@ class GroupsViewModel : ViewModel() {
 
     suspend fun refreshMembership(membership: Membership) {
         val sync = GroupMembershipSync(this, membership)
-        sync.sync()
+        sync()
     }
     suspend fun leaveGroup(holder: MembershipHolder) {
         val groupMembership = holder.membership

@@ -28,6 +28,16 @@ public final class MembershipState {
         this(groupItem, (mask & 2) != 0 ? false : isPinned, (mask & 4) != 0 ? false : isArchived, false, false, false, Instant.EPOCH, (mask & 0x80) != 0 ? true : isNotifyEnabled);
     }
 
+    /** The holder with every default: not yet valid, in sync, nothing unread, secrets pending. */
+    public MembershipState(GroupMembership groupItem) {
+        this(groupItem, false, false, false, false, false, Instant.EPOCH, true);
+    }
+
+    /** GroupsViewModel's form: (membership, isValid, isActive, hasUnread). */
+    public MembershipState(GroupMembership groupItem, boolean isPinned, boolean isArchived, boolean isMuted) {
+        this(groupItem, isPinned, isArchived, isMuted, false, false, Instant.EPOCH, true);
+    }
+
     public MembershipState(GroupMembership model, boolean isPinned, boolean isArchived, boolean isMuted, boolean isHidden, boolean isLocked, Instant lastTime, boolean isNotifyEnabled) {
         // Only the time is null-checked; the membership may be null.
         Intrinsics.checkNotNullParameter(lastTime, "lastMsgTime");
@@ -40,4 +50,20 @@ public final class MembershipState {
         this.lastMessageTime = lastTime;
         this.notifyEnabled = isNotifyEnabled;
     }
+
+    // The holder's roles as GroupsViewModel and the landing screens name them (Kotlin properties
+    // isValid, isActive, isPending, hasUnread, hasMention, summary, lastMsgTime, hasPendingSecrets).
+    public Object summary;
+    public boolean isValid() { return pinned; }
+    public void setValid(boolean v) { pinned = v; }
+    public boolean isActive() { return archived; }
+    public void setActive(boolean v) { archived = v; }
+    public boolean isPending() { return locked; }
+    public void setPending(boolean v) { locked = v; }
+    public boolean getHasUnread() { return muted; }
+    public void setHasUnread(boolean v) { muted = v; }
+    public boolean getHasMention() { return hidden; }
+    public void setHasMention(boolean v) { hidden = v; }
+    public Instant getLastMsgTime() { return lastMessageTime; }
+    public boolean getHasPendingSecrets() { return notifyEnabled; }
 }

@@ -1,0 +1,4 @@
+package app.groups
+
+/** GroupsViewModel's name for the group list holder, MembershipState. */
+typealias MembershipHolder = MembershipState
