@@ -12,5 +12,5 @@ internal class AccountFetchTask(
     private val membership: Membership
 ) {
     suspend operator fun invoke(): Array<GroupMembership> =
-        client.auth.fetchMemberships(membership.accountID)
+        client.authApi.listGroupMemberships(membership.accountID)!!
 }

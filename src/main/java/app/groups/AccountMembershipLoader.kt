@@ -2,7 +2,9 @@ package app.groups
 
 import app.db.model.GroupReadState
 import app.glyph.sync.GlyphClient
-import app.messaging.sync.LoadGroupStatesCoroutine
+import app.messaging.sync.GlyphMessageClient
+import app.messaging.sync.loadGroupStatesCoroutine
+import kotlinx.coroutines.coroutineScope
 import app.group.RatchetTree
 import io.galrano.models.Membership
 
@@ -14,5 +16,5 @@ internal class AccountMembershipLoader(
     private val membership: Membership
 ) {
     suspend operator fun invoke(): Pair<List<RatchetTree>, Map<String, GroupReadState>> =
-        LoadGroupStatesCoroutine(client, membership.accountID)()
+        coroutineScope { (client as GlyphMessageClient).loadGroupStatesCoroutine(this, membership.accountID) }
 }

@@ -16,7 +16,7 @@ internal class ArchivingUpdateTask(
     suspend operator fun invoke() {
         (client.store as GroupStore).runInTransaction(
             membership.groupID,
-            ArchivingTransaction(membership.getArchiving())
+            ArchivingTransaction(membership.archiving)
         )
     }
 }

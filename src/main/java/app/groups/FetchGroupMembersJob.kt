@@ -7,9 +7,9 @@ class FetchGroupMembersJob(
     private val repository: GlyphClient,
     private val membership: GroupMembership,
 ) {
-    suspend fun run() {
+    suspend operator fun invoke() {
         val groupID = membership.groupID
         // Clears the stored read state for this membership's group.
-        repository.store2.deleteGroupReadState(groupID)
+        (repository as app.messaging.sync.GlyphMessageClient).store2.deleteGroupReadState(groupID)
     }
 }

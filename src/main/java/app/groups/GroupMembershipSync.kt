@@ -23,7 +23,7 @@ internal class GroupMembershipSync(
 ) {
     suspend operator fun invoke() = coroutineScope {
         viewModel.membership = membership
-        val client = GlyphClient.create()
+        val client = GlyphClient.shared()
         // The server fetch and the local load run concurrently; both are awaited before comparing.
         val accountsDeferred = async { AccountFetchTask(client, membership).invoke() }
         val loadedDeferred = async { AccountMembershipLoader(client, membership).invoke() }
@@ -39,7 +39,7 @@ internal class GroupMembershipSync(
         }
         for (ms in groups) {
             // A missing group state counts as active.
-            val groupstate = ms.getGroupstate() ?: GroupState.active
+            val groupstate = ms.groupstate ?: GroupState.active
             val existingGroup = storedGroupMap[ms.groupID]
             val groupState = groupStates[ms.groupID]
             // Defaults a missing submission type to normal, so later jobs and comparisons never
@@ -56,7 +56,7 @@ internal class GroupMembershipSync(
                 val state = if (groupState == null) {
                     // Without a read state, counts and last message time keep the defaults of
                     // MembershipState.
-                    MembershipState(ms, true, existingGroup.outOfSync, hasPendingSecrets = existingGroup.hasPendingSecrets())
+                    MembershipState(ms, true, existingGroup.outOfSync, false, false, false, Instant.EPOCH, existingGroup.hasPendingSecrets())
                 } else {
                     MembershipState(
                         ms, true, existingGroup.outOfSync, groupState.unreadMessages, groupState.unreadMentions, false,
@@ -68,8 +68,8 @@ internal class GroupMembershipSync(
                     Log.i(viewModel.tag, "Differing groupname, mem: ${ms.groupname} grp: ${existingGroup.groupname}")
                     jobs.add(async { SyncMembershipNameJob(client, ms).invoke() })
                 }
-                if (ms.getArchiving() != existingGroup.archiving) {
-                    Log.i(viewModel.tag, "Differing archiving, mem: ${ms.getArchiving()} grp: ${existingGroup.archiving}")
+                if (ms.archiving != existingGroup.archiving) {
+                    Log.i(viewModel.tag, "Differing archiving, mem: ${ms.archiving} grp: ${existingGroup.archiving}")
                     jobs.add(async { ArchivingUpdateTask(client, ms).invoke() })
                 }
                 if (ms.grouptype != existingGroup.grouptype) {

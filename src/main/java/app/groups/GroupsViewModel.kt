@@ -187,7 +187,7 @@ class GroupsViewModel : ViewModel() {
             type: PermissionType
         ): Boolean {
             val groups = PermissionType.groups
-            val isGroupAdmin = GlyphClient.shared()
+            val isGroupAdmin = GlyphClient
                 .hasPermission(viewModel.membership, PermissionLevel.admin, groups)
             // The account-level admin check is made against the view model's membership, not the
             // holder's.
@@ -203,8 +203,8 @@ class GroupsViewModel : ViewModel() {
 
         suspend fun insertRecord(accountId: String, groupId: String, content: String) {
             // Throws when the store's database is null rather than dropping the draft.
-            val db = (GlyphClient.shared().database as MessageStore).db ?: throw GlyphException("DB is closed")
-            val dao = db.threadDao()
+            val db = (GlyphClient.shared() as app.messaging.sync.GlyphMessageClient).store2.database ?: throw GlyphException("DB is closed")
+            val dao = db.draftDao()
             // The draft is stamped with the current time in epoch milliseconds.
             val record = DraftRecord(groupId, accountId, Instant.now().toEpochMilli(), content)
             dao.insertDraft(record)

@@ -7,10 +7,10 @@ class SyncMembershipNameJob(
     private val repository: GlyphClient,
     private val membership: GroupMembership,
 ) {
-    suspend fun run() {
+    suspend operator fun invoke() {
         val groupID = membership.groupID
         val groupname = membership.groupname
         // Copies the membership's group name into the local store, keyed by its group ID.
-        repository.store.runInTransaction(groupID, GroupNameUpdate(groupname))
+        (repository.store as app.group.GroupStore).runInTransaction(groupID, GroupNameUpdate(groupname))
     }
 }

@@ -7,4 +7,9 @@ data class GroupReadState(
     @JvmField var unreadMessages: Boolean,
     @JvmField var unreadMentions: Boolean,
     @JvmField var lastMsgTime: Long,
-)
+) {
+    // The names the group list and the group sync read them by.
+    val groupId: String get() = groupID
+    val hasUnread: Boolean get() = unreadMessages
+    val hasMention: Boolean get() = unreadMentions
+}

@@ -1,7 +1,7 @@
 package app.messaging.sync
 
 import app.group.GroupStore
-import messaging.models.GroupMembership
+import app.group.RatchetTree as GroupMembership
 
 /**
  * Casts groupStore to GroupStore, so any other implementation throws ClassCastException here.

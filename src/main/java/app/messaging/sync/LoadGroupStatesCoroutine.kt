@@ -3,7 +3,7 @@ package app.messaging.sync
 import app.db.model.GroupReadState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
-import messaging.models.GroupMembership
+import app.group.RatchetTree as GroupMembership
 
 /**
  * Group list and read states load concurrently; whichever fails first throws from its await.
