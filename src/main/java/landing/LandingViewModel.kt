@@ -20,6 +20,14 @@ import app.landing.RefreshJob
 import com.google.android.gms.instantapps.InstantApps
 
 import core.AppClient
+import core.accountID
+import core.getGroupRatchetTree
+import core.hasPermission
+import core.listMemberships
+import core.login
+import core.signInWithTokens
+import core.unauthedRefresh
+import core.validateInviteCode
 
 import app.groups.GroupsViewModel
 
