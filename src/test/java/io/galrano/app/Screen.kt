@@ -1,0 +1,71 @@
+package io.galrano.app
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
+import app.glyph.api.GlyphApiClient
+import app.group.CryptoService
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stubs.server.GlyphServer
+
+/** Drives the app's real screens under Robolectric, for the start command and the job tests. */
+object Screen {
+    /** The server stand-in on a loopback port, with the app pointed at it. */
+    fun serve(): GlyphServer = GlyphServer().start().also {
+        System.setProperty("glyph.api.scheme", "http")
+        System.setProperty("glyph.api.host", it.host)
+    }
+
+    /** What the operator and an invite would do: an account with a user who signs in with email and password. */
+    fun user(server: GlyphServer, email: String, password: String, account: String = "Acme"): String = runBlocking {
+        val acct = server.addAccount(account)
+        server.addInvite(acct, "code-$email")
+        val api = GlyphApiClient(CryptoService())
+        val token = api.createUser(acct, api.validateInviteCode("code-$email")!!.token, "Ann", email, arrayOf(), "")!!
+        api.changePassword("", password, token.accessToken)
+        server.userIdOf(email)!!
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun launch(intent: Intent): Activity =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+
+    /** Runs the main looper and the app's background work for up to ms, following started activities, until done holds. */
+    fun settle(first: Activity, ms: Long = 3000, done: (Activity) -> Boolean = { false }): Activity {
+        var activity = first
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end && !done(activity)) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(activity).nextStartedActivity?.let { activity = launch(it) }
+            Thread.sleep(20)
+        }
+        return activity
+    }
+
+    fun view(activity: Activity, idName: String): View =
+        activity.window.decorView.findViewById(activity.resources.getIdentifier(idName, "id", activity.packageName))
+            ?: error("no view $idName on screen")
+
+    fun type(activity: Activity, idName: String, text: String) = (view(activity, idName) as EditText).setText(text)
+
+    /** The navigation destination's entry name (landingFragment, emailPasswordFragment ...). */
+    fun destination(activity: Activity): String? =
+        (activity as? FragmentActivity)?.supportFragmentManager?.fragments?.filterIsInstance<NavHostFragment>()?.firstOrNull()
+            ?.navController?.currentDestination?.let { activity.resources.getResourceEntryName(it.id) }
+
+    fun visible(root: View): List<View> =
+        if (!root.isShown) emptyList()
+        else listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { visible(g.getChildAt(it)) } } ?: emptyList())
+
+    /** Visible texts in layout order, an empty field by its hint in brackets. */
+    fun texts(activity: Activity): List<String> = visible(activity.window.decorView).filterIsInstance<TextView>()
+        .map { v -> v.text?.toString().orEmpty().ifEmpty { v.hint?.let { "[$it]" } ?: "" } }.filter { it.isNotBlank() }
+}
