@@ -35,3 +35,46 @@ suspend fun AppClient.signInWithTokens(assertion: String, token: String): Boolea
 
 /** The stored tree's account, by the name the landing screens read it. */
 val app.group.RatchetTree.accountID: String get() = accountId
+
+/** The account membership the client has selected (saved with the session). */
+val AppClient.currentMembershipID: String? get() = membershipId
+
+fun AppClient.setCurrentMembershipID(id: String) = saveSession(id)
+
+/** Accepting an invite claims it for the signed-in user, whose tokens the reply carries. */
+suspend fun AppClient.acceptInvite(token: String) = signInWithCode(token)
+
+/** A reset code gives the token to reset the password with. */
+suspend fun AppClient.initPasswordReset(code: String): String = fetchResetToken(code)
+
+/**
+ * Sets the new password with a reset token (or with the token of a reset code); true when the
+ * server signed the user in with it.
+ */
+suspend fun AppClient.fetchResetToken(code: String, password: String, token: String?): Boolean {
+    val resetToken = if (code != "") fetchResetToken(code) else token ?: throw io.galrano.models.GlyphException("Missing reset token")
+    val resp = authApi.changePassword("", password, resetToken) ?: return false
+    processAuthData(resp)
+    return true
+}
+
+/** A reset link's token is checked when the new password is sent; here only its presence. */
+fun AppClient.validateToken(token: String) {
+    if (token == "") throw io.galrano.models.GlyphException("Missing reset token")
+}
+
+/** The server gives invites by code only: an invite link's token carries no invite to show. */
+suspend fun AppClient.validateInviteToken(token: String): io.galrano.models.AccountInvite? = null
+
+/** Whether the client holds a session to go back to. */
+fun AppClient.isAvailable(): Boolean = isAuthenticated()
+
+/** Refreshes the push token (the stand-in FirebaseMessaging's) and registers it for this device. */
+suspend fun AppClient.fetchPushToken() = savePushToken(kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+    com.google.android.gms.tasks.Tasks.await(com.google.firebase.messaging.FirebaseMessaging.getInstance().token)
+})
+
+/** The socket connection; pausing it in the background closes it until the next connect. */
+val AppClient.connection: app.group.SocketService get() = webSocket
+
+fun app.group.SocketService.pause() = stop()

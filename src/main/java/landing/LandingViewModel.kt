@@ -20,6 +20,13 @@ import app.landing.RefreshJob
 import com.google.android.gms.instantapps.InstantApps
 
 import core.AppClient
+import core.acceptInvite
+import core.currentMembershipID
+import core.fetchResetToken
+import core.initPasswordReset
+import core.setCurrentMembershipID
+import core.validateInviteToken
+import core.validateToken
 import core.accountID
 import core.getGroupRatchetTree
 import core.hasPermission
@@ -68,7 +75,7 @@ class LandingViewModel : ViewModel() {
     var accountInvite: AccountInvite? = null
 
 
-    var landingFlow: Deferred<Unit>? = null
+    @get:JvmName("landingFlowOrNull") var landingFlow: Deferred<Unit>? = null
     var actionFlow: Deferred<Unit>? = null
 
     var accountLoadFlow: Deferred<Unit>? = null
@@ -580,7 +587,7 @@ class LandingViewModel : ViewModel() {
             throw GlyphException("No current membership")
         }
 
-        membership = AppClient.shared().api.updateMembership(membership!!.accountID, membership!!.userID, payload)
+        membership = AppClient.shared().api.updateMembership(membership!!.accountID, membership!!.userID, payload!!)
 
         // update the other state in this vm
         val a = memberships

@@ -1,5 +1,6 @@
 package tasks
 
+import app.landing.LandingViewModelFactory
 import app.messaging.sync.GlyphMessageClient
 
 /**
@@ -19,6 +20,11 @@ abstract class ApiFactory {
         @JvmStatic fun messageClient(): GlyphMessageClient = GlyphMessageClient.instance()
         @JvmStatic fun messagingClient(): GlyphMessageClient = GlyphMessageClient.instance()
         @JvmStatic fun getClient(): GlyphMessageClient = GlyphMessageClient.instance()
+
+        /** The one LandingViewModelFactory, so every screen gets the same LandingViewModel. */
+        @JvmStatic fun landingViewModelFactory(): LandingViewModelFactory =
+            LandingViewModelFactory.instance ?: LandingViewModelFactory().also { LandingViewModelFactory.instance = it }
+        @JvmStatic fun viewModelFactory(): LandingViewModelFactory = landingViewModelFactory()
 
         /** The same text always gets the same colour resource. */
         @JvmStatic fun colorFor(text: String): Int = avatarColors[Math.floorMod(text.hashCode(), avatarColors.size)]

@@ -6,6 +6,7 @@ import android.util.Log
 import app.groups.GroupsViewModel
 import io.galrano.models.GlyphException
 import java.util.concurrent.CancellationException
+import core.setCurrentMembershipID
 
 internal class AccountLoadJob(
     private val accountId: String,

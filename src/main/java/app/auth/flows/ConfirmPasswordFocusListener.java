@@ -90,7 +90,7 @@ public final class ConfirmPasswordFocusListener implements View.OnFocusChangeLis
             default:
                 ResetPasswordFragment resetFragment = (ResetPasswordFragment) this.target;
                 Intrinsics.checkNotNullParameter(resetFragment, "this$0");
-                Log.i(resetFragment.getLogTag(), "confirm pass change focus, hasFocus: " + hasFocus);
+                Log.i(resetFragment.getTAG(), "confirm pass change focus, hasFocus: " + hasFocus);
                 ResetPasswordBinding resetBinding = resetFragment.binding;
                 if (resetBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");

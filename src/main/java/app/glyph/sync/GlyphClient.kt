@@ -57,7 +57,7 @@ abstract class GlyphClient(memberHandler: MemberHandler?) {
         GroupService(ProtocolService(cryptoService), store, avatarBuilder, authApi)
 
     private val socketHandler: SocketMessageHandler = SocketMessageHandler(session)
-    private val webSocket: SocketService = SocketService()
+    val webSocket: SocketService = SocketService()
 
     var prefs: SharedPreferences? = null
 
@@ -76,8 +76,8 @@ abstract class GlyphClient(memberHandler: MemberHandler?) {
     private var lastContextTime: Instant? = null
     private var deployVersion: String = ""
 
-    private var canRefresh: Boolean = false
-    private var membershipId: String? = null
+    var canRefresh: Boolean = false
+    var membershipId: String? = null
     var userId: String? = null
         private set
 
@@ -85,7 +85,7 @@ abstract class GlyphClient(memberHandler: MemberHandler?) {
     private var cachedDeviceId: String? = null
     var pushToken: String? = null
 
-    private var hasLoggedIn = false
+    var hasLoggedIn = false
 
     private val deviceName: String = Build.DEVICE
 

@@ -15,6 +15,8 @@ import com.google.android.gms.instantapps.InstantApps
 import kotlinx.coroutines.launch
 import landing.LandingViewModel
 import tasks.ApiFactory
+import core.connection
+import core.pause
 
 class MainActivity: AppCompatActivity() {
     val logTag = "MainActivity"

@@ -26,6 +26,7 @@ import io.galrano.models.AuthOption
 import io.galrano.models.AuthType
 import landing.LandingViewModel
 import tasks.ApiFactory
+import core.isAvailable
 
 class LoginFragment : Fragment() {
 

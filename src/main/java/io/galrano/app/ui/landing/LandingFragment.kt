@@ -25,6 +25,7 @@ import io.galrano.app.databinding.FragmentLandingBinding
 import io.galrano.models.Membership
 import kotlinx.coroutines.launch
 import landing.LandingViewModel
+import core.fetchPushToken
 
 /**
  * The landing fragment
