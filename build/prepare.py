@@ -140,6 +140,14 @@ def run_aapt(lib_dirs, packages):
         cmd += ["-A", ASSETS]
     subprocess.run(cmd, check=True)
     sources = [os.path.join(dp, f) for dp, _, fs in os.walk(gen) for f in fs if f.endswith(".java")]
+    # android:lStar (API 31) is dropped from core's ColorStateListItem, whose inflater still reads its
+    # index: it names the app-namespace lStar entry, which colour state lists here use instead.
+    for f in sources:
+        text = open(f, encoding="utf-8").read()
+        m = re.search(r"public static (final )?int ColorStateListItem_lStar\s*=\s*(\d+);", text)
+        if m and "ColorStateListItem_android_lStar" not in text:
+            text = text.replace(m.group(0), m.group(0) + "\n        public static %sint ColorStateListItem_android_lStar = %s;" % (m.group(1) or "", m.group(2)))
+            open(f, "w", encoding="utf-8").write(text)
     subprocess.run(["javac", "-nowarn", "-encoding", "UTF-8", "--release", "17", "-d", CLASSES] + sources,
                    check=True)
     open(stamp, "w").close()

@@ -10,19 +10,37 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import app.glyph.api.GlyphApiClient
+import app.groups.GroupsViewModelFactory
+import app.landing.LandingViewModelFactory
+import app.messaging.sync.GlyphMessageClient
 import app.group.CryptoService
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.GlyphServer
 
 /** Drives the app's real screens under Robolectric, for the start command and the job tests. */
 object Screen {
-    /** The server stand-in on a loopback port, with the app pointed at it. */
+    /** The server stand-in on a loopback port, with the app pointed at it and a fresh app process. */
     fun serve(): GlyphServer = GlyphServer().start().also {
         System.setProperty("glyph.api.scheme", "http")
         System.setProperty("glyph.api.host", it.host)
+        // a new process: no client, landing or groups view models left from an earlier test
+        GlyphMessageClient::class.java.getDeclaredField("current").apply { isAccessible = true }.set(null, null)
+        LandingViewModelFactory.instance = null
+        GroupsViewModelFactory.instance = null
     }
+
+    /** The launcher intent Android starts the app with, given a link's data. */
+    fun launcher(data: String? = null): Intent = RuntimeEnvironment.getApplication().let { ctx ->
+        ctx.packageManager.getLaunchIntentForPackage(ctx.packageName)!!.also { i -> data?.let { i.data = android.net.Uri.parse(it) } }
+    }
+
+    /** Starts the app as Android would and lets it reach the screen named by destination. */
+    fun start(destination: String, data: String? = null): Activity = settle(launch(launcher(data)), 8000) { destination(it) == destination }
+
+    fun click(activity: Activity, idName: String) = view(activity, idName).performClick()
 
     /** What the operator and an invite would do: an account with a user who signs in with email and password. */
     fun user(server: GlyphServer, email: String, password: String, account: String = "Acme"): String = runBlocking {
