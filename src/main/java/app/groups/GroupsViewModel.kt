@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import app.glyph.sync.GlyphClient
 import app.db.model.DraftRecord
 import app.db.model.GroupReadState
-import app.group.GroupMember
+import app.group.RatchetTree as GroupMember
 import app.messaging2.MessageStore
 import io.galrano.models.GlyphException
 import io.galrano.models.Group
@@ -21,14 +21,14 @@ import java.time.Instant
  * groupID.
  */
 class GroupsViewModel : ViewModel() {
-    private val tag = "GroupsViewModel"
+    val tag = "GroupsViewModel"
     var membership: Membership? = null
     val groups: ArrayList<MembershipHolder> = ArrayList()
     val dmGroups: ArrayList<MembershipHolder> = ArrayList()
     /**
      * Only read here; a group missing from this map yields null from getGroupState.
      */
-    private var statesByGroupId: MutableMap<String, MembershipHolder> = LinkedHashMap()
+    internal var statesByGroupId: MutableMap<String, MembershipHolder> = LinkedHashMap()
 
     /**
      * Applies the given group state to the matching holder and returns its index,
@@ -151,7 +151,7 @@ class GroupsViewModel : ViewModel() {
 
     suspend fun refreshMembership(membership: Membership) {
         val sync = GroupMembershipSync(this, membership)
-        sync.sync()
+        sync()
     }
     suspend fun leaveGroup(holder: MembershipHolder) {
         val groupMembership = holder.membership
@@ -187,7 +187,7 @@ class GroupsViewModel : ViewModel() {
             type: PermissionType
         ): Boolean {
             val groups = PermissionType.groups
-            val isGroupAdmin = GlyphClient.shared()
+            val isGroupAdmin = GlyphClient
                 .hasPermission(viewModel.membership, PermissionLevel.admin, groups)
             // The account-level admin check is made against the view model's membership, not the
             // holder's.
@@ -203,8 +203,8 @@ class GroupsViewModel : ViewModel() {
 
         suspend fun insertRecord(accountId: String, groupId: String, content: String) {
             // Throws when the store's database is null rather than dropping the draft.
-            val db = (GlyphClient.shared().database as MessageStore).db ?: throw GlyphException("DB is closed")
-            val dao = db.threadDao()
+            val db = (GlyphClient.shared() as app.messaging.sync.GlyphMessageClient).store2.database ?: throw GlyphException("DB is closed")
+            val dao = db.draftDao()
             // The draft is stamped with the current time in epoch milliseconds.
             val record = DraftRecord(groupId, accountId, Instant.now().toEpochMilli(), content)
             dao.insertDraft(record)
