@@ -24,6 +24,7 @@ abstract class ApiFactory {
         /** The one LandingViewModelFactory, so every screen gets the same LandingViewModel. */
         @JvmStatic fun landingViewModelFactory(): LandingViewModelFactory =
             LandingViewModelFactory.instance ?: LandingViewModelFactory().also { LandingViewModelFactory.instance = it }
+        @JvmStatic fun getInstance(): LandingViewModelFactory = landingViewModelFactory()
         @JvmStatic fun viewModelFactory(): LandingViewModelFactory = landingViewModelFactory()
 
         /** The same text always gets the same colour resource. */

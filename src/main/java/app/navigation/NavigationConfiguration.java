@@ -18,4 +18,10 @@ public final class NavigationConfiguration {
         this.topLevelIds = topLevelIds;
         this.navigateUpCallback = navigateUpCallback;
     }
+
+    /** The same configuration as navigation-ui's AppBarConfiguration, which its toolbar setup takes. */
+    public androidx.navigation.ui.AppBarConfiguration appBar() {
+        return new androidx.navigation.ui.AppBarConfiguration.Builder((Set<Integer>) topLevelIds)
+                .setFallbackOnNavigateUpListener(navigateUpCallback::onNavigateUp).build();
+    }
 }

@@ -308,6 +308,13 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
                 // The app's Device codec leaves dbKey out (a client never sends it); the server's reply carries it.
                 raw(r, EncodingService.decodeRawBson(codec.encodeBson(dev)).append("dbKey", BsonBinary(dev.dbKey)))
             }
+            s == listOf("device") && m == "GET" -> { val me = user(r); json(r, devices.values.filter { it.userID == me }.toTypedArray()) }
+            s == listOf("auth", "me") -> {
+                val u = users.getValue(user(r))
+                val keys = authenticators.filterValues { it == u.id }.keys.map { ThirdPartyAuth(it, AuthType.authn, u.email, "cross-platform", null) }
+                val otp = listOfNotNull(u.otp?.let { ThirdPartyAuth("otp-" + u.id, AuthType.totp, u.email, null, null) })
+                json(r, User(u.id, "", u.firstname, u.lastname, arrayOf(u.email), UserPermissions(null), (keys + otp).toTypedArray(), Instant.now()))
+            }
             s.size >= 2 && s[0] == "device" -> {
                 val me = user(r)
                 val d = devices[s[1]] ?: notFound("Device")

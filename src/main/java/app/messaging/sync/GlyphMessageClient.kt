@@ -63,6 +63,35 @@ class GlyphMessageClient(groupStore: GroupStore = GroupStore()) : GlyphClient(gr
 
     suspend fun savePushToken(token: String) = registerPushToken(token)
 
+    // The settings screens' calls (SettingsViewModel); GET /device/ and /auth/me are app/settings/ui's fetch helpers.
+    suspend fun requestDevices(): Array<io.galrano.models.Device> = app.settings.ui.fetchDevices(this)
+
+    suspend fun requestUser(): io.galrano.models.User = app.settings.ui.fetchUser(this) ?: throw io.galrano.models.GlyphException("No user")
+
+    suspend fun fetchGroupTrees(): List<app.group.RatchetTree> = app.settings.ui.fetchSessions(this)
+
+    suspend fun deleteDevice(deviceID: String) = authApi.deleteDevice(deviceID)
+
+    suspend fun removeAuthenticator(id: String) = authApi.removeAuthenticator(id)
+
+    /** Registers a passkey made by the Credential Manager as one of the user's authenticators. */
+    suspend fun addAuthn(registration: io.galrano.models.AuthnRegistration): io.galrano.models.ThirdPartyAuth =
+        authApi.client.postObjectAs(io.galrano.models.ThirdPartyAuth::class.java, "/authn/register/", registration, null)
+
+    /** A new authenticator-app secret for the user (type "authenticator"). */
+    suspend fun generateOTPSecret(type: String, email: String): io.galrano.models.OTPSecret =
+        authApi.client.postAs(io.galrano.models.OTPSecret::class.java, "/auth/otp/", mapOf("type" to type, "email" to email))
+
+    /** Checks a code made from the secret; the server then keeps the secret as the user's OTP authenticator. */
+    suspend fun confirmOTP(type: String, email: String, secret: String, otp: String): io.galrano.models.ThirdPartyAuth =
+        authApi.client.postAs(io.galrano.models.ThirdPartyAuth::class.java, "/auth/otp/confirm/",
+            mapOf("type" to type, "email" to email, "secret" to secret, "otp" to otp))
+
+    /** Drops the group's local ratchet tree (the local-groups screen's delete). */
+    suspend fun markGroupAsRead(accountId: String, groupId: String) {
+        (store as GroupStore).loadGroup(groupId)?.let { session.deleteGroup(it, true) }
+    }
+
     /**
      * Sends the text typed into a notification as a reply in the thread of frameId.
      */
@@ -81,6 +110,9 @@ class GlyphMessageClient(groupStore: GroupStore = GroupStore()) : GlyphClient(gr
 
         @JvmStatic
         fun shared(): GlyphMessageClient = instance()
+
+        @JvmStatic
+        fun client(): GlyphMessageClient = instance()
 
         /**
          * One line of a message notification: the message text from its sender (the given person,

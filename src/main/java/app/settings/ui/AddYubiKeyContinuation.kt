@@ -2,14 +2,13 @@ package app.settings.ui
 
 import android.util.Log
 import android.widget.Toast
-import util.ZERO
 
-private suspend fun addYubiKey(viewModel: SettingsViewModel, fragment: YubiKeyBottomSheetFragment) {
+internal suspend fun addYubiKey(viewModel: SettingsViewModel, fragment: YubiKeyBottomSheetFragment) {
     try {
         val activity = fragment.requireActivity()
         viewModel.addYubiKey(activity)
     } catch (e: Exception) {
-        Log.e("YubiKeyBottomSheet", "Error adding yubikey: ${ZERO.traceOf(e)}")
+        Log.e("YubiKeyBottomSheet", "Error adding yubikey: ${e.stackTraceToString()}")
         Toast.makeText(
             fragment.context,
             e.message ?: "Failed Adding Yubikey",

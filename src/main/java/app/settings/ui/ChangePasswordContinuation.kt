@@ -5,10 +5,9 @@ import android.widget.Button
 import android.widget.Toast
 import app.messaging.sync.GlyphMessageClient
 import io.galrano.app.settings.ui.ChangePasswordFragment
-import navigation.NavigationUtils
-import util.ZERO
+import androidx.navigation.Navigation as NavigationUtils
 
-private suspend fun changePassword(
+internal suspend fun changePassword(
     oldPassword: String,
     newPassword: String,
     fragment: ChangePasswordFragment,
@@ -18,13 +17,13 @@ private suspend fun changePassword(
         val client = GlyphMessageClient.client()
         // Passes the old and new password through signInWithTokens; any throw lands in the catch
         // below.
-        client.signInWithTokens(oldPassword, newPassword, null)
+        client.api.changePassword(oldPassword, newPassword, client.api.client.tokenProvider?.invoke("/auth/pw/") ?: "")
         fragment.view?.let { NavigationUtils.findNavController(it).popBackStack() }
     } catch (e: Exception) {
-        Log.e(fragment.logTag, "Error changing password: ${ZERO.traceOf(e)}")
+        Log.e(fragment.logTag, "Error changing password: ${e.stackTraceToString()}")
         Toast.makeText(fragment.context, "Error: ${e.message}", Toast.LENGTH_LONG).show()
     } finally {
-        fragment.binding.changePasswordLoader.stopLoading()
+        fragment.binding.progressIndicator.hide()
         button.isEnabled = true
     }
 }

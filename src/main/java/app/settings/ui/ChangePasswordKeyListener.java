@@ -33,7 +33,7 @@ public final class ChangePasswordKeyListener implements View.OnKeyListener {
                 // Check for both ACTION_DOWN and Enter key press
                 if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
                     Log.i(fragment.logTag, "ending password edit, moving to confirm pass");
-                    fragment.binding.confirmPassword.requestFocus();
+                    fragment.binding.confirmPass.requestFocus();
                     return true; // We've consumed the event
                 }
                 return false; // We haven't consumed the event

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
-import app.db.holder.LifecycleScopes;
-import checks.Intrinsics;
+import kotlin.ExceptionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.galrano.app.settings.ui.NewOTPAuthFragment;
 
@@ -43,7 +43,7 @@ public final class CopySecretClickListener implements View.OnClickListener {
             Toast.makeText(fragment.requireContext(), "Copied", 0).show();
         } catch (Exception e) {
             String tag = "NewOTPAuthFragment";
-            Log.e(tag, "Error copying OTP secret to clipboard: " + LifecycleScopes.stackTraceToString(e));
+            Log.e(tag, "Error copying OTP secret to clipboard: " + ExceptionsKt.stackTraceToString(e));
             // This requireContext can itself throw if the failure came from a detached fragment.
             Toast.makeText(fragment.requireContext(), "Error copying", 0).show();
         }

@@ -3,7 +3,7 @@ package app.settings.ui;
 import android.view.KeyEvent;
 import android.view.View;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import io.galrano.app.settings.ui.NewOTPAuthFragment;
 
 /**
@@ -13,12 +13,12 @@ public final class EnterKeyListener implements View.OnKeyListener {
 
     public final int kind;
 
-    public final fragments.BaseFragment owner;
+    public final androidx.fragment.app.Fragment owner;
 
     /**
      * Creates a listener for one settings input field.
      */
-    public EnterKeyListener(fragments.BaseFragment baseFragment, int kind) {
+    public EnterKeyListener(androidx.fragment.app.Fragment baseFragment, int kind) {
         this.kind = kind;
         this.owner = baseFragment;
     }
@@ -39,17 +39,17 @@ public final class EnterKeyListener implements View.OnKeyListener {
                     fragment.beginVerification();
                     handled = true;
                 } else {
-                    bindings.FragmentOtpAuthBinding binding = fragment.binding;
+                    databinding.FragmentOtpAuthBinding binding = fragment.binding;
                     if (binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    CharSequence text = binding.codeInput.getText();
+                    CharSequence text = binding.verificationCodeEditText.getText();
                     // An empty or null field disables verification.
                     if (text == null || text.length() <= 0) {
                         hasText = false;
                     }
-                    binding.verifyButton.setEnabled(hasText);
+                    binding.cancelButton.setEnabled(hasText);
                 }
                 return handled;
             }
@@ -63,14 +63,14 @@ public final class EnterKeyListener implements View.OnKeyListener {
                     fragment.hideKeyboard();
                     handled = true;
                 } else {
-                    bindings.YubiKeyBottomSheetBinding binding = fragment.binding;
+                    app.databinding.YubiKeyBottomSheetBinding binding = fragment.binding;
                     if (binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    CharSequence text = binding.nameInput.getText();
+                    CharSequence text = binding.pin.getText();
                     boolean hasText = text != null && text.length() > 0;
-                    binding.submitButton.setEnabled(hasText);
+                    binding.yubikeyAuthButtonOk.setEnabled(hasText);
                 }
                 return handled;
             }

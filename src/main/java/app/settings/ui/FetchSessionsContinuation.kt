@@ -3,5 +3,5 @@ package app.settings.ui
 import app.group.GroupStore
 import app.messaging.sync.GlyphMessageClient
 
-private suspend fun fetchSessions(client: GlyphMessageClient) =
-    (client.groups as GroupStore).listAllGroups()
+internal suspend fun fetchSessions(client: GlyphMessageClient) =
+    (client.store as GroupStore).listAllGroups()

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import io.galrano.app.R;
 import io.galrano.app.settings.ui.ChangePasswordFragment;
 
@@ -45,7 +45,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                 if (hasFocus) {
                     // On focus an existing error is moved into helper text so the hint stays
                     // visible while the error styling is cleared.
-                    if (container.indicatorViewController.errorEnabled) {
+                    if (container.isErrorEnabled()) {
                         container.setHelperTextEnabled(true);
                         container.setHelperText(container.getError());
                     }
@@ -63,10 +63,10 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                TextInputLayout container = binding.confirmContainer;
+                TextInputLayout container = binding.confirmPasswordLayout;
                 Intrinsics.checkNotNullExpressionValue(container, "confirmContainer");
                 if (hasFocus) {
-                    if (container.indicatorViewController.errorEnabled) {
+                    if (container.isErrorEnabled()) {
                         container.setHelperTextEnabled(true);
                         container.setHelperText(container.getError());
                     }
@@ -84,7 +84,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                     }
                     // String.valueOf turns a null Editable into "null", so two empty-null fields
                     // compare equal.
-                    String newPasswordText = String.valueOf(binding2.newPassword.getText());
+                    String newPasswordText = String.valueOf(binding2.password.getText());
                     bindings.ChangePasswordFragmentBinding binding3 = fragment.binding;
                     if (binding3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -92,7 +92,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                     }
                     // The mismatch check runs only when the confirm field loses focus, after
                     // helper text has been cleared.
-                    if (!Intrinsics.areEqual(newPasswordText, String.valueOf(binding3.confirmPassword.getText()))) {
+                    if (!Intrinsics.areEqual(newPasswordText, String.valueOf(binding3.confirmPass.getText()))) {
                         container.setErrorEnabled(true);
                         container.setError(fragment.getString(R.string.pass_mismatch));
                     } else {

@@ -6,27 +6,28 @@ import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import tasks.ApiFactory;
-import app.db.holder.LifecycleScopes;
-import app.db.model.ViewModelLoader;
-import app.landing.LandingViewModel;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ViewModelProvider;
+import landing.LandingViewModel;
 import app.landing.LandingViewModelFactory;
 
-import base.BaseFragment;
+import androidx.fragment.app.Fragment;
 import io.galrano.app.settings.ui.ChangePasswordFragment;
 import io.galrano.app.settings.ui.NewOTPAuthFragment;
 import io.galrano.app.settings.ui.SettingsFragment;
-import runtime.ClassRef;
-import runtime.RuntimeHelpers;
+import kotlin.reflect.KClass;
+import kotlin.jvm.internal.Reflection;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * Click listener shared by several fragments; the mode selects which fragment the target is.
  */
 public final class FragmentClickListener implements View.OnClickListener {
-    public final BaseFragment target;
+    public final Fragment target;
 
     public final int mode;
 
-    public FragmentClickListener(BaseFragment changePasswordFragment, int index) {
+    public FragmentClickListener(Fragment changePasswordFragment, int index) {
         this.mode = index;
         this.target = changePasswordFragment;
     }
@@ -56,8 +57,8 @@ public final class FragmentClickListener implements View.OnClickListener {
                 LandingViewModelFactory factory = ApiFactory.getInstance();
                 ViewModelStore store = fragment.getViewModelStore();
                 CreationExtras extras = fragment.getDefaultViewModelCreationExtras();
-                ViewModelLoader vmProvider = new ViewModelLoader(store, factory, extras);
-                ClassRef clazz = RuntimeHelpers.getKotlinClass(LandingViewModel.class);
+                ViewModelProvider vmProvider = new ViewModelProvider(store, factory, extras);
+                KClass clazz = Reflection.getOrCreateKotlinClass(LandingViewModel.class);
                 String canonicalName = clazz.getQualifiedName();
                 // A null qualified name means a local or anonymous class, which cannot key a
                 // ViewModel.
@@ -68,10 +69,10 @@ public final class FragmentClickListener implements View.OnClickListener {
                 // instance is returned as a normal provider lookup.
                 LandingViewModel landingViewModel = (LandingViewModel) vmProvider.get(
                         "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName,
-                        clazz);
+                        LandingViewModel.class);
                 fragment.binding.loadingIndicator.show();
-                RuntimeHelpers.launch(LifecycleScopes.getLifecycleScope(fragment), null,
-                        new LogoutContinuation(landingViewModel, fragment, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                        (kotlin.jvm.functions.Function2) new LogoutContinuation(landingViewModel, fragment, null));
                 break;
             }
             // Every mode above 2 is treated as the YubiKey sheet.

@@ -3,11 +3,11 @@ package app.settings.ui
 import android.util.Log
 import android.widget.Toast
 import io.galrano.app.settings.ui.SettingsFragment
-import util.ZERO
+import androidx.lifecycle.lifecycleScope
 
-private suspend fun loadSettings(viewModel: SettingsViewModel, fragment: SettingsFragment) {
+internal suspend fun loadSettings(viewModel: SettingsViewModel, fragment: SettingsFragment) {
     try {
-        val owner = ZERO.lifecycleOwnerOf(fragment)
+        val owner = fragment.lifecycleScope
         val context = fragment.requireContext()
         // Both counts below are read after this call, so they reflect whatever data it loaded.
         viewModel.loadUserData(owner, context)
@@ -30,7 +30,7 @@ private suspend fun loadSettings(viewModel: SettingsViewModel, fragment: Setting
             binding.passKeyCount.setText("")
         }
     } catch (e: Exception) {
-        Log.e("glyph", "Error getting settings data: ${ZERO.traceOf(e)}")
+        Log.e("glyph", "Error getting settings data: ${e.stackTraceToString()}")
         Toast.makeText(
             fragment.requireContext(),
             e.message ?: "Failed loading settings",

@@ -2,9 +2,9 @@ package app.settings.ui
 
 import android.util.Log
 import android.widget.Toast
-import app.landing.LandingViewModel
+import landing.LandingViewModel
 import io.galrano.app.settings.ui.SettingsFragment
-import util.ZERO
+import kotlinx.coroutines.CoroutineScope
 
 private suspend fun logout(viewModel: LandingViewModel, fragment: SettingsFragment) {
     try {
@@ -12,9 +12,9 @@ private suspend fun logout(viewModel: LandingViewModel, fragment: SettingsFragme
         val activity = fragment.requireActivity();
         val context = fragment.requireContext()
         // Navigation runs only after logout returns without throwing.
-        viewModel.navToAuthentication(activity, context)
+        LandingViewModel.navToAuthentication(activity, context)
     } catch (e: Exception) {
-        Log.e("glyph", "Error logging out: ${ZERO.traceOf(e)}")
+        Log.e("glyph", "Error logging out: ${e.stackTraceToString()}")
         Toast.makeText(
             fragment.requireContext(),
             "Error while logging out: ${e.message}",
@@ -22,5 +22,14 @@ private suspend fun logout(viewModel: LandingViewModel, fragment: SettingsFragme
         ).show()
     }
     // Outside the try so the loader stops whether logout succeeded or failed.
-    fragment.binding.logoutLoader.stopLoading()
+    fragment.binding.loadingIndicator.hide()
+}
+
+/** The logout block that FragmentClickListener launches in the settings screen's lifecycle scope. */
+class LogoutContinuation(
+    private val viewModel: LandingViewModel,
+    private val fragment: SettingsFragment,
+    @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<Any?>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = logout(viewModel, fragment)
 }

@@ -11,6 +11,6 @@ public final class ModifiedComparator implements Comparator {
     public final int compare(Object first, Object second) {
         // Arguments are swapped so newer modification times sort first; compareValues places nulls
         // before non-null values.
-        return utils.BuildersKt.compareValues(((DeviceItem) second).device.getModified(), ((DeviceItem) first).device.getModified());
+        return kotlin.comparisons.ComparisonsKt.compareValues(((DeviceItem) second).device.getModified(), ((DeviceItem) first).device.getModified());
     }
 }

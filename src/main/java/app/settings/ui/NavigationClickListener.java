@@ -2,7 +2,7 @@ package app.settings.ui;
 
 import android.view.View;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import io.galrano.app.R;
 import io.galrano.app.settings.ui.NewOTPAuthFragment;
 import io.galrano.app.settings.ui.SettingsFragment;
@@ -18,12 +18,12 @@ public final class NavigationClickListener implements View.OnClickListener {
      */
     public final int kind;
 
-    public final nav.NavController navController;
+    public final androidx.navigation.NavController navController;
 
     /**
      * Creates a click handler for one settings destination.
      */
-    public NavigationClickListener(nav.NavController navController, int kind) {
+    public NavigationClickListener(androidx.navigation.NavController navController, int kind) {
         this.kind = kind;
         this.navController = navController;
     }

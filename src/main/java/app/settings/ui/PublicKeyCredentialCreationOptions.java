@@ -1,6 +1,6 @@
 package app.settings.ui;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import io.galrano.models.RelyingParty;
 
 /**

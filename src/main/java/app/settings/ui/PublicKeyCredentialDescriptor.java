@@ -1,6 +1,6 @@
 package app.settings.ui;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * WebAuthn descriptor for an existing credential ID.

@@ -3,26 +3,25 @@ package app.settings.ui
 import android.util.Log
 import android.widget.Toast
 import io.galrano.app.settings.ui.NewOTPAuthFragment
-import navigation.NavigationUtils
-import util.ZERO
+import androidx.navigation.Navigation as NavigationUtils
 
-private suspend fun saveOtp(viewModel: SettingsViewModel, fragment: NewOTPAuthFragment) {
+internal suspend fun saveOtp(viewModel: SettingsViewModel, fragment: NewOTPAuthFragment) {
     try {
         val binding = fragment.binding
-        val code = binding.otpCodeInput.text.toString()
+        val code = binding.verificationCodeEditText.text.toString()
         viewModel.confirmOtp(code)
         // Navigation only happens when the OTP was confirmed without throwing; a detached fragment
         // has no view, so the pop is skipped.
         fragment.view?.let { NavigationUtils.findNavController(it).popBackStack() }
     } catch (e: Exception) {
-        Log.e("NewOTPAuthFragment", "Error saving OTP: ${ZERO.traceOf(e)}")
+        Log.e("NewOTPAuthFragment", "Error saving OTP: ${e.stackTraceToString()}")
         Toast.makeText(
             fragment.requireContext(),
             "Error saving OTP: ${e.message}",
             Toast.LENGTH_LONG
         ).show()
         // The loader is stopped only on failure; on success the screen is popped instead.
-        fragment.binding.confirmLoader.stopLoading()
+        fragment.binding.loadingIndicator.hide()
     }
     // Runs after success and failure alike, so a later save can start again.
     fragment.started = false

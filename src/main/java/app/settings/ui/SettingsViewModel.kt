@@ -22,16 +22,23 @@ import kotlinx.coroutines.async
 import org.json.JSONObject
 import org.json.JSONTokener
 import java.nio.charset.Charset
+import app.settings.ui.GroupItem as PasskeyItem
+import app.settings.ui.ModifiedComparator as DeviceComparator
+import app.settings.ui.PublicKeyCredentialDescriptor as AuthIdentityEntry
+import app.settings.ui.PublicKeyCredentialCreationOptions as CredentialRequest
+import app.settings.ui.PublicKeyCredentialUserEntity as RelyingUserInfo
+import app.settings.ui.PublicKeyCredentialParams as PublicKeyAlgorithmParam
+import app.settings.ui.AuthenticatorSelectionCriteria as CredentialOptions
 
 class SettingsViewModel : ViewModel() {
     private var user: User? = null
-    private val devices = mutableListOf<DeviceItem>()
+    val devices = mutableListOf<DeviceItem>()
     var pendingAuth: ThirdPartyAuth? = null
     private var pendingSecret: OTPSecret? = null
     private lateinit var credentialManager: CredentialManager
     private val crossPlatformAuths = mutableListOf<ThirdPartyAuth>()
     private val platformAuths = mutableListOf<ThirdPartyAuth>()
-    private val passkeys = mutableListOf<PasskeyItem>()
+    val passkeys = mutableListOf<PasskeyItem>()
 
     /**
      * Throws if generateOtpSecret has not been called, or if confirmOtp has already consumed the
@@ -90,7 +97,7 @@ class SettingsViewModel : ViewModel() {
             CredentialOptions()
         )
 
-        val requestJson = EncodingService.getInstance().encodeJson(request)
+        val requestJson = String(EncodingService.getInstance().encodeJson(request))
         Log.i("SettingsViewModel", "request json: $requestJson")
         val createRequest = CreatePublicKeyCredentialRequest(requestJson)
         val response = credentialManager.createCredential(context, createRequest)
@@ -136,6 +143,12 @@ class SettingsViewModel : ViewModel() {
         val registration = AuthnRegistration(raw, id, "cross-platform", type, authnResponseData)
         val authn = ApiFactory.client().addAuthn(registration)
         crossPlatformAuths.add(authn)
+    }
+
+    /** A YubiKey is a cross-platform security key: once one answers, it registers as a passkey does. */
+    suspend fun addYubiKey(activity: android.app.Activity) {
+        if (!stubs.yubikey.YubiKeyReader.connect(activity)) throw Exception("No YubiKey found")
+        registerPasskey(activity)
     }
 
     suspend fun removeDevice(index: Int) {
@@ -272,7 +285,7 @@ class SettingsViewModel : ViewModel() {
         }
         val passkey = passkeys[index]
         val client = ApiFactory.client()
-        client.markGroupAsRead(passkey.tree.accountId, passkey.tree.groupId)
+        client.markGroupAsRead(passkey.group.accountId, passkey.group.groupId)
         passkeys.removeAt(index)
     }
 

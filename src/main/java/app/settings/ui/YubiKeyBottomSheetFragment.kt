@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import app.R
+import io.galrano.app.R
 import app.databinding.YubiKeyBottomSheetBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
  */
 class YubiKeyBottomSheetFragment : BottomSheetDialogFragment() {
 
-    private lateinit var binding: YubiKeyBottomSheetBinding
+    lateinit var binding: YubiKeyBottomSheetBinding
 
     fun hideKeyboard() {
         // Clear focus from input field
@@ -79,7 +79,7 @@ class YubiKeyBottomSheetFragment : BottomSheetDialogFragment() {
 
             // This runs on every resume, not just the first display, so the continuation is
             // started again each time the sheet comes back to the foreground.
-            AddYubiKeyContinuation(viewModel, this@YubiKeyBottomSheetFragment)
+            addYubiKey(viewModel, this@YubiKeyBottomSheetFragment)
         }
 
     }
@@ -132,6 +132,9 @@ class YubiKeyBottomSheetFragment : BottomSheetDialogFragment() {
         binding.yubikeyAuthTitle.visibility = View.VISIBLE
 
     }
+
+    /** Closes the sheet (after a failed YubiKey read). */
+    fun close() = dismiss()
 
     companion object {
         /**

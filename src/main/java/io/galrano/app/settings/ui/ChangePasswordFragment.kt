@@ -10,15 +10,15 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.textfield.TextInputEditText
 import app.navigation.NavigationConfiguration
-import databinding.ChangePasswordFragmentBinding
-import fragment.BaseFragment
-import graph.SyncTimer
+import bindings.ChangePasswordFragmentBinding
+import androidx.fragment.app.Fragment as BaseFragment
+import androidx.navigation.NavGraph.Companion.findStartDestination
 import io.galrano.app.R
 import kotlinx.coroutines.launch
 import app.auth.flows.LoginViewModel
 import app.auth.flows.ViewModelFactory
-import navigation.NavigationUtils
-import app.settings.ui.ChangePasswordContinuation
+import androidx.navigation.Navigation as NavigationUtils
+import app.settings.ui.changePassword
 import app.settings.ui.ChangePasswordKeyListener
 import app.settings.ui.ConfirmFocusListener
 import app.settings.ui.FocusChangeListener
@@ -27,7 +27,7 @@ import app.settings.ui.FunctionAdapter
 import app.settings.ui.PasswordEditorActionListener
 import app.settings.ui.PasswordTextWatcher
 import settings.UpNavigationHandler
-import toolbar.setupNavigation
+import androidx.navigation.ui.setupWithNavController
 
 /**
  * Screen for changing the account password: three text fields, a submit button and a progress
@@ -36,7 +36,7 @@ import toolbar.setupNavigation
 class ChangePasswordFragment : BaseFragment() {
     lateinit var binding : ChangePasswordFragmentBinding
 
-    val logTag :  String = "ChangePasswordFragment"
+    @JvmField val logTag :  String = "ChangePasswordFragment"
 
     fun attemptPasswordChange() {
 
@@ -62,15 +62,15 @@ class ChangePasswordFragment : BaseFragment() {
                 binding.progressIndicator.show()
                 // The button stays disabled and the indicator shown until the continuation runs;
                 // it receives the button so it can re-enable it when the request finishes.
-                lifecycleScope.launch(
-                    block = ChangePasswordContinuation(
-                        currentPassword = currentPassword,
-                        newPassword = newPassword,
-                        changePasswordFragment = this@ChangePasswordFragment,
-                        changePasswordBtn = changePasswordBtn
+                lifecycleScope.launch {
+                    changePassword(
+                        currentPassword,
+                        newPassword,
+                        this@ChangePasswordFragment,
+                        changePasswordBtn
 
                     )
-                )
+                }
         }
     }
 
@@ -125,14 +125,14 @@ class ChangePasswordFragment : BaseFragment() {
 
         val navController = NavigationUtils.findNavController(view)
         val appBarConfiguration = NavigationConfiguration(
-            topLevelDestinationIds = hashSetOf(
-                SyncTimer.startDestination(navController.graph).id
+            hashSetOf(
+                navController.graph.findStartDestination().id
             ),
-            navigateUpCallback = FunctionAdapter(UpNavigationHandler.changePassword, 0),
+            FunctionAdapter(UpNavigationHandler.changePassword, 0),
         )
-        binding.navToolbar.setupNavigation(
+        binding.navToolbar.setupWithNavController(
             navController = navController,
-            navigationConfiguration = appBarConfiguration,
+            configuration = appBarConfiguration.appBar(),
         )
 
         // The indicator starts hidden; only attemptPasswordChange shows it.
@@ -142,7 +142,7 @@ class ChangePasswordFragment : BaseFragment() {
          * One watcher shared by the current, new and confirmation password fields.
          */
         val afterTextChangedListener : PasswordTextWatcher = PasswordTextWatcher(
-            changePasswordFragment = this@ChangePasswordFragment,
+            this@ChangePasswordFragment,
         )
 
         val currentPasswordTextField: TextInputEditText = binding.currentPassword

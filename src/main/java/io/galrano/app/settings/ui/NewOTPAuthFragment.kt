@@ -1,25 +1,26 @@
 package io.galrano.app.settings.ui
 
-import appbar.AppBarConfig
-import concurrency.Coroutines
+import app.navigation.NavigationConfiguration as AppBarConfig
+import androidx.lifecycle.lifecycleScope
 import databinding.FragmentOtpAuthBinding
-import fragments.BaseFragment
+import androidx.fragment.app.Fragment as BaseFragment
 import io.galrano.app.R
-import navgraph.GraphUtils
-import navutils.NavigationUtils
+import androidx.navigation.NavGraph.Companion.findStartDestination
+import androidx.navigation.Navigation as NavigationUtils
 import settingsui.AppBarFallback
 import app.settings.ui.CopySecretClickListener
 import app.settings.ui.EnterKeyListener
 import app.settings.ui.FragmentClickListener
-import app.settings.ui.LoadOtpQrCoroutine
-import settingsui.NavigateUpFallback
+import app.settings.ui.loadOtpQr
+import app.settings.ui.saveOtp
+import app.settings.ui.FunctionAdapter as NavigateUpFallback
 import app.settings.ui.NavigationClickListener
-import settingsui.OtpAuthViewCoroutine
+import kotlinx.coroutines.launch
 import app.settings.ui.SettingsViewModel
 import app.settings.ui.ViewModelFactories
-import toolbar.ToolbarNavigation
-import app.db.holder.LifecycleScopes
-import viewmodels.ModelProvider
+import androidx.navigation.ui.NavigationUI as ToolbarNavigation
+import androidx.viewbinding.ViewBindings as LifecycleScopes
+import androidx.lifecycle.ViewModelProvider as ModelProvider
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -53,12 +54,12 @@ class NewOTPAuthFragment : BaseFragment() {
             val modelClass = SettingsViewModel::class
             val qualifiedName = modelClass.qualifiedName
                 ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-            val viewModel = provider.getViewModel("androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName, modelClass) as SettingsViewModel
+            val viewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName, modelClass.java) as SettingsViewModel
             binding.loadingIndicator.show()
             // The flag is set before the launch, so a second call made while the first load is
             // running is ignored.
             started = true
-            Coroutines.launch(LifecycleScopes.lifecycleScope(this), null, LoadOtpQrCoroutine(viewModel, this, null), 3)
+            lifecycleScope.launch { saveOtp(viewModel, this@NewOTPAuthFragment) }
         }
     }
 
@@ -119,12 +120,12 @@ class NewOTPAuthFragment : BaseFragment() {
         val graph = navController.graph
         val fallback = AppBarFallback.newOtpAuth
         val topLevelDestinations = HashSet<Int>()
-        topLevelDestinations.add(GraphUtils.findStartDestination(graph).id)
+        topLevelDestinations.add(graph.findStartDestination().id)
         val upListener = NavigateUpFallback(fallback, 4)
         val appBarConfiguration = AppBarConfig(topLevelDestinations, upListener)
 
-        val navToolbar: Toolbar = binding.navToolbar
-        ToolbarNavigation.setup(navToolbar, navController, appBarConfiguration)
+        val navToolbar: Toolbar = binding.topAppBar
+        ToolbarNavigation.setupWithNavController(navToolbar, navController, appBarConfiguration.appBar())
 
         // This title replaces the one ToolbarNavigation.setup may have taken from the destination
         // label, so it must come after setup.
@@ -138,7 +139,7 @@ class NewOTPAuthFragment : BaseFragment() {
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         // Gets the same SettingsViewModel instance that beginVerification uses, because both use
         // the same default key on this fragment's store.
-        val viewModel = provider.getViewModel("androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName, modelClass) as SettingsViewModel
+        val viewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName, modelClass.java) as SettingsViewModel
 
         binding.addToAuthenticatorButton.setOnClickListener(NavigationClickListener(navController, 0))
 
@@ -157,7 +158,7 @@ class NewOTPAuthFragment : BaseFragment() {
         binding.loadingIndicator.show()
         // Launched in the lifecycle scope, so it is cancelled when the fragment's lifecycle is
         // destroyed.
-        Coroutines.launch(LifecycleScopes.lifecycleScope(this), null, OtpAuthViewCoroutine(viewModel, this, null), 3)
+        lifecycleScope.launch { loadOtpQr(viewModel, this@NewOTPAuthFragment) }
     }
 
     companion object {

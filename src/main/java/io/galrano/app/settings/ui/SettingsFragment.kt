@@ -1,23 +1,23 @@
 package io.galrano.app.settings.ui
 
-import appbar.AppBarConfig
-import concurrency.Coroutines
+import app.navigation.NavigationConfiguration as AppBarConfig
+import androidx.lifecycle.lifecycleScope
 import databinding.SettingsBinding
-import formatting.AttributeKeyHolder
-import fragments.BaseFragment
+import kotlinx.coroutines.launch
+import androidx.fragment.app.Fragment as BaseFragment
 import io.galrano.app.R
-import navgraph.GraphUtils
-import navutils.NavigationUtils
+import androidx.navigation.NavGraph.Companion.findStartDestination
+import androidx.navigation.Navigation as NavigationUtils
 import settingsui.AppBarFallback
 import app.settings.ui.FragmentClickListener
-import app.settings.ui.LoadSettingsContinuation
-import settingsui.NavigateUpFallback
+import app.settings.ui.loadSettings
+import app.settings.ui.FunctionAdapter as NavigateUpFallback
 import app.settings.ui.NavigationClickListener
 import app.settings.ui.SettingsViewModel
 import app.settings.ui.ViewModelFactories
-import toolbar.ToolbarNavigation
-import app.db.holder.LifecycleScopes
-import viewmodels.ModelProvider
+import androidx.navigation.ui.NavigationUI as ToolbarNavigation
+import androidx.viewbinding.ViewBindings as LifecycleScopes
+import androidx.lifecycle.ViewModelProvider as ModelProvider
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -125,19 +125,19 @@ class SettingsFragment : BaseFragment() {
         binding.loadingIndicator.hide()
         // The version string and the value passed to AttributeKeyHolder.displayText are literals,
         // so they must be changed by hand for each release.
-        binding.versionTextView.setText(getString(R.string.version__version, "v1.0.25", AttributeKeyHolder.displayText("500025").toString()))
+        binding.versionTextView.setText(getString(R.string.version__version, "v1.0.25", "500025".trim()))
 
         val graph = navController.graph
         val fallback = AppBarFallback.settings
         val topLevelDestinations = HashSet<Int>()
         // Only the graph's start destination is top level, so every other destination shows an up
         // arrow.
-        topLevelDestinations.add(GraphUtils.findStartDestination(graph).id)
+        topLevelDestinations.add(graph.findStartDestination().id)
         val upListener = NavigateUpFallback(fallback, 5)
         val appBarConfiguration = AppBarConfig(topLevelDestinations, upListener)
 
-        val navToolbar = binding.navToolbar
-        ToolbarNavigation.setup(navToolbar, navController, appBarConfiguration)
+        val navToolbar = binding.topAppBar
+        ToolbarNavigation.setupWithNavController(navToolbar, navController, appBarConfiguration.appBar())
 
 
         val factory = ViewModelFactories.settingsViewModelFactory()
@@ -147,11 +147,11 @@ class SettingsFragment : BaseFragment() {
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         // Same default key as the other settings fragments, so within one store they share this
         // SettingsViewModel.
-        val viewModel = provider.getViewModel("androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName, modelClass) as SettingsViewModel
+        val viewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName, modelClass.java) as SettingsViewModel
 
         // The settings load runs in the lifecycle scope and is cancelled when the fragment's
         // lifecycle is destroyed.
-        Coroutines.launch(LifecycleScopes.lifecycleScope(this), null, LoadSettingsContinuation(viewModel, this, null), 3)
+        lifecycleScope.launch { loadSettings(viewModel, this@SettingsFragment) }
     }
 
     companion object {
