@@ -6,6 +6,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import app.glyph.api.GlyphApiClient
 import app.group.CryptoService
+import app.settings.ui.SettingsViewModel
+import app.settings.ui.ViewModelFactories
+import io.galrano.models.AuthType
 import io.galrano.app.MainActivity
 import io.galrano.app.R
 import io.galrano.app.Screen
@@ -32,14 +35,15 @@ class SettingsJobsTest {
     private fun text(a: Activity, id: String) = (Screen.view(a, id) as TextView).text.toString()
 
     /** Signs in through the sign-in screen, then opens settings (the groups list's menu is the groups screens' part). */
-    private fun settings(): Activity {
-        Screen.user(server, email, "Secret-pass12")
+    private fun settings(signedIn: (String) -> Unit = {}): Activity {
+        val userID = Screen.user(server, email, "Secret-pass12")
         var a = Screen.start("emailPasswordFragment")
         Screen.type(a, "email", email)
         Screen.type(a, "password", "Secret-pass12")
         Screen.click(a, "login")
         a = Screen.settle(a, 10000) { it is MainActivity && Screen.destination(it) == "messagingPermissionFragment" }
         a = Screen.settle(a, 2000) // the sign-in's background work (device keys) ends
+        signedIn(userID)
         (a as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().first()
             .navController.navigate(R.id.settingsFragment)
         return Screen.settle(a, 8000) { Screen.destination(it) == "settingsFragment" && runCatching { text(it, "deviceCount") }.getOrNull().orEmpty() != "" }
@@ -51,6 +55,13 @@ class SettingsJobsTest {
         assertEquals("Version v1.0.25 (500025)", text(a, "versionTextView"))
         assertEquals(runBlocking { ApiFactory.client().requestDevices().size }.toString(), text(a, "deviceCount"))
         assertEquals("", text(a, "passKeyCount"))
+    }
+
+    @Test
+    fun settingsTellsTheOtpAuthenticatorFromPasskeys() {
+        settings { server.addAuthenticator(it, "key-1"); server.setOtp(it, "123456") }
+        val model = ViewModelFactories.settingsViewModelFactory().create(SettingsViewModel::class.java)
+        assertEquals(AuthType.totp, model.pendingAuth?.idtype)
     }
 
     @Test
