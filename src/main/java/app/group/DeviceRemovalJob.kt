@@ -12,22 +12,22 @@ private suspend fun removeDeviceJob(
 ): Device? {
     try {
         val client = group.client
-        val device = client.getDevice(it.getDeviceID()!!)
+        val device = client.getDevice(it.deviceID!!)
         // A device is removed when reported dead, or unconditionally when the shared flag is set.
-        val toRemove = device.isDead == true || context.element
+        val toRemove = device?.isDead == true || context.element
         if (toRemove) {
             val accountID = state.accountId
             val groupID = state.groupId
-            val removalDevice = it.getDeviceID()!!
-            val removerDevice = group.getDeviceIdOrEmpty()
-            client.removeMemberDevice(accountID, groupID, it.getUserID()!!, removalDevice, removerDevice)
+            val removalDevice = it.deviceID!!
+            val removerDevice = group.deviceIdOrEmpty
+            client.removeMemberDevice(accountID, groupID, it.userID!!, removalDevice, removerDevice)
             // Null means removed or failed; only a kept device is returned, and errors are logged
             // rather than thrown.
             return null
         }
         return device
     } catch (ex: Exception) {
-        println("failed fetching or removing device: " + it.getDeviceID() + " " + ex)
+        println("failed fetching or removing device: " + it.deviceID + " " + ex)
         return null
     }
 }

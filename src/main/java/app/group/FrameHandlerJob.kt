@@ -8,5 +8,5 @@ private suspend fun CoroutineScope.handleFrameJob(
     message: MessageFrame
 ) {
     // Runs member removal in this coroutine scope so its child work is tied to the caller.
-    GroupService.processRemoveMember(group, message, this)
+    group.repository.processRemoveMember(message, group)
 }

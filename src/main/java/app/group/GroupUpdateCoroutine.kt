@@ -13,7 +13,7 @@ class GroupUpdateCoroutine(
 ) : suspend (CoroutineScope) -> Any? {
 
     override suspend fun invoke(scope: CoroutineScope): Any? {
-        return service.persistence.updateSettings(
+        return service.persistence.updateGroupSettings(
             userId, groupId,
             GroupSettingsPayload(null, null, null, null, null, true)
         )
