@@ -45,7 +45,11 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
     private val crypto = GlyphCrypto()
     private val random = SecureRandom()
     private val jwtKey = ByteArray(32).also { random.nextBytes(it) }
-    private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+    private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    /** The socket side (SocketHub): its front port takes REST and socket requests alike. */
+    private val hub = SocketHub(port, { http.address.port }) { token, deviceID ->
+        synchronized(this) { sessions[token]?.userID.let { it != null && devices[deviceID]?.userID == it } }
+    }
 
     private val accounts = mutableMapOf<String, String>()                         // id -> name
     private val users = mutableMapOf<String, UserRec>()
@@ -68,7 +72,7 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
     private val frames = mutableListOf<Frame>()
     private val avatars = mutableMapOf<String, String>()                          // slot -> account/user
 
-    val port: Int get() = http.address.port
+    val port: Int get() = hub.port
     /** What GlyphClient's glyph.api.host setting takes. */
     val host: String get() = "127.0.0.1:$port"
     /** The context reply (deploy version, regions); set from the start command. */
@@ -78,8 +82,8 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
         http.createContext("/") { ex -> synchronized(this) { handle(ex) } }
     }
 
-    fun start(): GlyphServer = apply { http.start() }
-    fun stop() = http.stop(0)
+    fun start(): GlyphServer = apply { http.start(); hub.start() }
+    fun stop() { hub.stop(); http.stop(0) }
 
     // What the operator does outside the app: accounts and their invite codes, and the codes a
     // password-reset request would send by mail.
@@ -456,6 +460,7 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
                 val to = if (rest.size == 3) setOf(devices[rest[2]]?.userID ?: rest[2].also { gms[it] ?: notFound("Member") })
                          else gms.keys - me
                 frames.add(Frame(frame, to))
+                hub.push(devices.values.filter { it.userID in to }.map { it._id }.toSet(), codec.encodeBson(frame))
                 bson(r, frame)
             }
             rest[1] == "message" -> {

@@ -3,6 +3,7 @@ package app.messaging.sync
 import android.app.Notification
 import android.app.Person
 import android.content.Context
+import app.codec.GlyphMessageCodec
 import app.glyph.api.GlyphApiClient
 import app.glyph.sync.GlyphClient
 import app.group.EncodingService
@@ -39,6 +40,7 @@ class GlyphMessageClient(groupStore: GroupStore = GroupStore()) : GlyphClient(gr
         prefs = context.getSharedPreferences("glyph", Context.MODE_PRIVATE)
         store2.ctx = context
         (store as GroupStore).context = context
+        EncodingService.getInstance().registerCodec(MessageData::class.java, GlyphMessageCodec(12))
     }
 
     override suspend fun onDidLogin(userID: String, dbKey: ByteArray) {
