@@ -5,7 +5,7 @@ import app.group.RatchetTree
 import io.galrano.models.GlyphException
 
 @Throws(GlyphException::class)
-private suspend fun MessageService.getAccountStateOp(group: RatchetTree): AccountState {
+suspend fun MessageService.getAccountStateOp(group: RatchetTree): AccountState {
   // With no stored row, returns a default state for the account with both flags false and 0,
   // without saving it.
   return (store as MessageStore).getAccountState(group.accountId) ?: AccountState(group.accountId, false, false, 0L)

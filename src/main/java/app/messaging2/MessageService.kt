@@ -168,7 +168,7 @@ class MessageService(val store: RepositoryHolder, val glyphClient: GlyphClient) 
         val createTime = frame.sent ?: frame.created
         val msgTime = createTime.toEpochMilli()
 
-        val accountTask = scope.async { (store as MessageStore).database!!.accountStateDao().get(group.accountId) }
+        val accountTask = scope.async { getAccountStateOp(group) }
         val stateTask = scope.async { store.getGroupReadState(group.groupId) }
         val results = awaitAll(accountTask, stateTask)
 

@@ -190,6 +190,9 @@ class MessageStore : RepositoryHolder {
         }
     }
 
+    // Unread state stored for an account, or null if none.
+    suspend fun getAccountState(accountID: String): app.db.model.AccountState? = database!!.accountStateDao().get(accountID)
+
     // Read state stored for a group, or null if none.
     override suspend fun getGroupReadState(groupID: String): GroupReadState? {
         val db = database ?: throw GlyphException("DB is closed")

@@ -34,7 +34,7 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
                           var lastname: String, var otp: String? = null)
     private class Session(val userID: String, val expires: Instant)
     private class Frame(val frame: MessageFrame, val recipients: Set<String>, val acked: MutableSet<String> = mutableSetOf(),
-                        val pracks: MutableMap<String, String> = mutableMapOf())
+                        val pracks: MutableMap<String, String> = mutableMapOf(), val delivered: MutableSet<String> = mutableSetOf())
     private class Req(val ex: HttpExchange, val seg: List<String>, val query: Map<String, String>, val body: ByteArray) {
         val method: String get() = ex.requestMethod
         var user: String? = null
@@ -334,7 +334,9 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
             s.size >= 3 && s[0] == "account" && s[2] == "group" -> accountGroup(r, s[1], s.drop(3))
             s.size == 2 && s[0] == "message" -> {
                 val me = user(r)
-                stream(r, frames.filter { it.frame._id == s[1] && me in it.recipients }.map { withAck(it, me) })
+                // By frame id, or by one of my devices: each frame not yet handed to it (socket or fetch).
+                val dev = devices[s[1]]?.takeIf { it.userID == me }
+                stream(r, frames.filter { me in it.recipients && (it.frame._id == s[1] || dev != null && it.delivered.add(dev._id)) }.map { withAck(it, me) })
             }
             else -> notFound("Path")
         }
@@ -459,8 +461,7 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
                 frame.sent = Instant.now()
                 val to = if (rest.size == 3) setOf(devices[rest[2]]?.userID ?: rest[2].also { gms[it] ?: notFound("Member") })
                          else gms.keys - me
-                frames.add(Frame(frame, to))
-                hub.push(devices.values.filter { it.userID in to }.map { it._id }.toSet(), codec.encodeBson(frame))
+                frames.add(Frame(frame, to).also { it.delivered += hub.push(devices.values.filter { d -> d.userID in to }.map { d -> d._id }.toSet(), codec.encodeBson(frame)) })
                 bson(r, frame)
             }
             rest[1] == "message" -> {

@@ -66,12 +66,9 @@ class SocketHub(port: Int, private val restPort: () -> Int, private val authoriz
         sockets.stop(1000)
     }
 
-    /** Sends the frame's bytes to each open socket of these devices. */
-    fun push(deviceIDs: Set<String>, frame: ByteArray) {
-        for (conn in sockets.connections) {
-            if (conn.isOpen && conn.getAttachment<String>() in deviceIDs) conn.send(frame)
-        }
-    }
+    /** Sends the frame's bytes to each open socket of these devices; the devices reached. */
+    fun push(deviceIDs: Set<String>, frame: ByteArray): Set<String> =
+        sockets.connections.filter { it.isOpen && it.getAttachment<String>() in deviceIDs }.map { it.send(frame); it.getAttachment<String>() }.toSet()
 
     private fun route(client: Socket) {
         try {

@@ -3,7 +3,16 @@ package app.messaging.sync
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
+import app.group.GroupStore
+import app.group.RatchetTree
 import io.galrano.glyph_crypto.GlyphCryptoRunner
+import io.galrano.models.Group
+import io.galrano.models.GroupMemberType
+import io.galrano.models.GroupState
+import kotlinx.coroutines.delay
+import messaging.models.ContentType
+import messaging.models.MessageData
+import messaging.models.MessageType
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.*
@@ -68,5 +77,53 @@ class GlyphMessageClientTest {
         client.logout()
         assertFalse(client.isAuthenticated())
         assertFalse(client.refreshSession())
+    }
+
+    /** Ann's client makes a group on the server and in the protocol with Bo's device; Bo fetches the welcome. */
+    private suspend fun group(ann: GlyphMessageClient, bo: GlyphMessageClient): RatchetTree {
+        val g = Group("team", "").apply { accountID = account }
+        ann.api.updateGroup(g, ann.groupManager.deviceID())
+        ann.api.addGroupMember(account, g._id, bo.userId!!, "team", GroupMemberType.user)
+        val devices = listOf(ann, bo).map { it.groupManager.buildLocalDevice(it.userId!!) }
+        val tree = ann.groupManager.repository.createGroup(g, ArrayList(devices), ann.groupManager)
+        (ann.groupStore as GroupStore).insertGroup(tree)
+        bo.fetchNewMessages()
+        bo.dispatcher.initGroupState(bo.groupManager.getRatchetTree(tree.groupId))
+        return tree
+    }
+
+    private suspend fun send(from: GlyphMessageClient, groupId: String, text: String) =
+        from.sendMessage(account, groupId, MessageData(account, groupId, from.userId!!, "", MessageType.content, text, ContentType.plain), null)
+
+    private suspend fun texts(client: GlyphMessageClient, groupId: String) =
+        client.store2.getGroupMessagesPage(groupId, 0, 10).map { it.content }
+
+    @Test
+    fun sendsAGroupMessageToAnotherDevice() = runBlocking<Unit> {
+        serve()
+        val ann = signUp("ann").also { it.didLogin(false) }
+        val bo = signUp("bo").also { it.didLogin(false) }
+        val tree = group(ann, bo)
+        send(ann, tree.groupId, "fetched")
+        bo.fetchNewMessages()
+        assertEquals(listOf("fetched"), texts(bo, tree.groupId))
+        // With Bo's socket open, the next message is pushed to it.
+        bo.connectWebSocket(this)
+        send(ann, tree.groupId, "pushed")
+        repeat(50) { if (texts(bo, tree.groupId).size < 2) delay(100) }
+        assertEquals(listOf("fetched", "pushed"), texts(bo, tree.groupId).sorted())
+        bo.logout()
+    }
+
+    @Test
+    fun leavesAGroup() = runBlocking<Unit> {
+        serve()
+        val ann = signUp("ann").also { it.didLogin(false) }
+        val bo = signUp("bo").also { it.didLogin(false) }
+        val tree = group(ann, bo)
+        val membership = bo.api.listGroupMemberships(account)!!.single()
+        bo.leaveGroup(account, tree.groupId, membership)
+        assertEquals(GroupState.deleted, bo.groupManager.getRatchetTree(tree.groupId).groupstate)
+        assertTrue(bo.api.listGroupMemberships(account)!!.isEmpty())
     }
 }
