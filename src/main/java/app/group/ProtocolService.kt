@@ -876,7 +876,7 @@ class ProtocolService(val crypto: CryptoService) {
         val addMsgs = AddDevicesMessage(
             leafPath,
             if (added) listOf(device) else emptyList(),
-            if (added) listOf(tree.treeNodes[RatchetTree.parentIndex(deviceNodeIndex)]) else emptyList(),
+            if (added) listOf(tree.treeNodes[deviceNodeIndex - 1]) else emptyList(),
             pathSecretArr,
             treeHash,
             derivationHash

@@ -168,6 +168,28 @@ class GroupProtocolTest {
         assertEquals(listOf("shared"), b.received)
     }
 
+    /** C joins through the group's published external key; A and B take it in and welcome it. */
+    @Test
+    fun externalJoin() {
+        val a = Member("userA")
+        val b = Member("userB")
+        val c = Member("userB")
+        val tree = createGroup(a, listOf(b), GroupPKI.p256)
+        b.sync()
+        val published = EncodingService.getInstance().decodeBsonBytes(EncodingService.getInstance().encodeBson(a.tree(tree.groupId)), Group::class.java) as Group
+        val joined = runBlocking { c.service.repository.externalJoin(published, c.device, c.service) }
+        runBlocking { c.store.insertGroup(joined) }
+        groupDevices[tree.groupId]!!.add(c.id)
+        a.sync()
+        b.sync()
+        c.sync()
+        a.send(a.tree(tree.groupId), "joined")
+        b.sync()
+        c.sync()
+        assertEquals(listOf("joined"), b.received)
+        assertEquals(listOf("joined"), c.received)
+    }
+
     /** The checks on a received frame: its signature, its epoch (a commit it missed), its group. */
     @Test
     fun receivedFrameErrors() {
