@@ -13,7 +13,16 @@ import io.galrano.models.MessageFrame
 import io.galrano.models.MessageFrameType
 import io.galrano.models.ProtocolScheme
 import io.galrano.models.StoredKeys
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.java_websocket.WebSocket
+import org.java_websocket.handshake.ClientHandshake
+import org.java_websocket.server.WebSocketServer
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import org.bson.types.ObjectId
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -166,6 +175,37 @@ class GroupProtocolTest {
         a.send(a.tree(tree.groupId), "shared")
         b.sync()
         assertEquals(listOf("shared"), b.received)
+    }
+
+    /** B's socket (SocketService) hands it a frame the server pushes; B decrypts it. */
+    @Test
+    fun messageOverTheSocket() {
+        val a = Member("userA")
+        val b = Member("userB")
+        val tree = createGroup(a, listOf(b), GroupPKI.p256)
+        b.sync()
+        a.send(a.tree(tree.groupId), "pushed")
+        val frame = waiting.remove(b.id)!!.single()
+        val started = CountDownLatch(1)
+        val hub = object : WebSocketServer(InetSocketAddress("127.0.0.1", 0)) {
+            override fun onStart() = started.countDown()
+            override fun onOpen(conn: WebSocket, handshake: ClientHandshake) {
+                if (handshake.getFieldValue("Authorization") == "Bearer token") conn.send(frame)
+            }
+            override fun onClose(conn: WebSocket, code: Int, reason: String?, remote: Boolean) {}
+            override fun onMessage(conn: WebSocket, message: String) {}
+            override fun onError(conn: WebSocket?, ex: Exception) {}
+        }
+        hub.start()
+        started.await(5, TimeUnit.SECONDS)
+        val socket = SocketService()
+        runBlocking {
+            socket.start({ Pair("ws://127.0.0.1:${hub.port}/socket/${b.id}", "token") }, SocketMessageHandler(b.service), CoroutineScope(Dispatchers.IO))
+            withTimeout(10000) { while (b.received.isEmpty()) delay(50) }
+        }
+        socket.stop()
+        hub.stop(1000)
+        assertEquals(listOf("pushed"), b.received)
     }
 
     /** C joins through the group's published external key; A and B take it in and welcome it. */
