@@ -92,7 +92,10 @@ open class GroupService(
         if (groups.hasGroup(tree.groupId)) groups.saveGroup(tree) else groups.insertGroup(tree)
     }
 
-    open suspend fun notifyHandlers(tree: RatchetTree) {}
+    /** A group this device was welcomed to: each message service sets up its read state (as DeviceGroupDelivery does on a join). */
+    open suspend fun notifyHandlers(tree: RatchetTree) {
+        for (h in handlers) h.initGroupState(tree)
+    }
 
     /** The group stays in the store, marked deleted. */
     open suspend fun deleteGroup(tree: RatchetTree, clear: Boolean) {

@@ -88,7 +88,6 @@ class GlyphMessageClientTest {
         val tree = ann.groupManager.repository.createGroup(g, ArrayList(devices), ann.groupManager)
         (ann.groupStore as GroupStore).insertGroup(tree)
         bo.fetchNewMessages()
-        bo.dispatcher.initGroupState(bo.groupManager.getRatchetTree(tree.groupId))
         return tree
     }
 
