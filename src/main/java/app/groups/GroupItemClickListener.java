@@ -3,7 +3,7 @@ package app.groups;
 import android.util.Log;
 import android.view.View;
 
-import l1.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GroupItemClickListener implements View.OnClickListener {
     // 0 for a group row, 1 for a DM row
@@ -34,8 +34,8 @@ public final class GroupItemClickListener implements View.OnClickListener {
         int length = this.position;
         MembershipState membershipState = this.item;
         GroupListAdapter groupListAdapter = this.adapter;
-        b_2.s(groupListAdapter, "this$0");
-        b_2.s(membershipState, "$item");
+        Intrinsics.checkNotNullParameter(groupListAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(membershipState, "$item");
         switch (i) {
             case 0:
                 // Position is one past the list index here, because the groups header takes row 0;
@@ -43,14 +43,14 @@ public final class GroupItemClickListener implements View.OnClickListener {
                 int i3 = length - 1;
                 Log.i("GroupListItemRecyclerAdapter", "Clicked " + i3);
                 Integer num = Integer.valueOf(i3);
-                groupListAdapter.listener.f(membershipState, num);
+                groupListAdapter.listener.invoke(membershipState, num);
                 return;
             default:
                 // The DM constructor already gets its position minus the group rows, so
                 // subtracting one again gives the DM list index.
                 int i4 = length - 1;
                 Integer num2 = Integer.valueOf(i4);
-                groupListAdapter.listener.f(membershipState, num2);
+                groupListAdapter.listener.invoke(membershipState, num2);
                 return;
         }
     }

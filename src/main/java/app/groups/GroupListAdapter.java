@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -13,37 +14,37 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.button.MaterialButton;
 
 import app.db.model.ViewBinding;
-import app.glyph.sync.FragmentClickReference;
-import app.landing.LandingViewModel;
-import G.p_2;
+import androidx.core.content.res.ResourcesCompat;
+import landing.LandingViewModel;
+import androidx.core.view.ViewCompat;
 import io.galrano.models.PermissionLevel;
 import io.galrano.models.PermissionType;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l1.b_2;
-import w0.F_2;
-import w0.G_2;
-import w0.f0_2;
-import y3.a_2;
-import y3.c_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Flat list over two sections: row 0 is the groups header, then groups, then the DM header at
  * groups.size() + 1, then DMs.
  */
-public final class GroupListAdapter extends F_2 {
+public final class GroupListAdapter extends RecyclerView.Adapter<ViewHolder> {
     public final Context context;
     public final LandingViewModel permissions;
-    public final a_2 onAddGroup;
+    public final Function0 onAddGroup;
     public final List groups;
     public final List dmList;
-    public final a_2 onAddDm;
-    public final c_2 listener;
-    public GroupListAdapter(i0.D_2 activity, LandingViewModel permissions, ArrayList groups, ArrayList dmList, FragmentClickReference fragmentClickReference, c.D_2 onAddGroup, c.D_2 onAddDm) {
-        b_2.s(groups, "groups");
-        b_2.s(dmList, "dmList");
+    public final Function0 onAddDm;
+    public final Function2 listener;
+    public GroupListAdapter(FragmentActivity activity, LandingViewModel permissions, ArrayList groups, ArrayList dmList, Function2 fragmentClickReference, Function0 onAddGroup, Function0 onAddDm) {
+        Intrinsics.checkNotNullParameter(groups, "groups");
+        Intrinsics.checkNotNullParameter(dmList, "dmList");
         this.context = activity;
         this.permissions = permissions;
         this.groups = groups;
@@ -55,7 +56,7 @@ public final class GroupListAdapter extends F_2 {
 
     // Rows: groups header, groups, DM header, DMs.
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // Two extra rows are the headers, so empty lists still show both headers: 0 groups and 0
         // DMs give 2 rows.
         return this.dmList.size() + this.groups.size() + 2;
@@ -63,7 +64,7 @@ public final class GroupListAdapter extends F_2 {
 
     // 1 is a header row, 2 a group or DM row.
     @Override
-    public final int c(int i) {
+    public final int getItemViewType(int i) {
         // With 3 groups the headers sit at rows 0 and 4; every other row takes the item layout.
         if (i == 0 || i == this.groups.size() + 1) {
             return 1;
@@ -72,7 +73,7 @@ public final class GroupListAdapter extends F_2 {
     }
 
     @Override
-    public final void f(f0_2 viewHolder, int i) {
+    public final void onBindViewHolder(ViewHolder viewHolder, int i) {
         List list = this.groups;
         int size = list.size();
         Context context = this.context;
@@ -149,8 +150,8 @@ public final class GroupListAdapter extends F_2 {
         }
     }
     @Override
-    public final f0_2 g(RecyclerView recyclerView, int i) {
-        b_2.s(recyclerView, "parent");
+    public final ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
+        Intrinsics.checkNotNullParameter(recyclerView, "parent");
         // View type 1 builds the header layout; any other type falls through to the item layout.
         if (i == 1) {
             LayoutInflater layoutInflater = LayoutInflater.from(recyclerView.getContext());
@@ -158,10 +159,10 @@ public final class GroupListAdapter extends F_2 {
             // Holds the id of the view being looked up, so the exception names whichever lookup
             // failed.
             int i2 = 2131296569;
-            TextView headerText = (TextView) h1.a_2.r(view_, 2131296569);
+            TextView headerText = (TextView) ViewBindings.findChildViewById(view_, 2131296569);
             if (headerText != null) {
                 i2 = 2131296823; // rightBtn
-                MaterialButton rightBtn = (MaterialButton) h1.a_2.r(view_, 2131296823);
+                MaterialButton rightBtn = (MaterialButton) ViewBindings.findChildViewById(view_, 2131296823);
                 if (rightBtn != null) {
                     LinearLayout linearLayout = (LinearLayout) view_;
                     ViewBinding viewBinding = new ViewBinding(linearLayout, headerText, rightBtn, 21);
@@ -177,12 +178,12 @@ public final class GroupListAdapter extends F_2 {
         View view_ = layoutInflater2.inflate(2131492921, recyclerView, false);
 
         int i3 = 2131296442; // content
-        TextView contentText = (TextView) h1.a_2.r(view_, 2131296442);
+        TextView contentText = (TextView) ViewBindings.findChildViewById(view_, 2131296442);
         if (contentText != null) {
             i3 = 2131296594;
             // The second text view is required for the binding, though GroupViewHolder keeps only
             // the content view.
-            TextView extraText = (TextView) h1.a_2.r(view_, 2131296594);
+            TextView extraText = (TextView) ViewBindings.findChildViewById(view_, 2131296594);
             if (extraText != null) {
                 LinearLayout linearLayout2 = (LinearLayout) view_;
                 ViewBinding parentView = new ViewBinding(linearLayout2, contentText, extraText, 22);
@@ -196,17 +197,17 @@ public final class GroupListAdapter extends F_2 {
      * Maps a section index to an adapter row and tells the observer that row changed.
      */
     public final void groupChanged(int index, boolean isDm) {
-        G_2 adapterObserver = this.a;
+        RecyclerView.Adapter adapterObserver = this;
         if (isDm) {
             // Skips both headers and every group row; with 3 groups, DM 0 is row 5.
             int adjustedIndex = this.groups.size() + index + 2;
             Log.i("GroupListItemRecyclerAdapter", "GroupsRecycler.groupChanged dm index: " + index);
-            adapterObserver.c(adjustedIndex);
+            adapterObserver.notifyItemChanged(adjustedIndex);
         } else {
             // Only the groups header comes before group rows, so group 0 is row 1.
             int adjustedGroupIndex = index + 1;
             Log.i("GroupListItemRecyclerAdapter", "GroupsRecycler.groupChanged group index: " + index);
-            adapterObserver.c(adjustedGroupIndex);
+            adapterObserver.notifyItemChanged(adjustedGroupIndex);
         }
     }
 
@@ -220,17 +221,17 @@ public final class GroupListAdapter extends F_2 {
         Context context = this.context;
         if (isPinned) {
             if (item.hidden) {
-                typeface = p_2.a(context, 2131230729);
+                typeface = ResourcesCompat.getFont(context, 2131230729);
                 color = context.getColor(2131034283);
             } else if (item.muted) {
-                typeface = p_2.a(context, 2131230729);
+                typeface = ResourcesCompat.getFont(context, 2131230729);
                 color = context.getColor(2131034281);
             } else {
-                typeface = p_2.a(context, 2131230738);
+                typeface = ResourcesCompat.getFont(context, 2131230738);
                 color = context.getColor(2131034282);
             }
         } else {
-            typeface = p_2.a(context, 2131230738);
+            typeface = ResourcesCompat.getFont(context, 2131230738);
             color = context.getColor(2131034284);
         }
         view.setTextSize(16.0f);

@@ -3,10 +3,10 @@ package app.groups;
 import android.widget.TextView;
 
 import app.db.model.ViewBinding;
-import l1.b_2;
-import w0.f0_2;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class GroupViewHolder extends f0_2 {
+public final class GroupViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView contentText;
 
@@ -16,7 +16,7 @@ public final class GroupViewHolder extends f0_2 {
     public GroupViewHolder(ViewBinding viewBinding) {
         super(viewBinding.getRoot());
         TextView textView = (TextView) viewBinding.firstView;
-        b_2.r(textView, "content");
+        Intrinsics.checkNotNullExpressionValue(textView, "content");
         this.contentText = textView;
     }
 }

@@ -24,5 +24,7 @@ class GroupsViewModelFactory : ViewModelProvider.Factory {
 
     companion object {
         var instance: GroupsViewModelFactory? = null
+
+        @JvmName("instanceOrNew") fun getInstance(): GroupsViewModelFactory = instance ?: GroupsViewModelFactory().also { instance = it }
     }
 }

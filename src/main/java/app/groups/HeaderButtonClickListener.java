@@ -2,7 +2,7 @@ package app.groups;
 
 import android.view.View;
 
-import l1.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves both header buttons; index picks which callback runs.
@@ -21,12 +21,12 @@ public final class HeaderButtonClickListener implements View.OnClickListener {
         GroupListAdapter groupListAdapter = this.adapter;
         switch (i) {
             case 0:
-                b_2.s(groupListAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(groupListAdapter, "this$0");
                 groupListAdapter.onAddGroup.invoke();
                 return;
             // Every index other than 0 calls onAddDm, so only 0 reaches onAddGroup.
             default:
-                b_2.s(groupListAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(groupListAdapter, "this$0");
                 groupListAdapter.onAddDm.invoke();
                 return;
         }

@@ -5,10 +5,10 @@ import android.widget.TextView;
 import com.google.android.material.button.MaterialButton;
 
 import app.db.model.ViewBinding;
-import l1.b_2;
-import w0.f0_2;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class HeaderViewHolder extends f0_2 {
+public final class HeaderViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView headerText;
     public final MaterialButton rightButton;
@@ -20,10 +20,10 @@ public final class HeaderViewHolder extends f0_2 {
     public HeaderViewHolder(ViewBinding viewBinding) {
         super(viewBinding.getRoot());
         TextView textView = (TextView) viewBinding.firstView;
-        b_2.r(textView, "headerName");
+        Intrinsics.checkNotNullExpressionValue(textView, "headerName");
         this.headerText = textView;
         MaterialButton materialButton = (MaterialButton) viewBinding.secondView;
-        b_2.r(materialButton, "rightBtn");
+        Intrinsics.checkNotNullExpressionValue(materialButton, "rightBtn");
         this.rightButton = materialButton;
     }
 }

@@ -27,7 +27,7 @@ import membership.GroupListHost
 import app.messaging.sync.ThreadEventListener
 import app.db.model.GroupReadState
 import messaging.models.MessageData
-import app.glyph.sync.FragmentClickReference
+import app.groups.MembershipState
 import tasks.ApiFactory
 import updates.GroupUpdateRunnable
 
@@ -43,28 +43,28 @@ class GroupListFragment : Fragment(), ThreadEventListener, GroupListHost {
     private var userID = ""
     private var accountName = ""
 
-    private lateinit var groupsViewModel: GroupsViewModel
+    lateinit var groupsViewModel: GroupsViewModel
     private lateinit var groupAdapter: GroupListAdapter
 
     /**
      * Events are forwarded to the UI thread. If the fragment has no activity, activity is null and
      * the update is dropped.
      */
-    override fun onGroupRead(groupReadState: GroupReadState, ratchetTree: RatchetTree) {
+    override fun onGroupStateLoaded(groupReadState: GroupReadState, ratchetTree: RatchetTree) {
         activity?.runOnUiThread(GroupUpdateRunnable(this, groupReadState, ratchetTree, 5))
     }
 
-    override fun onMessage(message: MessageData, newGroup: MessageData?) {
+    override fun onMessageReceived(message: MessageData, newGroup: MessageData?) {
     }
 
-    override fun onMessageRead(msgID: String, groupID: String) {
+    override fun onMessageUpdated(msgID: String, groupID: String) {
     }
 
-    override fun onGroupUpdated(groupReadState: GroupReadState, ratchetTree: RatchetTree) {
+    override fun onGroupStateUpdated(groupReadState: GroupReadState, ratchetTree: RatchetTree) {
         activity?.runOnUiThread(GroupUpdateRunnable(this, groupReadState, ratchetTree, 5))
     }
 
-    override fun onTreeUpdated(ratchetTree: RatchetTree) {
+    override fun onTreeLoaded(ratchetTree: RatchetTree) {
         // Same UI-thread hand-off as the group callbacks; nothing happens while detached.
         activity?.runOnUiThread(GroupTreeRunnable(this, 18, ratchetTree))
     }
@@ -130,7 +130,7 @@ class GroupListFragment : Fragment(), ThreadEventListener, GroupListHost {
         groupAdapter = GroupListAdapter(requireActivity, landingViewModel,
             groupsViewModel.groups,
             groupsViewModel.dmGroups,
-            FragmentClickReference(1, this),
+            { item: Any?, position: Any? -> onGroupClick(item as MembershipState, position as Int) },
             ActionCallback(2, this),
             ActionCallback(3, this))
 
@@ -170,8 +170,27 @@ class GroupListFragment : Fragment(), ThreadEventListener, GroupListHost {
         lifecycleScope.launch {
             // The adapter holds the groups and dmGroups lists passed at construction.
             // notifyDataSetChanged shows loaded groups only if loadGroups fills those same lists.
-            groupsViewModel.loadGroups(landingViewModel.membership)
+            landingViewModel.membership?.let { groupsViewModel.refreshMembership(it) }
             groupAdapter.notifyDataSetChanged()
         }
+    }
+
+    val adapter: GroupListAdapter? get() = if (::groupAdapter.isInitialized) groupAdapter else null
+
+    /** A row tap opens the group (action 0x7F090044) with the account, the group and its index. */
+    fun onGroupClick(item: MembershipState, position: Int) {
+        val args = Bundle()
+        args.putString("accountID", accountID)
+        args.putString("userID", userID)
+        args.putString("groupID", item.membership.groupID)
+        args.putString("groupName", item.membership.groupname)
+        args.putInt("index", position)
+        args.putBoolean("isDM", item.membership.grouptype == io.galrano.models.GroupType.dm)
+        view?.findNavController()?.navigate(io.galrano.app.ui.R.id.action_groupsListFragment_to_groupFragment, args)
+    }
+
+    companion object {
+        const val DEFAULT_INT = 0
+        const val DEFAULT_FLAGS = 0
     }
 }

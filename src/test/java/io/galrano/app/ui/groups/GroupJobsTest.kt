@@ -1,0 +1,49 @@
+package io.galrano.app.ui.groups
+
+import android.app.Activity
+import tasks.ApiFactory
+import core.listMemberships
+import io.galrano.app.MainActivity
+import io.galrano.app.Screen
+import io.galrano.glyph_crypto.GlyphCryptoRunner
+import io.galrano.models.Group
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+
+/** The group screens' jobs, from the app's start, signed in against the server stand-in. */
+@RunWith(GlyphCryptoRunner::class)
+class GroupJobsTest {
+    private val server = Screen.serve()
+
+    @After fun stop() = server.stop()
+
+    /** Signs Ann in; before the group list opens, Ann's account gets a group on the server. */
+    private fun groupList(groupName: String? = null): Activity {
+        Screen.user(server, "ann@example.com", "Secret-pass12")
+        var a = Screen.start("emailPasswordFragment")
+        Screen.type(a, "email", "ann@example.com")
+        Screen.type(a, "password", "Secret-pass12")
+        Screen.click(a, "login")
+        a = Screen.settle(a, 10000) { it is MainActivity && Screen.destination(it) == "messagingPermissionFragment" }
+        groupName?.let { name -> runBlocking {
+            val client = ApiFactory.client()
+            val group = Group(name, "").also { it.accountID = client.listMemberships()[0].accountID }
+            client.authApi.updateGroup(group, client.currentUserId)
+        } }
+        Screen.settle(a, 2000)
+        Screen.click(a, "not_now_button")
+        return Screen.settle(a, 40000) { Screen.destination(it) == "groupsListFragment" && Screen.texts(it).contains(groupName ?: "Groups") }
+    }
+
+    @Test
+    fun seeYourGroups() {
+        val a = groupList("Design team")
+        assertEquals(Screen.texts(a).toString(), "groupsListFragment", Screen.destination(a))
+        val texts = Screen.texts(a)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Groups", "Design team", "Direct messages")))
+    }
+}
