@@ -34,7 +34,7 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
                           var lastname: String, var otp: String? = null)
     private class Session(val userID: String, val expires: Instant)
     private class Frame(val frame: MessageFrame, val recipients: Set<String>, val acked: MutableSet<String> = mutableSetOf(),
-                        val pracks: MutableMap<String, String> = mutableMapOf())
+                        val pracks: MutableMap<String, String> = mutableMapOf(), val delivered: MutableSet<String> = mutableSetOf())
     private class Req(val ex: HttpExchange, val seg: List<String>, val query: Map<String, String>, val body: ByteArray) {
         val method: String get() = ex.requestMethod
         var user: String? = null
@@ -45,7 +45,11 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
     private val crypto = GlyphCrypto()
     private val random = SecureRandom()
     private val jwtKey = ByteArray(32).also { random.nextBytes(it) }
-    private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+    private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    /** The socket side (SocketHub): its front port takes REST and socket requests alike. */
+    private val hub = SocketHub(port, { http.address.port }) { token, deviceID ->
+        synchronized(this) { sessions[token]?.userID.let { it != null && devices[deviceID]?.userID == it } }
+    }
 
     private val accounts = mutableMapOf<String, String>()                         // id -> name
     private val users = mutableMapOf<String, UserRec>()
@@ -68,7 +72,7 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
     private val frames = mutableListOf<Frame>()
     private val avatars = mutableMapOf<String, String>()                          // slot -> account/user
 
-    val port: Int get() = http.address.port
+    val port: Int get() = hub.port
     /** What GlyphClient's glyph.api.host setting takes. */
     val host: String get() = "127.0.0.1:$port"
     /** The context reply (deploy version, regions); set from the start command. */
@@ -78,8 +82,8 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
         http.createContext("/") { ex -> synchronized(this) { handle(ex) } }
     }
 
-    fun start(): GlyphServer = apply { http.start() }
-    fun stop() = http.stop(0)
+    fun start(): GlyphServer = apply { http.start(); hub.start() }
+    fun stop() { hub.stop(); http.stop(0) }
 
     // What the operator does outside the app: accounts and their invite codes, and the codes a
     // password-reset request would send by mail.
@@ -330,7 +334,9 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
             s.size >= 3 && s[0] == "account" && s[2] == "group" -> accountGroup(r, s[1], s.drop(3))
             s.size == 2 && s[0] == "message" -> {
                 val me = user(r)
-                stream(r, frames.filter { it.frame._id == s[1] && me in it.recipients }.map { withAck(it, me) })
+                // By frame id, or by one of my devices: each frame not yet handed to it (socket or fetch).
+                val dev = devices[s[1]]?.takeIf { it.userID == me }
+                stream(r, frames.filter { me in it.recipients && (it.frame._id == s[1] || dev != null && it.delivered.add(dev._id)) }.map { withAck(it, me) })
             }
             else -> notFound("Path")
         }
@@ -455,7 +461,7 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
                 frame.sent = Instant.now()
                 val to = if (rest.size == 3) setOf(devices[rest[2]]?.userID ?: rest[2].also { gms[it] ?: notFound("Member") })
                          else gms.keys - me
-                frames.add(Frame(frame, to))
+                frames.add(Frame(frame, to).also { it.delivered += hub.push(devices.values.filter { d -> d.userID in to }.map { d -> d._id }.toSet(), codec.encodeBson(frame)) })
                 bson(r, frame)
             }
             rest[1] == "message" -> {
