@@ -65,6 +65,7 @@ object Screen {
             shadowOf(activity).nextStartedActivity?.let { activity = launch(it) }
             Thread.sleep(20)
         }
+        shadowOf(Looper.getMainLooper()).idle() // the destination's fragment view, created after the navigation
         return activity
     }
 

@@ -1,0 +1,57 @@
+package io.galrano.auth
+
+import android.widget.EditText
+import io.galrano.app.MainActivity
+import io.galrano.app.R
+import io.galrano.app.Screen
+import io.galrano.glyph_crypto.GlyphCryptoRunner
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import tasks.ApiFactory
+
+/** Forgot password and the reset from the code's link, from the app's start against the server stand-in. */
+@RunWith(GlyphCryptoRunner::class)
+class PasswordResetJobsTest {
+    private val server = Screen.serve()
+
+    @After fun stop() = server.stop()
+
+    @Test
+    fun forgotPasswordSendsTheRequest() {
+        Screen.user(server, "ann@example.com", "Secret-pass12")
+        var a = Screen.start("emailPasswordFragment")
+        // the app's client credentials, which the shipped build carries
+        ApiFactory.glyphClient().api.apply { clientId = "galrano-android"; clientSecret = "s" }
+        Screen.click(a, "forgotPasswordButton")
+        a = Screen.settle(a, 1000)
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<android.view.View>(R.id.submitButton)!!.performClick()
+        assertEquals("Please enter an email", ShadowToast.getTextOfLatestToast())
+        sheet.findViewById<EditText>(R.id.emailField)!!.setText("ann@example.com")
+        sheet.findViewById<android.view.View>(R.id.submitButton)!!.performClick()
+        val sent = a.getString(R.string.enter_code_sent)
+        Screen.settle(a, 5000) { sheet.findViewById<android.widget.TextView>(R.id.statusText)!!.text.toString() == sent }
+        assertNotNull(server.resetCodeFor("ann@example.com"))
+    }
+
+    @Test
+    fun resetFromTheCodesLink() {
+        Screen.user(server, "ann@example.com", "Secret-pass12")
+        // the code a reset request mails to the user
+        runBlocking { ApiFactory.glyphClient().api.client.postMap("/auth/pwrequest/", mapOf("email" to "ann@example.com")) }
+        var a = Screen.start("reset_password", "https://galrano.example/pwreset/" + server.resetCodeFor("ann@example.com"))
+        Screen.type(a, "password", "New-secret-34")
+        Screen.type(a, "confirmPass", "New-secret-34")
+        Screen.click(a, "resetBtn")
+        a = Screen.settle(a, 10000) { it is MainActivity && Screen.destination(it) == "messagingPermissionFragment" }
+        assertEquals("messagingPermissionFragment", Screen.destination(a))
+        assertTrue(ApiFactory.client().isAuthenticated())
+    }
+}
