@@ -5,11 +5,13 @@ import android.app.Person
 import android.content.Context
 import app.glyph.api.GlyphApiClient
 import app.glyph.sync.GlyphClient
+import app.codec.GlyphMessageCodec
 import app.group.EncodingService
 import app.group.GroupMessageDispatch
 import app.group.GroupService
 import app.group.GroupStore
 import app.group.MemberHandler
+import app.group.RatchetTree
 import app.messaging2.MessageService
 import app.messaging2.MessageStore
 import io.galrano.models.Membership
@@ -30,6 +32,11 @@ class GlyphMessageClient(groupStore: GroupStore = GroupStore()) : GlyphClient(gr
     val dispatcher: MessageService = MessageService(store2, this)
     val api: GlyphApiClient get() = authApi
     val groupManager: GroupService get() = session
+
+    init {
+        // messages and replies are stored and sent as BSON through the message codec
+        EncodingService.getInstance().registerCodec(MessageData::class.java, GlyphMessageCodec(12))
+    }
 
     /**
      * Gives the client its preferences (tokens, device ids) and the stores their context; call
@@ -66,11 +73,46 @@ class GlyphMessageClient(groupStore: GroupStore = GroupStore()) : GlyphClient(gr
     /**
      * Sends the text typed into a notification as a reply in the thread of frameId.
      */
-    suspend fun postReply(context: Context, accountId: String, groupId: String, threadId: String?, frameId: String?, text: String) {
+    suspend fun postReply(context: Context, accountId: String, groupId: String?, threadId: String?, frameId: String?, text: String) {
         val userID = userId ?: return
+        if (groupId == null) return
         val reply = MessageData(accountId, groupId, userID, threadId ?: frameId ?: "", MessageType.content, text, ContentType.plain)
         sendMessage(accountId, groupId, reply, null)
     }
+
+    private var pushAccountId: String? = null
+
+    /** The push path's sign-in: a stored session is refreshed when the access token has lapsed. */
+    suspend fun loginWithPasskey() {
+        if (!isAuthenticated()) refreshSession()
+    }
+
+    /** The user's membership in the pushed account, or null when they have none. */
+    suspend fun fetchMembership(accountId: String): Membership? =
+        fetchAccountMemberships().firstOrNull { it.accountID == accountId }?.also { pushAccountId = it.accountID }
+
+    fun setCurrentUserId(id: String) {
+        membershipId = id
+    }
+
+    suspend fun didLogin2(connect: Boolean) = didLogin(connect)
+
+    /** A message or reply by the id of the frame that carried it. */
+    suspend fun fetchFrame(frameId: String): MessageData? = store2.getMessagesByFrame(frameId) ?: store2.getReplyForFrame(frameId)
+
+    /** The top message of the thread the frame's message replies in; null for a top-level message. */
+    suspend fun fetchThreadHeader(frameId: String): MessageData? =
+        fetchFrame(frameId)?.threadId?.takeIf { it != "" }?.let { store2.getMessageById(it) }
+
+    suspend fun fetchGroup(groupId: String?): RatchetTree? = groupId?.let { (store as GroupStore).loadGroup(it) }
+
+    suspend fun fetchUnreadCount(): Int = pushAccountId?.let { store2.getUnreadCountForAccount(it) } ?: 0
+
+    suspend fun fetchThreadFrames(header: MessageData?): List<MessageData> =
+        header?.let { store2.getRepliesForThread(it.messageId) } ?: emptyList()
+
+    /** The message a notification is built around: the pushed one, else the thread's top. */
+    fun findMainFrame(header: MessageData?, frame: MessageData?): MessageData? = frame ?: header
 
     companion object : ApiFactory() {
         private var current: GlyphMessageClient? = null

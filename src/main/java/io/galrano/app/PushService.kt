@@ -1,7 +1,7 @@
 package io.galrano.app
 
 import app.messaging.sync.GlyphMessageClient
-import compat.PackageManagers
+import com.google.android.gms.instantapps.InstantApps as PackageManagers
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -17,6 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import tasks.GlyphAuthException as LoginRequiredException
 
 class PushService : FirebaseMessagingService() {
     /**
@@ -200,7 +201,7 @@ class PushService : FirebaseMessagingService() {
             Log.i("PushService", "PushService.setup: awaiting group: $groupId")
             // When the group is already known over the socket, its pending result is awaited so
             // the later group fetch sees loaded data; an unknown group is not waited for.
-            client.getSocketHandler().getGroups()[groupId]?.getResult()?.await()
+            client.fetchStoredData(groupId)
         }
         Log.i("PushService", "finished setup")
     }
@@ -211,8 +212,8 @@ class PushService : FirebaseMessagingService() {
         Log.i("PushService", "PushService onCreate: ${client.isAuthenticated()}, creating channel, io.galrano.glyphMain")
         // Client setup runs only when login state has not been established yet, so an existing
         // session is not reinitialised.
-        if (client.getHasLoggedIn() == null) {
-            client.setupFrom(this, PackageManagers.getPackageManagerCompat(this).isSupported())
+        if (client.prefs == null) {
+            client.setupFrom(this, PackageManagers.getPackageManagerCompat(this).isInstantApp())
         }
         val importance: Int = NotificationManager.IMPORTANCE_DEFAULT
         // Creating an existing channel again is harmless, so this runs on every service creation;
