@@ -124,7 +124,7 @@ def newest_mtime(paths):
 def run_aapt(lib_dirs, packages):
     gen = os.path.join(TARGET, "r-gen")
     stamp = os.path.join(TARGET, "aapt.stamp")
-    inputs = [MANIFEST, APP_RES, os.path.join(ROOT, "build/r-packages.txt"), __file__]
+    inputs = [MANIFEST, APP_RES, ASSETS, os.path.join(ROOT, "build/r-packages.txt"), __file__]
     if os.path.exists(stamp) and os.path.getmtime(stamp) >= newest_mtime(inputs) and os.path.exists(APK):
         return
     shutil.rmtree(gen, ignore_errors=True)

@@ -9,17 +9,17 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.db.model.MultiAdapter;
+import androidx.webkit.WebViewAssetLoader;
 
 import io.galrano.app.PrivacyPolicyFragment;
 
-import webkit.AndroidPathHandler;
-import webkit.PathHandler;
-import webkit.PathMatcher;
+import androidx.webkit.WebViewAssetLoader.AssetsPathHandler;
+import androidx.webkit.WebViewAssetLoader.ResourcesPathHandler;
+import androidx.webkit.WebViewAssetLoader.PathHandler;
 
-import util.PathEntry;
+import androidx.core.util.Pair;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -39,20 +39,20 @@ public final class PrivacyPolicyWebClient extends WebViewClient {
     public PrivacyPolicyWebClient(Context context) {
         this.variant = 0;
         ArrayList list = new ArrayList();
-        list.add(new PathEntry("/assets/", new AndroidPathHandler(context, 0)));
-        list.add(new PathEntry("/res/", new AndroidPathHandler(context, 1)));
-        ArrayList uriMatchers = new ArrayList();
+        list.add(new Pair<String, PathHandler>("/assets/", new AssetsPathHandler(context)));
+        list.add(new Pair<String, PathHandler>("/res/", new ResourcesPathHandler(context)));
+        WebViewAssetLoader.Builder uriMatchers = new WebViewAssetLoader.Builder().setDomain("appassets.androidplatform.net");
         Iterator it = list.iterator();
         while (it.hasNext()) {
-            PathEntry pathEntry = (PathEntry) it.next();
-            String str = (String) pathEntry.path;
-            PathHandler pathHandler = (PathHandler) pathEntry.handler;
+            Pair<String, PathHandler> pathEntry = (Pair<String, PathHandler>) it.next();
+            String str = (String) pathEntry.first;
+            PathHandler pathHandler = (PathHandler) pathEntry.second;
             // Each matcher binds one path prefix to its handler under the fixed
             // appassets.androidplatform.net host.
-            uriMatchers.add(new PathMatcher("appassets.androidplatform.net", str, false, pathHandler));
+            uriMatchers.addPathHandler(str, pathHandler);
         }
         // Matchers keep list order, so /assets/ is tried before /res/.
-        this.owner = new MultiAdapter(uriMatchers);
+        this.owner = uriMatchers.build();
     }
 
     public PrivacyPolicyWebClient(PrivacyPolicyFragment privacyPolicyFragment) {
@@ -68,7 +68,7 @@ public final class PrivacyPolicyWebClient extends WebViewClient {
                 Intrinsics.checkNotNullParameter(webResourceRequest, "request");
                 // Both shouldInterceptRequest overloads go through the same matcher set, so either
                 // entry point gets the same answer.
-                return ((MultiAdapter) this.owner).shouldInterceptRequest(webResourceRequest.getUrl());
+                return ((WebViewAssetLoader) this.owner).shouldInterceptRequest(webResourceRequest.getUrl());
             default:
                 return super.shouldInterceptRequest(view, webResourceRequest);
         }
@@ -82,7 +82,7 @@ public final class PrivacyPolicyWebClient extends WebViewClient {
                 Intrinsics.checkNotNullParameter(url, "url");
                 // The String overload parses the raw URL into a Uri so it matches the same way as
                 // the request overload.
-                return ((MultiAdapter) this.owner).shouldInterceptRequest(Uri.parse(url));
+                return ((WebViewAssetLoader) this.owner).shouldInterceptRequest(Uri.parse(url));
             default:
                 return super.shouldInterceptRequest(webView, url);
         }

@@ -12,8 +12,8 @@ import androidx.navigation.ui.setupWithNavController
 import androidx.viewbinding.ViewBindings
 import bindings.ThreeViewBinding
 import com.google.android.material.appbar.MaterialToolbar
-import fragments.BaseFragment
-import support.AppWebViewClient
+import androidx.fragment.app.Fragment as BaseFragment
+import tasks.PrivacyPolicyWebClient as AppWebViewClient
 
 class PrivacyPolicyFragment : BaseFragment() {
     private lateinit var binding: ThreeViewBinding
