@@ -6,7 +6,6 @@ import android.content.Context
 import app.codec.GlyphMessageCodec
 import app.glyph.api.GlyphApiClient
 import app.glyph.sync.GlyphClient
-import app.codec.GlyphMessageCodec
 import app.group.EncodingService
 import app.group.GroupMessageDispatch
 import app.group.GroupService
@@ -47,7 +46,6 @@ class GlyphMessageClient(groupStore: GroupStore = GroupStore()) : GlyphClient(gr
         prefs = context.getSharedPreferences("glyph", Context.MODE_PRIVATE)
         store2.ctx = context
         (store as GroupStore).context = context
-        EncodingService.getInstance().registerCodec(MessageData::class.java, GlyphMessageCodec(12))
     }
 
     override suspend fun onDidLogin(userID: String, dbKey: ByteArray) {
