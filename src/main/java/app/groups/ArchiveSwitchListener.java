@@ -6,9 +6,11 @@ import android.widget.CompoundButton;
 import io.galrano.app.ui.groups.GroupSettingsFragment;
 
 import databinding.GroupSettingsBinding;
-import app.db.holder.LifecycleScopes;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import coroutines.Builders;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -37,6 +39,6 @@ public final class ArchiveSwitchListener implements CompoundButton.OnCheckedChan
         groupSettingsBinding.progressBar.show();
 
         Log.i("GroupSettingsFragment", "archivingSwitch changed: " + isChecked);
-        Builders.launch(LifecycleScopes.getLifecycleScope(groupSettingsFragment), null, new MessageAdapter(this.viewModel, isChecked, groupSettingsFragment, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(groupSettingsFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new ArchivingUpdater(this.viewModel, isChecked, groupSettingsFragment).invoke(continuation));
     }
 }

@@ -2,7 +2,6 @@ package app.groups
 
 import android.util.Log
 import android.widget.Toast
-import app.db.holder.LifecycleScopes
 import io.galrano.app.ui.groups.GroupSettingsFragment
 
 private class ArchivingUpdater(
@@ -14,12 +13,12 @@ private class ArchivingUpdater(
         try {
             repository.setArchiving(archived)
         } catch (e: Exception) {
-            Log.e("GroupSettingsFragment", "Error updating archiving: ${LifecycleScopes.stackTraceString(e)}")
+            Log.e("GroupSettingsFragment", "Error updating archiving: ${e.stackTraceToString()}")
             Toast.makeText(fragment.context, "Error updating archiving: ${e.message}", Toast.LENGTH_SHORT).show()
         } finally {
             // This runs in finally, so b() is called whether setArchiving succeeds or throws.
             // Failures end in a log entry and a short toast.
-            fragment.binding.progressIndicator.b()
+            fragment.binding.progressIndicator.hide()
         }
     }
 }

@@ -3,7 +3,7 @@ package app.groups
 import io.galrano.models.GroupSettingsPayload
 import kotlinx.coroutines.delay
 
-private class DebouncedNameSaver(
+internal class DebouncedNameSaver(
     private val repository: GroupSettingsViewModel,
     private val name: String,
 ) {

@@ -3,7 +3,7 @@ package app.groups
 import android.text.Editable
 import android.util.Log
 import android.widget.Toast
-import app.db.holder.LifecycleScopes
+import androidx.lifecycle.lifecycleScope
 import io.galrano.app.ui.groups.GroupSettingsFragment
 import java.util.concurrent.CancellationException
 
@@ -14,14 +14,14 @@ private class DescriptionUpdater(
 ) {
     suspend operator fun invoke() {
         try {
-            repository.startRename(text.toString(), LifecycleScopes.lifecycleScope(fragment))
-            fragment.binding.progressIndicator.b()
+            repository.startRename(text.toString(), fragment.lifecycleScope)
+            fragment.binding.progressIndicator.hide()
         } catch (e: Exception) {
             // A cancelled update returns here without calling b() or showing a toast. Because b()
             // is not in a finally block, cancellation leaves the indicator untouched.
             if (e is CancellationException) return
-            fragment.binding.progressIndicator.b()
-            Log.e("GroupSettingsFragment", "Error updating group desc: ${LifecycleScopes.stackTraceString(e)}")
+            fragment.binding.progressIndicator.hide()
+            Log.e("GroupSettingsFragment", "Error updating group desc: ${e.stackTraceToString()}")
             Toast.makeText(fragment.context, "Error updating group desc: ${e.message}", Toast.LENGTH_SHORT).show()
         }
     }

@@ -2,9 +2,6 @@ package app.groups
 
 import android.util.Log
 import android.widget.Toast
-import app.db.holder.LifecycleScopes
-import app.ui.chips.ChipCheckedListener
-import app.navigation.ViewClickListener
 import io.galrano.app.ui.groups.GroupSettingsFragment
 
 private class GroupLoader(
@@ -19,7 +16,7 @@ private class GroupLoader(
             repository.loadGroup(fragment.accountID, fragment.groupID, group)
             fragment.bindSettings(repository, group)
         } catch (e: Exception) {
-            Log.e("GroupSettingsFragment", "Error loading group: ${LifecycleScopes.stackTraceString(e)}")
+            Log.e("GroupSettingsFragment", "Error loading group: ${e.stackTraceToString()}")
             Toast.makeText(fragment.context, "Error loading group: ${e.message}", Toast.LENGTH_SHORT).show()
         }
         // Listeners are attached after the try/catch, so they are wired and the inputs enabled
@@ -32,8 +29,10 @@ private class GroupLoader(
         fragment.binding.secondOptionToggle.setOnCheckedChangeListener(SettingsRadioListener(fragment, repository, 1))
         fragment.binding.thirdOptionToggle.setOnCheckedChangeListener(SettingsRadioListener(fragment, repository, 2))
         fragment.binding.archiveSwitch.setOnCheckedChangeListener(ArchiveSwitchListener(fragment, repository))
-        fragment.binding.optionChip.setOnCheckedChangeListener(ChipCheckedListener(2, fragment))
-        fragment.binding.actionButton.setOnClickListener(ViewClickListener(fragment, 4, repository))
+        // The settings chip (ChipCheckedListener kind 2, written nowhere) and the refresh button
+        // (app.navigation.ViewClickListener kind 4, branch rest12; the refresh is out) are not wired here yet.
+        // fragment.binding.optionChip.setOnCheckedChangeListener(ChipCheckedListener(2, fragment))
+        // fragment.binding.actionButton.setOnClickListener(ViewClickListener(fragment, 4, repository))
         fragment.binding.descriptionInput.setEnabled(true)
         fragment.binding.nameInput.setEnabled(true)
         fragment.binding.firstOptionToggle.setEnabled(true)
@@ -41,6 +40,15 @@ private class GroupLoader(
         fragment.binding.thirdOptionToggle.setEnabled(true)
         // The catch does not return, so this is reached after both a successful load and a failed
         // one.
-        fragment.binding.progressIndicator.b()
+        fragment.binding.progressIndicator.hide()
     }
 }
+
+/** GroupSettingsFragment's name for the loader: loads and shows the group's settings, then wires the controls. */
+suspend fun observeSettings(
+    repository: GroupSettingsViewModel,
+    fragment: GroupSettingsFragment,
+    group: MembershipState,
+    nameWatcher: GroupTextWatcher,
+    descriptionWatcher: GroupTextWatcher,
+) = GroupLoader(repository, fragment, group, nameWatcher, descriptionWatcher)()

@@ -85,8 +85,9 @@ class GroupSettingsViewModel: ViewModel() {
 
     suspend fun refreshSettings() {
         val client = ApiFactory.client()
-        val loader = GroupLoader(client.session, accountID, groupID)
-        loader.load()
+        // val loader = GroupLoader(client.session, accountID, groupID)
+        // loader.load()
+        throw UnsupportedOperationException("Group refresh: app.group.GroupLoader is not in the build")
     }
 
     suspend fun setProtocolScheme(scheme: ProtocolScheme) {
@@ -128,7 +129,7 @@ class GroupSettingsViewModel: ViewModel() {
         }
 
         val job = scope.async {
-            StartRenameCoroutine(this@GroupSettingsViewModel, name).run()
+            DebouncedNameSaver(this@GroupSettingsViewModel, name)()
         }
 
         notifyJob = job

@@ -6,9 +6,11 @@ import android.text.TextWatcher;
 import io.galrano.app.ui.groups.GroupSettingsFragment;
 
 import databinding.GroupSettingsBinding;
-import app.db.holder.LifecycleScopes;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import coroutines.Builders;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -49,7 +51,7 @@ public final class GroupTextWatcher implements TextWatcher {
                     throw null;
                 }
                 groupSettingsBinding.progressBar.show();
-                Builders.launch(LifecycleScopes.getLifecycleScope(fragment), null, new RenameBlock(viewModel, editable, fragment, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new NameUpdater(viewModel, editable, fragment).invoke(continuation));
                 return;
             default:
 
@@ -60,7 +62,7 @@ public final class GroupTextWatcher implements TextWatcher {
                     throw null;
                 }
                 groupSettingsBinding2.progressBar.show();
-                Builders.launch(LifecycleScopes.getLifecycleScope(fragment), null, new ThreadRepository(viewModel, editable, fragment, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new DescriptionUpdater(viewModel, editable, fragment).invoke(continuation));
                 return;
         }
     }

@@ -3,7 +3,7 @@ package app.groups
 import android.text.Editable
 import android.util.Log
 import android.widget.Toast
-import app.db.holder.LifecycleScopes
+import androidx.lifecycle.lifecycleScope
 import io.galrano.app.ui.groups.GroupSettingsFragment
 import java.util.concurrent.CancellationException
 
@@ -14,15 +14,15 @@ private class NameUpdater(
 ) {
     suspend operator fun invoke() {
         try {
-            repository.startGroupNameUpdate(text.toString(), LifecycleScopes.lifecycleScope(fragment))
-            fragment.binding.progressIndicator.b()
+            repository.startGroupNameUpdate(text.toString(), fragment.lifecycleScope)
+            fragment.binding.progressIndicator.hide()
         } catch (e: Exception) {
             // Cancellation exits early, skipping both b() and the error toast. Only real failures
             // reset the indicator and report the message, because the reset is not in a finally
             // block.
             if (e is CancellationException) return
-            fragment.binding.progressIndicator.b()
-            Log.e("GroupSettingsFragment", "Error updating group name: ${LifecycleScopes.stackTraceString(e)}")
+            fragment.binding.progressIndicator.hide()
+            Log.e("GroupSettingsFragment", "Error updating group name: ${e.stackTraceToString()}")
             Toast.makeText(fragment.context, "Error updating group name: ${e.message}", Toast.LENGTH_SHORT).show()
         }
     }

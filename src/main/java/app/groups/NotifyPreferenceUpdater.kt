@@ -2,7 +2,6 @@ package app.groups
 
 import android.util.Log
 import android.widget.Toast
-import app.db.holder.LifecycleScopes
 import io.galrano.app.ui.groups.GroupSettingsFragment
 import io.galrano.models.MemberNotifyOptions
 
@@ -17,10 +16,10 @@ private class NotifyPreferenceUpdater(
         try {
             repository.setNotifyOn(options)
         } catch (e: Exception) {
-            Log.e("GroupSettingsFragment", "Error updating notify preference: ${LifecycleScopes.stackTraceString(e)}")
+            Log.e("GroupSettingsFragment", "Error updating notify preference: ${e.stackTraceToString()}")
             Toast.makeText(fragment.context, "Error updating notify preference: ${e.message}", Toast.LENGTH_SHORT).show()
         } finally {
-            fragment.binding.progressIndicator.b()
+            fragment.binding.progressIndicator.hide()
         }
     }
 }

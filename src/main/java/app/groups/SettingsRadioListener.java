@@ -9,9 +9,11 @@ import io.galrano.models.MemberNotifyOptions;
 import io.galrano.models.ProtocolScheme;
 
 import databinding.GroupSettingsBinding;
-import app.db.holder.LifecycleScopes;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import coroutines.Builders;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -56,7 +58,7 @@ public final class SettingsRadioListener implements RadioGroup.OnCheckedChangeLi
                 groupSettingsBinding.progressBar.show();
                 // The final 3 is the mask for defaulted launch arguments, leaving context and
                 // start mode at their defaults.
-                Builders.launch(LifecycleScopes.getLifecycleScope(fragment), null, new SetGroupTypeBlock(viewModel, groupType, fragment, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> UpdateGroupTypeJobKt.updateGroupType(viewModel, groupType, fragment, continuation));
                 return;
             case 1:
 
@@ -87,7 +89,7 @@ public final class SettingsRadioListener implements RadioGroup.OnCheckedChangeLi
                     throw null;
                 }
                 groupSettingsBinding4.progressBar.show();
-                Builders.launch(LifecycleScopes.getLifecycleScope(fragment), null, new SetProtocolSchemeBlock(viewModel, protocolScheme, fragment, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> UpdateProtocolSchemeJobKt.updateProtocolScheme(viewModel, protocolScheme, fragment, continuation));
                 return;
             default:
 
@@ -101,7 +103,7 @@ public final class SettingsRadioListener implements RadioGroup.OnCheckedChangeLi
                     throw null;
                 }
                 groupSettingsBinding5.progressBar.show();
-                Builders.launch(LifecycleScopes.getLifecycleScope(fragment), null, new SetNotifyOnBlock(viewModel, memberNotifyOptions, fragment, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new NotifyPreferenceUpdater(viewModel, memberNotifyOptions, fragment).invoke(continuation));
                 return;
         }
     }

@@ -2,7 +2,6 @@ package app.groups
 
 import android.util.Log
 import androidx.lifecycle.ViewModelProvider
-import app.db.holder.LifecycleScopes
 import app.group.RatchetTree
 import app.db.model.GroupReadState
 import io.galrano.app.ui.groups.GroupSettingsFragment
@@ -19,7 +18,7 @@ suspend fun updateGroupState(
     try {
         dataSource.updateGroupState(groupState, groupSettings)
     } catch (e: Exception) {
-        Log.e(tag, "Error updating group state: ${LifecycleScopes.stackTraceString(e)}")
+        Log.e(tag, "Error updating group state: ${e.stackTraceToString()}")
         return
     }
 
@@ -34,6 +33,6 @@ suspend fun updateGroupState(
         val vm = provider[GroupSettingsViewModel::class.java]
         fragment.bindSettings(vm, membership)
     } catch (e: Exception) {
-        Log.e(tag, "Error updating group state: ${LifecycleScopes.stackTraceString(e)}")
+        Log.e(tag, "Error updating group state: ${e.stackTraceToString()}")
     }
 }

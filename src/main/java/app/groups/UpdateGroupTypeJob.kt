@@ -2,7 +2,6 @@ package app.groups
 
 import android.util.Log
 import android.widget.Toast
-import app.db.holder.LifecycleScopes
 import io.galrano.app.ui.groups.GroupSettingsFragment
 import io.galrano.models.GroupType
 
@@ -19,7 +18,7 @@ suspend fun updateGroupType(
     try {
         viewModel.setGroupType(type)
     } catch (e: Exception) {
-        Log.e(tag, "Error updating group type: ${LifecycleScopes.stackTraceString(e)}")
+        Log.e(tag, "Error updating group type: ${e.stackTraceToString()}")
         Toast.makeText(fragment.context, "Error updating group type: ${e.message}", Toast.LENGTH_SHORT).show()
     } finally {
         fragment.binding.progressIndicator.hide()

@@ -2,7 +2,6 @@ package app.groups
 
 import android.util.Log
 import android.widget.Toast
-import app.db.holder.LifecycleScopes
 import io.galrano.app.ui.groups.GroupSettingsFragment
 import io.galrano.models.ProtocolScheme
 
@@ -19,7 +18,7 @@ suspend fun updateProtocolScheme(
     try {
         viewModel.setProtocolScheme(scheme)
     } catch (e: Exception) {
-        Log.e(tag, "Error updating protocol scheme: ${LifecycleScopes.stackTraceString(e)}")
+        Log.e(tag, "Error updating protocol scheme: ${e.stackTraceToString()}")
         Toast.makeText(fragment.context, "Error updating protocol scheme: ${e.message}", Toast.LENGTH_SHORT).show()
     } finally {
         fragment.binding.progressIndicator.hide()

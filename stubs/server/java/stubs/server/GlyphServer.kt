@@ -107,6 +107,9 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
     fun setOtp(userID: String, otp: String?) { users.getValue(userID).otp = otp }
 
     @Synchronized
+    /** The operator lets the user's account memberships archive groups. */
+    fun allowArchiving(email: String) { members.values.forEach { m -> m[userIdOf(email)]?.apply { canArchive = true; mustArchive = false } } }
+
     fun userIdOf(email: String): String? = users.values.firstOrNull { it.email == email }?.id
 
     private fun handle(ex: HttpExchange) {
@@ -382,8 +385,13 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
 
     private fun groupMembership(g: Group, userID: String, type: GroupMemberType, deviceIDs: List<String>): GroupMembership =
         GroupMembership(newId(), g.accountID, g._id, userID, g.groupname, g.grouptype, g.submissiontype, g.protocolScheme, g.groupstate,
-            type, MemberNotifyOptions.all, g.archiving, GroupPermissions(), deviceIDs.map { DeviceMembership(it, 0, 0) }.toTypedArray(),
+            type, MemberNotifyOptions.all, g.archiving, ownerPermissions(type), deviceIDs.map { DeviceMembership(it, 0, 0) }.toTypedArray(),
             Instant.now(), null)
+
+    /** Owners and managers may change the group's info (name, description, type); others only read it. */
+    private fun ownerPermissions(type: GroupMemberType) = GroupPermissions().apply {
+        info = if (type == GroupMemberType.owner || type == GroupMemberType.manager) PermissionLevel.rw else PermissionLevel.read
+    }
 
     private fun accountGroup(r: Req, acct: String, rest: List<String>) {
         val m = r.method
@@ -430,6 +438,8 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
                 val p = fromJson(r, GroupSettingsPayload::class.java)
                 p.desc?.let { g.desc = it }
                 p.grouptype?.let { g.grouptype = it }
+                p.protocolScheme?.let { g.protocolScheme = it }
+                p.archiving?.let { a -> g.archiving = a; gms.values.forEach { it.archiving = a } }
                 p.notifyOn?.let { n -> gms[me]?.notifyOn = n }
                 reply(r.ex, 200, "application/bson", groupBson(g))
             }

@@ -24,4 +24,7 @@ data class Membership(
 ) : UserID {
     var avatarText: String = ""
     var buttonText: String = ""
+    /** Whether the member may archive groups, and whether archiving is forced on (unset: not allowed, not forced). */
+    var canArchive: Boolean? = null
+    var mustArchive: Boolean? = null
 }

@@ -17,6 +17,9 @@ import app.groups.GroupTextWatcher
 import app.groups.GroupsViewModel
 import app.groups.GroupsViewModelFactory
 import app.groups.MembershipState
+import app.groups.observeSettings
+import app.groups.updateGroupState
+import app.groups.GroupSettingsViewModelFactory
 import io.galrano.app.R
 import io.galrano.models.GroupType
 import io.galrano.models.MemberNotifyOptions
@@ -33,12 +36,12 @@ import app.db.model.GroupReadState
 
 class GroupSettingsFragment : Fragment(), ThreadEventListener {
 
-    private lateinit var binding: GroupSettingsBinding
+    lateinit var binding: GroupSettingsBinding
     /**
      * Empty strings and -1 are the values used when the argument bundle lacks a key.
      */
-    private var accountID = ""
-    private var groupID = ""
+    var accountID = ""
+    var groupID = ""
     private var groupName = ""
     private var isDM = false
     private var itemIndex = -1
@@ -175,7 +178,7 @@ class GroupSettingsFragment : Fragment(), ThreadEventListener {
         binding.gsGroupTypeRadioGroup.isEnabled = false
         binding.gsProtocolRadioGroup.isEnabled = false
         binding.gsNotificationRadioGroup.isEnabled = false
-        binding.gsProgressIndicator.d()
+        binding.gsProgressIndicator.show()
 
 
         // Collection is tied to the fragment lifecycle scope, so it stops when the fragment is
@@ -234,12 +237,12 @@ class GroupSettingsFragment : Fragment(), ThreadEventListener {
             when (pe) {
                 ProtocolScheme.mlsSharedSecret -> {
                     gsProtocolRadioGroup1.isChecked = true
-                    gsProtocolHelp.text = getString(R.string.proto_mls)
+                    gsProtocolHelp.text = getString(R.string.proto_sharedsecret)
                 }
 
                 else -> {
                     gsProtocolRadioGroup0.isChecked = true
-                    gsProtocolHelp.text = getString(R.string.proto_sharedsecret)
+                    gsProtocolHelp.text = getString(R.string.proto_mls)
                 }
             }
 
@@ -264,13 +267,13 @@ class GroupSettingsFragment : Fragment(), ThreadEventListener {
     /**
      * Only logs; the tree is not applied to any view.
      */
-    override fun onRatchetTreeChanged(ratchetTree: RatchetTree) {
+    override fun onTreeLoaded(ratchetTree: RatchetTree) {
         activity?.runOnUiThread {
             Log.i("GroupSettingsFragment", "ratchetTree changed for group: $groupID")
         }
     }
 
-    override fun onMessageRead(msgID: String, groupID: String) {
+    override fun onMessageUpdated(msgID: String, groupID: String) {
     }
 
     /**
@@ -286,7 +289,7 @@ class GroupSettingsFragment : Fragment(), ThreadEventListener {
         val groupsViewModel =
             ViewModelProvider(this, GroupsViewModelFactory.instance!!)[GroupsViewModel::class.java]
         activity?.runOnUiThread {
-            groupsViewModel.updateGroupState(groupReadState, ratchetTree)
+            lifecycleScope.launch { updateGroupState(groupsViewModel, groupReadState, ratchetTree, this@GroupSettingsFragment) }
         }
     }
 
@@ -298,3 +301,14 @@ class GroupSettingsFragment : Fragment(), ThreadEventListener {
         const val DEFAULT_INT = 0
     }
 }
+
+/** The account's landing view model factory, which every screen shares. */
+private fun ApiFactory.Companion.landingFactory() = landingViewModelFactory()
+
+/** The one GroupSettingsViewModelFactory, made on first use. */
+private fun ApiFactory.Companion.groupSettingsFactory(): GroupSettingsViewModelFactory =
+    GroupSettingsViewModelFactory.instance ?: GroupSettingsViewModelFactory().also { GroupSettingsViewModelFactory.instance = it }
+
+/** The view model's form of the permission check (GroupsViewModel.hasPermission with the view model). */
+private fun GroupsViewModel.hasPermission(holder: MembershipState, level: PermissionLevel, type: PermissionType) =
+    GroupsViewModel.hasPermission(this, holder, level, type)

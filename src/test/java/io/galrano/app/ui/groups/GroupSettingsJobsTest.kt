@@ -1,0 +1,141 @@
+package io.galrano.app.ui.groups
+
+import android.app.Activity
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
+import app.group.GroupStore
+import app.messaging.sync.GlyphMessageClient
+import io.galrano.app.MainActivity
+import io.galrano.app.R
+import io.galrano.app.Screen
+import io.galrano.glyph_crypto.GlyphCryptoRunner
+import io.galrano.models.Group
+import io.galrano.models.GroupMemberType
+import io.galrano.models.GroupType
+import io.galrano.models.MemberNotifyOptions
+import io.galrano.models.ProtocolScheme
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * The group settings screen's jobs, from the app's start, signed in against the server stand-in.
+ * No screen in the build navigates here yet (GroupFragment's toolbar menu, out of the build,
+ * reaches it by destination id): the test opens the destination with the arguments the group
+ * screen carries.
+ */
+@RunWith(GlyphCryptoRunner::class)
+class GroupSettingsJobsTest {
+    private val server = Screen.serve()
+    private val client get() = GlyphMessageClient.instance()
+    private lateinit var acct: String
+    private lateinit var gid: String
+
+    @After fun stop() = server.stop()
+
+    /** Ann signs in, owns the group "Design team" (on the server and in the protocol) and opens its settings. */
+    private fun settings(archiving: Boolean = true, isDM: Boolean = false, memberType: GroupMemberType? = null): Activity {
+        val me = Screen.user(server, "ann@example.com", "Secret-pass12")
+        if (archiving) server.allowArchiving("ann@example.com")
+        var a = Screen.start("emailPasswordFragment")
+        Screen.type(a, "email", "ann@example.com")
+        Screen.type(a, "password", "Secret-pass12")
+        Screen.click(a, "login")
+        a = Screen.settle(a, 10000) { it is MainActivity && Screen.destination(it) == "messagingPermissionFragment" }
+        runBlocking {
+            val session = client.groupManager
+            val group = Group("Design team", "").also { it.accountID = client.fetchAccountMemberships()[0].accountID }
+            client.api.updateGroup(group, session.deviceID())
+            memberType?.let { client.api.addGroupMember(group.accountID, group._id, me, group.groupname, it) }
+            val tree = session.repository.createGroup(group, ArrayList(listOf(session.buildLocalDevice(me))), session)
+            (client.groupStore as GroupStore).insertGroup(tree)
+            acct = group.accountID
+            gid = group._id
+        }
+        Screen.settle(a, 2000)
+        Screen.click(a, "not_now_button")
+        a = Screen.settle(a, 40000) { Screen.destination(it) == "groupsListFragment" && Screen.texts(it).contains("Design team") }
+        val args = Bundle().apply {
+            putString("accountID", acct); putString("userID", me); putString("groupID", gid)
+            putString("groupName", "Design team"); putBoolean("isDM", isDM); putInt("index", 0)
+        }
+        nav(a).navigate(R.id.groupSettingsFragment, args)
+        // the settings shown: the name loaded into its field and the progress bar hidden
+        return Screen.settle(a, 20000) { runCatching { !Screen.view(it, "gsProgressIndicator").isShown && Screen.texts(it).contains("Design team") }.getOrDefault(false) }
+    }
+
+    private fun nav(a: Activity) = (a as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().first().navController
+
+    /** The main looper's clock moves on by ms (the debounce's delays), then the app's work settles until done. */
+    private fun later(a: Activity, ms: Long, done: () -> Boolean = { false }) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        Screen.settle(a, 10000) { done() }
+    }
+
+    private fun group() = runBlocking { client.api.getGroup(acct, gid)!! }
+    private fun tree() = runBlocking { (client.groupStore as GroupStore).loadGroup(gid)!! }
+
+    @Test
+    fun renameAndDescribeSavedAfterTheDebounce() {
+        val a = settings()
+        Screen.type(a, "gsGroupname", "Interim")
+        later(a, 1000)
+        Screen.type(a, "gsGroupname", "Design crew")
+        Screen.type(a, "gsGroupTopic", "Plans for the launch")
+        // 2.5 s after the first name: it was dropped for the second, which is not due yet
+        later(a, 1500)
+        Screen.settle(a, 1000)
+        assertEquals("Design team", group().groupname)
+        later(a, 1000) { group().groupname == "Design crew" && group().desc == "Plans for the launch" }
+        assertEquals("Design crew", group().groupname)
+        assertEquals("Plans for the launch", group().desc)
+        assertEquals("Plans for the launch", tree().desc)
+    }
+
+    @Test
+    fun changeTheGroupType() {
+        val a = settings()
+        Screen.click(a, "groupTypePrivate")
+        later(a, 0) { group().grouptype == GroupType.pri }
+        assertEquals(GroupType.pri, group().grouptype)
+        assertEquals(GroupType.pri, tree().grouptype)
+    }
+
+    @Test
+    fun changeTheProtocolScheme() {
+        val a = settings()
+        Screen.click(a, "protocolSharedSecret")
+        later(a, 0) { tree().protocolScheme == ProtocolScheme.mlsSharedSecret }
+        assertEquals(ProtocolScheme.mlsSharedSecret, group().protocolScheme)
+        assertEquals(ProtocolScheme.mlsSharedSecret, tree().protocolScheme)
+        assertEquals(a.getString(R.string.proto_sharedsecret), (Screen.view(a, "gsProtocolHelp") as TextView).text.toString())
+    }
+
+    @Test
+    fun changeYourNotificationLevel() {
+        val a = settings()
+        fun notifyOn() = runBlocking { client.api.listGroupMemberships(acct)!!.first { it.groupID == gid }.notifyOn }
+        Screen.click(a, "notifyMentions")
+        later(a, 0) { notifyOn() == MemberNotifyOptions.mentions }
+        assertEquals(MemberNotifyOptions.mentions, notifyOn())
+    }
+
+    @Test
+    fun archiveTheGroup() {
+        val a = settings()
+        Screen.click(a, "gsAllowArchive")
+        later(a, 0) { group().archiving }
+        assertEquals(true, group().archiving)
+        Screen.click(a, "gsAllowArchive")
+        later(a, 0) { !group().archiving }
+        assertEquals(false, group().archiving)
+    }
+}
