@@ -8,6 +8,8 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import app.group.GroupStore
+import app.groups.GroupSettingsViewModel
+import app.groups.GroupSettingsViewModelFactory
 import app.messaging.sync.GlyphMessageClient
 import io.galrano.app.MainActivity
 import io.galrano.app.R
@@ -24,6 +26,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
@@ -43,6 +46,7 @@ class GroupSettingsJobsTest {
 
     /** Ann signs in, owns the group "Design team" (on the server and in the protocol) and opens its settings. */
     private fun settings(archiving: Boolean = true, isDM: Boolean = false, memberType: GroupMemberType? = null): Activity {
+        GroupSettingsViewModelFactory.instance = null // a new process: no settings view model either
         val me = Screen.user(server, "ann@example.com", "Secret-pass12")
         if (archiving) server.allowArchiving("ann@example.com")
         var a = Screen.start("emailPasswordFragment")
@@ -68,16 +72,16 @@ class GroupSettingsJobsTest {
             putString("groupName", "Design team"); putBoolean("isDM", isDM); putInt("index", 0)
         }
         nav(a).navigate(R.id.groupSettingsFragment, args)
-        // the settings shown: the name loaded into its field and the progress bar hidden
-        return Screen.settle(a, 20000) { runCatching { !Screen.view(it, "gsProgressIndicator").isShown && Screen.texts(it).contains("Design team") }.getOrDefault(false) }
+        // the settings shown: loaded, bound and wired, the progress bar hidden
+        return Screen.settle(a, 20000) { runCatching { !Screen.view(it, "gsProgressIndicator").isShown }.getOrDefault(false) }
     }
 
     private fun nav(a: Activity) = (a as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().first().navController
 
     /** The main looper's clock moves on by ms (the debounce's delays), then the app's work settles until done. */
-    private fun later(a: Activity, ms: Long, done: () -> Boolean = { false }) {
+    private fun later(a: Activity, ms: Long, done: (() -> Boolean)? = null) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-        Screen.settle(a, 10000) { done() }
+        Screen.settle(a, if (done == null) 500 else 10000) { done?.invoke() ?: false }
     }
 
     private fun group() = runBlocking { client.api.getGroup(acct, gid)!! }
@@ -103,6 +107,8 @@ class GroupSettingsJobsTest {
     @Test
     fun changeTheGroupType() {
         val a = settings()
+        assertEquals("Design team", (Screen.view(a, "gsGroupname") as TextView).text.toString())
+        assertEquals(View.VISIBLE, Screen.view(a, "gsAdminContainer").visibility)
         Screen.click(a, "groupTypePrivate")
         later(a, 0) { group().grouptype == GroupType.pri }
         assertEquals(GroupType.pri, group().grouptype)
@@ -131,11 +137,41 @@ class GroupSettingsJobsTest {
     @Test
     fun archiveTheGroup() {
         val a = settings()
+        assertEquals(View.VISIBLE, Screen.view(a, "gsAllowArchive").visibility)
         Screen.click(a, "gsAllowArchive")
         later(a, 0) { group().archiving }
         assertEquals(true, group().archiving)
         Screen.click(a, "gsAllowArchive")
         later(a, 0) { !group().archiving }
         assertEquals(false, group().archiving)
+    }
+
+    @Test
+    fun controlsHiddenWithoutInfoWriteOrArchiving() {
+        // a plain member (info read only) of an account that may not archive
+        val a = settings(archiving = false, memberType = GroupMemberType.user)
+        assertEquals(View.GONE, Screen.view(a, "gsAdminContainer").visibility)
+        assertEquals(View.GONE, Screen.view(a, "gsAllowArchive").visibility)
+        assertEquals(View.VISIBLE, Screen.view(a, "gsNotificationRadioGroup").visibility)
+    }
+
+    @Test
+    fun directMessageHidesTheGroupIdentity() {
+        val a = settings(isDM = true)
+        for (id in listOf("gsGroupnameLayout", "gsGroupTopicLayout", "gsGroupTypeRadioGroup", "gsProtocolRadioGroup"))
+            assertEquals(id, View.GONE, Screen.view(a, id).visibility)
+        assertEquals(View.VISIBLE, Screen.view(a, "gsNotificationRadioGroup").visibility)
+    }
+
+    @Test
+    fun typeKeptWhenTheServerFails() {
+        val a = settings()
+        server.stop()
+        Screen.click(a, "groupTypePrivate")
+        later(a, 0) { ShadowToast.getTextOfLatestToast()?.startsWith("Error updating group type") == true }
+        assertEquals(true, ShadowToast.getTextOfLatestToast()?.startsWith("Error updating group type"))
+        // the view model's type changes only once the server took it
+        assertEquals(GroupType.pub, GroupSettingsViewModelFactory.instance!!.create(GroupSettingsViewModel::class.java).grouptype)
+        assertEquals(GroupType.pub, tree().grouptype)
     }
 }
