@@ -42,7 +42,8 @@ typealias GroupTypeUpdate = GroupTypeTransaction
 
 /**
  * A new protocol scheme (GroupCreateCoroutine's steps): the setting stored on the server, the
- * group's state changed to it with a commit to the other members, then saved and published.
+ * group's state changed to it with a commit to the other members, then saved and published, and
+ * the group listeners told (their group-state update, MessageService.handleReadReceipt).
  */
 suspend fun GroupService.changeProtocolScheme(accountID: String, groupID: String, scheme: ProtocolScheme) {
     val tree = loadTree(groupID) ?: throw GlyphException("Group not loaded")
@@ -50,6 +51,7 @@ suspend fun GroupService.changeProtocolScheme(accountID: String, groupID: String
     val updated = protocol.changeScheme(tree, scheme, this)
     saveTree(updated)
     publishGroup(updated)
+    for (listener in listeners) listener.handleReadReceipt(updated)
 }
 
 /** Unarchiving: the settings update that turns archiving off (UpdateGroupSettings). */
