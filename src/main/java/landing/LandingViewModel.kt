@@ -189,11 +189,12 @@ class LandingViewModel : ViewModel() {
     }
 
     // Called when MainActivity resumes: once the first landing load has run, the session is
-    // refreshed, and a user whose session is gone is signed out and sent to sign in.
+    // refreshed, and a user whose session is gone (a refresh token the server no longer takes) is
+    // signed out and sent to sign in. A start without a session is the landing's to route.
     suspend fun resumeSessionOrLogout(activity: FragmentActivity) {
         if (loadState != LoadState.LOADED) return
         didBecomeActive()
-        if (!client.isAuthenticated()) {
+        if (client.canRefresh && !client.isAuthenticated()) {
             logout()
             navToAuthentication(activity, activity)
         }

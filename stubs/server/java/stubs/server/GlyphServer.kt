@@ -103,8 +103,13 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
     @Synchronized
     fun addAuthenticator(userID: String, credentialID: String) { authenticators[credentialID] = userID }
 
+    /** The user's authenticator-app secret (base32); sign-in then asks for its current code. */
     @Synchronized
     fun setOtp(userID: String, otp: String?) { users.getValue(userID).otp = otp }
+
+    /** Ends the user's sessions (signed out elsewhere): its access and refresh tokens are refused from now on. */
+    @Synchronized
+    fun endSessions(userID: String) { sessions.values.removeIf { it.userID == userID }; refreshTokens.values.removeIf { it == userID } }
 
     @Synchronized
     fun userIdOf(email: String): String? = users.values.firstOrNull { it.email == email }?.id
@@ -220,7 +225,8 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
                 val b = r.map()
                 val u = users.values.firstOrNull { it.email == b["username"] && it.password == b["password"] }
                     ?: throw ApiError(401, GlyphErrorCode.unauth, "Wrong user or password")
-                if (u.otp != null && u.otp != b["otp"]) throw ApiError(401, GlyphErrorCode.unauth, "Wrong code")
+                val now = Instant.now().epochSecond
+                if (u.otp != null && (-1..1).none { totp(u.otp!!, now + 30 * it) == b["otp"] }) throw ApiError(401, GlyphErrorCode.unauth, "Wrong code")
                 json(r, encrypted(b["publicKey"], tokens(u.id)))
             }
             s == listOf("auth", "token") -> {
@@ -233,12 +239,14 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
                 val u = users.values.firstOrNull { it.email == b["email"] || it.id == b["userID"] } ?: notFound("User")
                 val token = newId()
                 challenges[token] = u.id
-                json(r, mapOf("challenge" to token, "auths" to authenticators.filterValues { it == u.id }.keys.toList(),
-                    "rp" to mapOf("name" to "Galrano", "id" to host), "token" to token))
+                // the user's passkeys (the credential id as identity) and an authenticator app, if set up
+                val keys = authenticators.filterValues { it == u.id }.keys.map { AuthOption(it, AuthType.authn, "Passkey", it.toByteArray(), "cross-platform") }
+                val otp = listOfNotNull(u.otp?.let { AuthOption("otp-" + u.id, AuthType.totp, "Authenticator app", ByteArray(0)) })
+                json(r, ChallengeResponse(ByteArray(32).also { random.nextBytes(it) }, keys + otp, RelyingParty("Galrano", host), token))
             }
             s == listOf("authn", "login") -> {
                 val msg = codec.decodeBsonBytes(r.body, AuthKeyAuthMessage::class.java) as AuthKeyAuthMessage
-                val u = authenticators[msg.id] ?: throw ApiError(401, GlyphErrorCode.unauth, "Unknown passkey")
+                val u = authenticators[String(msg.rawId)] ?: throw ApiError(401, GlyphErrorCode.unauth, "Unknown passkey")
                 if (String(msg.response.userHandle) != u) throw ApiError(401, GlyphErrorCode.unauth, "Passkey does not match")
                 json(r, encrypted(msg.publicKey, tokens(u)))
             }
@@ -284,7 +292,8 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
             s == listOf("account", "claim") -> {
                 val b = r.map()
                 val invite = invites.remove(inviteTokens.remove(b["token"]) ?: notFound("Invite"))!!
-                val u = users[invite.userID ?: notFound("User")] ?: notFound("User")
+                // an invite for a named user, or else for the signed-in user who accepts it
+                val u = users[invite.userID ?: user(r)] ?: notFound("User")
                 join(invite, u)
                 json(r, encrypted(b["publicKey"], tokens(u.id)))
             }
@@ -512,6 +521,23 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
             val code = args.getOrNull(1) ?: "WELCOME"
             server.addInvite(account, code)
             println("GlyphServer on http://${server.host} (account $account, invite code $code)")
+        }
+
+        /** The code an authenticator app shows for a base32 secret (RFC 6238: HMAC-SHA1, 30 s steps, 6 digits). */
+        fun totp(secret: String, seconds: Long = Instant.now().epochSecond): String {
+            val key = java.io.ByteArrayOutputStream()
+            var bits = 0
+            var n = 0
+            for (c in secret.uppercase().filter { it.isLetterOrDigit() }) {
+                bits = (bits shl 5 or "ABCDEFGHIJKLMNOPQRSTUVWXYZ234567".indexOf(c)) and 0xffff
+                n += 5
+                if (n >= 8) { n -= 8; key.write(bits shr n and 0xff) }
+            }
+            val h = Mac.getInstance("HmacSHA1").apply { init(SecretKeySpec(key.toByteArray(), "HmacSHA1")) }
+                .doFinal(java.nio.ByteBuffer.allocate(8).putLong(seconds / 30).array())
+            val o = h.last().toInt() and 0xf
+            val v = java.nio.ByteBuffer.wrap(h, o, 4).int and 0x7fffffff
+            return "%06d".format(v % 1000000)
         }
     }
 }

@@ -567,11 +567,12 @@ class GlyphApiClient(crypto: CryptoService) {
         val keyPair = crypto.glyphCrypto.generateKeyPair()
         val encodedPublicKey = crypto.encodePublicKey(keyPair.publicKey)
         
+        // The sign-up chain hands on (account, invite token, first name, last name, emails, password).
         val group = NewUser(
             firstname = name,
-            lastname = "",
-            emails = arrayOf(email),
-            pass = "",
+            lastname = email,
+            emails = roles,
+            pass = bio,
             publicKey = encodedPublicKey
         )
         

@@ -33,7 +33,7 @@ class GlyphApiClientTest {
         val api = client()
         val invite = api.validateInviteCode("code-$email")!!
         assertEquals(acct, invite.invite.accountID)
-        val token = api.createUser(acct, invite.token, "Ann", email, arrayOf(), "")!!
+        val token = api.createUser(acct, invite.token, "Ann", "Lee", arrayOf(email), "")!!
         User(api, server.userIdOf(email)!!, acct, token).also { u -> api.client.tokenProvider = { u.token.accessToken } }
     }
 
@@ -190,7 +190,7 @@ class GlyphApiClientTest {
             val acct = old.addAccount("Acme")
             old.addInvite(acct, "x")
             val api = client()
-            val tok = api.createUser(acct, api.validateInviteCode("x")!!.token, "Mo", "mo@example.com", arrayOf(), "")!!
+            val tok = api.createUser(acct, api.validateInviteCode("x")!!.token, "Mo", "", arrayOf("mo@example.com"), "")!!
             api.client.tokenProvider = { tok.accessToken }
             assertEquals(GlyphErrorCode.expired, assertFails(401) { api.listAccountMemberships(acct) }.code)
         } finally {

@@ -43,7 +43,7 @@ class GlyphMessageClientTest {
         client.setupFrom(RuntimeEnvironment.getApplication(), false)
         shadowOf(Looper.getMainLooper()).idle() // the push token's listener
         val (_, token) = client.requestInviteCode(name)
-        client.signInWithAccount(account, token as String, name, "$name@example.org", arrayOf(), "")
+        client.signInWithAccount(account, token as String, name, "", arrayOf("$name@example.org"), "")
         return client
     }
 

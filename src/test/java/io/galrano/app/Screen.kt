@@ -23,7 +23,7 @@ import stubs.server.GlyphServer
 /** Drives the app's real screens under Robolectric, for the start command and the job tests. */
 object Screen {
     /** The server stand-in on a loopback port, with the app pointed at it and a fresh app process. */
-    fun serve(): GlyphServer = GlyphServer().start().also {
+    fun serve(tokenSeconds: Int = 3600): GlyphServer = GlyphServer(tokenSeconds = tokenSeconds).start().also {
         System.setProperty("glyph.api.scheme", "http")
         System.setProperty("glyph.api.host", it.host)
         // a new process: no client, landing or groups view models left from an earlier test
@@ -42,13 +42,26 @@ object Screen {
 
     fun click(activity: Activity, idName: String) = view(activity, idName).performClick()
 
+    /** Signs in on the sign-in screen and waits for the signed-in app (its first screen, the notification prompt). */
+    fun signIn(activity: Activity, email: String, password: String): Activity {
+        type(activity, "email", email)
+        type(activity, "password", password)
+        click(activity, "login")
+        return settle(activity, 10000) { it is MainActivity && destination(it) == "messagingPermissionFragment" }
+    }
+
+    /** A list's row as laid out on screen. */
+    fun row(activity: Activity, listId: String, index: Int): View = (view(activity, listId) as ViewGroup).let { list ->
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)) // a frame: the list lays out its rows
+        list.getChildAt(index) ?: error("no row $index in $listId: ${(list as androidx.recyclerview.widget.RecyclerView).adapter?.itemCount} items, ${list.width}x${list.height}, layout requested ${list.isLayoutRequested}")
+    }
+
     /** What the operator and an invite would do: an account with a user who signs in with email and password. */
     fun user(server: GlyphServer, email: String, password: String, account: String = "Acme"): String = runBlocking {
         val acct = server.addAccount(account)
         server.addInvite(acct, "code-$email")
         val api = GlyphApiClient(CryptoService())
-        val token = api.createUser(acct, api.validateInviteCode("code-$email")!!.token, "Ann", email, arrayOf(), "")!!
-        api.changePassword("", password, token.accessToken)
+        api.createUser(acct, api.validateInviteCode("code-$email")!!.token, "Ann", "Lee", arrayOf(email), password)
         server.userIdOf(email)!!
     }
 
