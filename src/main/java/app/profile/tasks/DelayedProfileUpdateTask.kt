@@ -1,7 +1,8 @@
 package app.profile.tasks
 
 import androidx.lifecycle.ViewModelProvider
-import app.landing.LandingViewModel
+import landing.LandingViewModel
+import io.galrano.app.settings.ui.get
 import io.galrano.app.ui.profile.ProfileFragment
 import io.galrano.models.MembershipUpdatePayload
 import kotlinx.coroutines.delay

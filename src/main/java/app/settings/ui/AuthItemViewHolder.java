@@ -4,23 +4,23 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.db.model.ViewModelProvider;
+import databinding.MfaItemBinding;
 
 /**
  * Holds the name label and delete button of one entry row, both taken from the binding passed to
  * the constructor.
  */
-public final class AuthItemViewHolder extends w0.f0_2 {
+public final class AuthItemViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final TextView mfaName;
     public final TextView deleteBtn;
 
-    public AuthItemViewHolder(ViewModelProvider viewBinding) {
+    public AuthItemViewHolder(MfaItemBinding viewBinding) {
         super((ConstraintLayout) viewBinding.root);
         TextView textView = (TextView) viewBinding.mfaName;
-        l1.b_2.r(textView, "mfaName");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView, "mfaName");
         this.mfaName = textView;
         TextView textView2 = (TextView) viewBinding.deleteBtn;
-        l1.b_2.r(textView2, "deleteBtn");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView2, "deleteBtn");
         this.deleteBtn = textView2;
     }
 }

@@ -30,7 +30,7 @@ suspend fun deleteDevice(fragment: DevicesFragment, id: Int) {
     }
 
     // Hide loading screen
-    fragment.binding.deleteLoadingIndicator.hideLoading()
+    fragment.binding.progressIndicator.hide()
 
     // Reset flag
     fragment.flag = false

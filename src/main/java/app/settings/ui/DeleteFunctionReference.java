@@ -11,10 +11,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 
-import app.db.holder.LifecycleScopes;
-import app.db.model.ViewModelLoader;
-import runtime.ClassRef;
-import runtime.RuntimeHelpers;
+import androidx.lifecycle.ViewModelProvider;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
 
 /**
  * Bound reference to a fragment's row delete action; kind 1 is LocalGroupsFragment,
@@ -58,7 +57,7 @@ public final class DeleteFunctionReference extends FunctionReferenceImpl impleme
                 if (!fragment.flag) {
                     fragment.flag = true;
                     fragment.binding.progressBar.show();
-                    RuntimeHelpers.launch(LifecycleScopes.getLifecycleScope(fragment), null, new DeleteDeviceCoroutine(fragment, p1, null), 3);
+                    SettingsJobs.launchDeleteDevice(fragment, p1);
                 }
                 break;
             }
@@ -68,7 +67,7 @@ public final class DeleteFunctionReference extends FunctionReferenceImpl impleme
                 if (!fragment.flag) {
                     fragment.flag = true;
                     fragment.binding.progressBar.show();
-                    RuntimeHelpers.launch(LifecycleScopes.getLifecycleScope(fragment), null, new DeleteGroupCoroutine(fragment, p1, null), 3);
+                    SettingsJobs.launchDeleteGroup(fragment, p1);
                 }
                 break;
             }
@@ -82,8 +81,8 @@ public final class DeleteFunctionReference extends FunctionReferenceImpl impleme
 
                 ViewModelStore store = fragment.getViewModelStore();
                 CreationExtras extras = fragment.getDefaultViewModelCreationExtras();
-                ViewModelLoader vmProvider = new ViewModelLoader(store, factory, extras);
-                ClassRef clazz = RuntimeHelpers.getKotlinClass(SettingsViewModel.class);
+                ViewModelProvider vmProvider = new ViewModelProvider(store, factory, extras);
+                KClass clazz = Reflection.getOrCreateKotlinClass(SettingsViewModel.class);
                 String canonicalName = clazz.getQualifiedName();
                 // A null qualified name means a local or anonymous class, which cannot key a
                 // ViewModel.
@@ -92,11 +91,11 @@ public final class DeleteFunctionReference extends FunctionReferenceImpl impleme
                             "Local and anonymous classes can not be ViewModels".toString());
                 SettingsViewModel viewModel = (SettingsViewModel) vmProvider.get(
                         "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName,
-                        clazz);
+                        SettingsViewModel.class);
 
                 // No flag guard here, so repeated taps can launch overlapping removals.
                 fragment.binding.progressBar.show();
-                RuntimeHelpers.launch(LifecycleScopes.getLifecycleScope(fragment), null, new RemoveDeviceCoroutine(viewModel, fragment, p1, null), 3);
+                SettingsJobs.launchRemoveDevice(viewModel, fragment, p1);
 
             }
         }

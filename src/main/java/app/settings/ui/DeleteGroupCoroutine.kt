@@ -31,7 +31,7 @@ suspend fun deleteGroup(fragment: LocalGroupsFragment, entryId: Int) {
     }
 
     // Hide loading screen
-    fragment.binding.deleteLoadingIndicator.hideLoading()
+    fragment.binding.progressIndicator.hide()
 
     // Reset flag
     fragment.flag = false

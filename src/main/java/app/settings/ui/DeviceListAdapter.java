@@ -11,13 +11,13 @@ import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 
-import app.db.holder.LifecycleScopes;
-import app.db.model.ServiceGraph;
+import androidx.viewbinding.ViewBindings;
+import databinding.DeviceItemBinding;
 import kotlin.jvm.functions.Function1;
-import widgets.AuthenticatorStore;
-import widgets.RowHolder;
+import android.view.ViewGroup;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
-public final class DeviceListAdapter extends AuthenticatorStore {
+public final class DeviceListAdapter extends RecyclerView.Adapter<ViewHolder> {
 
     /**
      * Example output: "Mon, Jan 5, 2024 3:07PM"; the locale is the default.
@@ -44,7 +44,7 @@ public final class DeviceListAdapter extends AuthenticatorStore {
     }
 
     @Override
-    public void onBindViewHolder(RowHolder viewHolder, int position) {
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
         DeviceViewHolder holder = (DeviceViewHolder) viewHolder;
         Object item = viewModel.devices.get(position);
         // Converts the device's modified instant to the system time zone before formatting.
@@ -61,24 +61,24 @@ public final class DeviceListAdapter extends AuthenticatorStore {
     }
 
     @Override
-    public RowHolder onCreateViewHolder(RecyclerView parent, int binding) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int binding) {
         // Each required child is looked up in turn; i tracks the current ID so the exception names
         // the first one missing.
         View view = LayoutInflater.from(parent.getContext()).inflate(2131492915, parent, false);
         int i = 2131296470;
-        TextView findChildView = (TextView) LifecycleScopes.findChildView(view, 2131296470);
+        TextView findChildView = (TextView) ViewBindings.findChildViewById(view, 2131296470);
         if (findChildView != null) {
             i = 2131296483;
-            TextView findChildView2 = (TextView) LifecycleScopes.findChildView(view, 2131296483);
+            TextView findChildView2 = (TextView) ViewBindings.findChildViewById(view, 2131296483);
             if (findChildView2 != null) {
                 i = 2131296602;
-                TextView findChildView3 = (TextView) LifecycleScopes.findChildView(view, 2131296602);
+                TextView findChildView3 = (TextView) ViewBindings.findChildViewById(view, 2131296602);
                 if (findChildView3 != null) {
                     i = 2131296603;
-                    TextView findChildView4 = (TextView) LifecycleScopes.findChildView(view, 2131296603);
+                    TextView findChildView4 = (TextView) ViewBindings.findChildViewById(view, 2131296603);
                     if (findChildView4 != null) {
                         // The trailing 5 is passed through unchanged to ServiceGraph.
-                        ServiceGraph binding2 = new ServiceGraph((ConstraintLayout) view, findChildView, findChildView2, findChildView3, findChildView4, 5);
+                        DeviceItemBinding binding2 = new DeviceItemBinding((ConstraintLayout) view, findChildView, findChildView2, findChildView3, findChildView4, 5);
                         return new DeviceViewHolder(binding2);
                     }
                 }
@@ -86,6 +86,12 @@ public final class DeviceListAdapter extends AuthenticatorStore {
         }
         // Reached only when a required child view is absent from the inflated layout.
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+
+    /** Drops row position after its device was removed from the view model. */
+    public void removeItem(int position) {
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, getItemCount() - position);
     }
 
 }

@@ -4,18 +4,18 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.db.model.ServiceGraph;
-import widgets.RowHolder;
+import databinding.DeviceItemBinding;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Holds the three text views of a device row, taken from the binding fields in this order.
  */
-public final class DeviceViewHolder extends RowHolder {
+public final class DeviceViewHolder extends ViewHolder {
     public final TextView nameView;
     public final TextView lastSeenView;
     public final TextView deleteView;
 
-    public DeviceViewHolder(ServiceGraph binding) {
+    public DeviceViewHolder(DeviceItemBinding binding) {
         super((ConstraintLayout) binding.source);
         TextView textView = (TextView) binding.second;
         this.nameView = textView;

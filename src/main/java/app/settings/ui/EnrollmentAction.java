@@ -1,18 +1,18 @@
 package app.settings.ui;
 
 import android.view.View;
-import app.db.holder.LifecycleScopes;
-import app.db.model.ViewModelProvider;
-import checks.Intrinsics;
+import kotlin.Unit;
+import androidx.lifecycle.ViewModelProvider;
+import kotlin.jvm.internal.Intrinsics;
 import io.galrano.app.R;
 import io.galrano.app.settings.ui.MfaDevicesFragment;
-import utils.BuildersKt;
-import utils.KClass;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
 
 /**
  * Adapter callback that starts an enrollment flow.
  */
-public final class EnrollmentAction extends references.FunctionReference implements functions.Supplier {
+public final class EnrollmentAction extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function0 {
 
     /**
      * 1 selects startYubikey, 2 startOTP, and any other value addPasskey, matching the switch in
@@ -38,15 +38,15 @@ public final class EnrollmentAction extends references.FunctionReference impleme
         switch (kind) {
             case 0: {
                 launchEnrollment();
-                return base.Unit.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 1: {
                 launchEnrollment();
-                return base.Unit.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 launchEnrollment();
-                return base.Unit.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }
@@ -64,17 +64,17 @@ public final class EnrollmentAction extends references.FunctionReference impleme
                 fragment.getClass();
                 SettingsViewModelFactory factory = ViewModelFactories.settingsViewModelFactory();
                 androidx.lifecycle.ViewModelStore store = fragment.getViewModelStore();
-                viewmodel.CreationExtras creationExtras = fragment.getDefaultViewModelCreationExtras();
+                androidx.lifecycle.viewmodel.CreationExtras creationExtras = fragment.getDefaultViewModelCreationExtras();
                 Intrinsics.checkNotNullParameter(store, "store");
                 Intrinsics.checkNotNullParameter(creationExtras, "defaultCreationExtras");
                 ViewModelProvider provider = new ViewModelProvider(store, factory, creationExtras);
-                KClass modelClass = BuildersKt.getOrCreateKotlinClass(SettingsViewModel.class);
+                KClass modelClass = Reflection.getOrCreateKotlinClass(SettingsViewModel.class);
                 String canonicalName = modelClass.getQualifiedName();
                 if (canonicalName == null) {
                     throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels".toString());
                 }
-                SettingsViewModel model = (SettingsViewModel) provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(canonicalName), modelClass);
-                bindings.DevicesFragmentBinding binding = fragment.binding;
+                SettingsViewModel model = (SettingsViewModel) provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(canonicalName), SettingsViewModel.class);
+                databinding.DevicesFragmentBinding binding = fragment.binding;
                 // Throws if the view is not created, so a stale callback fails loudly instead of
                 // starting registration.
                 if (binding == null) {
@@ -82,11 +82,11 @@ public final class EnrollmentAction extends references.FunctionReference impleme
                     throw null;
                 }
                 binding.progressIndicator.show();
-                BuildersKt.launch(LifecycleScopes.getLifecycleScope(fragment), null, new AddPasskeyCoroutine(model, fragment, null), 3);
+                SettingsJobs.launchAddPasskey(model, fragment);
                 return;
             }
             case 1: {
-                fragments.BaseFragment baseFragment = (MfaDevicesFragment) receiver;
+                androidx.fragment.app.Fragment baseFragment = (MfaDevicesFragment) receiver;
                 int ZERO = MfaDevicesFragment.ZERO;
                 baseFragment.getClass();
                 // Using the child fragment manager ties the sheet to this fragment's lifecycle;
@@ -95,13 +95,13 @@ public final class EnrollmentAction extends references.FunctionReference impleme
                 return;
             }
             default: {
-                fragments.BaseFragment baseFragment = (MfaDevicesFragment) receiver;
+                androidx.fragment.app.Fragment baseFragment = (MfaDevicesFragment) receiver;
                 int ZERO = MfaDevicesFragment.ZERO;
                 View view = baseFragment.getView();
                 // With no view there is no nav controller, so the OTP navigation is skipped
                 // without error.
                 if (view != null) {
-                    navigation.NavigationUtils.findNavController(view).navigate(R.id.otpAuthFragment, null);
+                    androidx.navigation.Navigation.findNavController(view).navigate(R.id.otpAuthFragment, null);
                     return;
                 }
                 return;

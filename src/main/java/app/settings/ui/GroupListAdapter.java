@@ -7,14 +7,14 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.db.holder.LifecycleScopes;
+import androidx.viewbinding.ViewBindings;
 import app.group.RatchetTree;
-import app.ui.popup.ComponentBinding;
+import databinding.LocalGroupItemBinding;
 import kotlin.jvm.functions.Function1;
-import widgets.AuthenticatorStore;
-import widgets.RowHolder;
+import android.view.ViewGroup;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
-public final class GroupListAdapter extends AuthenticatorStore {
+public final class GroupListAdapter extends RecyclerView.Adapter<ViewHolder> {
     public final SettingsViewModel viewModel;
     public final Function1 clickHandler;
 
@@ -31,16 +31,16 @@ public final class GroupListAdapter extends AuthenticatorStore {
     }
 
     @Override
-    public void onBindViewHolder(RowHolder viewHolder, int position) {
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
         GroupViewHolder holder = (GroupViewHolder) viewHolder;
         Object item = viewModel.passkeys.get(position);
         String name = ((GroupItem) item).group.groupname;
         holder.nameView.setText(name);
         RatchetTree ratchetTree = ((GroupItem) item).group;
         // Shows the message counter and epoch as plain decimal strings.
-        String counterValue = String.valueOf(ratchetTree.msgCounter);
+        String counterValue = String.valueOf(ratchetTree.getMsgCounter());
         holder.counterView.setText(counterValue);
-        String epochValue = String.valueOf(ratchetTree.epoch);
+        String epochValue = String.valueOf(ratchetTree.getEpoch());
         holder.epochView.setText(epochValue);
 
         // Mode 1 routes the tap to this adapter's clickHandler with the bind-time position.
@@ -49,29 +49,29 @@ public final class GroupListAdapter extends AuthenticatorStore {
     }
 
     @Override
-    public RowHolder onCreateViewHolder(RecyclerView parent, int binding) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int binding) {
         // Six child views must exist; i records the ID being checked so the error names the
         // missing one.
         View view = LayoutInflater.from(parent.getContext()).inflate(2131492928, parent, false);
         int i = 2131296449;
-        TextView findChildView = (TextView) LifecycleScopes.findChildView(view, 2131296449);
+        TextView findChildView = (TextView) ViewBindings.findChildViewById(view, 2131296449);
         if (findChildView != null) {
             i = 2131296450;
-            TextView findChildView2 = (TextView) LifecycleScopes.findChildView(view, 2131296450);
+            TextView findChildView2 = (TextView) ViewBindings.findChildViewById(view, 2131296450);
             if (findChildView2 != null) {
                 i = 2131296470;
-                TextView findChildView3 = (TextView) LifecycleScopes.findChildView(view, 2131296470);
+                TextView findChildView3 = (TextView) ViewBindings.findChildViewById(view, 2131296470);
                 if (findChildView3 != null) {
                     i = 2131296522;
-                    TextView findChildView4 = (TextView) LifecycleScopes.findChildView(view, 2131296522);
+                    TextView findChildView4 = (TextView) ViewBindings.findChildViewById(view, 2131296522);
                     if (findChildView4 != null) {
                         i = 2131296523;
-                        TextView findChildView5 = (TextView) LifecycleScopes.findChildView(view, 2131296523);
+                        TextView findChildView5 = (TextView) ViewBindings.findChildViewById(view, 2131296523);
                         if (findChildView5 != null) {
                             i = 2131296559;
-                            TextView findChildView6 = (TextView) LifecycleScopes.findChildView(view, 2131296559);
+                            TextView findChildView6 = (TextView) ViewBindings.findChildViewById(view, 2131296559);
                             if (findChildView6 != null) {
-                                ComponentBinding binding2 = new ComponentBinding((ConstraintLayout) view, findChildView, findChildView2, findChildView3, findChildView4, findChildView5, findChildView6);
+                                LocalGroupItemBinding binding2 = new LocalGroupItemBinding((ConstraintLayout) view, findChildView, findChildView2, findChildView3, findChildView4, findChildView5, findChildView6);
                                 return new GroupViewHolder(binding2);
                             }
                         }
@@ -81,6 +81,12 @@ public final class GroupListAdapter extends AuthenticatorStore {
         }
         // Thrown only when one of the six required child views is absent.
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)) );
+    }
+
+    /** Drops row position after its group was removed from the view model. */
+    public void removeItem(int position) {
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, getItemCount() - position);
     }
 
 

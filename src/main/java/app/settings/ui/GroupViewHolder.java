@@ -4,19 +4,19 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.ui.popup.ComponentBinding;
-import widgets.RowHolder;
+import databinding.LocalGroupItemBinding;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Holds four text views of a group row; a binding field that is not a TextView fails the cast.
  */
-public final class GroupViewHolder extends RowHolder {
+public final class GroupViewHolder extends ViewHolder {
     public final TextView nameView;
     public final TextView counterView;
     public final TextView epochView;
     public final TextView deleteView;
 
-    public GroupViewHolder(ComponentBinding binding) {
+    public GroupViewHolder(LocalGroupItemBinding binding) {
         super((ConstraintLayout) binding.root);
         TextView textView = (TextView) binding.groupName;
         this.nameView = textView;

@@ -5,19 +5,19 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.db.model.AccountStateDao;
-import widgets.RowHolder;
+import databinding.MfaHeaderBinding;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Holds a header text and two buttons; the binding fields must be a TextView and two Buttons or
  * the casts throw.
  */
-public final class HeaderViewHolder extends RowHolder {
+public final class HeaderViewHolder extends ViewHolder {
     public final TextView headerView;
     public final Button leftButton;
     public final Button rightButton;
 
-    public HeaderViewHolder(AccountStateDao binding) {
+    public HeaderViewHolder(MfaHeaderBinding binding) {
         super((ConstraintLayout) binding.root);
         TextView textView = (TextView) binding.headerText;
         this.headerView = textView;

@@ -2,7 +2,7 @@ package app.settings.ui;
 
 import android.view.View;
 
-import widgets.AuthenticatorStore;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Forwards a row's delete tap to its adapter's clickHandler with the position captured at bind
@@ -11,7 +11,7 @@ import widgets.AuthenticatorStore;
 public final class ItemClickListener implements View.OnClickListener {
     public final int position;
 
-    public final AuthenticatorStore owner;
+    public final RecyclerView.Adapter owner;
 
     public final int mode;
 
@@ -19,7 +19,7 @@ public final class ItemClickListener implements View.OnClickListener {
      * mode 0 expects a DeviceListAdapter; any other mode expects a GroupListAdapter, or the cast
      * throws ClassCastException.
      */
-    public ItemClickListener(AuthenticatorStore onGroupListener, int position, int index) {
+    public ItemClickListener(RecyclerView.Adapter onGroupListener, int position, int index) {
         this.mode = index;
         this.position = position;
         this.owner = onGroupListener;

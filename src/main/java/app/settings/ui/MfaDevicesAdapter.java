@@ -10,60 +10,60 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.db.model.AccountStateDao;
-import app.db.model.ViewModelProvider;
+import databinding.MfaHeaderBinding;
+import databinding.MfaItemBinding;
 import io.galrano.models.ThirdPartyAuth;
 
 /**
  * Lists three sections, each with its own header: cross-platform entries, platform entries, then
  * at most one pending entry.
  */
-public final class MfaDevicesAdapter extends w0.F_2 {
-    public final y3.c_2 connectAction;
+public final class MfaDevicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public final kotlin.jvm.functions.Function2 swapCallback;
 
-    public final y3.c_2 disconnectAction;
+    public final kotlin.jvm.functions.Function2 indexSwapCallback;
 
     public final Context context;
 
     public final SettingsViewModel model;
 
-    public final y3.b_2 headerStyle;
+    public final kotlin.jvm.functions.Function1 positionCallback;
 
-    public final y3.a_2 itemStyle;
+    public final kotlin.jvm.functions.Function0 firstAction;
 
-    public final y3.a_2 footerStyle;
+    public final kotlin.jvm.functions.Function0 secondAction;
 
-    public final y3.a_2 addStyle;
+    public final kotlin.jvm.functions.Function0 thirdAction;
 
     public MfaDevicesAdapter(
         SettingsViewModel model,
         Context context,
-        y3.c_2 connectAction,
-        y3.c_2 disconnectAction,
-        y3.b_2 headerStyle,
-        y3.a_2 itemStyle,
-        y3.a_2 footerStyle,
-        y3.a_2 addStyle
+        kotlin.jvm.functions.Function2 connectAction,
+        kotlin.jvm.functions.Function2 disconnectAction,
+        kotlin.jvm.functions.Function1 headerStyle,
+        kotlin.jvm.functions.Function0 itemStyle,
+        kotlin.jvm.functions.Function0 footerStyle,
+        kotlin.jvm.functions.Function0 addStyle
     ) {
         this.model = model;
         this.context = context;
-        this.connectAction = connectAction;
-        this.disconnectAction = disconnectAction;
-        this.headerStyle = headerStyle;
-        this.itemStyle = itemStyle;
-        this.footerStyle = footerStyle;
-        this.addStyle = addStyle;
+        this.swapCallback = connectAction;
+        this.indexSwapCallback = disconnectAction;
+        this.positionCallback = headerStyle;
+        this.firstAction = itemStyle;
+        this.secondAction = footerStyle;
+        this.thirdAction = addStyle;
     }
 
     // Three section headers plus the entries of each section.
     @Override
-    public int a() {
+    public int getItemCount() {
         return 3 + model.crossPlatformAuths.size() + model.platformAuths.size() + (model.pendingAuth == null ? 0 : 1);
     }
 
     // Type 1 is a section header, type 2 an entry.
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         // With 2 cross-platform and 1 platform entry, the headers sit at 0, 3 and 5, and a pending
         // entry at 6.
         if (position == 0 ||
@@ -76,7 +76,7 @@ public final class MfaDevicesAdapter extends w0.F_2 {
     }
 
     @Override
-    public void f(w0.f0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Position 0 is the first header and positions 1 through the cross-platform count are its
         // entries.
         if (position <= model.crossPlatformAuths.size()) {
@@ -90,7 +90,7 @@ public final class MfaDevicesAdapter extends w0.F_2 {
 
                 // setCompoundDrawables draws a drawable at the bounds already set on it, so each
                 // icon needs setBounds before being attached.
-                Drawable plusIcon = h1.a_2.v(context, 2131165304);
+                Drawable plusIcon = androidx.core.content.ContextCompat.getDrawable(context, 2131165304);
                 if (plusIcon != null) {
                     plusIcon.setBounds(0, 0, 91, 48);
                 }
@@ -104,7 +104,7 @@ public final class MfaDevicesAdapter extends w0.F_2 {
                 headerViewHolder.leftButton.setOnClickListener(new ActionClickListener(this, 0));
 
                 headerViewHolder.rightButton.setVisibility(View.VISIBLE);
-                Drawable zoomIcon = h1.a_2.v(context, 2131165303);
+                Drawable zoomIcon = androidx.core.content.ContextCompat.getDrawable(context, 2131165303);
                 if (zoomIcon != null) {
                     zoomIcon.setBounds(0, 0, 48, 48);
                 }
@@ -128,21 +128,21 @@ public final class MfaDevicesAdapter extends w0.F_2 {
                 }
             }
         } else {
-            z3.u_2 relIndex = new z3.u_2();
+            kotlin.jvm.internal.Ref.IntRef relIndex = new kotlin.jvm.internal.Ref.IntRef();
             // Index relative to the second header: with 2 cross-platform entries, position 3 gives
             // 0.
-            relIndex.m = position - model.crossPlatformAuths.size() - 1;
+            relIndex.element = position - model.crossPlatformAuths.size() - 1;
 
             // Zero is the second header and 1 through the platform count are platform entries.
-            if (relIndex.m <= model.platformAuths.size()) {
-                if (relIndex.m == 0) {
+            if (relIndex.element <= model.platformAuths.size()) {
+                if (relIndex.element == 0) {
                     HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
                     headerViewHolder.itemView.setPadding(0, 20, 0, 0);
                     headerViewHolder.headerView.setText(headerViewHolder.headerView.getContext().getString(2131951709));
                     headerViewHolder.leftButton.setVisibility(View.GONE);
                     headerViewHolder.rightButton.setVisibility(View.GONE);
                 } else {
-                    ThirdPartyAuth item = (ThirdPartyAuth) model.platformAuths.get(relIndex.m - 1);
+                    ThirdPartyAuth item = (ThirdPartyAuth) model.platformAuths.get(relIndex.element - 1);
                     if (holder instanceof AuthItemViewHolder) {
                         AuthItemViewHolder itemHolder = (AuthItemViewHolder) holder;
                         itemHolder.mfaName.setText(item.getAuthname());
@@ -154,9 +154,9 @@ public final class MfaDevicesAdapter extends w0.F_2 {
             } else {
                 // Recomputed relative to the third header: with counts 2 and 1, position 5 gives 0
                 // and position 6 gives 1.
-                relIndex.m = position - model.crossPlatformAuths.size() - model.platformAuths.size() - 2;
+                relIndex.element = position - model.crossPlatformAuths.size() - model.platformAuths.size() - 2;
 
-                if (relIndex.m == 0) {
+                if (relIndex.element == 0) {
                     HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
                     // Unlike the other two headers, this one also pads the right edge, and its
                     // right button shows text instead of an icon.
@@ -184,23 +184,23 @@ public final class MfaDevicesAdapter extends w0.F_2 {
     }
 
     @Override
-    public w0.f0_2 g(RecyclerView parent, int viewType) {
-        l1.b_2.s(parent, "parent");
+    public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
         if (viewType == 1) {
             View view = LayoutInflater.from(parent.getContext()).inflate(2131492932, parent, false);
             // missingId follows each lookup so the exception names the first view that was not
             // found.
             int missingId = 2131296568;
-            TextView titleView = (TextView) h1.a_2.r(view, 2131296568);
+            TextView titleView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, 2131296568);
             if (titleView != null) {
                 missingId = 2131296608;
-                Button firstButton = (Button) h1.a_2.r(view, 2131296608);
+                Button firstButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(view, 2131296608);
                 if (firstButton != null) {
                     missingId = 2131296823;
-                    Button secondButton = (Button) h1.a_2.r(view, 2131296823);
+                    Button secondButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(view, 2131296823);
                     if (secondButton != null) {
                         ConstraintLayout layout = (ConstraintLayout) view;
-                        AccountStateDao binding = new AccountStateDao(layout, titleView, firstButton, secondButton);
+                        MfaHeaderBinding binding = new MfaHeaderBinding(layout, titleView, firstButton, secondButton);
                         return new HeaderViewHolder(binding);
                     }
                 }
@@ -210,13 +210,13 @@ public final class MfaDevicesAdapter extends w0.F_2 {
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(2131492933, parent, false);
             int missingId = 2131296470;
-            TextView firstText = (TextView) h1.a_2.r(view, 2131296470);
+            TextView firstText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, 2131296470);
             if (firstText != null) {
                 missingId = 2131296667;
-                TextView secondText = (TextView) h1.a_2.r(view, 2131296667);
+                TextView secondText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, 2131296667);
                 if (secondText != null) {
                     ConstraintLayout layout = (ConstraintLayout) view;
-                    ViewModelProvider binding = new ViewModelProvider(layout, firstText, secondText, 24);
+                    MfaItemBinding binding = new MfaItemBinding(layout, firstText, secondText, 24);
                     return new AuthItemViewHolder(binding);
                 }
             }

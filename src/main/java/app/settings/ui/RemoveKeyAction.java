@@ -1,16 +1,16 @@
 package app.settings.ui;
 
-import app.db.holder.LifecycleScopes;
-import app.db.model.ViewModelProvider;
-import checks.Intrinsics;
+import kotlin.Unit;
+import androidx.lifecycle.ViewModelProvider;
+import kotlin.jvm.internal.Intrinsics;
 import io.galrano.app.settings.ui.MfaDevicesFragment;
-import utils.BuildersKt;
-import utils.KClass;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
 
 /**
  * Adapter callback that removes a passkey or authenticator.
  */
-public final class RemoveKeyAction extends references.FunctionReference implements functions.Function2 {
+public final class RemoveKeyAction extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function2 {
 
     /**
      * Selects the removal flow: 1 names removeDeviceAuth and any other value names
@@ -38,11 +38,11 @@ public final class RemoveKeyAction extends references.FunctionReference implemen
         switch (kind) {
             case 0: {
                 launchRemoval(((Number) first).intValue(), ((Number) second).intValue());
-                return base.Unit.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 launchRemoval(((Number) first).intValue(), ((Number) second).intValue());
-                return base.Unit.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }
@@ -61,21 +61,21 @@ public final class RemoveKeyAction extends references.FunctionReference implemen
                 fragment.getClass();
                 SettingsViewModelFactory factory = ViewModelFactories.settingsViewModelFactory();
                 androidx.lifecycle.ViewModelStore store = fragment.getViewModelStore();
-                viewmodel.CreationExtras creationExtras = fragment.getDefaultViewModelCreationExtras();
+                androidx.lifecycle.viewmodel.CreationExtras creationExtras = fragment.getDefaultViewModelCreationExtras();
                 Intrinsics.checkNotNullParameter(store, "store");
                 Intrinsics.checkNotNullParameter(creationExtras, "defaultCreationExtras");
                 // The provider is built on the fragment's own store, so repeated clicks get the
                 // same SettingsViewModel instance rather than a new one.
                 ViewModelProvider provider = new ViewModelProvider(store, factory, creationExtras);
-                KClass modelClass = BuildersKt.getOrCreateKotlinClass(SettingsViewModel.class);
+                KClass modelClass = Reflection.getOrCreateKotlinClass(SettingsViewModel.class);
                 String canonicalName = modelClass.getQualifiedName();
                 if (canonicalName == null) {
                     throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels".toString());
                 }
                 // The key prefix plus qualified name matches the default ViewModelProvider key, so
                 // this lookup shares the instance other default lookups of SettingsViewModel get.
-                SettingsViewModel model = (SettingsViewModel) provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(canonicalName), modelClass);
-                bindings.DevicesFragmentBinding binding = fragment.binding;
+                SettingsViewModel model = (SettingsViewModel) provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(canonicalName), SettingsViewModel.class);
+                databinding.DevicesFragmentBinding binding = fragment.binding;
                 // Binding is null before the view is created or after it is destroyed; a click
                 // then throws instead of silently skipping.
                 if (binding == null) {
@@ -88,7 +88,7 @@ public final class RemoveKeyAction extends references.FunctionReference implemen
                 // Launching in the fragment lifecycle scope cancels the removal if the fragment is
                 // destroyed; the trailing 3 is the default-argument mask for the omitted context
                 // and start parameters.
-                BuildersKt.launch(LifecycleScopes.getLifecycleScope(fragment), null, new RemovePasskeyCoroutine(model, first, fragment, second, null), 3);
+                SettingsJobs.launchRemovePasskey(model, first, fragment, second);
                 return;
             }
             default: {
@@ -97,23 +97,23 @@ public final class RemoveKeyAction extends references.FunctionReference implemen
                 fragment.getClass();
                 SettingsViewModelFactory factory = ViewModelFactories.settingsViewModelFactory();
                 androidx.lifecycle.ViewModelStore store = fragment.getViewModelStore();
-                viewmodel.CreationExtras creationExtras = fragment.getDefaultViewModelCreationExtras();
+                androidx.lifecycle.viewmodel.CreationExtras creationExtras = fragment.getDefaultViewModelCreationExtras();
                 Intrinsics.checkNotNullParameter(store, "store");
                 Intrinsics.checkNotNullParameter(creationExtras, "defaultCreationExtras");
                 ViewModelProvider provider = new ViewModelProvider(store, factory, creationExtras);
-                KClass modelClass = BuildersKt.getOrCreateKotlinClass(SettingsViewModel.class);
+                KClass modelClass = Reflection.getOrCreateKotlinClass(SettingsViewModel.class);
                 String canonicalName = modelClass.getQualifiedName();
                 if (canonicalName == null) {
                     throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels".toString());
                 }
-                SettingsViewModel model = (SettingsViewModel) provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(canonicalName), modelClass);
-                bindings.DevicesFragmentBinding binding = fragment.binding;
+                SettingsViewModel model = (SettingsViewModel) provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(canonicalName), SettingsViewModel.class);
+                databinding.DevicesFragmentBinding binding = fragment.binding;
                 if (binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 binding.progressIndicator.show();
-                BuildersKt.launch(LifecycleScopes.getLifecycleScope(fragment), null, new RemoveAuthenticatorCoroutine(model, first, fragment, second, null), 3);
+                SettingsJobs.launchRemoveAuthenticator(model, first, fragment, second);
                 return;
             }
         }

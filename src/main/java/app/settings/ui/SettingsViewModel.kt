@@ -32,13 +32,13 @@ import app.settings.ui.AuthenticatorSelectionCriteria as CredentialOptions
 
 class SettingsViewModel : ViewModel() {
     private var user: User? = null
-    val devices = mutableListOf<DeviceItem>()
-    var pendingAuth: ThirdPartyAuth? = null
+    @JvmField val devices = mutableListOf<DeviceItem>()
+    @JvmField var pendingAuth: ThirdPartyAuth? = null
     private var pendingSecret: OTPSecret? = null
     private lateinit var credentialManager: CredentialManager
-    private val crossPlatformAuths = mutableListOf<ThirdPartyAuth>()
-    private val platformAuths = mutableListOf<ThirdPartyAuth>()
-    val passkeys = mutableListOf<PasskeyItem>()
+    @JvmField val crossPlatformAuths = mutableListOf<ThirdPartyAuth>()
+    @JvmField val platformAuths = mutableListOf<ThirdPartyAuth>()
+    @JvmField val passkeys = mutableListOf<PasskeyItem>()
 
     /**
      * Throws if generateOtpSecret has not been called, or if confirmOtp has already consumed the

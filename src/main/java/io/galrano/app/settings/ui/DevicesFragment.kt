@@ -7,17 +7,17 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.navigation.NavigationConfiguration
 import databinding.DevicesFragmentBinding
-import fragment.BaseFragment
-import graph.SyncTimer
+import androidx.fragment.app.Fragment as BaseFragment
+import androidx.navigation.NavGraph.Companion.findStartDestination
 import io.galrano.app.R
-import navigation.NavigationUtils
+import androidx.navigation.Navigation as NavigationUtils
 import app.settings.ui.DeleteFunctionReference
 import app.settings.ui.DeviceListAdapter
 import app.settings.ui.FunctionAdapter
 import app.settings.ui.SettingsViewModel
 import settings.UpNavigationHandler
 import app.settings.ui.ViewModelFactories
-import toolbar.setupNavigation
+import androidx.navigation.ui.setupWithNavController
 
 /**
  * Lists the account's devices in a list layout, with a delete action supplied to the adapter.
@@ -29,7 +29,7 @@ class DevicesFragment : BaseFragment() {
     /**
      * flag starts false; nothing in this class reads or writes it.
      */
-    var flag : Boolean = false
+    @JvmField var flag : Boolean = false
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -48,14 +48,14 @@ class DevicesFragment : BaseFragment() {
 
         val navController = NavigationUtils.findNavController(view)
         val appBarConfiguration = NavigationConfiguration(
-            topLevelDestinationIds = hashSetOf(
-                SyncTimer.startDestination(navController.graph).id,
+            hashSetOf(
+                navController.graph.findStartDestination().id,
             ),
-            navigateUpCallback = FunctionAdapter(UpNavigationHandler.devices, 1),
+            FunctionAdapter(UpNavigationHandler.devices, 1),
         )
-        binding.navToolbar.setupNavigation(
+        binding.navToolbar.setupWithNavController(
             navController = navController,
-            navigationConfiguration = appBarConfiguration,
+            configuration = appBarConfiguration.appBar(),
         )
 
         val settingsViewModelFactory = ViewModelFactories.settingsFactory()
@@ -65,8 +65,8 @@ class DevicesFragment : BaseFragment() {
         // The adapter is created only after the view model exists, because it needs both the view
         // model and the delete callback.
         adapter = DeviceListAdapter(
-            settingsViewModel = settingsViewModel,
-            function0 = DeleteFunctionReference(0, this@DevicesFragment)
+            settingsViewModel,
+            DeleteFunctionReference(0, this@DevicesFragment)
         )
         binding.deviceList.adapter = adapter
         // The indicator is hidden straight away; the adapter is expected to fill the list itself.

@@ -7,17 +7,17 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.navigation.NavigationConfiguration
 import databinding.DevicesFragmentBinding
-import fragment.BaseFragment
-import graph.SyncTimer
+import androidx.fragment.app.Fragment as BaseFragment
+import androidx.navigation.NavGraph.Companion.findStartDestination
 import io.galrano.app.R
-import navigation.NavigationUtils
+import androidx.navigation.Navigation as NavigationUtils
 import app.settings.ui.DeleteFunctionReference
 import app.settings.ui.FunctionAdapter
 import app.settings.ui.GroupListAdapter
 import app.settings.ui.SettingsViewModel
 import settings.UpNavigationHandler
 import app.settings.ui.ViewModelFactories
-import toolbar.setupNavigation
+import androidx.navigation.ui.setupWithNavController
 
 /**
  * Shows local groups; it reuses DevicesFragmentBinding on a different layout, so that layout must
@@ -26,7 +26,7 @@ import toolbar.setupNavigation
 class LocalGroupsFragment : BaseFragment() {
     lateinit var binding : DevicesFragmentBinding
     lateinit var adapter : GroupListAdapter
-    var flag : Boolean = false
+    @JvmField var flag : Boolean = false
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -44,14 +44,14 @@ class LocalGroupsFragment : BaseFragment() {
 
         val navController = NavigationUtils.findNavController(view)
         val appBarConfiguration = NavigationConfiguration(
-            topLevelDestinationIds = hashSetOf(
-                SyncTimer.startDestination(navController.graph).id,
+            hashSetOf(
+                navController.graph.findStartDestination().id,
             ),
-            navigateUpCallback = FunctionAdapter(UpNavigationHandler.localGroups, 2)
+            FunctionAdapter(UpNavigationHandler.localGroups, 2)
         )
-        binding.navToolbar.setupNavigation(
+        binding.navToolbar.setupWithNavController(
             navController = navController,
-            navigationConfiguration = appBarConfiguration,
+            configuration = appBarConfiguration.appBar(),
         )
 
 
@@ -62,8 +62,8 @@ class LocalGroupsFragment : BaseFragment() {
         // Group rows are displayed in the view named deviceList, because the binding is shared
         // with DevicesFragment.
         adapter = GroupListAdapter(
-            settingsViewModel = settingsViewModel,
-            function0 = DeleteFunctionReference(1, this@LocalGroupsFragment)
+            settingsViewModel,
+            DeleteFunctionReference(1, this@LocalGroupsFragment)
         )
         binding.deviceList.adapter = adapter
         // The progress indicator is hidden as soon as the adapter is attached.

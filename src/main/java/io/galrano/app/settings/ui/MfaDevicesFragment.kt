@@ -1,23 +1,23 @@
 package io.galrano.app.settings.ui
 
-import appbar.AppBarConfig
-import concurrency.Coroutines
+import app.navigation.NavigationConfiguration as AppBarConfig
+import kotlinx.coroutines.launch
 import databinding.DevicesFragmentBinding
-import fragments.BaseFragment
+import androidx.fragment.app.Fragment as BaseFragment
 import io.galrano.app.R
-import navgraph.GraphUtils
-import navutils.NavigationUtils
+import androidx.navigation.NavGraph.Companion.findStartDestination
+import androidx.navigation.Navigation as NavigationUtils
 import settingsui.AppBarFallback
-import settingsui.FragmentCallback
-import settingsui.MfaDeviceAction
-import settingsui.MfaDeviceCallback
+import app.settings.ui.DeleteFunctionReference as FragmentCallback
+import app.settings.ui.EnrollmentAction as MfaDeviceAction
+import app.settings.ui.RemoveKeyAction as MfaDeviceCallback
 import app.settings.ui.MfaDevicesAdapter
-import settingsui.NavigateUpFallback
+import app.settings.ui.FunctionAdapter as NavigateUpFallback
 import app.settings.ui.SettingsViewModel
 import app.settings.ui.ViewModelFactories
-import toolbar.ToolbarNavigation
-import app.db.holder.LifecycleScopes
-import viewmodels.ModelProvider
+import androidx.navigation.ui.NavigationUI as ToolbarNavigation
+import androidx.viewbinding.ViewBindings as LifecycleScopes
+import androidx.lifecycle.ViewModelProvider as ModelProvider
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -78,12 +78,12 @@ class MfaDevicesFragment : BaseFragment() {
         // Only the graph's start destination counts as top level, so every other destination gets
         // an up arrow.
         val topLevelDestinations = HashSet<Int>()
-        topLevelDestinations.add(GraphUtils.findStartDestination(graph).id)
+        topLevelDestinations.add(graph.findStartDestination().id)
         val upListener = NavigateUpFallback(fallback, 3)
         val appBarConfiguration = AppBarConfig(topLevelDestinations, upListener)
 
         val navToolbar = binding.navToolbar
-        ToolbarNavigation.setup(navToolbar, navController, appBarConfiguration)
+        ToolbarNavigation.setupWithNavController(navToolbar, navController, appBarConfiguration.appBar())
 
 
         val factory = ViewModelFactories.settingsViewModelFactory()
@@ -93,7 +93,7 @@ class MfaDevicesFragment : BaseFragment() {
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         // This key matches the default ViewModelProvider key, so every fragment here that uses the
         // same store and class gets the same SettingsViewModel instance.
-        val viewModel = provider.getViewModel("androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName, modelClass) as SettingsViewModel
+        val viewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName, modelClass.java) as SettingsViewModel
 
         val context = requireContext()
         // The six callbacks share two classes and are told apart by their index, so their order
