@@ -61,6 +61,9 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
     private val sessions = mutableMapOf<String, Session>()                        // access token
     private val refreshTokens = mutableMapOf<String, String>()                    // refresh token -> user
     private val authenticators = mutableMapOf<String, String>()                   // credential id -> user
+    private val platformKeys = mutableSetOf<String>()                             // credential ids of platform authenticators
+    private val otpSecrets = mutableMapOf<String, String>()                       // user -> confirmed authenticator-app secret
+    private val pendingOtp = mutableMapOf<String, String>()                       // user -> secret given, not yet confirmed
     private val challenges = mutableMapOf<String, String>()                       // challenge token -> user
     private val devices = mutableMapOf<String, Device>()
     private val dbKeys = mutableMapOf<String, ByteArray>()                        // user -> database key
@@ -101,7 +104,42 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
     fun resetCodeFor(email: String): String? = resetCodes.entries.lastOrNull { users[it.value]?.email == email }?.key
 
     @Synchronized
-    fun addAuthenticator(userID: String, credentialID: String) { authenticators[credentialID] = userID }
+    fun addAuthenticator(userID: String, credentialID: String, platform: Boolean = false) {
+        authenticators[credentialID] = userID
+        if (platform) platformKeys.add(credentialID)
+    }
+
+    /** A device the user signed in on elsewhere (another phone, a browser), last seen at modified. */
+    @Synchronized
+    fun addDevice(userID: String, name: String, modified: Instant): String =
+        newId().also { devices[it] = Device(it, userID, displayString = name, created = modified, modified = modified) }
+
+    @Synchronized
+    fun hasDevice(deviceID: String): Boolean = deviceID in devices
+
+    /** The user's passkeys and security keys (credential ids), as registered. */
+    @Synchronized
+    fun authenticatorsOf(userID: String): Set<String> = authenticators.filterValues { it == userID }.keys
+
+    /** The user's confirmed authenticator-app secret, or null. */
+    @Synchronized
+    fun otpSecretOf(userID: String): String? = otpSecrets[userID]
+
+    /** The code an authenticator app shows now for a base32 secret (TOTP: HMAC-SHA1, 30 s steps, 6 digits). */
+    fun otpCode(secret: String, at: Instant = Instant.now()): String {
+        val key = java.io.ByteArrayOutputStream()
+        var bits = 0
+        var n = 0
+        for (c in secret) {
+            bits = ((bits shl 5) or BASE32.indexOf(c)) and 0xffff; n += 5
+            if (n >= 8) { key.write((bits shr (n - 8)) and 0xff); n -= 8 }
+        }
+        val mac = Mac.getInstance("HmacSHA1").apply { init(SecretKeySpec(key.toByteArray(), "HmacSHA1")) }
+        val h = mac.doFinal(java.nio.ByteBuffer.allocate(8).putLong(at.epochSecond / 30).array())
+        val o = h[19].toInt() and 0xf
+        val v = ((h[o].toInt() and 0x7f) shl 24) or ((h[o + 1].toInt() and 0xff) shl 16) or ((h[o + 2].toInt() and 0xff) shl 8) or (h[o + 3].toInt() and 0xff)
+        return "%06d".format(v % 1_000_000)
+    }
 
     @Synchronized
     fun setOtp(userID: String, otp: String?) { users.getValue(userID).otp = otp }
@@ -233,7 +271,11 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
                 val u = users.values.firstOrNull { it.email == b["email"] || it.id == b["userID"] } ?: notFound("User")
                 val token = newId()
                 challenges[token] = u.id
-                json(r, mapOf("challenge" to token, "auths" to authenticators.filterValues { it == u.id }.keys.toList(),
+                val keys = authenticators.filterValues { it == u.id }.keys.map {
+                    AuthOption(it, AuthType.authn, u.email, it.toByteArray(), if (it in platformKeys) "platform" else "cross-platform")
+                }
+                val otp = listOfNotNull((u.otp ?: otpSecrets[u.id])?.let { AuthOption("otp-" + u.id, AuthType.totp, u.email, ByteArray(0)) })
+                json(r, mapOf("challenge" to token.toByteArray(), "auths" to keys + otp,
                     "rp" to mapOf("name" to "Galrano", "id" to host), "token" to token))
             }
             s == listOf("authn", "login") -> {
@@ -242,9 +284,38 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
                 if (String(msg.response.userHandle) != u) throw ApiError(401, GlyphErrorCode.unauth, "Passkey does not match")
                 json(r, encrypted(msg.publicKey, tokens(u)))
             }
+            s.size == 3 && s[0] == "auth" && s[1] == "authenticator" && m == "DELETE" && s[2] == "otp-" + user(r) -> {
+                users.getValue(user(r)).otp = null; otpSecrets.remove(user(r)); empty(r)
+            }
             s.size == 3 && s[0] == "auth" && s[1] == "authenticator" && m == "DELETE" -> {
                 if (authenticators[s[2]] != user(r)) notFound("Authenticator")
+                platformKeys.remove(s[2])
                 authenticators.remove(s[2]); empty(r)
+            }
+            // Passkeys made by the app's Credential Manager, and authenticator-app (TOTP) secrets
+            s == listOf("authn", "register") -> {
+                val me = user(r)
+                val b = r.map()
+                val id = b["id"] as String
+                authenticators[id] = me
+                if (b["attachment"] != "cross-platform") platformKeys.add(id)
+                json(r, ThirdPartyAuth(id, AuthType.authn, users.getValue(me).email, b["attachment"] as String?, null))
+            }
+            s == listOf("auth", "otp") -> {
+                val me = user(r)
+                val secret = (1..32).map { BASE32[random.nextInt(32)] }.joinToString("")
+                pendingOtp[me] = secret
+                val email = users.getValue(me).email
+                json(r, OTPSecret("otpauth://totp/Galrano:$email?secret=$secret&issuer=Galrano", secret, secret))
+            }
+            s == listOf("auth", "otp", "confirm") -> {
+                val me = user(r)
+                val b = r.map()
+                val secret = b["secret"] as String
+                if (pendingOtp[me] != secret || b["otp"] != otpCode(secret)) throw ApiError(401, GlyphErrorCode.unauth, "Wrong code")
+                pendingOtp.remove(me)
+                otpSecrets[me] = secret
+                json(r, ThirdPartyAuth("otp-$me", AuthType.totp, users.getValue(me).email, null, null))
             }
             s == listOf("auth", "validate_code") -> {
                 val b = r.map()
@@ -315,8 +386,8 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
             s == listOf("device") && m == "GET" -> { val me = user(r); json(r, devices.values.filter { it.userID == me }.toTypedArray()) }
             s == listOf("auth", "me") -> {
                 val u = users.getValue(user(r))
-                val keys = authenticators.filterValues { it == u.id }.keys.map { ThirdPartyAuth(it, AuthType.authn, u.email, "cross-platform", null) }
-                val otp = listOfNotNull(u.otp?.let { ThirdPartyAuth("otp-" + u.id, AuthType.totp, u.email, null, null) })
+                val keys = authenticators.filterValues { it == u.id }.keys.map { ThirdPartyAuth(it, AuthType.authn, u.email, if (it in platformKeys) "platform" else "cross-platform", null) }
+                val otp = listOfNotNull((u.otp ?: otpSecrets[u.id])?.let { ThirdPartyAuth("otp-" + u.id, AuthType.totp, u.email, null, null) })
                 json(r, User(u.id, "", u.firstname, u.lastname, arrayOf(u.email), UserPermissions(null), (keys + otp).toTypedArray(), Instant.now()))
             }
             s.size >= 2 && s[0] == "device" -> {
@@ -504,6 +575,7 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
         f.frame.copy(hasAcked = me in f.acked || devices.values.any { it.userID == me && it._id in f.acked })
 
     companion object {
+        private const val BASE32 = "ABCDEFGHIJKLMNOPQRSTUVWXYZ234567"
         /** Start command: GlyphServer [port] [invite code]; makes one account with that invite code. */
         @JvmStatic
         fun main(args: Array<String>) {

@@ -30,6 +30,7 @@ object Screen {
         GlyphMessageClient::class.java.getDeclaredField("current").apply { isAccessible = true }.set(null, null)
         LandingViewModelFactory.instance = null
         GroupsViewModelFactory.instance = null
+        app.settings.ui.SettingsViewModelFactory.instance = null
     }
 
     /** The launcher intent Android starts the app with, given a link's data. */

@@ -1,6 +1,37 @@
 package io.galrano.app.settings
 
 import android.app.Activity
+import android.content.ClipboardManager
+import android.content.Context
+import android.graphics.Bitmap
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import io.galrano.models.Group
+import app.group.GroupStore
+import app.profile.tasks.AvatarUploadCoroutine
+import app.settings.ui.DeviceItem
+import app.settings.ui.DeviceListAdapter
+import app.settings.ui.DeviceViewHolder
+import app.settings.ui.YubiKeyBottomSheetFragment
+import io.galrano.app.ui.profile.ChangeProfilePicFragment
+import io.galrano.models.Device
+import kotlinx.coroutines.launch
+import landing.LandingViewModel
+import org.junit.Assert.assertNull
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+import stubs.yubikey.YubiKeyReader
+import java.io.ByteArrayOutputStream
+import java.time.Instant
+import java.time.Duration
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+import io.galrano.models.GroupState
+import java.util.TimeZone
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
@@ -26,6 +57,7 @@ import tasks.ApiFactory
 
 /** The settings jobs, from the app's start signed in against the server stand-in. */
 @RunWith(GlyphCryptoRunner::class)
+@org.robolectric.annotation.Config(shadows = [TestPasskeys::class])
 class SettingsJobsTest {
     private val server = Screen.serve()
     private val email = "ann@example.com"
@@ -58,9 +90,11 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun settingsTellsTheOtpAuthenticatorFromPasskeys() {
-        settings { server.addAuthenticator(it, "key-1"); server.setOtp(it, "123456") }
+    fun settingsSplitsTheAuthenticators() {
+        settings { server.addAuthenticator(it, "key-1"); server.addAuthenticator(it, "key-2", platform = true); server.setOtp(it, "123456") }
         val model = ViewModelFactories.settingsViewModelFactory().create(SettingsViewModel::class.java)
+        assertEquals(listOf("key-1"), model.crossPlatformAuths.map { it._id })
+        assertEquals(listOf("key-2"), model.platformAuths.map { it._id })
         assertEquals(AuthType.totp, model.pendingAuth?.idtype)
     }
 
@@ -92,5 +126,143 @@ class SettingsJobsTest {
         a = Screen.settle(a, 5000) { Screen.destination(it) == "settingsFragment" }
         assertEquals("settingsFragment", Screen.destination(a))
         assertNotNull(runBlocking { GlyphApiClient(CryptoService()).logIn(email, "New-secret-pass3", null) })
+    }
+
+    /** The row at position of the screen's list (devicesRecyclerView), laid out. */
+    private fun row(a: Activity, position: Int): View =
+        (Screen.view(a, "devicesRecyclerView") as RecyclerView).findViewHolderForAdapterPosition(position)!!.itemView
+
+    private fun clickIn(a: Activity, position: Int, idName: String): Activity {
+        row(a, position).requireViewById<View>(a.resources.getIdentifier(idName, "id", a.packageName)).performClick()
+        return Screen.settle(a, 3000)
+    }
+
+    private fun open(a: Activity, row: String, destination: String): Activity {
+        Screen.click(a, row)
+        return Screen.settle(a, 5000) { Screen.destination(it) == destination }
+    }
+
+    @Test
+    fun seeTheDevicesAndRemoveOne() {
+        var old = ""
+        var a = open(settings { old = server.addDevice(it, "Old phone", Instant.parse("2024-01-05T15:07:00Z")) }, "tlsButton", "monitoringFragment")
+        assertTrue(Screen.texts(a).toString(), Screen.texts(a).contains("Old phone"))
+        a = clickIn(a, 1, "deleteBtn") // newest first: this device, then the old phone
+        assertFalse(server.hasDevice(old))
+        assertFalse(Screen.texts(a).contains("Old phone"))
+        assertEquals(1, (Screen.view(a, "devicesRecyclerView") as RecyclerView).adapter!!.itemCount)
+    }
+
+    @Test
+    fun deviceDateLineIsTheLocalTimeOfTheLastChange() {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        val model = SettingsViewModel()
+        model.devices.add(DeviceItem(Device("d1", "u1", displayString = "Old phone", modified = Instant.parse("2024-01-05T15:07:00Z"))))
+        val adapter = DeviceListAdapter(model) { }
+        val holder = adapter.onCreateViewHolder(FrameLayout(RuntimeEnvironment.getApplication()), 0)
+        adapter.onBindViewHolder(holder, 0)
+        assertEquals("Fri, Jan 5, 2024 10:07AM", (holder as DeviceViewHolder).lastSeenView.text.toString())
+    }
+
+    @Test
+    fun seeTheLocalGroupsAndDeleteOne() {
+        var a = settings {
+            runBlocking {
+                val c = ApiFactory.client()
+                val g = Group("Design team", "").apply { accountID = c.fetchAccountMemberships()[0].accountID }
+                c.api.updateGroup(g, c.groupManager.deviceID())
+                val tree = c.groupManager.repository.createGroup(g, arrayListOf(c.groupManager.buildLocalDevice(c.userId!!)), c.groupManager)
+                (c.groupStore as GroupStore).insertGroup(tree)
+            }
+        }
+        a = open(a, "vpnButton", "linkedAccountsFragment")
+        assertTrue(Screen.texts(a).toString(), Screen.texts(a).contains("Design team"))
+        a = clickIn(a, 0, "deleteBtn")
+        assertFalse(Screen.texts(a).contains("Design team"))
+        assertEquals(GroupState.deleted, runBlocking { ApiFactory.client().fetchGroupTrees() }.single { it.groupname == "Design team" }.groupstate)
+    }
+
+    @Test
+    fun addAPasskeyRemoveOneAndRemoveAPlatformAuthenticator() {
+        var me = ""
+        var a = open(settings { me = it; server.addAuthenticator(it, "key-1"); server.addAuthenticator(it, "key-2", platform = true) },
+            "mainContent", "mfaDevicesFragment")
+        TestPasskeys.makeNext("key-new")
+        a = clickIn(a, 0, "leftBtn") // rows: passkeys header, key-1, key-new | device header, key-2 | app header
+        assertEquals(setOf("key-1", "key-2", "key-new"), server.authenticatorsOf(me))
+        assertEquals(6, (Screen.view(a, "devicesRecyclerView") as RecyclerView).adapter!!.itemCount)
+        a = clickIn(a, 1, "deleteBtn")
+        assertEquals(setOf("key-2", "key-new"), server.authenticatorsOf(me))
+        a = clickIn(a, 3, "deleteBtn")
+        assertEquals(setOf("key-new"), server.authenticatorsOf(me))
+        assertEquals(4, (Screen.view(a, "devicesRecyclerView") as RecyclerView).adapter!!.itemCount)
+    }
+
+    @Test
+    fun theYubiKeySheetRegistersAKeyAndClosesWithoutOne() {
+        var me = ""
+        var a = open(settings { me = it }, "mainContent", "mfaDevicesFragment")
+        a = clickIn(a, 0, "rightBtn")
+        assertEquals(Screen.texts(a).toString(), "No YubiKey found", ShadowToast.getTextOfLatestToast())
+        assertTrue(sheets(a).isEmpty())
+        YubiKeyReader.present = true
+        TestPasskeys.makeNext("yubikey-1")
+        try { a = clickIn(a, 0, "rightBtn") } finally { YubiKeyReader.present = false }
+        assertEquals(1, sheets(a).size) // open while the key is read
+        assertEquals(setOf("yubikey-1"), server.authenticatorsOf(me))
+    }
+
+    private fun sheets(a: Activity) = (a as FragmentActivity).supportFragmentManager.fragments
+        .flatMap { it.childFragmentManager.fragments }.flatMap { it.childFragmentManager.fragments }.filterIsInstance<YubiKeyBottomSheetFragment>()
+
+    @Test
+    fun setUpAnAuthenticatorApp() {
+        var me = ""
+        var a = open(settings { me = it }, "mainContent", "mfaDevicesFragment")
+        a = clickIn(a, 2, "rightBtn")
+        assertEquals("otpAuthFragment", Screen.destination(a))
+        assertNotNull((Screen.view(a, "qrCodeView") as ImageView).drawable)
+        Screen.click(a, "nextButton")
+        val secret = (a.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
+        Screen.type(a, "verificationCodeEditText", if (server.otpCode(secret) == "000000") "111111" else "000000")
+        Screen.click(a, "cancelButton")
+        a = Screen.settle(a, 3000)
+        assertEquals("otpAuthFragment", Screen.destination(a))
+        assertNull(server.otpSecretOf(me))
+        a = Screen.settle(a.also { it.onBackPressed() }, 3000) { Screen.destination(it) == "mfaDevicesFragment" }
+        a = clickIn(a, 2, "rightBtn")
+        Screen.click(a, "nextButton")
+        val secret2 = (a.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
+        Screen.type(a, "verificationCodeEditText", server.otpCode(secret2))
+        Screen.click(a, "cancelButton")
+        a = Screen.settle(a, 5000) { Screen.destination(it) == "mfaDevicesFragment" }
+        assertEquals(secret2, server.otpSecretOf(me))
+    }
+
+    @Test
+    fun editTheProfileAndChangeTheAvatar() {
+        var a = open(settings(), "passwordButton", "profileFragment")
+        Screen.type(a, "firstName", "Annie")
+        Screen.type(a, "timezone", "Europe/Paris")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)) // the name is saved two seconds after the last change
+        a = Screen.settle(a, 3000)
+        val client = ApiFactory.client()
+        val m = ViewModelProvider(a as FragmentActivity, ApiFactory.viewModelFactory())[LandingViewModel::class.java].membership!!
+        val onServer = { runBlocking { client.api.getMember(m.accountID, m.userID)!! } }
+        assertEquals("Annie", onServer().firstname)
+        assertEquals("Europe/Paris", onServer().timezone)
+        Screen.click(a, "profileAvatar")
+        a = Screen.settle(a, 3000) { Screen.destination(it) == "changeProfilePicFragment" }
+        // The picked picture and the save tap are CallbackDispatcher's and ViewClickListener's work
+        // (not in this build): the picture is fitted to the frame, cut at the offset and uploaded.
+        val pic = (a as FragmentActivity).supportFragmentManager.fragments.first().childFragmentManager.fragments.filterIsInstance<ChangeProfilePicFragment>().first()
+        pic.bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888)
+        pic.fitImage(600, 400)
+        assertEquals(-75f, pic.offsetX)
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(pic.bitmap!!, 75, 0, 300, 300).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        pic.lifecycleScope.launch { AvatarUploadCoroutine(ViewModelProvider(pic, ApiFactory.viewModelFactory())[LandingViewModel::class.java], png.toByteArray(), pic, NavHostFragment.findNavController(pic)) }
+        a = Screen.settle(a, 3000) { Screen.destination(it) == "profileFragment" }
+        assertEquals("profileFragment", Screen.destination(a))
+        assertTrue(onServer().avatarURL.orEmpty().startsWith("http://" + server.host + "/avatar/"))
     }
 }
