@@ -492,7 +492,7 @@ class AccountMemberViewModel : ViewModel() {
 						clnt.api.removeMember(accountID, currentGroupID, mem.membership.userID)
 					}
 				} else {
-					devices.addAll(fetched)
+					devices.addAll(fetched.filterNotNull())
 				}
 			}
 

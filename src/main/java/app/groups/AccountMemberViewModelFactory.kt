@@ -6,6 +6,8 @@ import androidx.lifecycle.ViewModelProvider
 class AccountMemberViewModelFactory : ViewModelProvider.Factory {
     companion object {
         var instance: AccountMemberViewModelFactory? = null
+
+        @JvmName("instanceOrNew") fun getInstance(): AccountMemberViewModelFactory = instance ?: AccountMemberViewModelFactory().also { instance = it }
     }
 
     /**

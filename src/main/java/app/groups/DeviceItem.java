@@ -16,6 +16,8 @@ public final class DeviceItem {
     public final DeviceMembership deviceMembership;
     public boolean enabled;
     public boolean selected;
+    /** The device is in the group's tree already. */
+    public boolean existingDevice;
 
     public DeviceItem(Device device, DeviceMembership deviceMembership, boolean selected, boolean enabled) {
         this.device = device;
@@ -68,6 +70,15 @@ public final class DeviceItem {
             }
         }
         return false;
+    }
+
+    public final String getDeviceID() {
+        return getDeviceId();
+    }
+
+    /** The device can be selected for a group of this PKI (it has the key the PKI needs). */
+    public final boolean isCandidate(GroupPKI pki) {
+        return supportsPki(pki);
     }
 
     // Throws a checked exception without declaring it.

@@ -16,17 +16,22 @@ import java.time.temporal.ChronoUnit
 class GroupMemberItem(
     val userID:String,
     val membership: Membership,
-    val selectedIds: MutableSet<String>,
+    val selectedIds: Set<String>,
     myUserID:String,
     val isAdmin:Boolean,
     val isPending:Boolean,
     var isSelected:Boolean,
     var groupMembership: GroupMembership?,
-    var groupMemberType: GroupMemberType,
-    var groupPKI: GroupPKI
+    var memberType: GroupMemberType,
+    var pki: GroupPKI
 ) {
     val devices : MutableList<DeviceItem> = mutableListOf()
     var loaded : Boolean = false
+    /** The member is in the group already (its devices found in the group's tree). */
+    var existing: Boolean = false
+    var group: GroupMembership?
+        get() = groupMembership
+        set(value) { groupMembership = value }
     val isSelf :Boolean
 
     init {
