@@ -92,8 +92,9 @@ suspend fun GroupService.createGroup(accountID: String, group: Group, active: Bo
 
 /**
  * Brings the group to the given devices: each device's user becomes a member on the server with
- * the device (in the type set on the device), and, when adding, the devices not yet in the group's
- * tree are added with a commit and welcomed. The other devices in the tree (not this one) are removed.
+ * the device (in the type set on the device), and the devices not yet in the group's tree are added
+ * with a commit and welcomed (a save passes add false, a new conversation true: both add the selected
+ * devices). The other devices in the tree (not this one) are removed.
  */
 suspend fun GroupService.registerGroup(accountID: String, groupID: String, devices: ArrayList<Device>, add: Boolean, groupName: String, pki: GroupPKI?) {
     var tree = loadTree(groupID) ?: throw GlyphException("Group not loaded")
@@ -111,7 +112,7 @@ suspend fun GroupService.registerGroup(accountID: String, groupID: String, devic
         }
     }
     val newDevices = devices.filter { tree.indexOfDevice(it._id) < 0 }
-    if (add && newDevices.isNotEmpty()) {
+    if (newDevices.isNotEmpty()) {
         tree = repository.addMembers(tree, newDevices, this)
     }
     val keep = devices.map { it._id }.toSet() + deviceID()
@@ -133,3 +134,18 @@ suspend fun GroupService.removeDevice(accountID: String, groupID: String, userID
 var messaging.models.MessageData.groupID: String
     get() = groupId
     set(value) { groupId = value }
+
+val Membership.avatarUrl: String? get() = avatarURL
+
+/** The account's archive options: the server's account membership doesn't carry them, so none is set. */
+val Membership.canArchive: Boolean? get() = null
+val Membership.mustArchive: Boolean? get() = null
+
+fun tasks.ApiFactory.Companion.landingFactory() = landingViewModelFactory()
+
+/** A member search: the query may be empty. */
+suspend fun GlyphMessageClient.fetchGroupMemberships(accountID: String, limit: Int?, offset: String?): Array<Membership> =
+    api.listAccountMembers(accountID, limit, offset) ?: emptyArray()
+
+/** The user ids of the member rows. */
+fun ArrayList<GroupMemberItem>.fetchColumn(column: Int): MutableList<String> = mapTo(mutableListOf()) { it.userID }

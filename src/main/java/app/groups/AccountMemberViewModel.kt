@@ -567,4 +567,18 @@ class AccountMemberViewModel : ViewModel() {
 		return false
 	}
 
+	val isReadOnly: Boolean get() = readOnly
+
+	/**
+	 * Adds the member to the chat or takes them out (the device screen's menu): added, the devices
+	 * shown checked that have a key for the group's PKI are selected; taken out, none is. The
+	 * change is saved with the group's members.
+	 */
+	fun toggleMember(item: GroupMemberItem) {
+		item.isSelected = !item.isSelected
+		item.active = item.isSelected
+		for (device in item.devices) {
+			device.selected = item.isSelected && device.enabled && device.isCandidate(item.pki)
+		}
+	}
 }

@@ -8,7 +8,8 @@ import chips.ChipCheckedListener
 import bindings.ChipHolder
 import io.galrano.app.ui.groups.NewDirectMessageFragment
 import io.galrano.models.Membership
-import app.navigation.ViewClickListener
+import io.galrano.app.R
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Does nothing if addMember returns null. Otherwise the text field is cleared and a closable chip
@@ -25,7 +26,11 @@ private suspend fun addMemberChip(viewModel: AccountMemberViewModel, menembershi
         (fragment.binding.extra as ChipGroup).addView(chip)
         val chipHolder = ChipHolder(chip)
         chip.text = fragment.getString(R.string.user_full_name, addResult.membership.firstname, addResult.membership.lastname)
-        chip.setOnCloseIconClickListener(ViewClickListener(fragment, chipHolder))
+        chip.setOnCloseIconClickListener { (fragment.binding.extra as ChipGroup).removeView(chipHolder.chip) }
         chip.setOnCheckedChangeListener(ChipCheckedListener(fragment))
     }
 }
+
+/** The member picked on the new direct message screen, as a coroutine block (MemberItemClickListener). */
+internal fun SelectDirectMessageAction(viewModel: AccountMemberViewModel, membership: Membership, searchField: MaterialAutoCompleteTextView,
+    fragment: NewDirectMessageFragment): suspend CoroutineScope.() -> Unit = { addMemberChip(viewModel, membership, searchField, fragment) }

@@ -24,3 +24,7 @@ suspend fun addMemberCoroutine(
         }
     }
 }
+
+/** The member picked in the group member list's search, as a coroutine block (MemberItemClickListener). */
+internal fun AddMemberCoroutine(viewModel: AccountMemberViewModel, membership: Membership, fragment: GroupMemberListFragment):
+    suspend kotlinx.coroutines.CoroutineScope.() -> Unit = { addMemberCoroutine(viewModel, membership, fragment) }

@@ -3,9 +3,10 @@ package app.groups
 import android.os.Bundle
 import android.util.Log
 import android.widget.Toast
-import errors.describe
+import kotlin.stackTraceToString as describe
+import io.galrano.app.R
 import io.galrano.app.ui.groups.GroupMembersFragment
-import navigation.CoroutineScopeHolder
+import androidx.navigation.NavController as CoroutineScopeHolder
 
 internal suspend fun GroupMembersFragment.createDirectMessage(viewModel: AccountMemberViewModel, groupViewModel: GroupsViewModel, navController: CoroutineScopeHolder)
 {

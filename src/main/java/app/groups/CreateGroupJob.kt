@@ -4,8 +4,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import android.widget.Toast
-import app.db.holder.LifecycleScopes
-import app.navigation.NavigationUtils
+import androidx.navigation.Navigation as NavigationUtils
 import io.galrano.app.R
 import io.galrano.app.ui.groups.NewGroupFragment
 import io.galrano.models.Group
@@ -13,7 +12,7 @@ import io.galrano.models.GroupPKI
 import io.galrano.models.Membership
 import io.galrano.models.PermissionLevel
 import io.galrano.models.PermissionType
-import app.landing.LandingViewModel
+import landing.LandingViewModel
 
 /**
  * Loads the group, then either configures the member controller and opens the members screen, or
@@ -72,7 +71,7 @@ suspend fun createGroup(
         }
     } catch (e: Exception) {
         val TAG = fragment.TAG
-        Log.e(TAG, "error creating group: ${LifecycleScopes.stackTraceString(e)}")
+        Log.e(TAG, "error creating group: ${e.stackTraceToString()}")
         Toast.makeText(fragment.context, "Error creating group: ${e.message}", Toast.LENGTH_SHORT).show()
     } finally {
         // Always hide the progress indicator, even if an error occurs

@@ -20,12 +20,11 @@ import java.util.List;
 import tasks.ApiFactory;
 import app.glyph.sync.GlyphClient;
 import app.messaging.sync.GlyphMessageClient;
-import app.db.holder.LifecycleScopes;
+import androidx.viewbinding.ViewBindings;
 import app.db.model.RequestBuilder;
-import app.navigation.ViewClickListener;
 import listeners.DeviceCheckListener;
-import recycler.AuthenticatorStore;
-import recycler.ListItemHolder;
+import android.view.ViewGroup;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -33,7 +32,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Lists a member's devices with a checkbox each; whether the box can be changed depends on
  * canSelect or the owner rules in onBindViewHolder.
  */
-public final class DeviceListAdapter extends AuthenticatorStore {
+public final class DeviceListAdapter extends RecyclerView.Adapter {
     public static final DateTimeFormatter DATE_FORMATTER;
 
     public final boolean canSelect;
@@ -50,7 +49,7 @@ public final class DeviceListAdapter extends AuthenticatorStore {
         DATE_FORMATTER = ofPattern;
     }
 
-    public DeviceListAdapter(Context context, ArrayList devices, GroupMemberItem memberItem, boolean canSelect, boolean isOwner) {
+    public DeviceListAdapter(Context context, List devices, GroupMemberItem memberItem, boolean canSelect, boolean isOwner) {
         Intrinsics.checkNotNullParameter(devices, "devices");
         this.context = context;
         this.devices = devices;
@@ -65,7 +64,7 @@ public final class DeviceListAdapter extends AuthenticatorStore {
     }
 
     @Override
-    public final void onBindViewHolder(ListItemHolder holder, int position) {
+    public final void onBindViewHolder(ViewHolder holder, int position) {
         ZonedDateTime ofInstant;
         DeviceViewHolder deviceViewHolder = (DeviceViewHolder) holder;
         DeviceItem item = (DeviceItem) this.devices.get(position);
@@ -119,7 +118,7 @@ public final class DeviceListAdapter extends AuthenticatorStore {
             checkBox.setEnabled(true);
 
 
-            deviceViewHolder.itemView.setOnClickListener(new ViewClickListener(item, 2, deviceViewHolder));
+            deviceViewHolder.itemView.setOnClickListener(v -> checkBox.toggle());
 
 
             checkBox.setOnCheckedChangeListener(new DeviceCheckListener(1, item));
@@ -135,21 +134,21 @@ public final class DeviceListAdapter extends AuthenticatorStore {
     }
 
     @Override
-    public final ListItemHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         View inflate = LayoutInflater.from(parent.getContext()).inflate(2131492917, parent, false);
         // i tracks the id being looked up so the error below names the first missing view.
         int i = 2131296483;
-        TextView textView = (TextView) LifecycleScopes.findChildViewById(inflate, 2131296483);
+        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, 2131296483);
         if (textView != null) {
             i = 2131296484;
-            CheckBox checkBox = (CheckBox) LifecycleScopes.findChildViewById(inflate, 2131296484);
+            CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(inflate, 2131296484);
             if (checkBox != null) {
                 i = 2131296602;
-                TextView textView2 = (TextView) LifecycleScopes.findChildViewById(inflate, 2131296602);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, 2131296602);
                 if (textView2 != null) {
                     i = 2131296603;
-                    TextView textView3 = (TextView) LifecycleScopes.findChildViewById(inflate, 2131296603);
+                    TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, 2131296603);
                     if (textView3 != null) {
                         ConstraintLayout constraintLayout = (ConstraintLayout) inflate;
                         // The views go into the binding as url, method, headers and tag in that

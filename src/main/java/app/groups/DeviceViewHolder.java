@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.db.model.RequestBuilder;
-import recycler.ListItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Holds one device row's views, taken from the binding's fields; the field names do not match the
  * views they hold.
  */
-public final class DeviceViewHolder extends ListItemHolder {
+public final class DeviceViewHolder extends RecyclerView.ViewHolder {
     public final TextView deviceNameView;
 
     public final TextView lastSeenView;

@@ -9,13 +9,11 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.db.holder.LifecycleScopes;
-import app.db.model.ServiceGraph;
-import app.glyph.sync.FragmentClickReference;
-import functions.PairCallback;
+import androidx.viewbinding.ViewBindings;
+import android.view.ViewGroup;
+import kotlin.jvm.functions.Function2;
 import io.galrano.models.GroupSubmissionType;
-import recycler.AuthenticatorStore;
-import recycler.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +21,7 @@ import java.util.List;
 /**
  * Lists group members with their enabled device count and a role selector that may be enabled.
  */
-public final class GroupMemberAdapter extends AuthenticatorStore {
+public final class GroupMemberAdapter extends RecyclerView.Adapter {
     public final Context context;
     public final List members;
     /**
@@ -33,9 +31,9 @@ public final class GroupMemberAdapter extends AuthenticatorStore {
     public final boolean canManage;
     public boolean isEditable;
     public final GroupSubmissionType submissionType;
-    public final PairCallback listener;
+    public final Function2 listener;
 
-    public GroupMemberAdapter(Context context, ArrayList arrayList, boolean z, boolean z2, GroupSubmissionType groupSubmissionType, FragmentClickReference fragmentClickReference) {
+    public GroupMemberAdapter(Context context, ArrayList arrayList, boolean z, boolean z2, GroupSubmissionType groupSubmissionType, Function2 fragmentClickReference) {
         this.context = context;
         this.members = arrayList;
         this.canManage = z;
@@ -86,25 +84,25 @@ public final class GroupMemberAdapter extends AuthenticatorStore {
         groupMemberViewHolder.memberTypeDropDown.setEnabled(((MemberSyncController) this.members.get(i)).isRemovable() && this.isEditable && ((MemberSyncController) this.members.get(i)).isActive() && !this.canManage);
         // The listener is set again on every bind because the holder is recycled across members.
         groupMemberViewHolder.popupMenu.setOnMenuItemClickListener(new MemberRoleMenuListener((MemberSyncController) this.members.get(i), groupMemberViewHolder, this));
-        groupMemberViewHolder.itemView.setOnClickListener(new MemberClickListener(this, (MemberSyncController) this.members.get(i), i, 0));
+        groupMemberViewHolder.itemView.setOnClickListener(v -> this.listener.invoke(this.members.get(i), Integer.valueOf(i)));
     }
 
     @Override
-    public final ViewHolder onCreateViewHolder(RecyclerView recyclerView, int i) {
+    public final ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
         View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(2131492923, recyclerView, false);
         // i2 always holds the ID being checked, so the exception names the first view that is
         // missing.
         int i2 = 2131296413;
-        TextView textView = (TextView) LifecycleScopes.findChildView(inflate, 2131296413);
+        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, 2131296413);
         if (textView != null) {
             i2 = 2131296480;
-            TextView textView2 = (TextView) LifecycleScopes.findChildView(inflate, 2131296480);
+            TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, 2131296480);
             if (textView2 != null) {
                 i2 = 2131296655;
-                TextView textView3 = (TextView) LifecycleScopes.findChildView(inflate, 2131296655);
+                TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, 2131296655);
                 if (textView3 != null) {
                     i2 = 2131296658;
-                    Button button = (Button) LifecycleScopes.findChildView(inflate, 2131296658);
+                    Button button = (Button) ViewBindings.findChildViewById(inflate, 2131296658);
                     if (button != null) {
                         return new GroupMemberViewHolder(this, new ServiceGraph((ConstraintLayout) inflate, textView, textView2, textView3, button, 6), this.submissionType);
                     }

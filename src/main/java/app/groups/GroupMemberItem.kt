@@ -22,13 +22,22 @@ class GroupMemberItem(
     val isPending:Boolean,
     var isSelected:Boolean,
     var groupMembership: GroupMembership?,
-    var memberType: GroupMemberType,
-    var pki: GroupPKI
-) {
-    val devices : MutableList<DeviceItem> = mutableListOf()
+    override var memberType: GroupMemberType,
+    @JvmField var pki: GroupPKI
+) : MemberSyncController {
+    override val devices : MutableList<DeviceItem> = mutableListOf()
     var loaded : Boolean = false
     /** The member is in the group already (its devices found in the group's tree). */
     var existing: Boolean = false
+    override val member: Membership get() = membership
+    /** The member is (or is chosen to be) in the group: a member row of the group, or one toggled in. */
+    @JvmField var active: Boolean = isSelected
+    @JvmField val allowed: Boolean = isAdmin
+    @JvmField val pending: Boolean = isPending
+    /** The role of any member but the user can be changed. */
+    override fun isRemovable(): Boolean = !isSelf
+    override fun isActive(): Boolean = active
+    suspend fun loadDevices() = loadDevices(false)
     var group: GroupMembership?
         get() = groupMembership
         set(value) { groupMembership = value }

@@ -6,10 +6,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.db.model.ServiceGraph;
-import com.google.android.material.datepicker.DispatchingClickListener;
 import io.galrano.models.GroupSubmissionType;
-import recycler.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Holds a member row's views and a role popup whose menu depends on the group's submission type.
@@ -48,6 +46,6 @@ public final class GroupMemberViewHolder extends ViewHolder {
         popupMenu.getMenuInflater().inflate(i, popupMenu.getMenu());
         // The dropdown button opens the popup; role choices are handled by MemberRoleMenuListener,
         // set on each bind.
-        button.setOnClickListener(new DispatchingClickListener(5, this));
+        button.setOnClickListener(v -> popupMenu.show());
     }
 }

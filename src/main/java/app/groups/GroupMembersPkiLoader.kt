@@ -3,7 +3,7 @@ package app.groups
 import android.util.Log
 import android.view.View
 import android.widget.Toast
-import app.db.holder.LifecycleScopes
+import androidx.lifecycle.lifecycleScope
 import io.galrano.app.R
 import io.galrano.app.ui.groups.GroupMemberListFragment
 import io.galrano.app.ui.groups.GroupMembersFragment
@@ -40,20 +40,20 @@ suspend fun loadPkiLabels(
             // Here a null PKI is not crystals either, so it also switches to crystals.
             val toggled = controller.pki == GroupPKI.crystals
             if (toggled) {
-                controller.useP256PKI(LifecycleScopes.lifecycleScope(membersFragment))
+                controller.useP256PKI(membersFragment.lifecycleScope)
                 memberListFragment.binding.pkiTitle.text =
                     memberListFragment.getString(R.string.post_glyph_group)
                 // The group path shows only a title and hides the description.
                 memberListFragment.binding.pkiDescription.visibility = View.GONE
             } else {
-                controller.useCrystalsPKI(LifecycleScopes.lifecycleScope(membersFragment))
+                controller.useCrystalsPKI(membersFragment.lifecycleScope)
                 memberListFragment.binding.pkiTitle.text =
                     memberListFragment.getString(R.string.post_crystals_group)
                 memberListFragment.binding.pkiDescription.visibility = View.GONE
             }
         }
     } catch (e: Exception) {
-        Log.e("GroupMembersFragment", "Error setting PKI: ${LifecycleScopes.stackTraceString(e)}")
+        Log.e("GroupMembersFragment", "Error setting PKI: ${e.stackTraceToString()}")
         Toast.makeText(membersFragment.context, "Error loading: ${e.message}", Toast.LENGTH_LONG).show()
     }
     membersFragment.pendingFlag = false

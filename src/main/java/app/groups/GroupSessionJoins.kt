@@ -18,9 +18,9 @@ suspend fun GroupService.updateMembership(accountID: String, groupID: String, no
     if (archiving != null) (server as GroupStore).runInTransaction(groupID, ArchivingTransaction(archiving))
 }
 
-/** The stored tree of the group and the user's membership of it from the server (refreshed or not, the tree is the stored one). */
+/** The stored tree of the group (a group not stored yet is created: createGroup), and the user's membership of it from the server (refreshed or not, the tree is the stored one). */
 suspend fun GroupService.fetchGroup(accountID: String, group: Group, refresh: Boolean): Pair<RatchetTree, GroupMembership?> {
-    val tree = loadTree(group._id) ?: throw GlyphException("Group not loaded")
+    val tree = loadTree(group._id) ?: return createGroup(accountID, group, true)
     return tree to client.listGroupMemberships(accountID)?.firstOrNull { it.groupID == group._id }
 }
 

@@ -23,7 +23,7 @@ private suspend fun GroupMembersFragment.loadGroupMembers(position:Int){
             memberitem.loadDevices(true)
             val fragcont = (binding.container as FragmentContainerView).getFragment<GroupMemberListFragment>()
             fragcont.memberAdapter?.also{adaper ->
-                adaper.store.select(position)
+                adaper.notifyItemChanged(position)
             }
         }
     } catch (e: Exception) {
@@ -31,3 +31,6 @@ private suspend fun GroupMembersFragment.loadGroupMembers(position:Int){
         Toast.makeText(context, "Error loading: ${e.message}", Toast.LENGTH_LONG).show()
     }
 }
+
+/** Loads the devices of the member at position (the members screen, once a member is added). */
+internal suspend fun GroupMembersFragment.loadMemberDevices(position: Int) = loadGroupMembers(position)

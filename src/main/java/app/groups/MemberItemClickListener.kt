@@ -4,7 +4,7 @@ import android.util.Log
 import android.view.View
 import android.widget.AdapterView
 import androidx.lifecycle.lifecycleScope
-import app.ui.BaseFragment
+import base.BaseFragment
 import com.google.android.material.textfield.MaterialAutoCompleteTextView
 import io.galrano.app.ui.groups.GroupMemberListFragment
 import io.galrano.app.ui.groups.NewDirectMessageFragment

@@ -5,7 +5,7 @@ import android.view.View
 import com.google.android.material.textfield.MaterialAutoCompleteTextView
 import io.galrano.app.ui.groups.GroupMemberListFragment
 import io.galrano.app.ui.groups.NewDirectMessageFragment
-import i0.A_2
+import base.BaseFragment as A_2
 
 class MemberSearchFocusListener(
     private val fragment: A_2,
@@ -13,6 +13,8 @@ class MemberSearchFocusListener(
     private val fragmentKind: Int
 )
     : View.OnFocusChangeListener {
+    constructor(fragment: A_2, memberSearchField: MaterialAutoCompleteTextView) : this(fragment, memberSearchField, 0)
+
 
     /**
      * fragmentKind selects the host: 0 is a member list, any other value a new direct message
@@ -31,7 +33,7 @@ class MemberSearchFocusListener(
                     if (memberSearchField.adapter is MembershipSearchAdapter) {
                         val adapter: MembershipSearchAdapter =
                             memberSearchField.adapter as MembershipSearchAdapter
-                        val filter = MemberSearchFilter(adapter)
+                        val filter = adapter.filter
                         filter.filter(query)
                     }
                 }
@@ -44,7 +46,7 @@ class MemberSearchFocusListener(
                     if (memberSearchField.adapter is MembershipSearchAdapter) {
                         val adapter: MembershipSearchAdapter =
                             memberSearchField.adapter as MembershipSearchAdapter
-                        val filter = MemberSearchFilter(adapter)
+                        val filter = adapter.filter
                         filter.filter(query)
                     }
                 }

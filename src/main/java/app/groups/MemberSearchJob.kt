@@ -28,7 +28,7 @@ internal suspend fun MembershipSearchAdapter.searchMembers(queryValue:String?)
         Log.i(logTag, "searchJob, notify data set changed")
         notifyDataSetChanged()
         isLoading = false
-        searchView?.post(DropDownShowRunnable(this))
+        searchView?.post { searchView.showDropDown() }
 
     } catch (ce:CancellationException){
         return

@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 
-import fragments.BaseFragment;
+import base.BaseFragment;
 import io.galrano.app.ui.groups.GroupMemberListFragment;
 import io.galrano.app.ui.groups.NewDirectMessageFragment;
 
@@ -29,6 +29,11 @@ public final class MemberSearchKeyListener implements View.OnKeyListener {
         this.fragment = baseFragment;
         this.memberSearchField = materialAutoCompleteTextView;
         this.view = view;
+    }
+
+    /** The group member list's field (mode 0). */
+    public MemberSearchKeyListener(BaseFragment baseFragment, MaterialAutoCompleteTextView materialAutoCompleteTextView, View view) {
+        this(baseFragment, materialAutoCompleteTextView, view, 0);
     }
 
     @Override // android.view.View.OnKeyListener

@@ -2,7 +2,7 @@ package app.groups
 
 import android.util.Log
 import android.widget.Toast
-import app.db.holder.LifecycleScopes
+import androidx.lifecycle.lifecycleScope
 import io.galrano.app.ui.groups.GroupMembersFragment
 
 /**
@@ -14,9 +14,9 @@ suspend fun saveGroupMembers(
     membersFragment: GroupMembersFragment,
 ) {
     try {
-        controller.commitChanges(LifecycleScopes.lifecycleScope(membersFragment), false, null, null)
+        controller.commitChanges(membersFragment.lifecycleScope, false, null, null)
     } catch (e: Exception) {
-        Log.e("GroupMembersFragment", "Error saving group members: ${LifecycleScopes.stackTraceString(e)}")
+        Log.e("GroupMembersFragment", "Error saving group members: ${e.stackTraceToString()}")
         Toast.makeText(membersFragment.context, "Error saving changes: ${e.message}", Toast.LENGTH_LONG).show()
     }
     membersFragment.pendingFlag = false

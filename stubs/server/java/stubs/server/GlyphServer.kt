@@ -107,6 +107,9 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
     fun setOtp(userID: String, otp: String?) { users.getValue(userID).otp = otp }
 
     @Synchronized
+    /** The account the user is a member of. */
+    fun accountOf(userID: String): String = members.entries.first { userID in it.value }.key
+
     fun userIdOf(email: String): String? = users.values.firstOrNull { it.email == email }?.id
 
     private fun handle(ex: HttpExchange) {
@@ -446,7 +449,9 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
             rest[1] == "member" && rest.size == 2 -> {
                 val gm = fromJson(r, GroupMembership::class.java)
                 members.getValue(acct)[gm.userID] ?: notFound("Member")
-                val stored = groupMembership(g, gm.userID, gm.groupMemberType, (gm.devices as Array<DeviceMembership>?)?.map { it._id } ?: listOf())
+                // a body without devices (a role change) keeps the member's devices
+                val stored = groupMembership(g, gm.userID, gm.groupMemberType, (gm.devices as Array<DeviceMembership>?)?.map { it._id }
+                    ?: gms[gm.userID]?.devices?.map { it._id } ?: listOf())
                 gms[gm.userID] = stored
                 json(r, stored)
             }

@@ -13,7 +13,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import groups.AccountMemberViewModel
+import app.groups.AccountMemberViewModel
 import app.groups.AccountMemberViewModelFactory
 import app.groups.DeviceListAdapter
 import app.groups.GroupMemberItem

@@ -11,7 +11,7 @@ import base.BaseFragment
 import databinding.GroupMemberListBinding
 import io.galrano.app.R
 import kotlinx.coroutines.launch
-import members.AccountMemberViewModel
+import app.groups.AccountMemberViewModel
 import app.groups.AccountMemberViewModelFactory
 import app.groups.GroupMemberAdapter
 import app.groups.GroupMembersHost
@@ -19,14 +19,15 @@ import app.groups.MemberItemClickListener
 import app.groups.MemberSearchFocusListener
 import app.groups.MemberSearchKeyListener
 import app.groups.MembershipSearchAdapter
+import app.groups.fetchColumn
 
 /**
  * Lists a group's members, with a search field for adding members and a remove action on each row.
  */
 class GroupMemberListFragment: BaseFragment() {
     private val tag = "GroupMemberListFragment"
-    private lateinit var binding: GroupMemberListBinding
-    private lateinit var memberAdapter: GroupMemberAdapter
+    lateinit var binding: GroupMemberListBinding
+    lateinit var memberAdapter: GroupMemberAdapter
     /**
      * These three are set by GroupMembersFragment once it finds this fragment in its container;
      * until then no host gets callbacks, accountId is empty and forNewDm is false.
@@ -37,6 +38,20 @@ class GroupMemberListFragment: BaseFragment() {
 
     companion object {
         const val DEFAULT_FLAG = 0
+    }
+    @JvmField val logTag = "GroupMemberListFragment"
+    val TAG: String get() = logTag
+    val membersAdapter: GroupMemberAdapter get() = memberAdapter
+    val memberListListener: GroupMembersHost? get() = parentListener
+    val isDirect: Boolean get() = forNewDm
+
+    /** The members screen's account and kind, from its arguments: this list's view is made while the host's is inflated. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        parentFragment?.arguments?.let {
+            accountId = it.getString("accountID") ?: ""
+            forNewDm = it.getBoolean("forNewDM", false)
+        }
     }
 
     override fun onCreateView(

@@ -13,18 +13,24 @@ import androidx.navigation.ui.setupWithNavController
 import base.BaseFragment
 import bindings.GroupMembersBinding
 import io.galrano.app.R
-import members.AccountMemberViewModel
+import app.groups.AccountMemberViewModel
 import app.groups.AccountMemberViewModelFactory
 import app.groups.GroupMembersHost
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
+import app.groups.loadMemberDevices
+import app.groups.loadPkiLabels
+import app.groups.saveGroupMembers
+import kotlinx.coroutines.launch
 
 class GroupMembersFragment: BaseFragment(), GroupMembersHost {
 
-    private lateinit var binding: GroupMembersBinding
-    private var accountId = ""
-    private var userId = ""
+    lateinit var binding: GroupMembersBinding
+    var accountId = ""
+    var userId = ""
     private var groupName = ""
-    private var forNewDm = false
-    private var pendingFlag = false
+    var forNewDm = false
+    var pendingFlag = false
 
     companion object {
         const val DEFAULT_FLAG = 0
@@ -83,12 +89,28 @@ class GroupMembersFragment: BaseFragment(), GroupMembersHost {
                 menuItem.isVisible = false
             }
 
+            // a new direct message has no group yet to save
+            this.menu.findItem(R.id.group_members_save).isVisible = !forNewDm
             setOnMenuItemClickListener { item: MenuItem? ->
                 when (item!!.itemId) {
                     R.id.group_members_leave -> {
                         // In both modes, a tap opens LeaveGroupDialogFragment in this fragment's
                         // child manager.
                         LeaveGroupDialogFragment.newInstance().show(childFragmentManager, "DIALOG_FRAGMENT_TAG")
+                        true
+                    }
+                    R.id.group_members_save -> {
+                        if (!pendingFlag) {
+                            pendingFlag = true
+                            lifecycleScope.launch { saveGroupMembers(accountViewModel, this@GroupMembersFragment) }
+                        }
+                        true
+                    }
+                    R.id.group_members_pki -> {
+                        if (!pendingFlag) {
+                            pendingFlag = true
+                            lifecycleScope.launch { loadPkiLabels(this@GroupMembersFragment, accountViewModel, memberList()) }
+                        }
                         true
                     }
                     else -> return@setOnMenuItemClickListener NavigationUI.onNavDestinationSelected(item, navController)
@@ -105,4 +127,27 @@ class GroupMembersFragment: BaseFragment(), GroupMembersHost {
         }
     }
 
+    private fun memberList() = binding.fragmentContainer.getFragment<GroupMemberListFragment>()
+
+    /** A member row opens the member's devices. */
+    override fun onMemberRemoved(userId: Any?) {
+        val position = userId as Int
+        findNavController().navigate(R.id.action_groupMembersFragment_to_deviceMemberFragment, Bundle().apply {
+            putString("accountID", accountId)
+            putString("userID", this@GroupMembersFragment.userId)
+            putInt("memberIndex", position)
+            putBoolean("forNewDM", forNewDm)
+            putBoolean("isNewMember", !memberList().membersAdapter.members.let { (it[position] as app.groups.GroupMemberItem).isSelected })
+        })
+    }
+
+    /** No add dialog is in the tree: the add button leads to the member search. */
+    override fun onLaunchAddMembersDialog(ids: MutableList<String>) {
+        memberList().binding.addMemberInput.requestFocus()
+    }
+
+    /** A member added from the search gets their devices loaded (loadGroupMembers). */
+    override fun didAddMember(firstName: String, lastName: String, index: Int) {
+        lifecycleScope.launch { loadMemberDevices(index) }
+    }
 }

@@ -10,24 +10,26 @@ import androidx.navigation.findNavController
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.NavigationUI
 import base.BaseFragment
-import app.ui.popup.ComponentBinding
-import groups.AccountMemberViewModel
+import bindings.DirectMessageBinding as ComponentBinding
+import app.groups.AccountMemberViewModel
 import app.groups.AccountMemberViewModelFactory
 import app.groups.MemberItemClickListener
-import groups.MemberSearchAdapter
+import app.groups.MembershipSearchAdapter as MemberSearchAdapter
 import app.groups.MemberSearchFocusListener
 import app.groups.MemberSearchKeyListener
 import io.galrano.app.R
+import app.messaging.sync.GlyphMessageClient
+import io.galrano.models.GroupSubmissionType
 
 /**
  * Screen for picking an account member to start a direct message with, using a search-as-you-type
  * field scoped to one account.
  */
 class NewDirectMessageFragment : BaseFragment() {
-    private val TAG: String = NewDirectMessageFragment::class.java.simpleName
+    val TAG: String = NewDirectMessageFragment::class.java.simpleName
     private var accountID: String = ""
 
-    private lateinit var binding: ComponentBinding
+    lateinit var binding: ComponentBinding
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -55,6 +57,10 @@ class NewDirectMessageFragment : BaseFragment() {
         /*
          * ViewModel
          */
+        // the group list's button passes no arguments: the account is the signed-in membership's
+        if (accountID == "") {
+            accountID = ViewModelProvider(this, tasks.ApiFactory.landingViewModelFactory())[landing.LandingViewModel::class.java].membership?.accountID ?: ""
+        }
         val viewModelFactory = AccountMemberViewModelFactory.getInstance()
         // Scoped to this fragment, so the member view model is cleared when the fragment is
         // destroyed and shared by the adapter and listeners below.
@@ -92,7 +98,27 @@ class NewDirectMessageFragment : BaseFragment() {
             this, memberAutoComplete, 1
         )
         binding.addMemberInput.setOnKeyListener(MemberSearchKeyListener(this, memberAutoComplete, view, 1))
+
+        // A new direct message: the user owns it, starting with no members and no group; the
+        // members screen (forNewDM) shows the picked members' devices and starts it.
+        memberViewModel.configure(accountID, GlyphMessageClient.instance().userId ?: "", null, true, null,
+            GroupSubmissionType.normal, false, false, false)
+        memberViewModel.members.clear()
+        memberViewModel.needsReload = false
+        binding.navToolbar.title = getString(R.string.new_direct_message)
+        binding.navToolbar.setOnMenuItemClickListener { item ->
+            if (item.itemId != R.id.new_dm_next || memberViewModel.members.isEmpty()) return@setOnMenuItemClickListener false
+            navController.navigate(R.id.action_newDirectMessageFragment_to_groupMembersFragment, Bundle().apply {
+                putString("accountID", accountID)
+                putString("userID", memberViewModel.userID)
+                putString("groupName", memberViewModel.buildMembersKey())
+                putBoolean("forNewDM", true)
+            })
+            true
+        }
     }
+
+    @JvmField val logTag = "NewDirectMessageFragment"
 
     companion object {
         const val NO_VALUE: Int = 0

@@ -15,15 +15,30 @@ import app.groups.NewGroupCheckedChangeListener
 import app.groups.NewGroupEditorActionListener
 import io.galrano.app.R
 import landing.LandingViewModel
+import androidx.lifecycle.lifecycleScope
+import app.groups.AccountMemberViewModel
+import app.groups.AccountMemberViewModelFactory
+import app.groups.GroupsViewModel
+import app.groups.GroupsViewModelFactory
+import app.groups.canArchive
+import app.groups.createGroup
+import app.groups.landingFactory
+import app.groups.mustArchive
+import io.galrano.models.Group
+import io.galrano.models.GroupPKI
+import io.galrano.models.GroupSubmissionType
+import io.galrano.models.GroupType
+import io.galrano.models.ProtocolScheme
+import kotlinx.coroutines.launch
 
 /**
  * Screen for creating a group: name, description, visibility and permission options, plus an
  * archive switch driven by membership.
  */
 class NewGroupFragment : BaseFragment() {
-    private val TAG: String = NewGroupFragment::class.java.simpleName
+    val TAG: String = NewGroupFragment::class.java.simpleName
 
-    private lateinit var binding: NewGroupBinding
+    lateinit var binding: NewGroupBinding
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -76,7 +91,7 @@ class NewGroupFragment : BaseFragment() {
         )
         // Public is the default selection when the screen opens.
         binding.publicSwitch.setChecked(true)
-        binding.createButton.setOnClickListener { }
+        binding.createButton.setOnClickListener { onCreateGroup() }
 
         // ViewModel
         val viewModel = ViewModelProvider(
@@ -98,6 +113,32 @@ class NewGroupFragment : BaseFragment() {
             // Hidden switch still records the forced state: checked when archiving is required,
             // unchecked when not allowed.
             binding.archiveSwitch.isChecked = canArchive
+        }
+    }
+
+    /**
+     * The create button: the group as the form sets it is created (createGroup), and the members
+     * screen opens for it.
+     */
+    private fun onCreateGroup() {
+        val landing = ViewModelProvider(this, ApiFactory.landingFactory())[LandingViewModel::class.java]
+        val membership = landing.membership ?: return
+        val group = Group(binding.nameInput.text.toString(), binding.descriptionInput.text.toString(),
+            if (binding.visibilityGroup.checkedRadioButtonId == R.id.privateRadio) GroupType.pri else GroupType.pub,
+            when (binding.postGroup.checkedRadioButtonId) {
+                R.id.postBroadcastRadio -> GroupSubmissionType.broadcastOnly
+                R.id.postDropboxRadio -> GroupSubmissionType.dropbox
+                else -> GroupSubmissionType.normal
+            },
+            GroupPKI.p256,
+            if (binding.inviteGroup.checkedRadioButtonId == R.id.protoSharedSecretRadio) ProtocolScheme.mlsSharedSecret else ProtocolScheme.mls10,
+            binding.archiveSwitch.isChecked)
+        binding.progressIndicator.visibility = View.VISIBLE
+        binding.progressIndicator.show()
+        val groups = ViewModelProvider(this, GroupsViewModelFactory.getInstance())[GroupsViewModel::class.java]
+        val members = ViewModelProvider(this, AccountMemberViewModelFactory.getInstance())[AccountMemberViewModel::class.java]
+        lifecycleScope.launch {
+            createGroup(groups, membership, group, true, members, GroupPKI.p256, landing, this@NewGroupFragment, group.groupname)
         }
     }
 
