@@ -100,9 +100,9 @@ class NewDirectMessageFragment : BaseFragment() {
         binding.addMemberInput.setOnKeyListener(MemberSearchKeyListener(this, memberAutoComplete, view, 1))
 
         // A new direct message: the user owns it, starting with no members and no group; the
-        // members screen (forNewDM) shows the picked members' devices and starts it.
+        // members screen (forNewDM) shows the picked members' devices and its key card, and starts it.
         memberViewModel.configure(accountID, GlyphMessageClient.instance().userId ?: "", null, true, null,
-            GroupSubmissionType.normal, false, false, false)
+            GroupSubmissionType.normal, true, false, false)
         memberViewModel.members.clear()
         memberViewModel.needsReload = false
         binding.navToolbar.title = getString(R.string.new_direct_message)

@@ -143,11 +143,15 @@ class MemberJobsTest {
         Screen.settle(a, 3000) { Screen.destination(it) == "newDirectMessageFragment" }
         pick(a, "Bo")
         Screen.settle(a, 8000) { members(it).members.size == 1 && members(it).members[0].loaded }
-        assertTrue(Screen.texts(a).toString(), Screen.texts(a).contains("Bo"))
+        assertTrue(Screen.texts(a).toString(), Screen.texts(a).any { it.trim() == "Bo" })
         menu(a, "navToolbar", R.id.new_dm_next)
         Screen.settle(a, 3000) { Screen.destination(it) == "groupMembersFragment" }
         // Bo's device, registered now, is preselected; start the conversation
         assertTrue(members(a).members[0].devices.single().selected)
+        // the key type switch: post-quantum keys for this conversation
+        menu(a, "navToolbar", R.id.group_members_pki)
+        Screen.settle(a, 3000) { Screen.texts(it).contains("Post-quantum keys on") }
+        assertTrue(Screen.texts(a).toString(), Screen.texts(a).contains("Post-quantum keys on"))
         menu(a, "navToolbar", R.id.group_members_leave)
         shadowOf(Looper.getMainLooper()).idle()
         confirm()
@@ -159,6 +163,7 @@ class MemberJobsTest {
                 (a as FragmentActivity).lifecycleScope)
             val dm = bo.api.listGroupMemberships(vm.accountID)!!.single()
             assertEquals(GroupType.dm, dm.grouptype)
+            assertEquals(io.galrano.models.GroupPKI.crystals, GlyphMessageClient.instance().groupManager.loadTree(dm.groupID)!!.pki)
             bo.fetchNewMessages()
             assertEquals(listOf("hi Bo"), bo.store2.getGroupMessagesPage(dm.groupID, 0, 10).map { it.content })
         }
