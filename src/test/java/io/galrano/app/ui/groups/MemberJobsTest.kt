@@ -37,7 +37,7 @@ import androidx.appcompat.app.AlertDialog
 /** The member screens' jobs, from the app's start: Ann signed in, Bo (another user of her account) on his own device. */
 @RunWith(GlyphCryptoRunner::class)
 class MemberJobsTest {
-    private val server = Screen.serve().also { AccountMemberViewModelFactory.instance = null; org.robolectric.shadows.ShadowLog.stream = System.out }
+    private val server = Screen.serve().also { AccountMemberViewModelFactory.instance = null }
     private lateinit var bo: GlyphMessageClient
 
     @After fun stop() = server.stop()
