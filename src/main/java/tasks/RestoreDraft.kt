@@ -10,7 +10,7 @@ class RestoreDraft(
     suspend operator fun invoke() {
         try {
             // With no delegate or no saved draft, the editor is left untouched.
-            val draft = fragment.getDelegate()?.loadDraft() ?: return
+            val draft = fragment.delegate?.loadDraft() ?: return
             // Base64 keeps quotes and newlines in the draft from breaking the JavaScript string
             // literal.
             val base64Encoded = Base64

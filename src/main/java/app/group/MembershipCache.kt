@@ -64,6 +64,11 @@ class MembershipCache(private val api: GlyphApiClient) {
         return membersById
     }
 
+    /** One member of the account (the message screens' author lookups). */
+    suspend fun lookupMember(userId: String, accountId: String): Membership? = getMember(userId, accountId)
+
+    suspend fun fetchMembership(userId: String, parentAccountID: String): Membership? = getMember(userId, parentAccountID)
+
     companion object {
         /**
          * Both names give one letter each ("ann lee" -> "AL"); one name gives up to two letters

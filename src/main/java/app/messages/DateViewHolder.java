@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bindings.DateBinding;
+import databinding.DateBinding;
 
 import kotlin.jvm.internal.Intrinsics;
 

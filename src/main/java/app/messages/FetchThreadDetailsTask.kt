@@ -2,7 +2,7 @@ package app.messages
 
 import messaging.models.MessageData
 import app.messaging2.MessageStore
-import sync.MessagingService
+import app.messaging.sync.GlyphMessageClient as MessagingService
 
 suspend fun fetchThreadDetails(service: MessagingService, threadId: String): List<MessageData> {
     // Throws ClassCastException if store2 is not a MessageStore.

@@ -23,6 +23,7 @@ import databinding.DateBinding;
 import databinding.MessageBinding;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
+import io.galrano.app.R;
 
 /**
  * Renders a thread as a mix of date headers and messages; the view type picks the holder class, so

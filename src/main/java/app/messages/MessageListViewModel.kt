@@ -6,6 +6,8 @@ import java.time.ZonedDateTime
 import java.time.temporal.ChronoUnit
 import messaging.models.MessageData
 import androidx.lifecycle.ViewModel
+import tasks.ApiFactory
+import app.messages.ThreadItem as ListItem
 
 /**
  * Holds one group's flat list of date separators and message rows; dateSeparators mirrors the
@@ -39,8 +41,8 @@ class MessageListViewModel : ViewModel() {
 
         Log.i(TAG, "MessageListModel.loadMessages() starting load")
         val client = ApiFactory.glyphClient()
-        client.groupCache.fetchStoredData(groupId).pendingLoad?.await()
-        val currentMessages = client.store2.getGroupMessagesPage(groupId, pageNumber = 0, pageSize)
+        client.fetchStoredData(groupId)
+        val currentMessages = client.store2.getGroupMessagesPage(groupId, offset = 0, pageSize)
         // A short page means no further pages; exactly pageSize leaves endReached false even if
         // nothing more exists.
         endReached = currentMessages.size < pageSize

@@ -22,5 +22,9 @@ class MessageListViewModelFactory : ViewModelProvider.Factory {
 
     companion object {
         var instance: MessageListViewModelFactory? = null
+
+        /** The one factory, made on first use. */
+        @JvmName("sharedInstance") fun getInstance(): MessageListViewModelFactory =
+            instance ?: MessageListViewModelFactory().also { instance = it }
     }
 }

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.core.util.Pair;
+import androidx.webkit.WebViewAssetLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +23,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class MessageWebViewClient extends WebViewClient {
     public final SaveSettingsContinuation delegate;
-    public final h3.m_2 resourceHandler;
+    public final WebViewAssetLoader resourceHandler;
 
     public MessageWebViewClient(SaveSettingsContinuation saveSettingsContinuation, Context context) {
         Intrinsics.checkNotNullParameter(saveSettingsContinuation, "delegate");
@@ -31,22 +32,22 @@ public final class MessageWebViewClient extends WebViewClient {
         List createListBuilder = new ArrayList();
         // Only paths under /assets/ and /res/ on that host are served locally; other requests get
         // whatever the handler returns for unmatched URLs.
-        createListBuilder.add(new Pair("/assets/", new J0.a_2(context, 0)));
-        createListBuilder.add(new Pair("/res/", new J0.a_2(context, 1)));
-        ArrayList pathMatchers = new ArrayList();
+        createListBuilder.add(new Pair("/assets/", new WebViewAssetLoader.AssetsPathHandler(context)));
+        createListBuilder.add(new Pair("/res/", new WebViewAssetLoader.ResourcesPathHandler(context)));
+        WebViewAssetLoader.Builder pathMatchers = new WebViewAssetLoader.Builder().setDomain("appassets.androidplatform.net");
         for (Pair pair : (List<Pair>) createListBuilder) {
             String path = (String) pair.first;
-            J0.c_2 handler = (J0.c_2) pair.second;
-            pathMatchers.add(new J0.d_2("appassets.androidplatform.net", path, false, handler));
+            WebViewAssetLoader.PathHandler handler = (WebViewAssetLoader.PathHandler) pair.second;
+            pathMatchers.addPathHandler(path, handler);
         }
-        this.resourceHandler = new h3.m_2(pathMatchers);
+        this.resourceHandler = pathMatchers.build();
     }
 
     @Override
     public final WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
         Intrinsics.checkNotNullParameter(webView, "view");
         Intrinsics.checkNotNullParameter(webResourceRequest, "request");
-        return this.resourceHandler.f(webResourceRequest.getUrl());
+        return this.resourceHandler.shouldInterceptRequest(webResourceRequest.getUrl());
     }
 
     @Override
@@ -72,7 +73,7 @@ public final class MessageWebViewClient extends WebViewClient {
         super.onReceivedError(webView, webResourceRequest, webResourceError);
         String path = webResourceRequest.getUrl().getPath();
         // Favicon failures are expected for local pages and are not logged.
-        if (path != null && O4.j_2.B2(path, "favicon.ico")) {
+        if (path != null && path.endsWith("favicon.ico")) {
             return;
         }
         Log.i("MessageWebViewHolder", "onReceivedError: " + webResourceRequest.getUrl() + " " + ((Object) webResourceError.getDescription()));
@@ -82,6 +83,6 @@ public final class MessageWebViewClient extends WebViewClient {
     public final WebResourceResponse shouldInterceptRequest(WebView webView, String str) {
         Intrinsics.checkNotNullParameter(webView, "view");
         Intrinsics.checkNotNullParameter(str, "url");
-        return this.resourceHandler.f(Uri.parse(str));
+        return this.resourceHandler.shouldInterceptRequest(Uri.parse(str));
     }
 }

@@ -24,7 +24,7 @@ import java.util.Base64;
 import java.util.Map;
 
 import app.database.impl.GroupsDao;
-import app.navigation.ViewClickListener;
+import android.view.View;
 import callbacks.MessageClickRunnable;
 import databinding.MessageBinding;
 import kotlin.jvm.internal.Intrinsics;
@@ -33,7 +33,8 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
 import messaging.models.MessageData;
 import tasks.ApiFactory;
-import util.ScriptCallback;
+import io.galrano.app.R;
+import tasks.ModeCallback;
 
 /**
  * Shows an HTML message in a WebView and exchanges content and height with the page script through
@@ -53,7 +54,7 @@ public final class MessageWebViewHolder extends RecyclerView.ViewHolder implemen
      */
     public static int idCounter;
     public static final String TAG = "MessageWebViewHolder";
-    public static final MessageWebViewHolderCompanion Companion = new MessageWebViewHolderCompanion();
+    public static final ViewModelCompanion Companion = new ViewModelCompanion();
     public final TextView lastReplyTimeView;
     public final ConstraintLayout messageContainer;
     public final TextView replyCountView;
@@ -168,9 +169,14 @@ public final class MessageWebViewHolder extends RecyclerView.ViewHolder implemen
             cardView.setCardBackgroundColor(context.getResources().getColor(ApiFactory.colorFor(membership.getAvatarText()), context.getTheme()));
         }
         // Any earlier listener is replaced, so the click always targets the message just bound.
-        ViewClickListener viewClickListener = new ViewClickListener(this, 6, messageViewModel);
+        View.OnClickListener viewClickListener = v -> this.delegate.onMessageSelected(messageViewModel);
         ConstraintLayout constraintLayout = this.messageContainer;
         constraintLayout.setOnClickListener(viewClickListener);
+        // A long press opens the message's thread.
+        constraintLayout.setOnLongClickListener(v -> {
+            this.delegate.onMessageLongPressed(messageViewModel);
+            return true;
+        });
         boolean z = this.showReplies;
         CardView cardView2 = this.replyIndicator;
         MessageData messageData = messageViewModel.message;
@@ -249,7 +255,7 @@ public final class MessageWebViewHolder extends RecyclerView.ViewHolder implemen
         int densityDpi = this.context.getResources().getDisplayMetrics().densityDpi;
         Log.i("MessageWebViewHolder", "id: " + this.holderId + " finished load: " + str + " h: " + f + " dp: " + dp + " ch: " + f2 + " sh: " + f3 + " dpi: " + densityDpi + " def: 160");
         // Layout changes are launched in the holder's scope because this runs on a script thread.
-        G3.B_2.m1(this.scope, null, new ThreadLayoutDispatchLambda(this, dp, f, null), 3);
+        kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (s, c) -> new ThreadLayoutDispatchLambda(this, dp, f).invoke(c));
     }
 
     /**
@@ -301,7 +307,7 @@ public final class MessageWebViewHolder extends RecyclerView.ViewHolder implemen
         Intrinsics.checkNotNullExpressionValue(encodeToString, "encodeToString(...)");
         // The id and theme go through jsStringLiteral, so quotes and other characters in them
         // cannot end the literal early.
-        this.webView.evaluateJavascript("setDisplayContent('" + encodeToString + "', " + jsStringLiteral(String.valueOf(messageData.messageId)) + ", " + jsStringLiteral(String.valueOf(this.delegate.getThemeName())) + ", " + z + ")", new ScriptCallback(1));
+        this.webView.evaluateJavascript("setDisplayContent('" + encodeToString + "', " + jsStringLiteral(String.valueOf(messageData.messageId)) + ", " + jsStringLiteral(String.valueOf(this.delegate.getThemeName())) + ", " + z + ")", new ModeCallback(1));
     }
 
     private static String jsStringLiteral(String value) {
@@ -317,5 +323,18 @@ public final class MessageWebViewHolder extends RecyclerView.ViewHolder implemen
         }
         sb.append('\'');
         return sb.toString();
+    }
+
+    // The holder's views as the Kotlin layout helpers (ThreadLayoutRunnable, ThreadLayoutDispatchLambda) read them.
+    public final WebView getWebView() {
+        return webView;
+    }
+
+    public final ConstraintLayout getMessageContainer() {
+        return messageContainer;
+    }
+
+    public final MessageDelegate getListDelegate() {
+        return delegate;
     }
 }

@@ -19,7 +19,7 @@ import java.time.ZoneId;
 import java.time.ZonedDateTime;
 
 import app.database.impl.GroupsDao;
-import app.navigation.ViewClickListener;
+import io.galrano.app.R;
 import bindings.PlainMessageBinding;
 import kotlin.jvm.internal.Intrinsics;
 import tasks.ApiFactory;
@@ -91,7 +91,12 @@ public final class PlainMessageViewHolder extends RecyclerView.ViewHolder {
         Intrinsics.checkNotNullParameter(messageViewModel, "messageViewModel");
         Membership membership = messageViewModel.author;
         // The click listener is reset on each bind so a recycled row reports its current message.
-        this.messageContainer.setOnClickListener(new ViewClickListener(this, 7, messageViewModel));
+        this.messageContainer.setOnClickListener(v -> this.delegate.onMessageSelected(messageViewModel));
+        // A long press opens the message's thread.
+        this.messageContainer.setOnLongClickListener(v -> {
+            this.delegate.onMessageLongPressed(messageViewModel);
+            return true;
+        });
         CardView cardView = this.avatarContainer;
         TextView textView = this.authorView;
         TextView textView2 = this.avatarText;

@@ -8,6 +8,7 @@ import kotlinx.coroutines.async
 import messaging.models.MessageData
 import sorting.ItemComparator
 import java.time.ZoneId
+import app.messages.ThreadItem as ListItem
 
 class ThreadViewModel : ViewModel() {
     private val logTag = "glyph"

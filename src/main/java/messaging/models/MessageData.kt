@@ -11,14 +11,19 @@ import ids.IdGenerator
  */
 @Serializable
 class MessageData: Message2 {
+    @JvmField
     val messageId: String
     var accountId: String
     var groupId: String
     val threadId: String
+    @JvmField
     val userId: String
     @JvmField val msgType: MessageType
+    @JvmField
     @Contextual val createdAt: Instant
+    @JvmField
     val content: String
+    @JvmField
     val contentType: ContentType
     /**
      * Nullable and false by default, so a null here differs from an explicit false.
@@ -26,11 +31,33 @@ class MessageData: Message2 {
     var isRead: Boolean? = false
     var isPinned: Boolean? = false
     var draft: String? = null
+    @JvmField
     var lastEditor: String? = null
+    @JvmField
     @Contextual var editedAt: Instant? = null
+    @JvmField
     @Contextual var deletedAt: Instant? = null
+    @JvmField
     var sequence: Int? = null
+    @JvmField
     var mentions: MutableList<String>? = null
+
+    // Java reads these both as fields (the message screens) and through accessors (the codec, UpdateParentCount).
+    fun getMessageId(): String = messageId
+    fun getUserId(): String = userId
+    fun getCreatedAt(): Instant = createdAt
+    fun getContent(): String = content
+    fun getContentType(): ContentType = contentType
+    fun getLastEditor(): String? = lastEditor
+    fun setLastEditor(value: String?) { lastEditor = value }
+    fun getEditedAt(): Instant? = editedAt
+    fun setEditedAt(value: Instant?) { editedAt = value }
+    fun getDeletedAt(): Instant? = deletedAt
+    fun setDeletedAt(value: Instant?) { deletedAt = value }
+    fun getSequence(): Int? = sequence
+    fun setSequence(value: Int?) { sequence = value }
+    fun getMentions(): MutableList<String>? = mentions
+    fun setMentions(value: MutableList<String>?) { mentions = value }
 
     override fun get_id(): String { return messageId }
 

@@ -143,6 +143,14 @@ class GlyphMessageClient(groupStore: GroupStore = GroupStore()) : GlyphClient(gr
     /** The message a notification is built around: the pushed one, else the thread's top. */
     fun findMainFrame(header: MessageData?, frame: MessageData?): MessageData? = frame ?: header
 
+    /** Account members by user id, for the message screens' authors. */
+    val memberships: app.group.MembershipCache = app.group.MembershipCache(authApi)
+
+    /** A thread's top message and its replies, from the message store. */
+    suspend fun fetchThread(threadId: String): MessageData? = app.messages.fetchThread(this, threadId)
+
+    suspend fun fetchThreadDetails(threadId: String): List<MessageData> = app.messages.fetchThreadDetails(this, threadId)
+
     companion object : ApiFactory() {
         private var current: GlyphMessageClient? = null
 
@@ -155,6 +163,9 @@ class GlyphMessageClient(groupStore: GroupStore = GroupStore()) : GlyphClient(gr
 
         @JvmStatic
         fun client(): GlyphMessageClient = instance()
+
+        @JvmStatic
+        fun glyphClient(): GlyphMessageClient = instance()
 
         /**
          * One line of a message notification: the message text from its sender (the given person,

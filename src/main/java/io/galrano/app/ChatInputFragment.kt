@@ -17,7 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
 import bindings.ThreeViewBinding
 import app.group.EncodingService
-import fragments.BaseFragment
+import androidx.fragment.app.Fragment as BaseFragment
 import java.io.ByteArrayOutputStream
 import java.util.Base64
 import kotlin.coroutines.resume
@@ -25,13 +25,14 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 import messaging.models.MemberMention
-import support.AppWebViewClient
+import tasks.PrivacyPolicyWebClient as AppWebViewClient
 import support.ChatInputDelegate
 import support.MentionSearchDelegate
+import tasks.RestoreDraft
 
 class ChatInputFragment : BaseFragment() {
     private var binding: ThreeViewBinding? = null
-    private var webView: WebView? = null
+    internal var webView: WebView? = null
     public var mentionDelegate: MentionSearchDelegate? = null
     public var delegate: ChatInputDelegate? = null
     private val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
@@ -80,7 +81,7 @@ class ChatInputFragment : BaseFragment() {
     }
 
     suspend fun addMention(mention: MemberMention) {
-        val json = EncodingService.instance().jsonRegistry.toJson(mention)
+        val json = EncodingService.getInstance().jsonRegistry.toJson(mention)
 
         // Suspends until evaluateJavascript reports completion; if webView is null the callback
         // never runs and the coroutine never resumes.
@@ -152,14 +153,14 @@ class ChatInputFragment : BaseFragment() {
         // bridge thread. The editor is cleared and told the send finished only after sendContent
         // returns; a failure skips both and is only logged.
         lifecycleScope.launch(exceptionHandler) {
-            delegate?.sendContent(content, mentions)
+            delegate?.sendMessage(content, mentions ?: arrayOf())
             clearContent()
             setFinishedSend()
         }
     }
 
     @JavascriptInterface
-    fun saveDraft(content: String) { delegate?.saveDraft(content) }
+    fun saveDraft(content: String) { delegate?.onContentChanged(content) }
 
     @JavascriptInterface
     fun didBlur() { Log.i(TAG, "did blur editor") }
@@ -175,7 +176,7 @@ class ChatInputFragment : BaseFragment() {
      * receive it.
      */
     @JavascriptInterface
-    fun didLoad() { lifecycleScope.launch { delegate?.restoreDraft() } }
+    fun didLoad() { lifecycleScope.launch { RestoreDraft(this@ChatInputFragment)() } }
 
     @JavascriptInterface
     fun incrementSelectedMention() { }

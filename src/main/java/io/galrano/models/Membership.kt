@@ -24,4 +24,7 @@ data class Membership(
 ) : UserID {
     var avatarText: String = ""
     var buttonText: String = ""
+
+    /** The avatar picture's address, as the message rows read it. */
+    fun getAvatarUrl(): String? = avatarURL
 }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -54,7 +53,7 @@ class MessageListFragment : Fragment(), MessageDelegate, ThreadEventListener {
      * then replays the load.
      */
     private var loadState: LoadState = LoadState.Idle
-    private var shouldLoad: Boolean = true
+    var shouldLoad: Boolean = true
 
     // navigation callback, implemented by the group fragment
     var navigationListener: MessageNavigator? = null
@@ -92,7 +91,7 @@ class MessageListFragment : Fragment(), MessageDelegate, ThreadEventListener {
 
         lifecycleScope.launch {
             // The adapter is refreshed only after the view model has finished loading.
-            threadViewModel.loadMessages(groupID)
+            threadViewModel.loadMessages(groupID, 100)
             messageAdapter?.notifyDataSetChanged()
         }
     }
@@ -173,7 +172,7 @@ class MessageListFragment : Fragment(), MessageDelegate, ThreadEventListener {
     }
 
     override fun onMessageLongPressed(item: MessageViewModel) {
-        navigationListener?.onMessageLongPressed(item.message.threadId)
+        navigationListener?.onMessageLongPressed(item.message.messageId)
     }
 
     /**
@@ -190,7 +189,7 @@ class MessageListFragment : Fragment(), MessageDelegate, ThreadEventListener {
         // Listener callbacks may arrive off the main thread; the view model and adapter are
         // changed only on the UI thread. If the fragment has no activity, the update is dropped.
         activity?.runOnUiThread {
-            threadViewModel.updateMessage(msgID, groupID)
+            threadViewModel.removeMessage(msgID, groupID)
             messageAdapter?.notifyDataSetChanged()
         }
     }
@@ -209,7 +208,7 @@ class MessageListFragment : Fragment(), MessageDelegate, ThreadEventListener {
         activity?.runOnUiThread {
             // The previous message is passed with the new one so the view model can place it
             // relative to it.
-            threadViewModel.addMessage(message, previous)
+            lifecycleScope.launch { threadViewModel.insertMessage(message, previous); messageAdapter?.notifyDataSetChanged() }
             messageAdapter?.notifyDataSetChanged()
         }
     }

@@ -1,0 +1,5 @@
+package app.messages;
+
+/** MessageWebViewHolder's (empty) companion object. */
+public final class ViewModelCompanion {
+}

@@ -1,0 +1,46 @@
+package bindings;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import app.database.impl.GroupsDao;
+import io.galrano.app.R;
+
+/** View binding of res/layout/item_message_plain.xml (a plain-text message row). */
+public final class PlainMessageBinding implements ViewBinding {
+  public final ConstraintLayout root;
+  public final ConstraintLayout messageTextContainer;
+  public final GroupsDao avatarBinding;
+  public final TextView author;
+  public final TextView timeView;
+  public final TextView contentView;
+  public final CardView replyIndicator;
+  public final TextView replyCount;
+  public final TextView lastReplyTime;
+
+  private PlainMessageBinding(ConstraintLayout root) {
+    this.root = root;
+    this.messageTextContainer = root;
+    View card = root.findViewById(R.id.avatar_binding);
+    this.avatarBinding = new GroupsDao(null, card, card.findViewById(R.id.avatar_text), card.findViewById(R.id.avatar_image));
+    this.author = root.findViewById(R.id.author);
+    this.timeView = root.findViewById(R.id.time_view);
+    this.contentView = root.findViewById(R.id.content_view);
+    this.replyIndicator = root.findViewById(R.id.reply_indicator);
+    this.replyCount = root.findViewById(R.id.reply_count);
+    this.lastReplyTime = root.findViewById(R.id.last_reply_time);
+  }
+
+  public static PlainMessageBinding inflate(LayoutInflater inflater, ViewGroup parent) {
+    return new PlainMessageBinding((ConstraintLayout) inflater.inflate(R.layout.item_message_plain, parent, false));
+  }
+
+  @Override
+  public View getRoot() {
+    return root;
+  }
+}
