@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import app.database.impl.GroupsDao;
 import app.db.model.ViewBinding;
-import recycler.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Holds the avatar views and the name label of one direct-message member row.
@@ -14,11 +14,11 @@ public final class AvatarMemberViewHolder extends ViewHolder {
 
     public final TextView memberName;
 
-    public AvatarMemberViewHolder(ViewBinding viewBinding) {
+    public AvatarMemberViewHolder(GroupsDao avatar, ViewBinding viewBinding) {
         super(viewBinding.getRoot());
         // The binding's first view must be the bound avatar group and its second view a TextView,
         // or the casts throw.
-        GroupsDao groupsDao = (GroupsDao) viewBinding.firstView;
+        GroupsDao groupsDao = avatar;
         this.avatarContainer = groupsDao;
         TextView textView = (TextView) viewBinding.secondView;
         this.memberName = textView;

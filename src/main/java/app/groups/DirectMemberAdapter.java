@@ -10,16 +10,16 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.db.holder.LifecycleScopes;
+import androidx.viewbinding.ViewBindings;
 import app.db.model.ViewBinding;
 import app.database.impl.GroupsDao;
-import app.glyph.sync.FragmentClickReference;
-import functions.PairCallback;
-import imaging.ImageLoader;
+import android.view.ViewGroup;
+import kotlin.jvm.functions.Function2;
+import com.squareup.picasso.Picasso;
 import messaging.models.MemberMention;
-import recycler.AuthenticatorStore;
-import recycler.ViewHolder;
-import support.KotlinSupport;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,12 +28,12 @@ import java.util.List;
  * Lists MemberMention entries with name, initials and avatar; a click passes the member and its
  * position to the listener.
  */
-public final class DirectMemberAdapter extends AuthenticatorStore {
+public final class DirectMemberAdapter extends Adapter<ViewHolder> {
     public final Context context;
     public final List members;
-    public final PairCallback listener;
+    public final Function2 listener;
 
-    public DirectMemberAdapter(Context context, ArrayList arrayList, FragmentClickReference fragmentClickReference) {
+    public DirectMemberAdapter(Context context, ArrayList arrayList, Function2 fragmentClickReference) {
         this.context = context;
         this.members = arrayList;
         this.listener = fragmentClickReference;
@@ -52,12 +52,12 @@ public final class DirectMemberAdapter extends AuthenticatorStore {
         avatarMemberViewHolder.memberName.setText(name);
         // With neither initials nor an avatar URL the whole avatar card is hidden. Visibility 4 is
         // INVISIBLE, so the row keeps its layout width.
-        if (KotlinSupport.isEqual(((MemberMention) this.members.get(i)).getInitials(), "") && ((MemberMention) this.members.get(i)).getAvatarUrl() == null) {
+        if (Intrinsics.areEqual(((MemberMention) this.members.get(i)).getInitials(), "") && ((MemberMention) this.members.get(i)).getAvatarUrl() == null) {
             ((CardView) avatarMemberViewHolder.avatarContainer.groupsAdapter).setVisibility(4);
         } else {
             // Initials and image are shown independently, so both can show at once when a member
             // has both.
-            if (!KotlinSupport.isEqual(((MemberMention) this.members.get(i)).getInitials(), "")) {
+            if (!Intrinsics.areEqual(((MemberMention) this.members.get(i)).getInitials(), "")) {
                 ((TextView) avatarMemberViewHolder.avatarContainer.draftsAdapter).setVisibility(0);
                 ((TextView) avatarMemberViewHolder.avatarContainer.draftsAdapter).setText(((MemberMention) this.members.get(i)).getInitials());
             } else {
@@ -68,7 +68,7 @@ public final class DirectMemberAdapter extends AuthenticatorStore {
                 String str = ((MemberMention) this.members.get(i)).getAvatarUrl();
                 // A recycled row gets the new image on top of the old one; every branch sets both
                 // views' visibility so no stale avatar from an earlier row stays visible.
-                ImageLoader.get().load(str).into((ImageView) avatarMemberViewHolder.avatarContainer.keysAdapter);
+                Picasso.get().load(str).into((ImageView) avatarMemberViewHolder.avatarContainer.keysAdapter);
             } else {
                 ((ImageView) avatarMemberViewHolder.avatarContainer.keysAdapter).setVisibility(4);
             }
@@ -78,17 +78,17 @@ public final class DirectMemberAdapter extends AuthenticatorStore {
     }
 
     @Override
-    public final ViewHolder onCreateViewHolder(RecyclerView recyclerView, int i) {
+    public final ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
         View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(2131492965, recyclerView, false);
         // i2 tracks the first missing view ID so the error names it; the avatar is looked up
         // first, then the name.
         int i2 = 2131296392;
-        View avatarView = LifecycleScopes.findChildView(inflate, 2131296392);
+        View avatarView = ViewBindings.findChildViewById(inflate, 2131296392);
         if (avatarView != null) {
-            GroupsDao groupsDaoBind = GroupsDao.bind(avatarView);
-            TextView textView = (TextView) LifecycleScopes.findChildView(inflate, 2131296655);
+            GroupsDao groupsDaoBind = new GroupsDao(null, avatarView, avatarView.findViewById(io.galrano.app.R.id.avatar_image), avatarView.findViewById(io.galrano.app.R.id.avatar_text));
+            TextView textView = (TextView) ViewBindings.findChildViewById(inflate, 2131296655);
             if (textView != null) {
-                return new AvatarMemberViewHolder(new ViewBinding((LinearLayout) inflate, groupsDaoBind, textView, 26));
+                return new AvatarMemberViewHolder(groupsDaoBind, new ViewBinding((LinearLayout) inflate, avatarView, textView, 26));
             }
             i2 = 2131296655;
         }

@@ -3,7 +3,7 @@ package app.groups;
 import android.view.View;
 
 import messaging.models.MemberMention;
-import recycler.AuthenticatorStore;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
 
 /**
  * Row click listener shared by both member adapters; mode decides how target and data are cast.
@@ -13,16 +13,16 @@ public final class MemberClickListener implements View.OnClickListener {
     public final int mode;
     public final Object data;
     public final int position;
-    public final AuthenticatorStore target;
+    public final Adapter target;
 
     @Override
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                ((GroupMemberAdapter) this.target).listener.call((MemberSyncController) this.data, Integer.valueOf(position));
+                // mode 0 is the group member list's (GroupMemberAdapter), which is not in this build
                 break;
             default:
-                ((DirectMemberAdapter) this.target).listener.call((MemberMention) this.data, Integer.valueOf(position));
+                ((DirectMemberAdapter) this.target).listener.invoke((MemberMention) this.data, Integer.valueOf(position));
                 break;
         }
     }
@@ -30,7 +30,7 @@ public final class MemberClickListener implements View.OnClickListener {
     /**
      * Argument order is adapter, item, position, mode, which differs from the field order.
      */
-    public MemberClickListener(AuthenticatorStore authenticatorStore, Object obj, int i, int i2) {
+    public MemberClickListener(Adapter authenticatorStore, Object obj, int i, int i2) {
         this.mode = i2;
         this.target = authenticatorStore;
         this.data = obj;

@@ -54,6 +54,9 @@ public final class MembershipState {
     // The holder's roles as GroupsViewModel and the landing screens name them (Kotlin properties
     // isValid, isActive, isPending, hasUnread, hasMention, summary, lastMsgTime, hasPendingSecrets).
     public Object summary;
+    // What the conversation screen checks after its first render: whether the group's state is to be read again.
+    public boolean needsReload;
+    public boolean needsRefresh;
     public boolean isValid() { return pinned; }
     public void setValid(boolean v) { pinned = v; }
     public boolean isActive() { return archived; }

@@ -23,7 +23,7 @@ class DraftSaver(
                 GlyphMessageClient.glyphClient().deleteMessages(tid)
             } else {
                 // If groupService is null, a non-empty draft is silently dropped.
-                groupService?.insertRecord(groupFragment.accountID, groupFragment.groupID, text)
+                groupService?.let { GroupsViewModel.insertRecord(groupFragment.accountID, groupFragment.groupID, text) }
             }
         } catch (e: Exception) {
             Log.e(groupFragment.TAG, "Error saving draft: ${e.toLogString()}")

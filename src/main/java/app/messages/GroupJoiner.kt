@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.Toast
 import app.groups.GroupsViewModel
+import app.groups.joinGroup
 import io.galrano.app.ui.messages.GroupFragment
 import util.toLogString
 

@@ -59,6 +59,27 @@ public final class MemberMention {
 		return this.lastname;
 	}
 
+	// The member search list's names for the same values.
+	public final String getFirstName() {
+		return this.firstname;
+	}
+
+	public final String getLastName() {
+		return this.lastname;
+	}
+
+	public final String getInitials() {
+		return this.avatarText;
+	}
+
+	public final String getAvatarUrl() {
+		return this.avatarUrl;
+	}
+
+	public final String getUserID() {
+		return this.userID;
+	}
+
 	@Override
 	public final boolean equals(Object other) {
 		if (this == other) {

@@ -151,6 +151,11 @@ class GlyphMessageClient(groupStore: GroupStore = GroupStore()) : GlyphClient(gr
 
     suspend fun fetchThreadDetails(threadId: String): List<MessageData> = app.messages.fetchThreadDetails(this, threadId)
 
+    /** Drops the group's kept draft (after a send, or when the editor is emptied). */
+    suspend fun deleteMessages(groupId: String) {
+        store2.database?.draftDao()?.deleteGroupDraft(groupId)
+    }
+
     companion object : ApiFactory() {
         private var current: GlyphMessageClient? = null
 
@@ -163,6 +168,10 @@ class GlyphMessageClient(groupStore: GroupStore = GroupStore()) : GlyphClient(gr
 
         @JvmStatic
         fun client(): GlyphMessageClient = instance()
+
+        /** The member search's client (fetchMemberships). */
+        @JvmStatic
+        fun api(): GlyphMessageClient = instance()
 
         @JvmStatic
         fun glyphClient(): GlyphMessageClient = instance()

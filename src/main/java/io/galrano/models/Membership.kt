@@ -25,6 +25,9 @@ data class Membership(
     var avatarText: String = ""
     var buttonText: String = ""
 
+    /** Whether the account requires its groups to be archived (the conversation screen's overlay). */
+    var mustArchive: Boolean? = null
+
     /** The avatar picture's address, as the message rows read it. */
     fun getAvatarUrl(): String? = avatarURL
 }

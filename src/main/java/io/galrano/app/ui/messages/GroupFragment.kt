@@ -1,15 +1,15 @@
 package io.galrano.app.ui.messages
 
-import base.BaseFragment
+import androidx.fragment.app.Fragment as BaseFragment
 import app.messaging.sync.ThreadEventListener
 import tasks.ApiFactory
-import core.ChatInputDelegate
-import core.MentionDelegate
+import support.ChatInputDelegate
+import support.MentionSearchDelegate as MentionDelegate
 import databinding.ChatInputBinding
-import groups.AccountMemberViewModel
+import app.groups.AccountMemberViewModel
 import app.groups.AccountMemberViewModelFactory
 import app.groups.DirectMemberAdapter
-import app.messages.GroupMembershipUpdater
+import groups.MemberLoader as GroupMembershipUpdater
 import app.groups.GroupsViewModel
 import app.groups.GroupsViewModelFactory
 import app.groups.MembershipState
@@ -58,8 +58,18 @@ import messaging.models.ContentType
 import messaging.models.MessageData
 import messaging.models.MessageType
 import app.group.RatchetTree
+import app.groups.hasPermission
+import app.messages.ArchivingEnabler
+import app.messages.DraftSaver
+import app.messages.GroupJoiner
+import app.messages.ImageSender
+import app.messages.addMentionContinuation
+import app.messages.recoverGroupContinuation
+import app.messages.searchMembersContinuation
+import messaging.models.MemberMention
 
 class GroupFragment : BaseFragment(), MessageNavigator, ChatInputDelegate, ThreadEventListener, MentionDelegate {
+    @JvmField
     val TAG = "GroupFragment"
     lateinit var binding: ChatInputBinding
     var accountID = ""
@@ -71,13 +81,14 @@ class GroupFragment : BaseFragment(), MessageNavigator, ChatInputDelegate, Threa
     var groupState : MembershipState? = null
 
     var messageAdapter : DirectMemberAdapter? = null
-    val messages = ArrayList<MessageData>()
+    val messages = ArrayList<MemberMention>()
 
     var index = -1
     var isLoading = false
 
     companion object {
         const val MODE_DEFAULT = 0
+        @JvmField val ZERO = 0
     }
 
     lateinit var pickMedia: ActivityResultLauncher<PickVisualMediaRequest>
@@ -98,7 +109,7 @@ class GroupFragment : BaseFragment(), MessageNavigator, ChatInputDelegate, Threa
         // The launcher must be registered in onCreate, before the fragment is started; the
         // selected media is only logged.
         pickMedia = registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
-            Log.i(TAG, "Selected media: $uri")
+            uri?.let { lifecycleScope.launch { ImageSender(this@GroupFragment, it).run() } }
         }
     }
 
@@ -186,16 +197,16 @@ class GroupFragment : BaseFragment(), MessageNavigator, ChatInputDelegate, Threa
         messagesFrag.navigationListener = this
 
         val chatInputFrag = binding.chatInputView.getFragment<ChatInputFragment>()
-        chatInputFrag.setDelegate(this)
-        chatInputFrag.setMentionDelegate(this)
+        chatInputFrag.delegate = this
+        chatInputFrag.mentionDelegate = this
 
         // Member search starts hidden
         binding.memberSearchContainer.visibility = View.GONE
         val memberView = binding.memberSearchList
         GroupMembershipUpdater(requireContext(), lifecycleScope, null, landingViewModel.membership?.accountID ?: "", accountViewModel)
 
-        messageAdapter = DirectMemberAdapter(requireContext(), this.messages) {
-            binding.memberSearchContainer.visibility = View.GONE
+        messageAdapter = DirectMemberAdapter(requireContext(), this.messages) { mention, _ ->
+            lifecycleScope.launch { addMentionContinuation(mention as MemberMention) }
         }
         memberView.adapter = messageAdapter
 
@@ -272,7 +283,7 @@ class GroupFragment : BaseFragment(), MessageNavigator, ChatInputDelegate, Threa
 
                 actionButton.text = getString(R.string.listener_not_even_close)
                 actionButton.setOnClickListener {
-                    onMessageAction("", "")
+                    lifecycleScope.launch { ArchivingEnabler(binding.progressBar, groupsViewModel, this@GroupFragment).run() }
                 }
             } else if (groupState.pinned && !groupState.notifyEnabled) {
                 Log.i(TAG, "GroupFragment.setupBottomOverlay not fully welcomed")
@@ -304,7 +315,7 @@ class GroupFragment : BaseFragment(), MessageNavigator, ChatInputDelegate, Threa
 
                 actionButton.text = getString(R.string.rejoin_title)
                 actionButton.setOnClickListener {
-                    onMessageAction("", "")
+                    lifecycleScope.launch { GroupJoiner(binding.progressBar, groupsViewModel, this@GroupFragment).run() }
                 }
             } else if (membership.groupstate != null && membership.groupstate != GroupState.active) {
                 chatInputContainer.visibility = View.GONE
@@ -337,7 +348,7 @@ class GroupFragment : BaseFragment(), MessageNavigator, ChatInputDelegate, Threa
 
                 actionButton.text = getString(R.string.recovery_info)
                 actionButton.setOnClickListener {
-                    onMessageAction("", "")
+                    lifecycleScope.launch { recoverGroupContinuation(binding.progressBar, groupsViewModel) }
                 }
             } else if (!groupsViewModel.hasPermission(groupState, PermissionLevel.write, PermissionType.messages)) {
                 chatInputContainer.visibility = View.GONE
@@ -387,7 +398,7 @@ class GroupFragment : BaseFragment(), MessageNavigator, ChatInputDelegate, Threa
         }
     }
 
-    override fun onSearchQueryChanged(queryText: String) {
+    override fun searchMentions(queryText: String) {
         val container = binding.memberSearchContainer
         val scope = lifecycleScope
 
@@ -395,6 +406,7 @@ class GroupFragment : BaseFragment(), MessageNavigator, ChatInputDelegate, Threa
         // empty query hides the search list.
         scope.launch {
             binding.memberSearchContainer.visibility = if (queryText.isEmpty()) View.GONE else View.VISIBLE
+            searchMembersContinuation(queryText)
         }
         container.post {
             container.fullScroll(View.FOCUS_UP)
@@ -402,6 +414,27 @@ class GroupFragment : BaseFragment(), MessageNavigator, ChatInputDelegate, Threa
     }
 
     override fun onMessageAction(msgID: String, groupID: String) {
+    }
+
+    override fun clearMentionSearch() {
+        binding.memberSearchContainer.visibility = View.GONE
+    }
+
+    /** The member search list's adapter, as the search fills it. */
+    val memberSearchRecycler: DirectMemberAdapter get() = messageAdapter!!
+
+    /** A long-pressed message opens its thread. */
+    override fun onMessageLongPressed(threadId: String) {
+        val args = Bundle()
+        args.putString("accountID", accountID)
+        args.putString("userID", userID)
+        args.putString("groupID", groupID)
+        args.putString("threadID", threadId)
+        args.putBoolean("isDM", isDM)
+        Navigation.findNavController(requireView()).navigate(R.id.action_groupFragment_to_threadFragment, args)
+    }
+
+    override fun onMessageUpdated(msgID: String, groupID: String) {
     }
 
     override fun didChangeSize(newSize: Float, offset: Float) {
@@ -493,9 +526,9 @@ class GroupFragment : BaseFragment(), MessageNavigator, ChatInputDelegate, Threa
         }
         // Saving is launched on lifecycleScope, so a save still pending when the view lifecycle
         // ends is cancelled.
-        val groupsViewModel = GroupsViewModelFactory.getInstance().groupsViewModel
+        val groupsViewModel: GroupsViewModel = ViewModelProvider(this, GroupsViewModelFactory.getInstance()).get(GroupsViewModel::class)
         lifecycleScope.launch {
-            groupsViewModel.saveDraft(groupID, content)
+            DraftSaver(content, groupsViewModel, this@GroupFragment).run()
         }
     }
 
@@ -526,14 +559,14 @@ class GroupFragment : BaseFragment(), MessageNavigator, ChatInputDelegate, Threa
         }
     }
 
-    override fun onGroupChanged(
+    override fun onGroupStateLoaded(
         groupReadState: GroupReadState,
         ratchetTree: RatchetTree
     ) {
         loadGroupState(groupReadState, ratchetTree)
     }
 
-    override fun onGroupRestored(
+    override fun onGroupStateUpdated(
         groupReadState: GroupReadState,
         ratchetTree: RatchetTree
     ) {
@@ -543,7 +576,7 @@ class GroupFragment : BaseFragment(), MessageNavigator, ChatInputDelegate, Threa
     override fun onMessageReceived(message: MessageData, last: MessageData?) {
     }
 
-    override fun onRatchetTreeUpdated(ratchetTree: RatchetTree) {
+    override fun onTreeLoaded(ratchetTree: RatchetTree) {
         activity?.runOnUiThread {
             Log.i(TAG, "GroupFrag.onTreeLoaded: $ratchetTree")
         }

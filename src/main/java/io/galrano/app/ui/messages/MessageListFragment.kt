@@ -23,6 +23,7 @@ import app.messages.MessageListViewModel
 import app.messages.MessageListViewModelFactory
 import app.messages.MessageNavigator
 import app.messages.MessageViewModel
+import app.messages.loadMessagesContinuation
 import messaging.models.MessageData
 import app.db.model.GroupReadState
 import recycler.IndexedCollection
@@ -33,7 +34,7 @@ import app.messaging.sync.ThreadEventListener
  */
 class MessageListFragment : Fragment(), MessageDelegate, ThreadEventListener {
 
-    private val TAG = "MessageListFragment"
+    internal val TAG = "MessageListFragment"
 
     // group id for data
     var groupID: String? = ""
@@ -52,7 +53,7 @@ class MessageListFragment : Fragment(), MessageDelegate, ThreadEventListener {
      * Set to Needed when loadMessages is called before the recycler view exists; onViewCreated
      * then replays the load.
      */
-    private var loadState: LoadState = LoadState.Idle
+    internal var loadState: LoadState = LoadState.Idle
     var shouldLoad: Boolean = true
 
     // navigation callback, implemented by the group fragment
@@ -91,7 +92,7 @@ class MessageListFragment : Fragment(), MessageDelegate, ThreadEventListener {
 
         lifecycleScope.launch {
             // The adapter is refreshed only after the view model has finished loading.
-            threadViewModel.loadMessages(groupID, 100)
+            loadMessagesContinuation(threadViewModel, groupID)
             messageAdapter?.notifyDataSetChanged()
         }
     }

@@ -1,0 +1,14 @@
+package app.groups
+
+import app.glyph.sync.GlyphClient
+
+/** The conversation screens' calls on GroupsViewModel, as they make them. */
+fun GroupsViewModel.hasPermission(holder: MembershipHolder, level: io.galrano.models.PermissionLevel, type: io.galrano.models.PermissionType): Boolean =
+    GroupsViewModel.hasPermission(this, holder, level, type)
+
+/** Rejoins a group this device fell out of (the overlay's rejoin): the user joins it again with the membership. */
+suspend fun GroupsViewModel.joinGroup(holder: MembershipHolder) {
+    val membership = holder.membership
+    GlyphClient.shared().joinGroup(membership.userID, membership.groupID, membership)
+    holder.archived = false
+}
