@@ -27,6 +27,9 @@ abstract class ApiFactory {
         @JvmStatic fun getInstance(): LandingViewModelFactory = landingViewModelFactory()
         @JvmStatic fun viewModelFactory(): LandingViewModelFactory = landingViewModelFactory()
 
+        /** The thread screen's view model factory (one ThreadViewModel for the app). */
+        @JvmStatic fun threadViewModelFactory(): app.messages.ThreadViewModelFactory = app.messages.ThreadViewModelFactory.getInstance()
+
         /** The same text always gets the same colour resource. */
         @JvmStatic fun colorFor(text: String): Int = avatarColors[Math.floorMod(text.hashCode(), avatarColors.size)]
     }

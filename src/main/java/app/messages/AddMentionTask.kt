@@ -14,7 +14,7 @@ import messaging.models.MemberMention
 suspend fun addMention(fragment: ThreadFragment, member: MemberMention) {
 
     try {
-        val f = (fragment.binding.secondary as FragmentContainerView).fragment as ChatInputFragment
+        val f = (fragment.binding.secondary as FragmentContainerView).getFragment<ChatInputFragment>()
         f.addMention(member)
     } catch (e: Exception) {
         Log.e(fragment.logTag, "Error adding mention: ${e.stackTraceToString()}")

@@ -5,6 +5,10 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.lifecycle.ViewModelProvider
 import kotlinx.coroutines.delay
+import io.galrano.app.ui.messages.ThreadFragment
+import io.galrano.app.ui.messages.get
+import tasks.ApiFactory
+import app.messages.ThreadViewModel as ThreadRepository
 
 /**
  * Finishes rendering: for a DM it passes the message count to the list, then hides the loading
@@ -17,7 +21,7 @@ class ClearRenderOverlayLambda(private val fragment: ThreadFragment) {
                 ApiFactory.threadViewModelFactory(),
                 fragment.defaultViewModelCreationExtras
             )[ThreadRepository::class]
-            fragment.msgRecyclerView.f0(viewModel.messages.size)
+            fragment.msgRecyclerView.scrollToPosition(viewModel.messages.size)
             fragment.isDM = true
         }
         // Pause before removing the loading overlay

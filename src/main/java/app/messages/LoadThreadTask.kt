@@ -6,6 +6,9 @@ import android.widget.LinearLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import io.galrano.app.ui.messages.ThreadFragment
+import app.messages.ThreadViewModel as ThreadRepository
+import app.messages.ThreadMessageAdapter as MessageAdapter
+import app.messages.MessageViewModel as HeaderItem
 import messaging.models.ContentType
 
 /**
@@ -16,7 +19,7 @@ suspend fun loadThread(messages: ThreadRepository, fragment: ThreadFragment, vie
     try {
         // The messages must be loaded before the adapter is built, since it takes the header and
         // list.
-        messages.loadMessages(fragment.threadID, lifecycleScope = fragment.lifecycleScope)
+        messages.loadMessages(fragment.threadID, scope = fragment.lifecycleScope)
 
         fragment.msgRecyclerView.let { rv ->
             rv.layoutManager = LinearLayoutManager(rv.context)

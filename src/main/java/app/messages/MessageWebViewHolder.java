@@ -53,6 +53,8 @@ public final class MessageWebViewHolder extends RecyclerView.ViewHolder implemen
      * only rises.
      */
     public static int idCounter;
+    /** The web row's view type in the thread list. */
+    public static final int TYPE_ID = 1;
     public static final String TAG = "MessageWebViewHolder";
     public static final ViewModelCompanion Companion = new ViewModelCompanion();
     public final TextView lastReplyTimeView;

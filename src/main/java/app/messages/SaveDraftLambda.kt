@@ -2,6 +2,8 @@ package app.messages
 
 import android.util.Log
 import app.groups.GroupsViewModel
+import io.galrano.app.ui.messages.ThreadFragment
+import tasks.ApiFactory
 
 /**
  * Stores non-empty draft text for the thread; empty text instead deletes by threadID.
@@ -11,7 +13,7 @@ class SaveDraftLambda(private val draftText: String, private val draftStore: Gro
     suspend operator fun invoke() {
         try {
             if (draftText.isNotEmpty()) {
-                draftStore.insertRecord(
+                GroupsViewModel.insertRecord(
                     fragment.accountID, fragment.threadID,
                     draftText)
             } else {

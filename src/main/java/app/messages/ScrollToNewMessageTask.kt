@@ -2,6 +2,7 @@ package app.messages
 
 import android.util.Log
 import io.galrano.app.ui.messages.ThreadFragment
+import app.messages.ThreadViewModel as ThreadRepository
 import messaging.models.MessageData
 
 /**

@@ -3,7 +3,7 @@ package app.messages
 import android.util.Log
 import io.galrano.app.ui.messages.ThreadFragment
 import messaging.models.MemberMention
-import sync.MessagingService
+import app.messaging.sync.GlyphMessageClient as MessagingService
 
 /**
  * Fetches up to 100 memberships, then rebuilds the result list in place.

@@ -6,6 +6,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
 import io.galrano.app.ChatInputFragment
+import io.galrano.app.ui.messages.ThreadFragment
 
 /**
  * Hands the picked image to the chat input fragment instead of sending it directly.

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import androidx.lifecycle.LifecycleCoroutineScope;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bindings.MessageWebBinding;
-import app.viewbinding.PlainMessageBinding;
+import databinding.MessageBinding;
+import bindings.PlainMessageBinding;
 
 import io.galrano.app.ui.messages.ThreadFragment;
 
@@ -27,7 +27,7 @@ import messaging.models.ContentType;
  * List adapter whose row 0 is always the header message and whose rows 1..n come from values, so
  * list positions are values indexes plus one.
  */
-public final class MessageAdapter extends RecyclerView.Adapter {
+public final class ThreadMessageAdapter extends RecyclerView.Adapter {
     public final Context context;
     public final MessageDelegate delegate;
     public final MessageViewModel header;
@@ -35,7 +35,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
     public final List values;
     public final ZoneId timeZone;
 
-    public MessageAdapter(MessageViewModel viewModel, ArrayList arrayList, ThreadFragment msgDelegate, Context context, ZoneId zoneId, LifecycleCoroutineScope scope) {
+    public ThreadMessageAdapter(MessageViewModel viewModel, ArrayList arrayList, ThreadFragment msgDelegate, Context context, ZoneId zoneId, LifecycleCoroutineScope scope) {
         Intrinsics.checkNotNullParameter(arrayList, "values");
         Intrinsics.checkNotNullParameter(msgDelegate, "msgDelegate");
         Intrinsics.checkNotNullParameter(zoneId, "timeZone");
@@ -112,11 +112,11 @@ public final class MessageAdapter extends RecyclerView.Adapter {
                 }
             } else {
                 int typeId = MessageWebViewHolder.TYPE_ID;
-                holder = new MessageWebViewHolder(MessageWebBinding.inflate(from, recyclerview), this.delegate, this.context, this.scope, this.timeZone, false);
+                holder = new MessageWebViewHolder(MessageBinding.inflate(from, recyclerview), this.delegate, this.context, this.scope, this.timeZone, false);
             }
         } else {
             int typeId = MessageWebViewHolder.TYPE_ID;
-            holder = new MessageWebViewHolder(MessageWebBinding.inflate(from, recyclerview), this.delegate, this.context, this.scope, this.timeZone, false);
+            holder = new MessageWebViewHolder(MessageBinding.inflate(from, recyclerview), this.delegate, this.context, this.scope, this.timeZone, false);
         }
         return holder;
     }

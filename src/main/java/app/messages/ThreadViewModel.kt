@@ -17,6 +17,9 @@ class ThreadViewModel : ViewModel() {
     var mainMessage: MessageViewModel? = null
     var timeZone: ZoneId = ZoneId.systemDefault()
 
+    /** The thread's top message (the list's first row). */
+    val header: MessageViewModel? get() = mainMessage
+
     suspend fun loadMessages(threadId: String, scope: LifecycleCoroutineScope) {
         Log.i(logTag, "ThreadViewModel.loadMessages() starting load: $threadId")
 

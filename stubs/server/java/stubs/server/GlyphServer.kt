@@ -382,7 +382,7 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
 
     private fun groupMembership(g: Group, userID: String, type: GroupMemberType, deviceIDs: List<String>): GroupMembership =
         GroupMembership(newId(), g.accountID, g._id, userID, g.groupname, g.grouptype, g.submissiontype, g.protocolScheme, g.groupstate,
-            type, MemberNotifyOptions.all, g.archiving, GroupPermissions(), deviceIDs.map { DeviceMembership(it, 0, 0) }.toTypedArray(),
+            type, MemberNotifyOptions.all, g.archiving, GroupPermissions(PermissionLevel.read, PermissionLevel.read, PermissionLevel.rw, PermissionLevel.read), deviceIDs.map { DeviceMembership(it, 0, 0) }.toTypedArray(),
             Instant.now(), null)
 
     private fun accountGroup(r: Req, acct: String, rest: List<String>) {
@@ -439,7 +439,9 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
             rest[1] == "reset" -> { resets.add(gid); published.remove(gid); empty(r) }
             rest[1] == "members" -> {
                 val q = r.query["q"]
-                val list = gms.keys.sorted().filter { q == null || it > q }.mapNotNull { members.getValue(acct)[it] }
+                // q is the member search's text: members whose id, name or email starts with it
+                val list = gms.keys.sorted().mapNotNull { members.getValue(acct)[it] }
+                    .filter { m -> q == null || listOf(m.userID, m.firstname, m.lastname, m.email ?: "").any { it.lowercase().startsWith(q.lowercase()) } }
                 json(r, list.take(r.query["limit"]?.toInt() ?: Int.MAX_VALUE).toTypedArray())
             }
             rest[1] == "member" && rest.size == 2 && m == "GET" -> json(r, gms.values.toTypedArray())

@@ -1,28 +1,28 @@
 package io.galrano.app.ui.messages
 
 import tasks.ApiFactory
-import chat.GlyphFragment
-import chat.GroupStateListener
-import groups.AccountMemberViewModel
+import support.ChatInputDelegate
+import support.MentionSearchDelegate
+import app.groups.AccountMemberViewModel
 import app.groups.AccountMemberViewModelFactory
 import app.groups.DirectMemberAdapter
 import app.groups.GroupsViewModel
 import app.groups.GroupsViewModelFactory
 import groups.MemberLoader
-import ratchet.GroupMember
+import app.group.RatchetTree as GroupMember
 import landing.LandingViewModel
 import app.messages.ClearRenderOverlayLambda
-import app.messages.LoadThreadTask
+import app.messages.loadThread
 import app.messages.MessageDelegate
-import messages.MessageItem
+import app.messages.MessageViewModel as MessageItem
 import app.messages.MessageListViewModel
 import app.messages.SaveDraftLambda
-import app.messages.SearchMembersTask
+import app.messages.searchMembers
 import app.messages.SearchRevealRunnable
 import app.messages.ThreadViewModel
 import app.messages.ViewHeightAdjuster
 import app.messaging.sync.ThreadEventListener
-import app.ui.popup.ComponentBinding
+import databinding.ThreadBinding as ComponentBinding
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
@@ -32,7 +32,7 @@ import androidx.navigation.findNavController
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.setupWithNavController
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseFragment
+import androidx.fragment.app.Fragment as BaseFragment
 import io.galrano.app.ChatInputFragment
 import io.galrano.app.R
 import io.galrano.models.GlyphException
@@ -45,27 +45,29 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import common.ScrollToBottomRunnable
-import media.MediaResultCallback
-import callbacks.MemberSelectedCallback
+import app.messages.SendImageLambda
+import app.messages.addMention
 import app.db.model.GroupReadState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import util.safeMessage
 import java.time.ZoneId
+import app.messages.scrollToNewMessage
+import messaging.models.MemberMention
 
-class ThreadFragment : BaseFragment(), MessageDelegate, GlyphFragment, ThreadEventListener, GroupStateListener {
+class ThreadFragment : BaseFragment(), MessageDelegate, ChatInputDelegate, MentionSearchDelegate, ThreadEventListener {
 
-    private val logTag = "glyph"
+    val logTag = "glyph"
 
-    private lateinit var binding: ComponentBinding
+    lateinit var binding: ComponentBinding
 
-    private var accountID: String = ""
+    var accountID: String = ""
     private var userID: String = ""
-    private var groupID: String = ""
-    private var threadID: String = ""
-    private var isDM: Boolean = true
-    private val messages = mutableListOf<MessageData>()
+    var groupID: String = ""
+    var threadID: String = ""
+    var isDM: Boolean = true
+    val messages = ArrayList<MemberMention>()
     private lateinit var adapter: DirectMemberAdapter
     private var job: Job? = null
 
@@ -73,14 +75,26 @@ class ThreadFragment : BaseFragment(), MessageDelegate, GlyphFragment, ThreadEve
 
     private lateinit var pickMedia: ActivityResultLauncher<PickVisualMediaRequest>
 
-    override fun onGroupStateSent(groupReadState: GroupReadState, ratchetTree: GroupMember) {
+    companion object {
+        @JvmField val ZERO = 0
+    }
+
+    /** The thread's list and the member search's adapter, as the thread helpers name them. */
+    val msgRecyclerView: RecyclerView get() = threadList
+    val memberSearchRecycler: DirectMemberAdapter get() = adapter
+
+    override fun clearMentionSearch() {
+        binding.memberSearchContainer.visibility = View.GONE
+    }
+
+    override fun onGroupStateLoaded(groupReadState: GroupReadState, ratchetTree: GroupMember) {
 
     }
 
-    override fun onGroupStateReceived(groupReadState: GroupReadState, ratchetTree: GroupMember) {
+    override fun onGroupStateUpdated(groupReadState: GroupReadState, ratchetTree: GroupMember) {
     }
 
-    override fun onMessageReceived(message: MessageData, msgView: MessageData) {
+    override fun onMessageReceived(message: MessageData, msgView: MessageData?) {
         if( message.accountId == accountID ){
             // check the group and thread ID
             if( message.groupId != groupID ) return
@@ -94,7 +108,7 @@ class ThreadFragment : BaseFragment(), MessageDelegate, GlyphFragment, ThreadEve
             // Ensure the update runs on the main thread
             activity?.runOnUiThread {
                 // Update the list state through the view model
-                threadModel.onMessageReceived(message, this)
+                lifecycleScope.launch { scrollToNewMessage(threadModel, message, this@ThreadFragment) }
             }
 
         }
@@ -117,7 +131,7 @@ class ThreadFragment : BaseFragment(), MessageDelegate, GlyphFragment, ThreadEve
         // The launcher is registered in onCreate because activity result registration must happen
         // before the fragment is started.
         pickMedia = registerForActivityResult(ActivityResultContracts.PickVisualMedia(),
-            MediaResultCallback(this)
+            { uri -> uri?.let { lifecycleScope.launch { SendImageLambda(this@ThreadFragment, it)() } } }
         )
     }
 
@@ -162,7 +176,7 @@ class ThreadFragment : BaseFragment(), MessageDelegate, GlyphFragment, ThreadEve
                 ZoneId.of(timzeone)
             }
         }catch (ex: Exception){
-            Log.e(MessageListViewModel.DEFAULT_CONFIG.logTag(), "Invalid timezone: $timzeone")
+            Log.e(logTag, "Invalid timezone: $timzeone")
             viewModel.timeZone = ZoneId.systemDefault()
         }
 
@@ -177,10 +191,10 @@ class ThreadFragment : BaseFragment(), MessageDelegate, GlyphFragment, ThreadEve
 
         // The adapter holds the same messages list instance, so changes to that list appear once
         // the adapter is notified.
-        adapter = DirectMemberAdapter(requireContext(), messages, MemberSelectedCallback(this))
+        adapter = DirectMemberAdapter(requireContext(), messages) { m, _ -> lifecycleScope.launch { addMention(this@ThreadFragment, m as MemberMention) } }
         recyclerView.adapter = adapter
 
-        threadList = view.findViewById<RecyclerView>(R.id.directMessageRecyclerView)
+        threadList = binding.directMessageRecyclerView
 
         // With no thread ID there is nothing to load; the toolbar, composer and member list are
         // still set up before this return.
@@ -190,11 +204,11 @@ class ThreadFragment : BaseFragment(), MessageDelegate, GlyphFragment, ThreadEve
 
         // Loading runs in the fragment's lifecycle scope, so it is cancelled when the fragment is
         // destroyed.
-        lifecycleScope.launch(block = LoadThreadTask(
+        lifecycleScope.launch { loadThread(
             viewModel,
-            this,
+            this@ThreadFragment,
             view
-        ) )
+        ) }
     }
 
     override fun searchMentions(queryText: String) {
@@ -202,23 +216,23 @@ class ThreadFragment : BaseFragment(), MessageDelegate, GlyphFragment, ThreadEve
         val scrollView = binding.memberSearchContainer
 
         // Perform the search
-        lifecycleScope.launch(block = SearchMembersTask(
-            this,
+        lifecycleScope.launch { searchMembers(
+            this@ThreadFragment,
             queryText
-        ) )
+        ) }
 
         // Posting waits until the container has been laid out before revealing the results.
-        scrollView.post(SearchRevealRunnable(scrollView))
+        scrollView.post(SearchRevealRunnable(scrollView, 2))
 
     }
 
-    override fun submitContent(content: String) {
+    override fun onContentChanged(content: String) {
         val groupsViewModel = ViewModelProvider(this, GroupsViewModelFactory.getInstance())[GroupsViewModel::class.java]
-        lifecycleScope.launch(block = SaveDraftLambda(
+        lifecycleScope.launch { SaveDraftLambda(
             content,
             groupsViewModel,
-            this
-        ) )
+            this@ThreadFragment
+        )() }
     }
 
     /**
@@ -247,7 +261,7 @@ class ThreadFragment : BaseFragment(), MessageDelegate, GlyphFragment, ThreadEve
         }
     }
 
-    override fun scrollToBottom() {
+    fun scrollToBottom() {
         binding.memberSearchContainer.post(ScrollToBottomRunnable(this))
     }
 
@@ -256,7 +270,7 @@ class ThreadFragment : BaseFragment(), MessageDelegate, GlyphFragment, ThreadEve
         // the resize.
         Dispatchers.Main.dispatch(lifecycleScope.coroutineContext, ViewHeightAdjuster(
             this,
-            newHeight
+            newHeight, 1
         ) )
     }
 
@@ -264,9 +278,9 @@ class ThreadFragment : BaseFragment(), MessageDelegate, GlyphFragment, ThreadEve
         // Cancelling the previous job keeps only one overlay clear running when messages are
         // selected in quick succession.
         job?.cancel()
-        job = lifecycleScope.launch(block = ClearRenderOverlayLambda(
-            this
-        ) )
+        job = lifecycleScope.launch { ClearRenderOverlayLambda(
+            this@ThreadFragment
+        )() }
     }
 
     override fun onMessageLongPressed(msg: MessageItem) {
@@ -274,17 +288,17 @@ class ThreadFragment : BaseFragment(), MessageDelegate, GlyphFragment, ThreadEve
     }
 
     @Throws(GlyphException::class)
-    override suspend fun fetchThread(): Any? {
+    override suspend fun loadDraft(): String? {
         val groupsViewModel = ViewModelProvider(this, GroupsViewModelFactory.getInstance())[GroupsViewModel::class.java]
         // The thread ID is passed as the lookup key for this fetch.
-        return ApiFactory.messageClient().fetchMember(threadID)
+        return ApiFactory.messageClient().loadDraft(threadID)
     }
 
     override fun getThemeName(): String {
         return userID
     }
 
-    override fun launchMediaPicker() {
+    override fun pickImage() {
         try {
             // Restricts the picker to images; launch failures are logged rather than crashing the
             // screen.
@@ -299,11 +313,11 @@ class ThreadFragment : BaseFragment(), MessageDelegate, GlyphFragment, ThreadEve
         }
     }
 
-    override fun onTreeUpdated(ratchetTree: GroupMember) {
+    override fun onTreeLoaded(ratchetTree: GroupMember) {
     if( ratchetTree.groupId != groupID) return
     }
 
-    override fun onMessageRemoved(msgID: String, groupID: String) {
+    override fun onMessageUpdated(msgID: String, groupID: String) {
         // The parameter shadows the field, so this.groupID is needed to compare against the
         // thread's group.
         if( groupID != this.groupID) return
@@ -312,7 +326,7 @@ class ThreadFragment : BaseFragment(), MessageDelegate, GlyphFragment, ThreadEve
         val threadModel = ViewModelProvider(this, ApiFactory.threadViewModelFactory())[ThreadViewModel::class.java]
         // Ensure the update runs on the main thread
         activity?.runOnUiThread {
-            threadModel.onMessageRemoved(msgID)
+            threadModel.removeMessage(msgID)
         }
     }
 

@@ -76,6 +76,7 @@ class ConversationJobsTest {
             val devices = listOf(ann, bob).map { it.groupManager.buildLocalDevice(it.userId!!) }
             val tree = ann.groupManager.repository.createGroup(g, ArrayList(devices), ann.groupManager)
             (ann.groupStore as GroupStore).insertGroup(tree)
+            ann.dispatcher.initGroupState(tree) // as the app's group creation does
             bob.fetchNewMessages()
             groupId = g._id
         }
@@ -132,5 +133,117 @@ class ConversationJobsTest {
         shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
         assertTrue(shadowOf(web).lastEvaluatedJavascript.startsWith("setDisplayContent('" +
             java.util.Base64.getEncoder().encodeToString("<p>Agenda</p>".toByteArray())))
+    }
+
+    private fun webViews(a: Activity) = Screen.visible(a.window.decorView).filterIsInstance<WebView>()
+
+    /** The chat input's editor page, as its script sees it: the bridge object and the page's last call. */
+    private fun editor(a: Activity): WebView = webViews(a).first { shadowOf(it).lastLoadedUrl?.endsWith("editor/editor.html") == true }
+
+    private fun bridge(a: Activity) = shadowOf(editor(a)).getJavascriptInterface("AndroidView") as io.galrano.app.ChatInputFragment
+
+    /** The page answers the app's last script call (the app waits for it). */
+    private fun pageAnswers(a: Activity) {
+        shadowOf(editor(a)).lastEvaluatedJavascriptCallback?.onReceiveValue(null)
+        Screen.settle(a, 300)
+    }
+
+    private fun bobsMessages() = runBlocking { bob.fetchNewMessages(); bob.store2.getGroupMessagesPage(groupId, 0, 10) }
+
+    @Test
+    fun sendAMessageWithAMentionPickedFromTheMemberSearch() {
+        val g = openGroup(groupList(), "Design team")
+        // the text typed after "@" searches the group's members
+        bridge(g).mentionSearch("B")
+        Screen.settle(g, 3000) { texts(it).contains("Bob Stone") }
+        assertEquals(texts(g).toString(), listOf("Bob Stone"), fragment(g).messages.map { it.firstName })
+        clickText(g, "Bob Stone ")
+        Screen.settle(g, 500)
+        assertTrue(shadowOf(editor(g)).lastEvaluatedJavascript.startsWith("insertMention({"))
+        assertTrue(shadowOf(editor(g)).lastEvaluatedJavascript.contains(bob.userId!!))
+        pageAnswers(g)
+        assertEquals(View.GONE, fragment(g).binding.memberSearchContainer.visibility)
+        bridge(g).sendContent("<p>@Bob Stone lunch?</p>", arrayOf(bob.userId!!))
+        Screen.settle(g, 3000) { shadowOf(editor(it)).lastEvaluatedJavascript == "setEditorContent('');" }
+        pageAnswers(g)
+        assertEquals("finishedSend();", shadowOf(editor(g)).lastEvaluatedJavascript)
+        val got = bobsMessages().single()
+        assertEquals("<p>@Bob Stone lunch?</p>", got.content)
+        assertEquals(true, got.isPinned) // stored as a mention of Bob
+    }
+
+    @Test
+    fun keepADraftAndGetItBack() {
+        val list = groupList()
+        var g = openGroup(list, "Design team")
+        bridge(g).saveDraft("<p>half a thought</p>")
+        Screen.settle(g, 1000)
+        (g as FragmentActivity).onBackPressedDispatcher.onBackPressed()
+        g = openGroup(Screen.settle(g, 3000) { Screen.destination(it) == "groupsListFragment" }, "Design team")
+        bridge(g).didLoad()
+        Screen.settle(g, 3000) { shadowOf(editor(it)).lastEvaluatedJavascript?.startsWith("setEditorContent") == true }
+        assertEquals("setEditorContent('" + java.util.Base64.getEncoder().encodeToString("<p>half a thought</p>".toByteArray()) + "');",
+            shadowOf(editor(g)).lastEvaluatedJavascript)
+    }
+
+    @Test
+    fun openAThreadAndReply() {
+        val a = groupList()
+        stored("m1", bob.userId!!, Instant.now(), "Who has the keys?", ContentType.plain)
+        val g = openGroup(a, "Who has the keys?")
+        var row: View = Screen.visible(g.window.decorView).filterIsInstance<TextView>().first { it.text.toString() == "Who has the keys?" }
+        while (!row.isLongClickable) row = row.parent as View
+        row.performLongClick()
+        val t = Screen.settle(g, 10000) { Screen.destination(it) == "threadFragment" && texts(it).contains("Who has the keys?") }
+        assertTrue(texts(t).toString(), texts(t).containsAll(listOf("Thread", "Bob Stone", "Who has the keys?")))
+        bridge(t).sendContent("<p>I do</p>", null)
+        Screen.settle(t, 3000) { shadowOf(editor(it)).lastEvaluatedJavascript == "setEditorContent('');" }
+        val reply = runBlocking { bob.fetchNewMessages(); bob.store2.getRepliesForThread("m1") }.single()
+        assertEquals("<p>I do</p>", reply.content)
+        assertEquals(ann.userId, reply.userId)
+    }
+
+    @Test
+    fun sendAnImage() {
+        val g = openGroup(groupList(), "Design team")
+        // the picker hands back a content URI for a 4000x3000 picture
+        val uri = android.net.Uri.parse("content://photos.example/picked/1")
+        shadowOf(g.contentResolver).registerInputStream(uri, java.io.ByteArrayInputStream(png(4000, 3000)))
+        bridge(g).getImage()
+        val picker = shadowOf(g).nextStartedActivityForResult
+        shadowOf(g).receiveResult(picker.intent, Activity.RESULT_OK, android.content.Intent().setData(uri))
+        Screen.settle(g, 5000) { shadowOf(editor(it)).lastEvaluatedJavascript?.startsWith("insertImage(") == true }
+        val js = shadowOf(editor(g)).lastEvaluatedJavascript
+        assertTrue(js.endsWith("', 'jpeg');"))
+        // the picture goes into the editor as a JPEG scaled to the 2560 limit
+        val jpeg = javax.imageio.ImageIO.read(java.io.ByteArrayInputStream(java.util.Base64.getDecoder().decode(js.substringAfter("insertImage('").substringBefore("'"))))
+        assertEquals(listOf(2560, 1920), listOf(jpeg.width, jpeg.height))
+    }
+
+    private fun png(w: Int, h: Int): ByteArray = java.io.ByteArrayOutputStream().also {
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", it)
+    }.toByteArray()
+
+    @Test
+    fun receiveAnotherUsersMessageLive() {
+        val g = openGroup(groupList(), "Design team")
+        runBlocking { bob.sendMessage(account, groupId, MessageData(account, groupId, bob.userId!!, "", MessageType.content, "Coffee?", ContentType.plain), null) }
+        Screen.settle(g, 10000) { texts(it).contains("Coffee?") }
+        assertTrue(texts(g).toString(), texts(g).containsAll(listOf("Bob Stone", "Coffee?")))
+        val state = app.groups.GroupsViewModelFactory.getInstance().create(app.groups.GroupsViewModel::class.java).getGroupState(groupId)!!
+        assertTrue(runBlocking { ann.store2.getGroupReadState(groupId)!!.unreadMessages })
+    }
+
+    @Test
+    fun archiveRejoinAndRecoverFromTheOverlay() {
+        val list = groupList()
+        val groups = app.groups.GroupsViewModelFactory.getInstance().create(app.groups.GroupsViewModel::class.java)
+        // the account requires archiving
+        app.landing.LandingViewModelFactory.instance!!.create(landing.LandingViewModel::class.java).membership!!.mustArchive = true
+        var g = openGroup(list, "Enable archiving")
+        clickText(g, "Enable archiving")
+        Screen.settle(g, 5000) { fragment(it).binding.bottomOverlay.visibility == View.GONE }
+        assertEquals(View.VISIBLE, fragment(g).binding.chatInputView.visibility)
+        assertTrue(groups.getGroupState(groupId)!!.membership.archiving)
     }
 }
