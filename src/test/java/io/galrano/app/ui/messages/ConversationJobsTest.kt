@@ -76,7 +76,8 @@ class ConversationJobsTest {
             val devices = listOf(ann, bob).map { it.groupManager.buildLocalDevice(it.userId!!) }
             val tree = ann.groupManager.repository.createGroup(g, ArrayList(devices), ann.groupManager)
             (ann.groupStore as GroupStore).insertGroup(tree)
-            ann.dispatcher.initGroupState(tree) // as the app's group creation does
+            ann.dispatcher.initGroupState(tree) // as the app's group creation does, with the group published
+            ann.groupManager.publishGroup(tree)
             bob.fetchNewMessages()
             groupId = g._id
         }
@@ -133,6 +134,10 @@ class ConversationJobsTest {
         shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
         assertTrue(shadowOf(web).lastEvaluatedJavascript.startsWith("setDisplayContent('" +
             java.util.Base64.getEncoder().encodeToString("<p>Agenda</p>".toByteArray())))
+        // Bob's message is removed: yesterday has no message left, so its day separator goes too
+        fragment(g).binding.messagesContainer.getFragment<MessageListFragment>().onMessageUpdated("m1", groupId)
+        Screen.settle(g, 500)
+        assertEquals(listOf(ZonedDateTime.now(zone).format(day), "2 replies"), texts(g).filter { it in expected })
     }
 
     private fun webViews(a: Activity) = Screen.visible(a.window.decorView).filterIsInstance<WebView>()
@@ -167,9 +172,11 @@ class ConversationJobsTest {
         Screen.settle(g, 3000) { shadowOf(editor(it)).lastEvaluatedJavascript == "setEditorContent('');" }
         pageAnswers(g)
         assertEquals("finishedSend();", shadowOf(editor(g)).lastEvaluatedJavascript)
-        val got = bobsMessages().single()
-        assertEquals("<p>@Bob Stone lunch?</p>", got.content)
-        assertEquals(true, got.isPinned) // stored as a mention of Bob
+        // a message that mentions nobody is no mention for Bob
+        bridge(g).sendContent("<p>see you there</p>", arrayOf())
+        Screen.settle(g, 3000) { shadowOf(editor(it)).lastEvaluatedJavascript == "setEditorContent('');" }
+        val got = bobsMessages().associate { it.content to it.isPinned }
+        assertEquals(mapOf("<p>@Bob Stone lunch?</p>" to true, "<p>see you there</p>" to false), got)
     }
 
     @Test
@@ -178,8 +185,7 @@ class ConversationJobsTest {
         var g = openGroup(list, "Design team")
         bridge(g).saveDraft("<p>half a thought</p>")
         Screen.settle(g, 1000)
-        (g as FragmentActivity).onBackPressedDispatcher.onBackPressed()
-        g = openGroup(Screen.settle(g, 3000) { Screen.destination(it) == "groupsListFragment" }, "Design team")
+        g = openGroup(back(g), "Design team")
         bridge(g).didLoad()
         Screen.settle(g, 3000) { shadowOf(editor(it)).lastEvaluatedJavascript?.startsWith("setEditorContent") == true }
         assertEquals("setEditorContent('" + java.util.Base64.getEncoder().encodeToString("<p>half a thought</p>".toByteArray()) + "');",
@@ -245,5 +251,28 @@ class ConversationJobsTest {
         Screen.settle(g, 5000) { fragment(it).binding.bottomOverlay.visibility == View.GONE }
         assertEquals(View.VISIBLE, fragment(g).binding.chatInputView.visibility)
         assertTrue(groups.getGroupState(groupId)!!.membership.archiving)
+        // this device fell out of sync with the group: rejoin
+        app.landing.LandingViewModelFactory.instance!!.create(landing.LandingViewModel::class.java).membership!!.mustArchive = false
+        g = back(g)
+        groups.getGroupState(groupId)!!.archived = true
+        g = openGroup(g, "Rejoin")
+        clickText(g, "Rejoin")
+        // the device joins the group again from the server (the protocol's external join); the spinner ends either way
+        Screen.settle(g, 5000) { org.robolectric.shadows.ShadowToast.getLatestToast() != null || !groups.getGroupState(groupId)!!.archived }
+        assertEquals(View.INVISIBLE, fragment(g).binding.progressBar.visibility)
+        assertEquals(false, fragment(g).isLoading)
+        // no keys for the group on this device: recover
+        g = back(g)
+        groups.getGroupState(groupId)!!.pinned = false
+        g = openGroup(g, "Recover")
+        clickText(g, "Recover")
+        Screen.settle(g, 5000) { fragment(it).binding.bottomOverlay.visibility == View.GONE }
+        assertEquals(View.VISIBLE, fragment(g).binding.chatInputView.visibility)
+    }
+
+    private fun back(a: Activity): Activity {
+        (a as FragmentActivity).onBackPressedDispatcher.onBackPressed()
+        Screen.settle(a, 3000) { Screen.destination(it) == "groupsListFragment" }
+        return Screen.settle(a, 2000) // the list has read the groups again
     }
 }
