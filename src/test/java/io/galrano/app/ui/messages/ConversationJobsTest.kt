@@ -236,7 +236,6 @@ class ConversationJobsTest {
         runBlocking { bob.sendMessage(account, groupId, MessageData(account, groupId, bob.userId!!, "", MessageType.content, "Coffee?", ContentType.plain), null) }
         Screen.settle(g, 10000) { texts(it).contains("Coffee?") }
         assertTrue(texts(g).toString(), texts(g).containsAll(listOf("Bob Stone", "Coffee?")))
-        val state = app.groups.GroupsViewModelFactory.getInstance().create(app.groups.GroupsViewModel::class.java).getGroupState(groupId)!!
         assertTrue(runBlocking { ann.store2.getGroupReadState(groupId)!!.unreadMessages })
     }
 
