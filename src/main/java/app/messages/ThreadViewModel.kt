@@ -8,6 +8,7 @@ import kotlinx.coroutines.async
 import messaging.models.MessageData
 import sorting.ItemComparator
 import java.time.ZoneId
+import app.messages.ThreadItem as ListItem
 
 class ThreadViewModel : ViewModel() {
     private val logTag = "glyph"
@@ -15,6 +16,9 @@ class ThreadViewModel : ViewModel() {
     val messages = ArrayList<ListItem>()
     var mainMessage: MessageViewModel? = null
     var timeZone: ZoneId = ZoneId.systemDefault()
+
+    /** The thread's top message (the list's first row). */
+    val header: MessageViewModel? get() = mainMessage
 
     suspend fun loadMessages(threadId: String, scope: LifecycleCoroutineScope) {
         Log.i(logTag, "ThreadViewModel.loadMessages() starting load: $threadId")

@@ -458,8 +458,8 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
             type, MemberNotifyOptions.all, g.archiving, ownerPermissions(type), deviceIDs.map { DeviceMembership(it, 0, 0) }.toTypedArray(),
             Instant.now(), null)
 
-    /** Owners and managers may change the group's info (name, description, type); others only read it. */
-    private fun ownerPermissions(type: GroupMemberType) = GroupPermissions().apply {
+    /** Owners and managers may change the group's info (name, description, type); others only read it. Every member writes messages. */
+    private fun ownerPermissions(type: GroupMemberType) = GroupPermissions(null, PermissionLevel.read, PermissionLevel.rw, PermissionLevel.read).apply {
         info = if (type == GroupMemberType.owner || type == GroupMemberType.manager) PermissionLevel.rw else PermissionLevel.read
     }
 
@@ -519,7 +519,9 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
             rest[1] == "reset" -> { resets.add(gid); published.remove(gid); empty(r) }
             rest[1] == "members" -> {
                 val q = r.query["q"]
-                val list = gms.keys.sorted().filter { q == null || it > q }.mapNotNull { members.getValue(acct)[it] }
+                // q is the member search's text: members whose id, name or email starts with it
+                val list = gms.keys.sorted().mapNotNull { members.getValue(acct)[it] }
+                    .filter { m -> q == null || listOf(m.userID, m.firstname, m.lastname, m.email ?: "").any { it.lowercase().startsWith(q.lowercase()) } }
                 json(r, list.take(r.query["limit"]?.toInt() ?: Int.MAX_VALUE).toTypedArray())
             }
             rest[1] == "member" && rest.size == 2 && m == "GET" -> json(r, gms.values.toTypedArray())

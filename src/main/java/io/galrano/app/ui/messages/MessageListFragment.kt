@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -24,6 +23,7 @@ import app.messages.MessageListViewModel
 import app.messages.MessageListViewModelFactory
 import app.messages.MessageNavigator
 import app.messages.MessageViewModel
+import app.messages.loadMessagesContinuation
 import messaging.models.MessageData
 import app.db.model.GroupReadState
 import recycler.IndexedCollection
@@ -34,7 +34,7 @@ import app.messaging.sync.ThreadEventListener
  */
 class MessageListFragment : Fragment(), MessageDelegate, ThreadEventListener {
 
-    private val TAG = "MessageListFragment"
+    internal val TAG = "MessageListFragment"
 
     // group id for data
     var groupID: String? = ""
@@ -53,8 +53,8 @@ class MessageListFragment : Fragment(), MessageDelegate, ThreadEventListener {
      * Set to Needed when loadMessages is called before the recycler view exists; onViewCreated
      * then replays the load.
      */
-    private var loadState: LoadState = LoadState.Idle
-    private var shouldLoad: Boolean = true
+    internal var loadState: LoadState = LoadState.Idle
+    var shouldLoad: Boolean = true
 
     // navigation callback, implemented by the group fragment
     var navigationListener: MessageNavigator? = null
@@ -92,7 +92,7 @@ class MessageListFragment : Fragment(), MessageDelegate, ThreadEventListener {
 
         lifecycleScope.launch {
             // The adapter is refreshed only after the view model has finished loading.
-            threadViewModel.loadMessages(groupID)
+            loadMessagesContinuation(threadViewModel, groupID)
             messageAdapter?.notifyDataSetChanged()
         }
     }
@@ -173,7 +173,7 @@ class MessageListFragment : Fragment(), MessageDelegate, ThreadEventListener {
     }
 
     override fun onMessageLongPressed(item: MessageViewModel) {
-        navigationListener?.onMessageLongPressed(item.message.threadId)
+        navigationListener?.onMessageLongPressed(item.message.messageId)
     }
 
     /**
@@ -190,7 +190,7 @@ class MessageListFragment : Fragment(), MessageDelegate, ThreadEventListener {
         // Listener callbacks may arrive off the main thread; the view model and adapter are
         // changed only on the UI thread. If the fragment has no activity, the update is dropped.
         activity?.runOnUiThread {
-            threadViewModel.updateMessage(msgID, groupID)
+            threadViewModel.removeMessage(msgID, groupID)
             messageAdapter?.notifyDataSetChanged()
         }
     }
@@ -209,7 +209,7 @@ class MessageListFragment : Fragment(), MessageDelegate, ThreadEventListener {
         activity?.runOnUiThread {
             // The previous message is passed with the new one so the view model can place it
             // relative to it.
-            threadViewModel.addMessage(message, previous)
+            lifecycleScope.launch { threadViewModel.insertMessage(message, previous); messageAdapter?.notifyDataSetChanged() }
             messageAdapter?.notifyDataSetChanged()
         }
     }

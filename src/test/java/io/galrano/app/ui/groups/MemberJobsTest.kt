@@ -49,7 +49,7 @@ class MemberJobsTest {
         server.addInvite(account, "bo-code")
         bo = GlyphMessageClient().apply { setupFrom(RuntimeEnvironment.getApplication(), false); prefs = RuntimeEnvironment.getApplication().getSharedPreferences("bo", 0) }
         shadowOf(Looper.getMainLooper()).idle()
-        runBlocking { bo.signInWithAccount(account, bo.requestInviteCode("bo-code").second as String, "Bo", "bo@example.com", arrayOf(), ""); bo.didLogin(false) }
+        runBlocking { bo.signInWithAccount(account, bo.requestInviteCode("bo-code").second as String, "Bo", "", arrayOf("bo@example.com"), ""); bo.didLogin(false) }
         var a = Screen.start("emailPasswordFragment")
         Screen.type(a, "email", "ann@example.com")
         Screen.type(a, "password", "Secret-pass12")

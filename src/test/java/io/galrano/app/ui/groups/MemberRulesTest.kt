@@ -53,7 +53,7 @@ class MemberRulesTest {
             val vm = runBlocking {
                 GlyphMessageClient.instance().apply {
                     setupFrom(RuntimeEnvironment.getApplication(), false)
-                    signInWithAccount(account, requestInviteCode("ann-code").second as String, "Ann", "ann@example.com", arrayOf(), "")
+                    signInWithAccount(account, requestInviteCode("ann-code").second as String, "Ann", "", arrayOf("ann@example.com"), "")
                 }
                 model(GlyphMessageClient.instance().userId!!, "bo").apply { configure(account, userID, null, true, null, GroupSubmissionType.normal, false, false, false) }
             }
