@@ -2,13 +2,13 @@ package tasks;
 
 import app.navigation.NavigateUpCallback;
 
-import core.FunctionBase;
+import kotlin.Function;
 
-import functions.Supplier;
+import kotlin.jvm.functions.Function0;
 
-import lambdas.FunctionAdapter;
+import kotlin.jvm.internal.FunctionAdapter;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts a Boolean-returning Supplier to NavigateUpCallback. The variant only picks a switch
@@ -16,12 +16,12 @@ import internal.Intrinsics;
  */
 public final class PredicateHolder implements NavigateUpCallback, FunctionAdapter {
     public final int variant;
-    public final Supplier predicate;
+    public final Function0 predicate;
 
     /**
      * The supplier comes first and the variant number second.
      */
-    public PredicateHolder(Supplier supplier, int i) {
+    public PredicateHolder(Function0 supplier, int i) {
         this.variant = i;
         this.predicate = supplier;
     }
@@ -31,7 +31,7 @@ public final class PredicateHolder implements NavigateUpCallback, FunctionAdapte
      * than by identity.
      */
     @Override
-    public final FunctionBase getFunctionDelegate() {
+    public final Function getFunctionDelegate() {
         return this.predicate;
     }
 
@@ -72,7 +72,7 @@ public final class PredicateHolder implements NavigateUpCallback, FunctionAdapte
         // Two adapters are equal when their suppliers are equal, whatever their variant numbers.
         // Any other object that is both a NavigateUpCallback and a FunctionAdapter is compared the
         // same way.
-        Supplier supplier = this.predicate;
+        Function0 supplier = this.predicate;
         switch (this.variant) {
             case 0:
                 // Both interfaces are required. An object that is only a FunctionAdapter never

@@ -6,7 +6,7 @@ public final class IntentTask {
     /**
      * Set to null by CallbackDispatcher kind 1 once handling of intent finishes.
      */
-    public final s1.i_2 completion = new s1.i_2();
+    public final com.google.android.gms.tasks.TaskCompletionSource completion = new com.google.android.gms.tasks.TaskCompletionSource();
     public final Intent intent;
 
     public IntentTask(Intent intent) {

@@ -4,9 +4,9 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.os.Bundle;
 
-import actions.ActionHost;
-import nav.CoroutineScopeHolder;
-import nav.NavDestination;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
 
 /**
  * Base for handlers that react to navigation to a destination, with access to the shared
@@ -18,7 +18,7 @@ public abstract class NavigationActionHandler {
 
     public final NavigationConfiguration configuration;
 
-    public ActionHost actionHost;
+    public DrawerArrowDrawable actionHost;
 
     public ObjectAnimator animator;
 
@@ -30,5 +30,5 @@ public abstract class NavigationActionHandler {
     /**
      * Called with the controller, the destination reached and its arguments, which may be absent.
      */
-    public abstract void onNavigate(CoroutineScopeHolder navController, NavDestination destination, Bundle extras);
+    public abstract void onNavigate(NavController navController, NavDestination destination, Bundle extras);
 }

@@ -6,7 +6,7 @@ import app.group.RatchetTree;
  * A two-argument suspend lambda that stamps the captured topic as the group name of the tree it
  * receives.
  */
-public final class SubscribeSuspend extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class SubscribeSuspend extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object session;
     public final String topic;
 

@@ -14,14 +14,14 @@ internal suspend fun GlyphMessageClient.notifyBackgroundCoroutine(
     ) {
         // Notify background: send an APP_BACKGROUND frame carrying a read message
         userId?.let { uid ->
-            val payload = GlyphMessageKMP.DEFAULT_LIMIT.codec().encodeBson(MessageData(
-                id = accountId,
-                sender = groupId,
-                receiver = uid,
-                receipts = "",
-                messageType = MessageType.read,
-                message = "",
-                contentType = ContentType.plain
+            val payload = app.group.EncodingService.getInstance().encodeBson(MessageData(
+                accountId,
+                groupId,
+                uid,
+                "",
+                MessageType.read,
+                "",
+                ContentType.plain
             ))
             // The read message puts the account id in the id field, the group id in sender and the
             // current user in receiver, so that mapping must match whatever decodes it. Sent
@@ -32,7 +32,6 @@ internal suspend fun GlyphMessageClient.notifyBackgroundCoroutine(
                     session,
                     accountId,
                     groupId,
-                    null,
                     payload,
                     emptyArray<String>()
                 )
