@@ -5,7 +5,7 @@ import app.database.impl.GroupsDao
 import app.database.impl.TransactionTask
 import io.galrano.models.GlyphException
 import kotlin.jvm.internal.Ref
-import util.NavigationUtils
+import androidx.room.CoroutinesRoom
 
 private suspend fun updateGroupJob(
     dao: GroupsDao,
@@ -41,8 +41,8 @@ private suspend fun updateGroupJob(
         resolveCreated,
         data
     )
-    NavigationUtils.runInTransaction(
-        dao.database,
-        TransactionTask(dao, arrayOf(groupRecord))
+    CoroutinesRoom.execute(
+        dao.database as androidx.room.RoomDatabase, true,
+        TransactionTask(dao, arrayOf(groupRecord), 0)
     )
 }
