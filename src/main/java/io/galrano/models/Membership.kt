@@ -27,4 +27,7 @@ data class Membership(
 
     /** The avatar picture's address, as the message rows read it. */
     fun getAvatarUrl(): String? = avatarURL
+    /** Whether the member may archive groups, and whether archiving is forced on (unset: not allowed, not forced). */
+    var canArchive: Boolean? = null
+    var mustArchive: Boolean? = null
 }
