@@ -11,7 +11,7 @@ import io.galrano.models.Membership
 /** The account list: a row per membership with its account name; a tap hands the membership on. */
 class MembershipPresenter(
     private val memberships: Array<Membership>,
-    private val onClick: (Membership) -> Unit,
+    val onClick: (Membership) -> Unit,
 ) : RecyclerView.Adapter<MembershipPresenter.Row>() {
 
     class Row(view: View) : RecyclerView.ViewHolder(view) {

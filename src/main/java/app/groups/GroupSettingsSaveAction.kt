@@ -3,10 +3,9 @@ package app.groups
 import android.util.Log
 import android.view.View
 import android.widget.Toast
-import app.db.holder.LifecycleScopes
 import io.galrano.app.ui.groups.GroupSettingsFragment
 
-private class GroupSettingsSaveAction(
+class GroupSettingsSaveAction(
     val repository: GroupSettingsViewModel,
     val fragment: GroupSettingsFragment,
 ) {
@@ -17,11 +16,11 @@ private class GroupSettingsSaveAction(
             // notice stays visible after a failed refresh.
             fragment.binding.refreshNotice.setVisibility(View.GONE)
         } catch (e: Exception) {
-            Log.e("GroupSettingsFragment", "Error updating archiving: ${LifecycleScopes.stackTraceString(e)}")
+            Log.e("GroupSettingsFragment", "Error updating archiving: ${e.stackTraceToString()}")
             Toast.makeText(fragment.context, "Error updating archiving: ${e.message}", Toast.LENGTH_SHORT).show()
         } finally {
             // This runs on every path, failure included.
-            fragment.binding.progressIndicator.b()
+            fragment.binding.progressIndicator.hide()
         }
     }
 }

@@ -1,12 +1,12 @@
 package app.navigation;
 
-import support.ClassReference;
-import support.KotlinRuntime;
+import kotlin.reflect.KClass;
+import kotlinx.coroutines.BuildersKt;
 
 import tasks.ApiFactory;
 
 import accounts.AccountListBottomSheet;
-import accounts.MembershipPresenter;
+import membership.MembershipPresenter;
 
 import app.groups.DeviceItem;
 import app.groups.DeviceListAdapter;
@@ -24,10 +24,10 @@ import app.messages.ViewModelCompanion;
 
 import databinding.GroupSettingsBinding;
 
-import avatar.AvatarUploadCoroutine;
+import app.profile.tasks.AvatarUploadCoroutineKt;
 
 import android.graphics.Bitmap;
-import android.support.v4.media.ProfilePicBinding;
+import databinding.ProfilePicBinding;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -35,14 +35,14 @@ import android.widget.ImageView;
 import androidx.lifecycle.ViewModelStore;
 
 import bindings.DirectMessageBinding;
-import app.db.model.ViewModelProvider;
-import app.db.holder.LifecycleScopes;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
-import handlers.GroupHandler;
+import bindings.ChipHolder;
 
 import io.galrano.app.ui.groups.GroupListFragment;
 import io.galrano.app.ui.groups.GroupSettingsFragment;
@@ -53,11 +53,11 @@ import io.galrano.models.Membership;
 import java.io.ByteArrayOutputStream;
 import java.time.format.DateTimeFormatter;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import nav.CoroutineScopeHolder;
+import androidx.navigation.NavController;
 
-import viewmodel.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 /**
  * One click listener shared by several screens; kind picks the action and fixes what first and
@@ -76,7 +76,7 @@ public final class ViewClickListener implements View.OnClickListener {
      * Kind 8 falls through to the default branch, which expects the controller in first and the
      * fragment in second.
      */
-    public ViewClickListener(ChangeProfilePicFragment fragment, CoroutineScopeHolder navController) {
+    public ViewClickListener(ChangeProfilePicFragment fragment, NavController navController) {
         this.kind = 8;
         this.second = fragment;
         this.first = navController;
@@ -96,13 +96,13 @@ public final class ViewClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                CoroutineScopeHolder coroutineScopeHolder = (CoroutineScopeHolder) this.first;
+                NavController coroutineScopeHolder = (NavController) this.first;
                 NavigationConfiguration navigationConfiguration = (NavigationConfiguration) this.second;
-                NullChecks.checkNotNullParameter(coroutineScopeHolder, "$navController");
-                NullChecks.checkNotNullParameter(navigationConfiguration, "$configuration");
+                Intrinsics.checkNotNullParameter(coroutineScopeHolder, "$navController");
+                Intrinsics.checkNotNullParameter(navigationConfiguration, "$configuration");
                 // The controller is updated before trying navigateUp so that call sees the current
                 // state.
-                coroutineScopeHolder.update();
+                coroutineScopeHolder.getCurrentDestination();
                 // Only when the controller cannot go up is the configured callback tried.
                 if (!coroutineScopeHolder.navigateUp()) {
                     NavigateUpCallback navigateUpCallback = navigationConfiguration.navigateUpCallback;
@@ -114,27 +114,27 @@ public final class ViewClickListener implements View.OnClickListener {
             case 1:
                 MembershipPresenter membershipPresenter = (MembershipPresenter) this.first;
                 Membership membership = (Membership) this.second;
-                NullChecks.checkNotNullParameter(membershipPresenter, "this$0");
-                NullChecks.checkNotNullParameter(membership, "$membership");
-                membershipPresenter.membershipListener.onMembershipClick(membership);
+                Intrinsics.checkNotNullParameter(membershipPresenter, "this$0");
+                Intrinsics.checkNotNullParameter(membership, "$membership");
+                membershipPresenter.getOnClick().invoke(membership);
                 return;
             case 2:
                 DeviceItem deviceItem = (DeviceItem) this.first;
                 DeviceViewHolder deviceViewHolder = (DeviceViewHolder) this.second;
                 DateTimeFormatter dateTimeFormatter = DeviceListAdapter.DATE_FORMATTER;
-                NullChecks.checkNotNullParameter(deviceItem, "$item");
-                NullChecks.checkNotNullParameter(deviceViewHolder, "$holder");
+                Intrinsics.checkNotNullParameter(deviceItem, "$item");
+                Intrinsics.checkNotNullParameter(deviceViewHolder, "$holder");
                 // The item is toggled first and the checkbox copies it, so the model and the view
                 // stay in step.
-                deviceItem.checked = !deviceItem.checked;
-                deviceViewHolder.checkBox.setChecked(deviceItem.checked);
+                deviceItem.selected = !deviceItem.selected;
+                deviceViewHolder.selectionBox.setChecked(deviceItem.selected);
                 return;
             case 3:
                 LandingViewModel landingViewModel = (LandingViewModel) this.first;
                 GroupListFragment groupListFragment = (GroupListFragment) this.second;
                 int defaultFlags = GroupListFragment.DEFAULT_FLAGS;
-                NullChecks.checkNotNullParameter(landingViewModel, "$landingViewModel");
-                NullChecks.checkNotNullParameter(groupListFragment, "this$0");
+                Intrinsics.checkNotNullParameter(landingViewModel, "$landingViewModel");
+                Intrinsics.checkNotNullParameter(groupListFragment, "this$0");
                 int length = landingViewModel.getMemberships().length;
                 // The account sheet only opens when more than one account exists; with one or none
                 // the click does nothing.
@@ -153,48 +153,47 @@ public final class ViewClickListener implements View.OnClickListener {
                     // The progress indicator is shown before the save coroutine starts; the
                     // coroutine receives the fragment and is left to finish that work.
                     groupSettingsBinding.progressIndicator.show();
-                    KotlinRuntime.launch(LifecycleScopes.scopeOf(groupSettingsFragment), null, new GroupSettingsSaveAction(groupSettingsViewModel, groupSettingsFragment, null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(groupSettingsFragment), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new GroupSettingsSaveAction(groupSettingsViewModel, groupSettingsFragment).invoke(continuation));
                     return;
                 } else {
                     // A click before the binding is set throws rather than being ignored.
-                    NullChecks.throwUninitializedPropertyAccessException("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
             case 5:
                 NewDirectMessageFragment newDirectMessageFragment = (NewDirectMessageFragment) this.first;
-                GroupHandler groupHandler = (GroupHandler) this.second;
-                String tag = newDirectMessageFragment.TAG;
+                ChipHolder groupHandler = (ChipHolder) this.second;
+                String tag = newDirectMessageFragment.getTAG();
                 Log.i(tag, "clicked close");
                 DirectMessageBinding directMessageBinding = newDirectMessageFragment.binding;
                 if (directMessageBinding != null) {
                     ((ChipGroup) directMessageBinding.chipGroup).removeView((Chip) groupHandler.chip);
                     return;
                 } else {
-                    NullChecks.throwUninitializedPropertyAccessException("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
             case 6:
                 MessageWebViewHolder messageWebViewHolder = (MessageWebViewHolder) this.first;
                 MessageViewModel messageViewModel = (MessageViewModel) this.second;
                 ViewModelCompanion companion = MessageWebViewHolder.Companion;
-                NullChecks.checkNotNullParameter(messageWebViewHolder, "this$0");
-                NullChecks.checkNotNullParameter(messageViewModel, "$messageViewModel");
-                messageWebViewHolder.delegate.onMessageClick(messageViewModel);
+                Intrinsics.checkNotNullParameter(messageWebViewHolder, "this$0");
+                Intrinsics.checkNotNullParameter(messageViewModel, "$messageViewModel");
+                messageWebViewHolder.delegate.onMessageSelected(messageViewModel);
                 return;
             case 7:
                 PlainMessageViewHolder plainMessageViewHolder = (PlainMessageViewHolder) this.first;
                 MessageViewModel messageViewModel2 = (MessageViewModel) this.second;
-                int viewType = PlainMessageViewHolder.VIEW_TYPE;
-                NullChecks.checkNotNullParameter(plainMessageViewHolder, "this$0");
-                NullChecks.checkNotNullParameter(messageViewModel2, "$messageViewModel");
-                plainMessageViewHolder.delegate.onMessageClick(messageViewModel2);
+                Intrinsics.checkNotNullParameter(plainMessageViewHolder, "this$0");
+                Intrinsics.checkNotNullParameter(messageViewModel2, "$messageViewModel");
+                plainMessageViewHolder.delegate.onMessageSelected(messageViewModel2);
                 return;
             default:
                 final ChangeProfilePicFragment changeProfilePicFragment = (ChangeProfilePicFragment) this.second;
-                final CoroutineScopeHolder coroutineScopeHolder2 = (CoroutineScopeHolder) this.first;
+                final NavController coroutineScopeHolder2 = (NavController) this.first;
                 int noFlags = ChangeProfilePicFragment.NO_FLAGS;
-                NullChecks.checkNotNullParameter(changeProfilePicFragment, "this$0");
-                NullChecks.checkNotNullParameter(coroutineScopeHolder2, "$navController");
+                Intrinsics.checkNotNullParameter(changeProfilePicFragment, "this$0");
+                Intrinsics.checkNotNullParameter(coroutineScopeHolder2, "$navController");
                 // Guards against a second upload while one is running; the flag is set before any
                 // work starts.
                 if (changeProfilePicFragment.isImageLoaded) {
@@ -203,19 +202,19 @@ public final class ViewClickListener implements View.OnClickListener {
                 LandingViewModelFactory landingViewModelFactory = ApiFactory.landingViewModelFactory();
                 ViewModelStore store = changeProfilePicFragment.getViewModelStore();
                 CreationExtras defaultViewModelCreationExtras = changeProfilePicFragment.getDefaultViewModelCreationExtras();
-                NullChecks.checkNotNullParameter(store, "store");
-                NullChecks.checkNotNullParameter(defaultViewModelCreationExtras, "defaultCreationExtras");
+                Intrinsics.checkNotNullParameter(store, "store");
+                Intrinsics.checkNotNullParameter(defaultViewModelCreationExtras, "defaultCreationExtras");
                 ViewModelProvider viewModelProvider = new ViewModelProvider(store, landingViewModelFactory, defaultViewModelCreationExtras);
-                ClassReference landingViewModelClass = KotlinRuntime.classReference(LandingViewModel.class);
-                String qualifiedName = landingViewModelClass.qualifiedName();
+                KClass landingViewModelClass = kotlin.jvm.JvmClassMappingKt.getKotlinClass(LandingViewModel.class);
+                String qualifiedName = landingViewModelClass.getQualifiedName();
                 if (qualifiedName != null) {
                     // The key mirrors the default key form of ViewModelProvider, so the same
                     // LandingViewModel instance is shared with other users of that store.
-                    final LandingViewModel landingViewModel2 = (LandingViewModel) viewModelProvider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName), landingViewModelClass);
+                    final LandingViewModel landingViewModel2 = (LandingViewModel) viewModelProvider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName), LandingViewModel.class);
                     changeProfilePicFragment.isImageLoaded = true;
                     ProfilePicBinding profilePicBinding = changeProfilePicFragment.binding;
                     if (profilePicBinding == null) {
-                        NullChecks.throwUninitializedPropertyAccessException("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     ((LinearProgressIndicator) profilePicBinding.progressIndicator).show();
@@ -225,10 +224,10 @@ public final class ViewClickListener implements View.OnClickListener {
                     if (sourceBitmap != null) {
                         // Scale the picture, then cut the 300x300 avatar at the current offset
                         Bitmap croppedBitmap = Bitmap.createBitmap(Bitmap.createScaledBitmap(sourceBitmap, (int) changeProfilePicFragment.lastTouchX, (int) changeProfilePicFragment.lastTouchY, true), (int) -changeProfilePicFragment.offsetX, (int) -changeProfilePicFragment.offsetY, 300, 300);
-                        NullChecks.checkNotNullExpressionValue(croppedBitmap, "createBitmap(...)");
+                        Intrinsics.checkNotNullExpressionValue(croppedBitmap, "createBitmap(...)");
                         ProfilePicBinding profilePicBinding2 = changeProfilePicFragment.binding;
                         if (profilePicBinding2 == null) {
-                            NullChecks.throwUninitializedPropertyAccessException("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                         ((ImageView) profilePicBinding2.avatarImage).setImageBitmap(croppedBitmap);
@@ -240,7 +239,7 @@ public final class ViewClickListener implements View.OnClickListener {
                         // PNG is lossless, so the quality value of 100 does not affect it.
                         croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
                         final byte[] byteArray = byteArrayOutputStream.toByteArray();
-                        KotlinRuntime.launch(LifecycleScopes.scopeOf(changeProfilePicFragment), null, new AvatarUploadCoroutine(landingViewModel2, byteArray, changeProfilePicFragment, coroutineScopeHolder2, null), 3);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(changeProfilePicFragment), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> AvatarUploadCoroutineKt.AvatarUploadCoroutine(landingViewModel2, byteArray, changeProfilePicFragment, coroutineScopeHolder2, continuation));
                         return;
                     }
                     return;
