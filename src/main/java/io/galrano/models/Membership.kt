@@ -25,9 +25,6 @@ data class Membership(
     var avatarText: String = ""
     var buttonText: String = ""
 
-    /** Whether the account requires its groups to be archived (the conversation screen's overlay). */
-    var mustArchive: Boolean? = null
-
     /** The avatar picture's address, as the message rows read it. */
     fun getAvatarUrl(): String? = avatarURL
     /** Whether the member may archive groups, and whether archiving is forced on (unset: not allowed, not forced). */
