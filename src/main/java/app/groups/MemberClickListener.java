@@ -19,7 +19,7 @@ public final class MemberClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                // mode 0 is the group member list's (GroupMemberAdapter), which is not in this build
+                ((GroupMemberAdapter) this.target).listener.invoke((MemberSyncController) this.data, Integer.valueOf(position));
                 break;
             default:
                 ((DirectMemberAdapter) this.target).listener.invoke((MemberMention) this.data, Integer.valueOf(position));

@@ -115,6 +115,10 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
     /** The operator lets the user's account memberships archive groups. */
     fun allowArchiving(email: String) { members.values.forEach { m -> m[userIdOf(email)]?.apply { canArchive = true; mustArchive = false } } }
 
+    @Synchronized
+    /** The account the user is a member of. */
+    fun accountOf(userID: String): String = members.entries.first { userID in it.value }.key
+
     fun userIdOf(email: String): String? = users.values.firstOrNull { it.email == email }?.id
 
     private fun handle(ex: HttpExchange) {
@@ -398,7 +402,7 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
             Instant.now(), null)
 
     /** Owners and managers may change the group's info (name, description, type); others only read it. */
-    private fun ownerPermissions(type: GroupMemberType) = GroupPermissions().apply {
+    private fun ownerPermissions(type: GroupMemberType) = GroupPermissions(PermissionLevel.read, PermissionLevel.read, PermissionLevel.rw, PermissionLevel.read).apply {
         info = if (type == GroupMemberType.owner || type == GroupMemberType.manager) PermissionLevel.rw else PermissionLevel.read
     }
 
@@ -458,14 +462,18 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
             rest[1] == "reset" -> { resets.add(gid); published.remove(gid); empty(r) }
             rest[1] == "members" -> {
                 val q = r.query["q"]
-                val list = gms.keys.sorted().filter { q == null || it > q }.mapNotNull { members.getValue(acct)[it] }
+                // q is the member search's text: members whose id, name or email starts with it
+                val list = gms.keys.sorted().mapNotNull { members.getValue(acct)[it] }
+                    .filter { m -> q == null || listOf(m.userID, m.firstname, m.lastname, m.email ?: "").any { it.lowercase().startsWith(q.lowercase()) } }
                 json(r, list.take(r.query["limit"]?.toInt() ?: Int.MAX_VALUE).toTypedArray())
             }
             rest[1] == "member" && rest.size == 2 && m == "GET" -> json(r, gms.values.toTypedArray())
             rest[1] == "member" && rest.size == 2 -> {
                 val gm = fromJson(r, GroupMembership::class.java)
                 members.getValue(acct)[gm.userID] ?: notFound("Member")
-                val stored = groupMembership(g, gm.userID, gm.groupMemberType, (gm.devices as Array<DeviceMembership>?)?.map { it._id } ?: listOf())
+                // a body without devices (a role change) keeps the member's devices
+                val stored = groupMembership(g, gm.userID, gm.groupMemberType, (gm.devices as Array<DeviceMembership>?)?.map { it._id }
+                    ?: gms[gm.userID]?.devices?.map { it._id } ?: listOf())
                 gms[gm.userID] = stored
                 json(r, stored)
             }
