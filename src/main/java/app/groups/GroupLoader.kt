@@ -2,6 +2,7 @@ package app.groups
 
 import android.util.Log
 import android.widget.Toast
+import app.navigation.ViewClickListener
 import io.galrano.app.ui.groups.GroupSettingsFragment
 
 private class GroupLoader(
@@ -29,10 +30,9 @@ private class GroupLoader(
         fragment.binding.secondOptionToggle.setOnCheckedChangeListener(SettingsRadioListener(fragment, repository, 1))
         fragment.binding.thirdOptionToggle.setOnCheckedChangeListener(SettingsRadioListener(fragment, repository, 2))
         fragment.binding.archiveSwitch.setOnCheckedChangeListener(ArchiveSwitchListener(fragment, repository))
-        // The settings chip (ChipCheckedListener kind 2, written nowhere) and the refresh button
-        // (app.navigation.ViewClickListener kind 4, branch rest12; the refresh is out) are not wired here yet.
+        // The settings chip (ChipCheckedListener kind 2, written nowhere) is not wired here yet.
         // fragment.binding.optionChip.setOnCheckedChangeListener(ChipCheckedListener(2, fragment))
-        // fragment.binding.actionButton.setOnClickListener(ViewClickListener(fragment, 4, repository))
+        fragment.binding.actionButton.setOnClickListener(ViewClickListener(fragment, 4, repository))
         fragment.binding.descriptionInput.setEnabled(true)
         fragment.binding.nameInput.setEnabled(true)
         fragment.binding.firstOptionToggle.setEnabled(true)

@@ -124,14 +124,14 @@ class NewGroupFragment : BaseFragment() {
         val landing = ViewModelProvider(this, ApiFactory.landingFactory())[LandingViewModel::class.java]
         val membership = landing.membership ?: return
         val group = Group(binding.nameInput.text.toString(), binding.descriptionInput.text.toString(),
-            if (binding.visibilityGroup.checkedRadioButtonId == R.id.privateRadio) GroupType.pri else GroupType.pub,
+            if (binding.visibilityGroup.checkedRadioButtonId == R.id.groupTypePrivate) GroupType.pri else GroupType.pub,
             when (binding.postGroup.checkedRadioButtonId) {
                 R.id.postBroadcastRadio -> GroupSubmissionType.broadcastOnly
                 R.id.postDropboxRadio -> GroupSubmissionType.dropbox
                 else -> GroupSubmissionType.normal
             },
             GroupPKI.p256,
-            if (binding.inviteGroup.checkedRadioButtonId == R.id.protoSharedSecretRadio) ProtocolScheme.mlsSharedSecret else ProtocolScheme.mls10,
+            if (binding.inviteGroup.checkedRadioButtonId == R.id.protocolSharedSecret) ProtocolScheme.mlsSharedSecret else ProtocolScheme.mls10,
             binding.archiveSwitch.isChecked)
         binding.progressIndicator.visibility = View.VISIBLE
         binding.progressIndicator.show()

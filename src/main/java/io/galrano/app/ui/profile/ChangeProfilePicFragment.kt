@@ -35,6 +35,8 @@ class ChangeProfilePicFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding.navToolbar.setupWithNavController(Navigation.findNavController(view))
+        // Save crops the picture to the frame and uploads it (ViewClickListener's default kind).
+        binding.saveButton.setOnClickListener(app.navigation.ViewClickListener(this, Navigation.findNavController(view)))
     }
 
     /** Scales a width x height picture so its shorter side fills the frame, centred on it. */
