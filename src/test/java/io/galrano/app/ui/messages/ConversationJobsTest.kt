@@ -53,7 +53,7 @@ class ConversationJobsTest {
         client.setupFrom(RuntimeEnvironment.getApplication(), false)
         shadowOf(Looper.getMainLooper()).idle()
         val (_, token) = client.requestInviteCode("bob")
-        client.signInWithAccount(account, token as String, "Bob Stone", "bob@example.org", arrayOf(), "")
+        client.signInWithAccount(account, token as String, "Bob", "Stone", arrayOf("bob@example.org"), "")
         client.didLogin(false)
         return client
     }
@@ -156,8 +156,9 @@ class ConversationJobsTest {
         // the text typed after "@" searches the group's members
         bridge(g).mentionSearch("B")
         Screen.settle(g, 3000) { texts(it).contains("Bob Stone") }
-        assertEquals(texts(g).toString(), listOf("Bob Stone"), fragment(g).messages.map { it.firstName })
-        clickText(g, "Bob Stone ")
+        // (a random user id starting with "b" makes Ann a match as well)
+        assertTrue(texts(g).toString(), "Bob" in fragment(g).messages.map { it.firstName })
+        clickText(g, "Bob Stone")
         Screen.settle(g, 500)
         assertTrue(shadowOf(editor(g)).lastEvaluatedJavascript.startsWith("insertMention({"))
         assertTrue(shadowOf(editor(g)).lastEvaluatedJavascript.contains(bob.userId!!))
