@@ -143,6 +143,7 @@ class MemberJobsTest {
         Screen.settle(a, 3000) { Screen.destination(it) == "newDirectMessageFragment" }
         pick(a, "Bo")
         Screen.settle(a, 8000) { members(it).members.size == 1 && members(it).members[0].loaded }
+        Screen.settle(a, 3000) { Screen.texts(it).any { t -> t.trim() == "Bo" } }
         assertTrue(Screen.texts(a).toString(), Screen.texts(a).any { it.trim() == "Bo" })
         menu(a, "navToolbar", R.id.new_dm_next)
         Screen.settle(a, 3000) { Screen.destination(it) == "groupMembersFragment" }
