@@ -458,8 +458,8 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
             type, MemberNotifyOptions.all, g.archiving, ownerPermissions(type), deviceIDs.map { DeviceMembership(it, 0, 0) }.toTypedArray(),
             Instant.now(), null)
 
-    /** Owners and managers may change the group's info (name, description, type); others only read it. Every member writes messages. */
-    private fun ownerPermissions(type: GroupMemberType) = GroupPermissions(null, PermissionLevel.read, PermissionLevel.rw, PermissionLevel.read).apply {
+    /** Owners and managers may change the group's info (name, description, type); others only read it. */
+    private fun ownerPermissions(type: GroupMemberType) = GroupPermissions(PermissionLevel.read, PermissionLevel.read, PermissionLevel.rw, PermissionLevel.read).apply {
         info = if (type == GroupMemberType.owner || type == GroupMemberType.manager) PermissionLevel.rw else PermissionLevel.read
     }
 
