@@ -342,8 +342,8 @@ class MessageService(val store: RepositoryHolder, val glyphClient: GlyphClient) 
             val seq = message.sequence ?: -1
             println("saving message: ${message.messageId} current count: $seq")
 
-            val prepTask = scope.async { }
-            val saveTask = scope.async { store.saveMessage(message); store.getMessageById(message.threadId) }
+            val prepTask = scope.async { store.updateMessageStatus(message.threadId, UpdateParentCount(message, null)) }
+            val saveTask = scope.async { store.saveMessage(message); prepTask.await() }
             prepTask.await()
             saveTask.await()
         }

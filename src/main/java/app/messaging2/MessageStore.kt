@@ -122,6 +122,9 @@ class MessageStore : RepositoryHolder {
             val entity = messages.findMessage(messageID) ?: return@withTransaction
             original = toMessageModel(entity)
             updated = update.invoke(original!!)
+            // the parent with its new count is stored in place of the old row
+            updated?.let { messages.saveMessage(MessageEntity(entity.id, entity.accountID, entity.groupID, entity.frameID,
+                entity.isUnread, entity.isMention, entity.sent, entity.created, EncodingService.getInstance().encodeBson(it))) }
         }
 
         return updated

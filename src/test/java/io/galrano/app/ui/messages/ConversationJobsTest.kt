@@ -207,6 +207,10 @@ class ConversationJobsTest {
         val reply = runBlocking { bob.fetchNewMessages(); bob.store2.getRepliesForThread("m1") }.single()
         assertEquals("<p>I do</p>", reply.content)
         assertEquals(ann.userId, reply.userId)
+        // Bob answers in the thread: the parent's reply count goes up on Ann's device
+        runBlocking { bob.sendMessage(account, groupId, MessageData(account, groupId, bob.userId!!, "m1", MessageType.content, "Me too", ContentType.plain), null) }
+        Screen.settle(t, 10000) { runBlocking { ann.store2.getRepliesForThread("m1") }.isNotEmpty() }
+        assertEquals(1, runBlocking { ann.store2.getMessageById("m1")!!.sequence })
     }
 
     @Test
@@ -236,6 +240,8 @@ class ConversationJobsTest {
         runBlocking { bob.sendMessage(account, groupId, MessageData(account, groupId, bob.userId!!, "", MessageType.content, "Coffee?", ContentType.plain), null) }
         Screen.settle(g, 10000) { texts(it).contains("Coffee?") }
         assertTrue(texts(g).toString(), texts(g).containsAll(listOf("Bob Stone", "Coffee?")))
+        Screen.settle(g, 2000) // any later delivery of the same frame has landed too
+        assertEquals(texts(g).toString(), 1, texts(g).count { it == "Coffee?" })
         assertTrue(runBlocking { ann.store2.getGroupReadState(groupId)!!.unreadMessages })
     }
 
