@@ -25,7 +25,7 @@ class DeviceGroupDelivery(
         if (persist) {
             // Acknowledges with the joined tree's counter, so it runs only after the join
             // succeeds.
-            service.client.ackMessage(groupId, accountId, service.deviceIdOrEmpty, joined.msgCounter)
+            service.client.ackMessage(accountId, groupId, service.deviceIdOrEmpty, joined.msgCounter)
         }
         val asyncKey = scope.async { GroupKeyRefresh(service, joined).invoke(scope) }
         val asyncSync = scope.async { GroupMemberSync(service, joined).invoke(scope) }

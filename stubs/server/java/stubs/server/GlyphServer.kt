@@ -495,6 +495,10 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
             g.epoch = (tree["epoch"] as Double).toInt()
             g.msgCounter = (tree["msgCounter"] as Double).toInt()
             g.externalPubKey = tree["externalPubKey"] as String?
+            // the published tree's public nodes go out with the group, for a device's external join
+            g.treenodes = (tree["treenodes"] as List<Map<String, String?>>?)?.map { n -> RatchetTreeNode().apply {
+                userID = n["userID"]; deviceID = n["deviceID"]; publicKey = n["publicKey"]; verifyKey = n["verifyKey"]
+                nodeHash = n["nodeHash"]?.let { Base64.getDecoder().decode(it) } } }
             published[gid] = tree
             resets.remove(gid)
             return empty(r)
@@ -559,6 +563,12 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
                 val since = r.query["sdate"]?.let { Instant.parse(it) }
                 stream(r, frames.filter { it.frame.groupID == gid && me in it.recipients && (since == null || !it.frame.created.isBefore(since)) }
                     .map { withAck(it, me) })
+            }
+            rest[1] == "ack" && rest.size == 4 && r.query["counter"] != null -> {
+                // one of my devices acks the group's frames up to the counter (its id in place of a frame's)
+                val c = r.query.getValue("counter").toInt()
+                frames.filter { it.frame.groupID == gid && me in it.recipients && it.frame.msgCounter < c }.forEach { it.acked.add(rest[3]) }
+                empty(r)
             }
             rest[1] == "ack" && rest.size == 4 -> {
                 val f = frames.firstOrNull { it.frame._id == rest[3] && me in it.recipients } ?: notFound("Message")

@@ -262,8 +262,10 @@ class ConversationJobsTest {
         groups.getGroupState(groupId)!!.archived = true
         g = openGroup(g, "Rejoin")
         clickText(g, "Rejoin")
-        // the device joins the group again from the server (the protocol's external join); the spinner ends either way
+        // the device joins the group again from the server (the protocol's external join)
         Screen.settle(g, 5000) { org.robolectric.shadows.ShadowToast.getLatestToast() != null || !groups.getGroupState(groupId)!!.archived }
+        assertEquals(null, org.robolectric.shadows.ShadowToast.getLatestToast())
+        assertEquals(false, groups.getGroupState(groupId)!!.archived)
         assertEquals(View.INVISIBLE, fragment(g).binding.progressBar.visibility)
         assertEquals(false, fragment(g).isLoading)
         // no keys for the group on this device: recover
