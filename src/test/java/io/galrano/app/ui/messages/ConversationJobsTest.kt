@@ -208,6 +208,10 @@ class ConversationJobsTest {
         val reply = runBlocking { bob.fetchNewMessages(); bob.store2.getRepliesForThread("m1") }.single()
         assertEquals("<p>I do</p>", reply.content)
         assertEquals(ann.userId, reply.userId)
+        // Bob answers in the thread: the parent's reply count goes up on Ann's device
+        runBlocking { bob.sendMessage(account, groupId, MessageData(account, groupId, bob.userId!!, "m1", MessageType.content, "Me too", ContentType.plain), null) }
+        Screen.settle(t, 10000) { runBlocking { ann.store2.getRepliesForThread("m1") }.isNotEmpty() }
+        assertEquals(1, runBlocking { ann.store2.getMessageById("m1")!!.sequence })
     }
 
     @Test
@@ -237,6 +241,8 @@ class ConversationJobsTest {
         runBlocking { bob.sendMessage(account, groupId, MessageData(account, groupId, bob.userId!!, "", MessageType.content, "Coffee?", ContentType.plain), null) }
         Screen.settle(g, 10000) { texts(it).contains("Coffee?") }
         assertTrue(texts(g).toString(), texts(g).containsAll(listOf("Bob Stone", "Coffee?")))
+        Screen.settle(g, 2000) // any later delivery of the same frame has landed too
+        assertEquals(texts(g).toString(), 1, texts(g).count { it == "Coffee?" })
         assertTrue(runBlocking { ann.store2.getGroupReadState(groupId)!!.unreadMessages })
     }
 
@@ -257,8 +263,10 @@ class ConversationJobsTest {
         groups.getGroupState(groupId)!!.archived = true
         g = openGroup(g, "Rejoin")
         clickText(g, "Rejoin")
-        // the device joins the group again from the server (the protocol's external join); the spinner ends either way
+        // the device joins the group again from the server (the protocol's external join)
         Screen.settle(g, 5000) { org.robolectric.shadows.ShadowToast.getLatestToast() != null || !groups.getGroupState(groupId)!!.archived }
+        assertEquals(null, org.robolectric.shadows.ShadowToast.getLatestToast())
+        assertEquals(false, groups.getGroupState(groupId)!!.archived)
         assertEquals(View.INVISIBLE, fragment(g).binding.progressBar.visibility)
         assertEquals(false, fragment(g).isLoading)
         // no keys for the group on this device: recover
