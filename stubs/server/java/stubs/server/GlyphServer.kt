@@ -564,7 +564,7 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
                 stream(r, frames.filter { it.frame.groupID == gid && me in it.recipients && (since == null || !it.frame.created.isBefore(since)) }
                     .map { withAck(it, me) })
             }
-            rest[1] == "ack" && rest.size == 4 && r.query["counter"] != null -> {
+            rest[1] == "ack" && rest.size == 4 && r.query["counter"] != null && frames.none { it.frame._id == rest[3] } -> {
                 // one of my devices acks the group's frames up to the counter (its id in place of a frame's)
                 val c = r.query.getValue("counter").toInt()
                 frames.filter { it.frame.groupID == gid && me in it.recipients && it.frame.msgCounter < c }.forEach { it.acked.add(rest[3]) }

@@ -3,29 +3,23 @@ package io.galrano.app.settings
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
-import android.graphics.Bitmap
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import io.galrano.models.Group
 import app.group.GroupStore
-import app.profile.tasks.AvatarUploadCoroutine
 import app.settings.ui.DeviceItem
 import app.settings.ui.DeviceListAdapter
 import app.settings.ui.DeviceViewHolder
 import app.settings.ui.YubiKeyBottomSheetFragment
-import io.galrano.app.ui.profile.ChangeProfilePicFragment
 import io.galrano.models.Device
-import kotlinx.coroutines.launch
 import landing.LandingViewModel
 import org.junit.Assert.assertNull
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import stubs.yubikey.YubiKeyReader
-import java.io.ByteArrayOutputStream
 import java.time.Instant
 import java.time.Duration
 import android.os.Looper
@@ -240,7 +234,7 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun editTheProfileAndChangeTheAvatar() {
+    fun editTheProfileAndOpenTheAvatar() {
         var a = open(settings(), "passwordButton", "profileFragment")
         Screen.type(a, "firstName", "Annie")
         Screen.type(a, "timezone", "Europe/Paris")
@@ -253,16 +247,6 @@ class SettingsJobsTest {
         assertEquals("Europe/Paris", onServer().timezone)
         Screen.click(a, "profileAvatar")
         a = Screen.settle(a, 3000) { Screen.destination(it) == "changeProfilePicFragment" }
-        // The picked picture and the save tap are CallbackDispatcher's and ViewClickListener's work
-        // (not in this build): the picture is fitted to the frame, cut at the offset and uploaded.
-        val pic = (a as FragmentActivity).supportFragmentManager.fragments.first().childFragmentManager.fragments.filterIsInstance<ChangeProfilePicFragment>().first()
-        pic.bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888)
-        pic.fitImage(600, 400)
-        assertEquals(-75f, pic.offsetX)
-        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(pic.bitmap!!, 75, 0, 300, 300).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        pic.lifecycleScope.launch { AvatarUploadCoroutine(ViewModelProvider(pic, ApiFactory.viewModelFactory())[LandingViewModel::class.java], png.toByteArray(), pic, NavHostFragment.findNavController(pic)) }
-        a = Screen.settle(a, 3000) { Screen.destination(it) == "profileFragment" }
-        assertEquals("profileFragment", Screen.destination(a))
-        assertTrue(onServer().avatarURL.orEmpty().startsWith("http://" + server.host + "/avatar/"))
+        assertEquals("changeProfilePicFragment", Screen.destination(a)) // picking and saving: ProfilePicJobTest
     }
 }

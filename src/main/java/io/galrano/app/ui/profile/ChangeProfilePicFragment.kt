@@ -1,11 +1,15 @@
 package io.galrano.app.ui.profile
 
 import android.graphics.Bitmap
+import android.graphics.ImageDecoder
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.activity.result.PickVisualMediaRequest
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.navigation.Navigation
 import androidx.navigation.ui.setupWithNavController
@@ -28,6 +32,9 @@ class ChangeProfilePicFragment : Fragment() {
     @JvmField var offsetX = 0f
     @JvmField var offsetY = 0f
 
+    /** The photo picker; a picked picture is shown and fitted (CallbackDispatcher's default kind). */
+    private val pickMedia = registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri -> if (uri != null) showPicked(uri) }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = ProfilePicBinding.bind(inflater.inflate(R.layout.fragment_change_profile_pic, container, false))
         return binding.root
@@ -37,6 +44,27 @@ class ChangeProfilePicFragment : Fragment() {
         binding.navToolbar.setupWithNavController(Navigation.findNavController(view))
         // Save crops the picture to the frame and uploads it (ViewClickListener's default kind).
         binding.saveButton.setOnClickListener(app.navigation.ViewClickListener(this, Navigation.findNavController(view)))
+        val pick = { pickMedia.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)) }
+        binding.selectButton.setOnClickListener { pick() }
+        binding.navToolbar.setOnMenuItemClickListener { if (it.itemId == R.id.pickAgain) pick(); true }
+    }
+
+    /** Shows the picked picture under the frame, offers pick again and save, and fits the picture to the frame. */
+    private fun showPicked(uri: Uri) {
+        binding.avatarImage.setImageURI(uri)
+        binding.avatarImage.visibility = View.VISIBLE
+        binding.avatarFrame.visibility = View.VISIBLE
+        binding.selectButton.visibility = View.GONE
+        binding.navToolbar.menu.findItem(R.id.pickAgain).isVisible = true
+        binding.saveButton.visibility = View.VISIBLE
+        binding.avatarHint.visibility = View.VISIBLE
+        val decoded = ImageDecoder.decodeBitmap(ImageDecoder.createSource(requireContext().contentResolver, uri))
+        offsetX = 0f
+        offsetY = 0f
+        lastTouchX = decoded.width.toFloat()
+        lastTouchY = decoded.height.toFloat()
+        fitImage(decoded.width, decoded.height)
+        bitmap = decoded
     }
 
     /** Scales a width x height picture so its shorter side fills the frame, centred on it. */

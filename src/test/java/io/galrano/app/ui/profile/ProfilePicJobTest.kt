@@ -1,6 +1,5 @@
 package io.galrano.app.ui.profile
 
-import android.graphics.Bitmap
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import app.messaging.sync.GlyphMessageClient
@@ -14,12 +13,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The profile picture's save (app.navigation.ViewClickListener's default kind, which
  * ChangeProfilePicFragment sets on its save button), from the app's start signed in against the
- * server stand-in. Picking the picture goes through CallbackDispatcher, which is out of the build:
- * the test puts a picked picture in place as that callback does.
+ * server stand-in, after picking the picture through the fragment's photo picker.
  */
 @RunWith(GlyphCryptoRunner::class)
 class ProfilePicJobTest {
@@ -43,8 +42,15 @@ class ProfilePicJobTest {
         host.navController.navigate(R.id.changeProfilePicFragment)
         a = Screen.settle(a, 2000)
         val fragment = host.childFragmentManager.primaryNavigationFragment as ChangeProfilePicFragment
-        fragment.bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888)
-        fragment.fitImage(600, 400)
+        // the picker hands back a content URI for a picture, shown fitted to cover the 300x300 frame
+        val uri = android.net.Uri.parse("content://photos.example/picked/1")
+        shadowOf(a.contentResolver).registerInputStream(uri, java.io.ByteArrayInputStream(java.io.ByteArrayOutputStream().also {
+            javax.imageio.ImageIO.write(java.awt.image.BufferedImage(600, 400, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()))
+        Screen.click(a, "selectButton")
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivity, android.app.Activity.RESULT_OK, android.content.Intent().setData(uri))
+        a = Screen.settle(a, 2000) { fragment.bitmap != null }
+        assertEquals(300f, minOf(fragment.lastTouchX, fragment.lastTouchY))
+        assertEquals((300f - fragment.lastTouchX) / 2, fragment.offsetX)
         Screen.click(a, "saveButton")
         a = Screen.settle(a, 5000) { Screen.destination(it) == "profileFragment" }
         assertEquals("profileFragment", Screen.destination(a))
