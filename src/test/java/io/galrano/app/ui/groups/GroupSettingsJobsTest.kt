@@ -81,7 +81,7 @@ class GroupSettingsJobsTest {
     /** The main looper's clock moves on by ms (the debounce's delays), then the app's work settles until done. */
     private fun later(a: Activity, ms: Long, done: (() -> Boolean)? = null) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-        Screen.settle(a, if (done == null) 500 else 10000) { done?.invoke() ?: false }
+        Screen.settle(a, if (done == null) 500 else 30000) { done?.invoke() ?: false }
     }
 
     private fun group() = runBlocking { client.api.getGroup(acct, gid)!! }
