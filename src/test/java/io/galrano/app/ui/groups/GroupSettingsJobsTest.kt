@@ -109,6 +109,7 @@ class GroupSettingsJobsTest {
         val a = settings()
         assertEquals("Design team", (Screen.view(a, "gsGroupname") as TextView).text.toString())
         assertEquals(View.VISIBLE, Screen.view(a, "gsAdminContainer").visibility)
+        later(a, 500) // a late rebind of the loaded settings checks the saved type again
         Screen.click(a, "groupTypePrivate")
         later(a, 0) { group().grouptype == GroupType.pri }
         assertEquals(GroupType.pri, group().grouptype)
