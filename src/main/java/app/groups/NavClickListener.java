@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.navigation.NavController;
 
 import io.galrano.app.ui.groups.GroupListFragment;
+import io.galrano.app.ui.profile.ProfileFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -42,7 +43,7 @@ public final class NavClickListener implements View.OnClickListener {
                 navController.navigate(2131296328, null);
                 return;
             default:
-                int i4 = GroupListFragment.DEFAULT_INT;
+                int i4 = ProfileFragment.NO_FLAGS;
                 Intrinsics.checkNotNullParameter(navController, "$navController");
                 navController.navigate(2131296351, null);
                 return;

@@ -6,11 +6,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import app.landing.LandingViewModel
 import com.google.android.material.appbar.MaterialToolbar
 import com.squareup.picasso.Picasso
 import io.galrano.app.R
 import io.galrano.app.ui.groups.GroupListFragment
+import landing.LandingViewModel
 
 /**
  * Fills the toolbar title and the profile footer for the current account, then refreshes the group
@@ -26,7 +26,7 @@ internal class ProfileFooterLoader(
             // depend on the loaded account.
             viewModel.ensureAccountLoaded(fragment.accountId, fragment.groupsViewModel)
             val binding = fragment.binding
-            val toolbar = binding.extra as MaterialToolbar
+            val toolbar = binding.navToolbar as MaterialToolbar
             val title = fragment.groupTitle
             // The arrow marks the title as a switcher only when there is more than one membership
             // to switch to, e.g. two memberships give "Title ▼".
@@ -47,7 +47,7 @@ internal class ProfileFooterLoader(
                 val avatar = contactItem.draftsAdapter as TextView
                 avatar.text = membership.avatarText
 
-                val avatarImage = contactItem.avatarImage as ImageView
+                val avatarImage = contactItem.keysAdapter as ImageView
                 val avatarUrl = membership.avatarUrl
 
                 if (avatarUrl != null) {

@@ -62,6 +62,13 @@ public final class NavigationClickListener implements View.OnClickListener {
                 navController.navigate(R.id.mfaDevicesFragment, null);
                 return;
             }
+            // The settings' privacy policy row.
+            case 6: {
+                int ZERO = SettingsFragment.ZERO;
+                Intrinsics.checkNotNullParameter(navController, "$navController");
+                navController.navigate(R.id.privacyPolicyFragment, null);
+                return;
+            }
             // Every unlisted kind lands on linked accounts, so a new row needs its own case before
             // this one.
             default: {

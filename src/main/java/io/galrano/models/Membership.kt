@@ -28,6 +28,6 @@ data class Membership(
     var canArchive: Boolean? = null
     var mustArchive: Boolean? = null
 
-    /** The avatar picture's address, as the message rows read it. */
-    fun getAvatarUrl(): String? = avatarURL
+    /** The avatar picture's address, as the message rows and the group list's profile footer read it. */
+    val avatarUrl: String? get() = avatarURL
 }

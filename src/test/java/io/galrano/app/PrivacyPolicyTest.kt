@@ -1,8 +1,6 @@
 package io.galrano.app
 
 import android.webkit.WebView
-import androidx.fragment.app.FragmentActivity
-import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.appbar.MaterialToolbar
 import io.galrano.glyph_crypto.GlyphCryptoRunner
 import org.junit.After
@@ -12,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-/** The privacy policy screen, opened from the signed-in app. */
+/** The privacy policy screen, opened by taps from the signed-in app: the group list's footer, then Settings. */
 @RunWith(GlyphCryptoRunner::class)
 class PrivacyPolicyTest {
     private val server = Screen.serve()
@@ -26,9 +24,10 @@ class PrivacyPolicyTest {
         Screen.type(a, "email", "ann@example.com")
         Screen.type(a, "password", "Secret-pass12")
         Screen.click(a, "login")
-        val main = Screen.settle(a, 10000) { it is MainActivity && Screen.destination(it) == "messagingPermissionFragment" }
-        (main as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().single()
-            .navController.navigate(main.resources.getIdentifier("privacyPolicyFragment", "id", main.packageName))
+        var main = Screen.settle(a, 10000) { it is MainActivity && Screen.destination(it) == "messagingPermissionFragment" }
+        Screen.click(main, "not_now_button")
+        main = Screen.openSettingsFromGroupList(Screen.settle(main, 20000) { Screen.destination(it) == "groupsListFragment" })
+        Screen.click(main, "privacyPolicyButton")
         Screen.settle(main, 3000) { runCatching { Screen.view(it, "webView") }.isSuccess }
         assertEquals("privacyPolicyFragment", Screen.destination(main))
         assertEquals("https://policy-site.example/privacy-policy", shadowOf(Screen.view(main, "webView") as WebView).lastLoadedUrl)

@@ -51,6 +51,13 @@ object Screen {
         return settle(activity, 10000) { it is MainActivity && destination(it) == "messagingPermissionFragment" }
     }
 
+    /** Opens Settings from the group list by taps: its profile footer, once the footer shows the member. */
+    fun openSettingsFromGroupList(groupList: Activity): Activity {
+        settle(groupList, 10000) { view(it, "profileFooter").isShown }
+        click(groupList, "profileFooter")
+        return settle(groupList, 8000) { destination(it) == "settingsFragment" }
+    }
+
     /** A list's row as laid out on screen. */
     fun row(activity: Activity, listId: String, index: Int): View = (view(activity, listId) as ViewGroup).let { list ->
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)) // a frame: the list lays out its rows

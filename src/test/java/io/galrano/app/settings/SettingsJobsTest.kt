@@ -28,14 +28,12 @@ import io.galrano.models.GroupState
 import java.util.TimeZone
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import androidx.navigation.fragment.NavHostFragment
 import app.glyph.api.GlyphApiClient
 import app.group.CryptoService
 import app.settings.ui.SettingsViewModel
 import app.settings.ui.ViewModelFactories
 import io.galrano.models.AuthType
 import io.galrano.app.MainActivity
-import io.galrano.app.R
 import io.galrano.app.Screen
 import io.galrano.auth.AuthenticationActivity
 import io.galrano.glyph_crypto.GlyphCryptoRunner
@@ -60,7 +58,7 @@ class SettingsJobsTest {
 
     private fun text(a: Activity, id: String) = (Screen.view(a, id) as TextView).text.toString()
 
-    /** Signs in through the sign-in screen, then opens settings (the groups list's menu is the groups screens' part). */
+    /** Signs in through the sign-in screen, then opens settings by taps: "Not now", then the group list's profile footer. */
     private fun settings(signedIn: (String) -> Unit = {}): Activity {
         val userID = Screen.user(server, email, "Secret-pass12")
         var a = Screen.start("emailPasswordFragment")
@@ -70,9 +68,9 @@ class SettingsJobsTest {
         a = Screen.settle(a, 10000) { it is MainActivity && Screen.destination(it) == "messagingPermissionFragment" }
         a = Screen.settle(a, 2000) // the sign-in's background work (device keys) ends
         signedIn(userID)
-        (a as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().first()
-            .navController.navigate(R.id.settingsFragment)
-        return Screen.settle(a, 8000) { Screen.destination(it) == "settingsFragment" && runCatching { text(it, "deviceCount") }.getOrNull().orEmpty() != "" }
+        Screen.click(a, "not_now_button")
+        a = Screen.openSettingsFromGroupList(Screen.settle(a, 20000) { Screen.destination(it) == "groupsListFragment" })
+        return Screen.settle(a, 8000) { runCatching { text(it, "deviceCount") }.getOrNull().orEmpty() != "" }
     }
 
     @Test
@@ -96,8 +94,9 @@ class SettingsJobsTest {
     fun logOutFromSettings() {
         var a = settings()
         Screen.click(a, "fputcButton")
-        a = Screen.settle(a, 5000) { it is AuthenticationActivity }
+        a = Screen.settle(a, 5000) { it is AuthenticationActivity && Screen.destination(it) == "emailPasswordFragment" }
         assertTrue(a is AuthenticationActivity)
+        assertEquals("emailPasswordFragment", Screen.destination(a)) // the sign-in screen
         assertFalse(ApiFactory.client().isAuthenticated())
     }
 

@@ -120,6 +120,7 @@ class SettingsFragment : BaseFragment() {
         // Tapping the main content area navigates too, through index 4.
         binding.mainContent.setOnClickListener(NavigationClickListener(navController, 4))
         binding.vpnButton.setOnClickListener(NavigationClickListener(navController, 5))
+        view.findViewById<View>(R.id.privacyPolicyButton).setOnClickListener(NavigationClickListener(navController, 6))
 
         // Hidden before the settings load starts; this screen shows no progress while it runs.
         binding.loadingIndicator.hide()

@@ -20,6 +20,7 @@ import app.groups.GroupListAdapter
 import app.groups.GroupsViewModel
 import app.groups.GroupsViewModelFactory
 import app.groups.NavClickListener
+import app.groups.ProfileFooterLoader
 import io.galrano.app.ui.databinding.FragmentGroupListBinding
 import kotlinx.coroutines.launch
 import landing.LandingViewModel
@@ -37,7 +38,7 @@ import updates.GroupUpdateRunnable
  */
 class GroupListFragment : Fragment(), ThreadEventListener, GroupListHost {
 
-    private lateinit var binding: FragmentGroupListBinding
+    lateinit var binding: FragmentGroupListBinding
 
     private var accountID = ""
     private var userID = ""
@@ -150,6 +151,9 @@ class GroupListFragment : Fragment(), ThreadEventListener, GroupListHost {
             NavClickListener(navController, 1)
         )
 
+        // the profile footer opens the settings (the listener's profile action)
+        binding.profileFooter.setOnClickListener(NavClickListener(navController, 2))
+
         binding.navToolbar.setOnClickListener {
             // With one or zero memberships, tapping the toolbar does nothing.
             if (landingViewModel.memberships.size > 1) {
@@ -170,12 +174,18 @@ class GroupListFragment : Fragment(), ThreadEventListener, GroupListHost {
         lifecycleScope.launch {
             // The adapter holds the groups and dmGroups lists passed at construction.
             // notifyDataSetChanged shows loaded groups only if loadGroups fills those same lists.
+            // The loader first makes this list's account (its arguments) the current membership.
+            ProfileFooterLoader(landingViewModel, this@GroupListFragment)()
             landingViewModel.membership?.let { groupsViewModel.refreshMembership(it) }
             groupAdapter.notifyDataSetChanged()
         }
     }
 
     val adapter: GroupListAdapter? get() = if (::groupAdapter.isInitialized) groupAdapter else null
+
+    /** The account this list shows, and its name as the toolbar's title (ProfileFooterLoader reads both). */
+    val accountId get() = accountID
+    val groupTitle get() = accountName
 
     /** A row tap opens the group (action 0x7F090044) with the account, the group and its index. */
     fun onGroupClick(item: MembershipState, position: Int) {

@@ -67,4 +67,8 @@ class ProfileFragment : Fragment() {
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         override fun afterTextChanged(s: Editable?) = changed()
     }
+
+    companion object {
+        const val NO_FLAGS = 0
+    }
 }

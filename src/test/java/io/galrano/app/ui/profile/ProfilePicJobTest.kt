@@ -4,7 +4,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import app.messaging.sync.GlyphMessageClient
 import io.galrano.app.MainActivity
-import io.galrano.app.R
 import io.galrano.app.Screen
 import io.galrano.glyph_crypto.GlyphCryptoRunner
 import kotlinx.coroutines.runBlocking
@@ -36,11 +35,12 @@ class ProfilePicJobTest {
         a = Screen.settle(a, 10000) { it is MainActivity && Screen.destination(it) == "messagingPermissionFragment" }
         Screen.settle(a, 2000)
         Screen.click(a, "not_now_button")
-        a = Screen.settle(a, 20000) { Screen.destination(it) == "groupsListFragment" }
+        a = Screen.openSettingsFromGroupList(Screen.settle(a, 20000) { Screen.destination(it) == "groupsListFragment" })
+        Screen.click(a, "passwordButton") // the profile row
+        a = Screen.settle(a, 5000) { Screen.destination(it) == "profileFragment" }
+        Screen.click(a, "profileAvatar")
+        a = Screen.settle(a, 5000) { Screen.destination(it) == "changeProfilePicFragment" }
         val host = (a as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().first()
-        host.navController.navigate(R.id.profileFragment)
-        host.navController.navigate(R.id.changeProfilePicFragment)
-        a = Screen.settle(a, 2000)
         val fragment = host.childFragmentManager.primaryNavigationFragment as ChangeProfilePicFragment
         // the picker hands back a content URI for a picture, shown fitted to cover the 300x300 frame
         val uri = android.net.Uri.parse("content://photos.example/picked/1")
