@@ -17,6 +17,7 @@ import landing.LandingViewModel
 import app.messages.GroupInsetsCallback
 import app.messages.MessageNavigator
 import android.os.Bundle
+import androidx.core.os.bundleOf
 import android.util.Log
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -174,6 +175,12 @@ class GroupFragment : BaseFragment(), MessageNavigator, ChatInputDelegate, Threa
 
         // Set up menu item click listener
         navToolbar.setOnMenuItemClickListener { item ->
+            // About opens this group's settings, with the arguments GroupSettingsFragment reads.
+            if (item.itemId == R.id.menu_about) {
+                navController.navigate(R.id.groupSettingsFragment, bundleOf("accountID" to accountID, "userID" to userID,
+                    "groupID" to groupID, "groupName" to groupName, "isDM" to isDM, "index" to index))
+                return@setOnMenuItemClickListener true
+            }
             item.onNavDestinationSelected(navController) || super.onOptionsItemSelected(item)
         }
 

@@ -1,12 +1,10 @@
 package io.galrano.app.ui.groups
 
 import android.app.Activity
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
-import androidx.navigation.fragment.NavHostFragment
+import androidx.appcompat.widget.Toolbar
 import app.group.GroupStore
 import app.groups.GroupSettingsViewModel
 import app.groups.GroupSettingsViewModelFactory
@@ -30,10 +28,8 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
- * The group settings screen's jobs, from the app's start, signed in against the server stand-in.
- * No screen in the build navigates here yet (GroupFragment's toolbar menu, out of the build,
- * reaches it by destination id): the test opens the destination with the arguments the group
- * screen carries.
+ * The group settings screen's jobs, from the app's start, signed in against the server stand-in:
+ * the group list's row opens the group, whose toolbar item About opens its settings.
  */
 @RunWith(GlyphCryptoRunner::class)
 class GroupSettingsJobsTest {
@@ -44,7 +40,7 @@ class GroupSettingsJobsTest {
 
     @After fun stop() = server.stop()
 
-    /** Ann signs in, owns the group "Design team" (on the server and in the protocol) and opens its settings. */
+    /** Ann signs in, owns the group "Design team" (on the server and in the protocol) and opens its settings by taps. */
     private fun settings(archiving: Boolean = true, isDM: Boolean = false, memberType: GroupMemberType? = null): Activity {
         GroupSettingsViewModelFactory.instance = null // a new process: no settings view model either
         val me = Screen.user(server, "ann@example.com", "Secret-pass12")
@@ -56,7 +52,7 @@ class GroupSettingsJobsTest {
         a = Screen.settle(a, 10000) { it is MainActivity && Screen.destination(it) == "messagingPermissionFragment" }
         runBlocking {
             val session = client.groupManager
-            val group = Group("Design team", "").also { it.accountID = client.fetchAccountMemberships()[0].accountID }
+            val group = Group("Design team", "", if (isDM) GroupType.dm else GroupType.pub).also { it.accountID = client.fetchAccountMemberships()[0].accountID }
             client.api.updateGroup(group, session.deviceID())
             memberType?.let { client.api.addGroupMember(group.accountID, group._id, me, group.groupname, it) }
             val tree = session.repository.createGroup(group, ArrayList(listOf(session.buildLocalDevice(me))), session)
@@ -67,16 +63,14 @@ class GroupSettingsJobsTest {
         Screen.settle(a, 2000)
         Screen.click(a, "not_now_button")
         a = Screen.settle(a, 40000) { Screen.destination(it) == "groupsListFragment" && Screen.texts(it).contains("Design team") }
-        val args = Bundle().apply {
-            putString("accountID", acct); putString("userID", me); putString("groupID", gid)
-            putString("groupName", "Design team"); putBoolean("isDM", isDM); putInt("index", 0)
-        }
-        nav(a).navigate(R.id.groupSettingsFragment, args)
+        var row: View = Screen.visible(a.window.decorView).filterIsInstance<TextView>().first { it.text.toString() == "Design team" }
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+        a = Screen.settle(a, 15000) { Screen.destination(it) == "groupFragment" }
+        (Screen.view(a, "nav_toolbar") as Toolbar).menu.performIdentifierAction(R.id.menu_about, 0) // the toolbar's About
         // the settings shown: loaded, bound and wired, the progress bar hidden
-        return Screen.settle(a, 20000) { runCatching { !Screen.view(it, "gsProgressIndicator").isShown }.getOrDefault(false) }
+        return Screen.settle(a, 20000) { Screen.destination(it) == "groupSettingsFragment" && runCatching { !Screen.view(it, "gsProgressIndicator").isShown }.getOrDefault(false) }
     }
-
-    private fun nav(a: Activity) = (a as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().first().navController
 
     /** The main looper's clock moves on by ms (the debounce's delays), then the app's work settles until done. */
     private fun later(a: Activity, ms: Long, done: (() -> Boolean)? = null) {
@@ -107,11 +101,12 @@ class GroupSettingsJobsTest {
     @Test
     fun changeTheGroupType() {
         val a = settings()
+        assertEquals(a.getString(R.string.settings_for, "Design team"), (Screen.view(a, "navToolbar") as Toolbar).title)
         assertEquals("Design team", (Screen.view(a, "gsGroupname") as TextView).text.toString())
         assertEquals(View.VISIBLE, Screen.view(a, "gsAdminContainer").visibility)
         later(a, 500) // a late rebind of the loaded settings checks the saved type again
         Screen.click(a, "groupTypePrivate")
-        later(a, 0) { group().grouptype == GroupType.pri }
+        later(a, 0) { group().grouptype == GroupType.pri && tree().grouptype == GroupType.pri } // the server's copy, then the local one
         assertEquals(GroupType.pri, group().grouptype)
         assertEquals(GroupType.pri, tree().grouptype)
     }
