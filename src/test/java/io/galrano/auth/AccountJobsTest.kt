@@ -1,13 +1,12 @@
 package io.galrano.auth
 
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
-import androidx.navigation.fragment.NavHostFragment
 import app.glyph.api.GlyphApiClient
 import app.group.CryptoService
 import io.galrano.app.MainActivity
 import io.galrano.app.R
 import io.galrano.app.Screen
+import io.galrano.models.Group
 import io.galrano.glyph_crypto.GlyphCryptoRunner
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -65,17 +64,20 @@ class AccountJobsTest {
     @Test
     fun accountListOpensTheChosenAccount() {
         val userID = Screen.user(server, "ann@example.com", "Secret-pass12")
-        server.addInvite(server.addAccount("Beta"), "beta", userID = userID)
+        val beta = server.addAccount("Beta")
+        server.addInvite(beta, "beta", userID = userID)
         runBlocking { GlyphApiClient(CryptoService()).run { claimAccount(validateInviteCode("beta")!!.token) } } // Ann is in two accounts
         var a = Screen.signIn(Screen.start("emailPasswordFragment"), "ann@example.com", "Secret-pass12")
-        // the account list (the groups screens' account menu is theirs)
-        val nav = (a as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().first().navController
-        nav.navigate(R.id.appHomeFragment)
-        a = Screen.settle(a, 3000) { Screen.destination(it) == "appHomeFragment" }
+        runBlocking { ApiFactory.client().run { api.updateGroup(Group("Beta plans", "").also { it.accountID = beta }, groupManager.deviceID()) } }
+        Screen.click(a, "not_now_button")
+        a = Screen.settle(a, 20000) { Screen.destination(it) == "groupsListFragment" && Screen.texts(it).contains("Acme ▼") }
+        // the title, with more than one account, is the way to the account list
+        Screen.click(a, "navToolbar")
+        a = Screen.settle(a, 5000) { Screen.destination(it) == "appHomeFragment" }
         assertEquals(listOf("Acme", "Beta"), (0..1).map { Screen.row(a, "membership_list", it).findViewById<TextView>(R.id.accountName)!!.text.toString() })
         Screen.row(a, "membership_list", 1).performClick()
-        a = Screen.settle(a, 3000) { Screen.destination(it) == "groupsListFragment" }
-        assertEquals("groupsListFragment", Screen.destination(a))
-        assertEquals("Beta", nav.currentBackStackEntry!!.arguments!!.getString("accountName"))
+        a = Screen.settle(a, 20000) { Screen.destination(it) == "groupsListFragment" && Screen.texts(it).contains("Beta plans") }
+        assertEquals(Screen.texts(a).toString(), "Beta ▼", (Screen.view(a, "navToolbar") as androidx.appcompat.widget.Toolbar).title)
+        assertTrue(Screen.texts(a).contains("Beta plans"))
     }
 }

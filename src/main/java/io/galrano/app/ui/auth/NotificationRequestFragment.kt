@@ -89,6 +89,9 @@ class NotificationRequestFragment : Fragment()  {
             fragment.findNavController().navigate(R.id.action_view_splash_fragment)
         } else {
             groupsViewModel.refreshMembership(membership)
+            // With more than one account the account list stands under the group list, which the
+            // group list's toolbar goes back to.
+            if (activityViewModel.memberships.size > 1) fragment.findNavController().navigate(R.id.appHomeFragment)
 
             // The keys "accountName", "accountID" and "userID" match the names GroupListFragment
             // reads in onCreate.

@@ -153,6 +153,9 @@ class LandingFragment : Fragment() {
                 putString("userID", userID)
             }
             // The group list is always pushed first, so back from a group or thread returns to it.
+            // With more than one account the account list stands under it (the group list's toolbar
+            // goes back to it).
+            if (landingViewModel.memberships.size > 1) delegate.navigate(R.id.appHomeFragment)
             delegate.navigate(R.id.action_landingFragment_to_groupsListFragment, args)
 
             if (groupID != null) {
