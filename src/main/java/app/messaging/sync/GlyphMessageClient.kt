@@ -40,12 +40,24 @@ class GlyphMessageClient(groupStore: GroupStore = GroupStore()) : GlyphClient(gr
 
     /**
      * Gives the client its preferences (tokens, device ids) and the stores their context; call
-     * once before logging in.
+     * once before logging in. The first call in a process takes back the session the client saved
+     * (saveSession, processAuthData), so a signed-in user stays signed in after a restart.
      */
     fun setupFrom(context: Context, isInstantApp: Boolean) {
+        val restore = prefs == null
         prefs = context.getSharedPreferences("glyph", Context.MODE_PRIVATE)
         store2.ctx = context
         (store as GroupStore).context = context
+        if (!restore) return
+        val p = prefs!!
+        hasLoggedIn = p.getBoolean("glyphHasLoggedIn", false)
+        membershipId = p.getString("glyphCurMemberID", null)
+        // the saved token response again: access token (its user) and expiry, refresh token
+        p.getString("glyphAccessToken", null)?.let { token ->
+            val left = p.getLong("glyphAccessExpiration", 0) - java.time.Instant.now().epochSecond
+            processAuthData(io.galrano.models.TokenResponse(token, p.getString("glyphRefreshToken", null) ?: "", left.toInt()))
+        }
+        canRefresh = p.getBoolean("glyphCanRefresh", false)
     }
 
     override suspend fun onDidLogin(userID: String, dbKey: ByteArray) {

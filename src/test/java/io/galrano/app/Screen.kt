@@ -26,7 +26,11 @@ object Screen {
     fun serve(tokenSeconds: Int = 3600): GlyphServer = GlyphServer(tokenSeconds = tokenSeconds).start().also {
         System.setProperty("glyph.api.scheme", "http")
         System.setProperty("glyph.api.host", it.host)
-        // a new process: no client, landing or groups view models left from an earlier test
+        restart()
+    }
+
+    /** A new process: no client, landing or groups view models left from before; the stored preferences stay. */
+    fun restart() {
         GlyphMessageClient::class.java.getDeclaredField("current").apply { isAccessible = true }.set(null, null)
         LandingViewModelFactory.instance = null
         GroupsViewModelFactory.instance = null

@@ -46,6 +46,18 @@ class SignInJobsTest {
         assertTrue(ApiFactory.client().isAuthenticated())
     }
 
+    @Test
+    fun signedInAfterTheProcessRestarts() {
+        Screen.user(server, "ann@example.com", "Secret-pass12")
+        Screen.signIn(Screen.start("emailPasswordFragment"), "ann@example.com", "Secret-pass12")
+        Screen.restart()
+        var a = Screen.settle(Screen.launch(Screen.launcher()), 10000) { it is MainActivity && Screen.destination(it) == "messagingPermissionFragment" }
+        assertEquals("messagingPermissionFragment", Screen.destination(a))
+        Screen.click(a, "not_now_button")
+        a = Screen.settle(a, 20000) { Screen.destination(it) == "groupsListFragment" }
+        assertEquals("groupsListFragment", Screen.destination(a))
+    }
+
     /** Leaves the email field, as the user moves on to the password: the email check runs. */
     private fun checkEmail(email: String) = Screen.start("emailPasswordFragment").also { a ->
         Screen.view(a, "email").requestFocus()
