@@ -44,8 +44,9 @@ import java.util.logging.Logger
 class GlyphApiClient(crypto: CryptoService) {
     val baseHost = "messaging.example"
 
-    var clientId: String = ""
-    var clientSecret: String = ""
+    // glyph.api.clientId / glyph.api.clientSecret: the app's client credentials (empty unless set).
+    var clientId: String = System.getProperty("glyph.api.clientId", "")
+    var clientSecret: String = System.getProperty("glyph.api.clientSecret", "")
     val crypto: CryptoService
     val client: GlyphClient
 

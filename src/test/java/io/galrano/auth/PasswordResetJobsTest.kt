@@ -26,9 +26,10 @@ class PasswordResetJobsTest {
     @Test
     fun forgotPasswordSendsTheRequest() {
         Screen.user(server, "ann@example.com", "Secret-pass12")
+        // the app's client credentials, as the start command sets them
+        System.setProperty("glyph.api.clientId", "galrano-android")
+        System.setProperty("glyph.api.clientSecret", "dev-secret")
         var a = Screen.start("emailPasswordFragment")
-        // the app's client credentials, which the shipped build carries
-        ApiFactory.glyphClient().api.apply { clientId = "galrano-android"; clientSecret = "s" }
         Screen.click(a, "forgotPasswordButton")
         a = Screen.settle(a, 1000)
         val sheet = ShadowDialog.getLatestDialog()
