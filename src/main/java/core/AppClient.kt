@@ -63,8 +63,8 @@ fun AppClient.validateToken(token: String) {
     if (token == "") throw io.galrano.models.GlyphException("Missing reset token")
 }
 
-/** The server gives invites by code only: an invite link's token carries no invite to show. */
-suspend fun AppClient.validateInviteToken(token: String): io.galrano.models.AccountInvite? = null
+/** An invite link's token: the server gives back the invite it belongs to. */
+suspend fun AppClient.validateInviteToken(token: String): io.galrano.models.AccountInvite? = authApi.validateInviteToken(token)
 
 /** Whether the client holds a session to go back to. */
 fun AppClient.isAvailable(): Boolean = isAuthenticated()

@@ -325,6 +325,11 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
                 inviteTokens[token] = b["code"] as String
                 json(r, encrypted(b["publicKey"], InviteCodeResponse(invite, token)))
             }
+            s == listOf("auth", "validate_token") -> {
+                val b = r.map()
+                val invite = invites[inviteTokens[b["token"]]]?.takeIf { it.validBefore.isAfter(Instant.now()) } ?: notFound("Invite")
+                json(r, encrypted(b["publicKey"], invite))
+            }
             s == listOf("auth", "pwrequest") -> {
                 val u = users.values.firstOrNull { it.email == r.map()["email"] }
                 if (u != null) resetCodes[(100000 + random.nextInt(900000)).toString()] = u.id

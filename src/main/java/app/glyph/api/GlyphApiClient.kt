@@ -2,6 +2,7 @@ package app.glyph.api
 
 import app.group.CryptoService
 import app.group.EncodingService
+import io.galrano.models.AccountInvite
 import io.galrano.models.AuthKeyAuthMessage
 import io.galrano.models.AvatarPostResponse
 import io.galrano.models.Device
@@ -163,6 +164,31 @@ class GlyphApiClient(crypto: CryptoService) {
         val decryptedData = crypto.decrypt(encryptedData, keyPair.privateKey)
         
         return EncodingService.getInstance().decodeJsonBytes(decryptedData, InviteCodeResponse::class.java) as InviteCodeResponse?
+    }
+
+    suspend fun validateInviteToken(token: String): AccountInvite? {
+        // An invite link's token (the one validateInviteCode hands out) gives back its invite,
+        // encrypted like the code's reply.
+        val keyPair = crypto.glyphCrypto.generateKeyPair()
+        
+        val body = mapOf(
+            "token" to token,
+            "client_id" to clientId,
+            "client_secret" to clientSecret,
+            "publicKey" to crypto.encodePublicKey(keyPair.publicKey),
+            "keytype" to 0
+        )
+        
+        val response: EncTokenResponse = client.postAs(
+            EncTokenResponse::class.java,
+            "/auth/validate_token/",
+            body
+        )
+        
+        val encryptedData = Base64.getDecoder().decode(response.enc)
+        val decryptedData = crypto.decrypt(encryptedData, keyPair.privateKey)
+        
+        return EncodingService.getInstance().decodeJsonBytes(decryptedData, AccountInvite::class.java) as AccountInvite?
     }
     
     suspend fun validateResetCode(code: String): ResetCodeResponse? {

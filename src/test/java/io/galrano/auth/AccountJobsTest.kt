@@ -51,6 +51,23 @@ class AccountJobsTest {
     }
 
     @Test
+    fun createAccountFromAnInviteTokenLink() {
+        server.addInvite(server.addAccount("Acme"), "welcome-2")
+        val token = runBlocking { GlyphApiClient(CryptoService()).validateInviteCode("welcome-2")!!.token } // the token an invite link carries
+        var a = Screen.start("createAccountFragment", "https://galrano.example/invited?token=$token")
+        assertEquals(a.getString(R.string.accounts_invite, "Acme"), (Screen.view(a, "subtitle") as TextView).text.toString())
+        Screen.type(a, "firstname", "Ann")
+        Screen.type(a, "lastname", "Lee")
+        Screen.type(a, "email", "ann@example.com")
+        Screen.type(a, "password", "Secret-pass12")
+        Screen.type(a, "confirmPassword", "Secret-pass12")
+        Screen.click(a, "loginButton")
+        a = Screen.settle(a, 10000) { it is MainActivity && Screen.destination(it) == "messagingPermissionFragment" }
+        assertEquals("messagingPermissionFragment", Screen.destination(a))
+        assertEquals(setOf("Acme"), accountNames())
+    }
+
+    @Test
     fun acceptAnInviteLinkBySigningIn() {
         Screen.user(server, "ann@example.com", "Secret-pass12")
         server.addInvite(server.addAccount("Beta"), "join-beta")
