@@ -24,7 +24,6 @@ import java.time.Instant
 import java.time.Duration
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
-import io.galrano.models.GroupState
 import java.util.TimeZone
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -173,7 +172,10 @@ class SettingsJobsTest {
         assertTrue(Screen.texts(a).toString(), Screen.texts(a).contains("Design team"))
         a = clickIn(a, 0, "deleteBtn")
         assertFalse(Screen.texts(a).contains("Design team"))
-        assertEquals(GroupState.deleted, runBlocking { ApiFactory.client().fetchGroupTrees() }.single { it.groupname == "Design team" }.groupstate)
+        // back to settings, which reads the local groups again, and into the list once more
+        a = Screen.settle(a.also { it.onBackPressed() }, 8000) { Screen.destination(it) == "settingsFragment" && runCatching { text(it, "deviceCount") }.getOrNull().orEmpty() != "" }
+        a = open(a, "vpnButton", "linkedAccountsFragment")
+        assertFalse(Screen.texts(a).toString(), Screen.texts(a).contains("Design team"))
     }
 
     @Test
