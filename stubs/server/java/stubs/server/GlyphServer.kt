@@ -74,6 +74,7 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
     private val groupMembers = mutableMapOf<String, MutableMap<String, GroupMembership>>() // group -> user
     private val frames = mutableListOf<Frame>()
     private val avatars = mutableMapOf<String, String>()                          // slot -> account/user
+    private val avatarData = mutableMapOf<String, Pair<String, ByteArray>>()      // slot -> (content type, picture)
 
     val port: Int get() = hub.port
     /** What GlyphClient's glyph.api.host setting takes. */
@@ -405,6 +406,13 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
                     else -> notFound("Path")
                 }
             }
+            // Avatars: the upload URL that avatarUpload gave takes the picture (PUT), the avatar URL serves it
+            s.size == 2 && s[0] == "avatar" && m == "PUT" && r.query["upload"] != null -> {
+                if (s[1] !in avatars) notFound("Avatar")
+                avatarData[s[1]] = Pair(r.ex.requestHeaders.getFirst("Content-Type") ?: "application/octet-stream", r.body)
+                empty(r)
+            }
+            s.size == 2 && s[0] == "avatar" && m == "GET" -> avatarData[s[1]]?.let { reply(r.ex, 200, it.first, it.second) } ?: notFound("Avatar")
             // Accounts
             s.size == 3 && s[0] == "account" && s[1] == "membership" -> {
                 val me = user(r)

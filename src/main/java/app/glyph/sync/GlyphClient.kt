@@ -33,6 +33,8 @@ import io.galrano.models.PermissionType
 import io.galrano.models.SCRegion
 import io.galrano.models.StoredKeys
 import io.galrano.models.TokenResponse
+import java.net.HttpURLConnection
+import java.net.URL
 import java.nio.ByteBuffer
 import java.time.Instant
 import java.time.temporal.ChronoUnit
@@ -169,6 +171,16 @@ abstract class GlyphClient(memberHandler: MemberHandler?) {
         )
 
         withContext(Dispatchers.IO) {
+            // the picture goes to the upload URL the server gave (its type is what filename carries)
+            (URL(resp.uploadUrl).openConnection() as HttpURLConnection).run {
+                requestMethod = "PUT"
+                doOutput = true
+                setRequestProperty("Content-Type", filename)
+                outputStream.use { it.write(data) }
+                val status = responseCode
+                disconnect()
+                if (status >= 400) throw GlyphException("Avatar upload failed: $status")
+            }
             membership.avatarURL = resp.avatarUrl
         }
     }

@@ -10,7 +10,6 @@ import io.galrano.glyph_crypto.GlyphCryptoRunner
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -45,7 +44,8 @@ class ProfilePicJobTest {
         // the picker hands back a content URI for a picture, shown fitted to cover the 300x300 frame
         val uri = android.net.Uri.parse("content://photos.example/picked/1")
         shadowOf(a.contentResolver).registerInputStream(uri, java.io.ByteArrayInputStream(java.io.ByteArrayOutputStream().also {
-            javax.imageio.ImageIO.write(java.awt.image.BufferedImage(600, 400, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()))
+            javax.imageio.ImageIO.write(java.awt.image.BufferedImage(600, 400, java.awt.image.BufferedImage.TYPE_INT_RGB).apply {
+                for (x in 0 until 600) for (y in 0 until 400) setRGB(x, y, if (x < 300) 0xff0000 else 0x0000ff) }, "png", it) }.toByteArray()))
         Screen.click(a, "selectButton")
         shadowOf(a).receiveResult(shadowOf(a).nextStartedActivity, android.app.Activity.RESULT_OK, android.content.Intent().setData(uri))
         a = Screen.settle(a, 2000) { fragment.bitmap != null }
@@ -55,6 +55,8 @@ class ProfilePicJobTest {
         a = Screen.settle(a, 5000) { Screen.destination(it) == "profileFragment" }
         assertEquals("profileFragment", Screen.destination(a))
         val acct = runBlocking { GlyphMessageClient.instance().fetchAccountMemberships()[0].accountID }
-        assertNotNull(runBlocking { GlyphMessageClient.instance().api.getMember(acct, me) }!!.avatarURL)
+        // the member's avatar URL serves the picture saved: the 300x300 crop of the red and blue halves
+        val saved = javax.imageio.ImageIO.read(java.net.URL(runBlocking { GlyphMessageClient.instance().api.getMember(acct, me) }!!.avatarURL))
+        assertEquals(listOf(300, 300, 0xffff0000.toInt(), 0xff0000ff.toInt()), listOf(saved.width, saved.height, saved.getRGB(10, 150), saved.getRGB(290, 150)))
     }
 }
