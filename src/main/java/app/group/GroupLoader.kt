@@ -2,6 +2,7 @@ package app.group
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 
 class GroupLoader(
     private val service: GroupService,
@@ -20,4 +21,7 @@ class GroupLoader(
         if (tree == null) return
         for (h in service.handlers) h.handleReadReceipt(tree)
     }
+
+    /** GroupSettingsViewModel.refreshSettings' form: the loader run in a scope of its own. */
+    suspend fun load() = coroutineScope { invoke(this) }
 }

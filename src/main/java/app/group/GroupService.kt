@@ -83,6 +83,31 @@ open class GroupService(
 
     suspend fun publishGroup(tree: RatchetTree, scope: CoroutineScope? = null) = client.publishGroup(PublishableGroup(tree))
 
+    /**
+     * The group made anew: reset on the server, then created again in the protocol from the server's
+     * group (its old tree set aside) with this device, the devices the server lists for its members
+     * and [devices] besides, each welcomed; the new tree is stored over the old one and, with
+     * [publish], published. [groupName] and [pki], when given, replace the group's.
+     */
+    suspend fun recreateGroup(accountId: String, groupId: String, devices: List<Device>, publish: Boolean, groupName: String?, pki: io.galrano.models.GroupPKI?): RatchetTree {
+        client.requestGroupReset(accountId, groupId)
+        val group = client.getGroup(accountId, groupId) ?: throw GlyphException("Group Not Found: $groupId")
+        group.treenodes = null
+        groupName?.let { group.groupname = it }
+        pki?.let { group.pki = it }
+        val invited = LinkedHashMap<String, Device>()
+        invited[deviceID()] = buildLocalDevice(userID())
+        for (member in client.listMemberGroupships(accountId, groupId) ?: emptyArray()) {
+            val listed = member.devices.map { it._id }
+            client.listDevices(accountId, member.userID)?.filter { it._id in listed }?.forEach { invited.putIfAbsent(it._id, it) }
+        }
+        for (device in devices) invited.putIfAbsent(device._id, device)
+        val tree = repository.createGroup(group, ArrayList<io.galrano.models.DeviceNode>(invited.values), this)
+        handleGroupChange(tree)
+        if (publish) publishGroup(tree)
+        return tree
+    }
+
     /** A tree changed by a frame of another member: stored over the old one. */
     open suspend fun notifyGroupUpdated(tree: RatchetTree) = saveTree(tree)
 

@@ -9,6 +9,7 @@ import io.galrano.db.GroupDatabase
 import io.galrano.models.GlyphException
 import io.galrano.models.StoredKeys
 import java.util.logging.Logger
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**
  * Every operation throws GlyphException("DB is closed") while database is null, so it must be
@@ -131,6 +132,22 @@ class GroupStore(): MemberHandler {
         val dao = db.groupDao()
         val records = arrayOf(record)
         dao.update(records)
+    }
+
+    /**
+     * GroupFetch's form: the stored tree handed to a suspend lambda over it (SessionInitContinuation)
+     * inside one Room transaction, and the tree it gives back stored; null for a group not stored.
+     */
+    @JvmName("changeInTransaction") // to Java, runInTransaction stays the action form below (ProcessContinuation)
+    suspend fun runInTransaction(groupID: String, change: SessionInitContinuation): RatchetTree? {
+        val db = this.database ?: throw GlyphException("DB is closed")
+        var result: RatchetTree? = null
+        db.withTransaction {
+            val tree = loadGroup(groupID) ?: return@withTransaction
+            result = suspendCoroutineUninterceptedOrReturn<Any?> { change.invoke(tree, it) } as RatchetTree?
+            result?.let { saveGroup(it) }
+        }
+        return result
     }
 
     /**

@@ -9,6 +9,11 @@ public final class SessionInitContinuation extends kotlin.coroutines.jvm.interna
         super(i, continuation);
     }
 
+    /** GroupFetch's instance: the lambda not yet started, whose create makes the copy that runs on a tree. */
+    public SessionInitContinuation() {
+        this(2, null);
+    }
+
     @Override
     public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         SessionInitContinuation copy = new SessionInitContinuation(2, continuation);

@@ -1,6 +1,7 @@
 package app.groups
 
 import androidx.lifecycle.ViewModel
+import app.group.GroupLoader
 import tasks.ApiFactory
 import io.galrano.models.Group
 import io.galrano.models.GroupSettingsPayload
@@ -85,9 +86,11 @@ class GroupSettingsViewModel: ViewModel() {
 
     suspend fun refreshSettings() {
         val client = ApiFactory.client()
-        // val loader = GroupLoader(client.session, accountID, groupID)
-        // loader.load()
-        throw UnsupportedOperationException("Group refresh: app.group.GroupLoader is not in the build")
+        // The settings are read again from the server's group first (a loaded group is otherwise
+        // kept), so the screen's rebind after the reload and a reopening show the server's values.
+        membership?.let { group = null; loadGroup(accountID, groupID, it) }
+        val loader = GroupLoader(client.session, accountID, groupID)
+        loader.load()
     }
 
     suspend fun setProtocolScheme(scheme: ProtocolScheme) {

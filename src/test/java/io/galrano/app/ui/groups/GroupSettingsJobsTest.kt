@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
@@ -17,12 +18,16 @@ import io.galrano.app.Screen
 import io.galrano.glyph_crypto.GlyphCryptoRunner
 import io.galrano.models.Group
 import io.galrano.models.GroupMemberType
+import io.galrano.models.GroupSettingsPayload
 import io.galrano.models.GroupType
 import io.galrano.models.MemberNotifyOptions
 import io.galrano.models.ProtocolScheme
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -162,6 +167,22 @@ class GroupSettingsJobsTest {
         for (id in listOf("gsGroupnameLayout", "gsGroupTopicLayout", "gsGroupTypeRadioGroup", "gsProtocolRadioGroup"))
             assertEquals(id, View.GONE, Screen.view(a, id).visibility)
         assertEquals(View.VISIBLE, Screen.view(a, "gsNotificationRadioGroup").visibility)
+    }
+
+    @Test
+    fun refreshReloadsTheGroup() {
+        val a = settings()
+        val old = tree()
+        // another manager turned archiving on after the settings were shown
+        runBlocking { client.api.updateGroupSettings(acct, gid, GroupSettingsPayload(null, null, null, null, null, true)) }
+        Screen.click(a, "actionButton")
+        later(a, 0) { Screen.view(a, "refreshNotice").visibility == View.GONE || ShadowToast.getTextOfLatestToast() != null }
+        assertNull(ShadowToast.getTextOfLatestToast())
+        assertEquals(View.GONE, Screen.view(a, "refreshNotice").visibility)
+        assertTrue((Screen.view(a, "gsAllowArchive") as CompoundButton).isChecked)
+        // the group was made anew from the server's: new secrets, the server's settings
+        assertTrue(tree().archiving)
+        assertNotEquals(old.dataSecrets.single().id, tree().dataSecrets.single().id)
     }
 
     @Test
