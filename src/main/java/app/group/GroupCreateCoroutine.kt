@@ -4,6 +4,7 @@ import io.galrano.models.GroupSettingsPayload
 import io.galrano.models.ProtocolScheme
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
+import app.group.RatchetTree as GroupData
 
 /**
  * Applies a new protocol scheme to a group: stores the setting, rebuilds the group state with it,
@@ -23,19 +24,21 @@ class GroupCreateCoroutine(
         // When reload is set, the shared ref is refreshed first so the scheme change starts from
         // stored state.
         if (reload) {
-            group.element = service.loadGroup(groupId)
+            group.element = service.getRatchetTree(groupId)
         }
-        service.persistence.updateSettings(
+        service.persistence.updateGroupSettings(
             userId, groupId,
             GroupSettingsPayload(null, null, null, scheme, null, null)
         )
         val protocol = service.protocol
         // The result of changeScheme, not group.element, is what gets published and sent to
         // listeners.
-        val updated = protocol.changeScheme(group.element, scheme, protocol.keyStore)
+        val updated = protocol.changeScheme(group.element, scheme, protocol.delegate)
+        // the changed group is stored over the old one before it goes out
+        service.saveTree(updated)
         service.publishGroup(updated, scope)
         for (listener in service.listeners) {
-            listener.onGroupUpdated(updated)
+            listener.handleReadReceipt(updated)
         }
     }
 }

@@ -3,6 +3,8 @@ package app.group
 import io.galrano.models.ProtocolScheme
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
+import app.group.GroupDispatcher as GroupHandler
+import app.group.RatchetTree as GroupData
 
 import java.time.Instant
 
@@ -20,7 +22,7 @@ class GroupTimestampCoroutine(
     override suspend fun invoke(scope: CoroutineScope): Any? {
         val instant = Instant.now()
         // Runs the scheme change through the handler with a value and the current time.
-        val deferred = handler.submit(
+        val deferred = handler.enqueue(
             TimedValue(value, null, instant), scope,
             GroupCreateCoroutine(reload, group, service, groupId, userId, scheme, scope)
         )

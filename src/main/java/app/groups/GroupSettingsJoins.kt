@@ -6,15 +6,16 @@ import app.glyph.client.GroupTypeTransaction
 import app.glyph.client.TreeTransaction
 import app.group.GroupService
 import app.group.GroupStore
+import app.group.GroupTimestampCoroutine
 import app.group.GroupUpdateCoroutine
 import app.group.MemberHandler
 import app.group.updateGroupSettings
-import io.galrano.models.GlyphException
 import io.galrano.models.Group
 import io.galrano.models.GroupSettingsPayload
 import io.galrano.models.MemberNotifyOptions
 import io.galrano.models.ProtocolScheme
 import kotlinx.coroutines.coroutineScope
+import kotlin.jvm.internal.Ref
 
 // GroupSettingsViewModel's calls, each joined onto the API call, store transaction or group
 // service step that does it.
@@ -41,17 +42,12 @@ class DescriptionUpdate(desc: String) : TreeTransaction({ it.desc = desc })
 typealias GroupTypeUpdate = GroupTypeTransaction
 
 /**
- * A new protocol scheme (GroupCreateCoroutine's steps): the setting stored on the server, the
- * group's state changed to it with a commit to the other members, then saved and published, and
- * the group listeners told (their group-state update, MessageService.handleReadReceipt).
+ * A new protocol scheme, queued on the group's jobs (GroupTimestampCoroutine running
+ * GroupCreateCoroutine on the stored group): the setting stored on the server, the group's state
+ * changed to it with a commit to the other members, saved and published, the group listeners told.
  */
-suspend fun GroupService.changeProtocolScheme(accountID: String, groupID: String, scheme: ProtocolScheme) {
-    val tree = loadTree(groupID) ?: throw GlyphException("Group not loaded")
-    persistence.updateGroupSettings(accountID, groupID, GroupSettingsPayload(protocolScheme = scheme))
-    val updated = protocol.changeScheme(tree, scheme, this)
-    saveTree(updated)
-    publishGroup(updated)
-    for (listener in listeners) listener.handleReadReceipt(updated)
+suspend fun GroupService.changeProtocolScheme(accountID: String, groupID: String, scheme: ProtocolScheme) = coroutineScope {
+    GroupTimestampCoroutine(getDispatcher(groupID), 0f, true, Ref.ObjectRef(), this@changeProtocolScheme, groupID, accountID, scheme)(this)
 }
 
 /** Unarchiving: the settings update that turns archiving off (UpdateGroupSettings). */

@@ -4,9 +4,9 @@ import io.galrano.models.GlyphException
 import messaging.models.AccountRequest
 
 /**
- * Removes only the frame replies stored under the request's account ID.
+ * Removes only the frame replies stored under the request's removed message ID (msgId).
  */
 @Throws(GlyphException::class)
-private suspend fun MessageService.deleteAccountOp(request: AccountRequest) {
-  (store as MessageStore).deleteFrameReplies(request.accountId)
+suspend fun MessageService.deleteAccountOp(request: AccountRequest) {
+  (store as MessageStore).deleteFrameReplies(request.msgId)
 }

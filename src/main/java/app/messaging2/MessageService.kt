@@ -3,9 +3,8 @@ package app.messaging2
 import app.glyph.sync.GlyphClient
 import app.db.model.AccountState
 import app.db.model.GroupReadState
-import app.db.model.MessageEntity
 import app.db.model.ReactionRecord
-import app.group.EncodingService
+import app.group.AccountCache
 import app.messaging.sync.ThreadEventListener
 import app.group.RatchetTree
 import io.galrano.models.GlyphException
@@ -227,8 +226,8 @@ class MessageService(val store: RepositoryHolder, val glyphClient: GlyphClient) 
         // The deletion of frame messages and the deletion of replies run in parallel. Listeners
         // are told only after both finish, and an exception from either one propagates to the
         // caller.
-        val removeFramesTask = scope.async { (store as MessageStore).database!!.messageDao().deleteFrameMessages(message.msgId) }
-        val removeRepliesTask = scope.async { store.deleteFrameReplies(message.msgId) }
+        val removeFramesTask = scope.async { loadAccountListOp(message) }
+        val removeRepliesTask = scope.async { deleteAccountOp(message) }
         removeFramesTask.await()
         removeRepliesTask.await()
         for (listener in listeners) {
@@ -319,31 +318,21 @@ class MessageService(val store: RepositoryHolder, val glyphClient: GlyphClient) 
         account: AccountState,
         scope: CoroutineScope,
     ) {
-        // An empty threadId saves through saveThreadMessage and updates the read states in
-        // parallel; any other threadId goes through saveMessageBlock and leaves the read states
+        // An empty threadId saves through saveMessageOp and updates the read states in
+        // parallel; any other threadId goes through processMessageOp and leaves the read states
         // unsaved, though listeners still receive them. The value of the last awaited task becomes
         // prevMessage.
         val prevMessage: MessageData? = if (message.threadId == "") {
-            val saveTask = scope.async {
-                (store as MessageStore).database!!.messageDao().saveMessage(MessageEntity(
-                    message.messageId, message.accountId, message.groupId, message.draft ?: "",
-                    if (message.isRead == true) 1 else 0, if (message.isPinned == true) 1 else 0,
-                    (message.editedAt ?: message.createdAt).epochSecond, message.createdAt.epochSecond,
-                    EncodingService.getInstance().encodeBson(message)))
-            }
-            val readStateTask = scope.async {
-                store.insertGroupReadState(groupReadState)
-                (store as MessageStore).database!!.accountStateDao().insert(account)
-                null
-            }
+            val saveTask = scope.async { saveMessageOp(message) }
+            val readStateTask = scope.async { replaceAccountStateOp(groupReadState, account); null }
             saveTask.await()
             readStateTask.await()
         } else {
             val seq = message.sequence ?: -1
             println("saving message: ${message.messageId} current count: $seq")
 
-            val prepTask = scope.async { store.updateMessageStatus(message.threadId, UpdateParentCount(message, null)) }
-            val saveTask = scope.async { store.saveMessage(message); prepTask.await() }
+            val prepTask = scope.async { }
+            val saveTask = scope.async { processMessageOp(message) }
             prepTask.await()
             saveTask.await()
         }
@@ -360,7 +349,7 @@ class MessageService(val store: RepositoryHolder, val glyphClient: GlyphClient) 
      * unread count, then notifies listeners if the group was found
      */
     suspend fun syncGroupState(accountId: String, groupId: String, scope: CoroutineScope) {
-        val groupTask = scope.async { glyphClient.fetchStoredData(groupId) }
+        val groupTask = scope.async { loadMessageTask(this@MessageService, groupId) }
         val readTask = scope.async { store.getGroupReadState(groupId) }
         val prefetchTask = scope.async { (store as MessageStore).database!!.accountStateDao().get(accountId) }
 
@@ -375,18 +364,8 @@ class MessageService(val store: RepositoryHolder, val glyphClient: GlyphClient) 
         // The refreshed read state replaces the loaded one before listeners see it, so listeners
         // get the refreshed value rather than the loaded one.
         awaitAll(
-            // A missing state is created; the group now counts as read on this device too.
-            scope.async {
-                readState = (readState ?: GroupReadState(groupId, accountId, false, false, Instant.now().toEpochMilli())).also {
-                    it.unreadMessages = false
-                    it.unreadMentions = false
-                    store.insertGroupReadState(it)
-                }
-            },
-            scope.async {
-                val states = (store as MessageStore).database!!.accountStateDao()
-                states.get(accountId)?.let { it.unreadMessages = unreadCount > 0; states.insert(it) }
-            }
+            scope.async { readState = AccountCache(readState).also { setAccountStateOp(it, groupId, accountId) }.readState },
+            scope.async { purgeMessagesOp(unreadCount, accountId) }
         )
 
         // Listeners are notified only when the group exists, but the read state and unread count

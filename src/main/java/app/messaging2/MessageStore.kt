@@ -7,6 +7,7 @@ import app.db.model.GroupReadState
 import app.db.model.MessageEntity
 import app.db.model.ReplyEntity
 import app.group.EncodingService
+import app.state.AccountCache
 import io.galrano.glyph_messaging.db.GlyphMessageDatabase
 import io.galrano.models.GlyphException
 import messaging.models.MessageData
@@ -112,22 +113,15 @@ class MessageStore : RepositoryHolder {
             throw GlyphException("Missing messageID")
 
         val messages = database!!.messageDao()
-        var updated: MessageData? = null
-        var original: MessageData? = null
-        // Reading and applying the update happen in one transaction, so no other write lands
-        // between them; a missing message returns early and the method returns null.
+        val updated = AccountCache<MessageData?>(null)
+        // Reading, applying the update and saving the result happen in one transaction
+        // (updateMessageTask), so no other write lands between them; a missing message leaves
+        // updated null.
         database!!.withTransaction {
-            // return@withTransaction leaves only the lambda, not the method, so updated stays null
-            // when no row matches.
-            val entity = messages.findMessage(messageID) ?: return@withTransaction
-            original = toMessageModel(entity)
-            updated = update.invoke(original!!)
-            // the parent with its new count is stored in place of the old row
-            updated?.let { messages.saveMessage(MessageEntity(entity.id, entity.accountID, entity.groupID, entity.frameID,
-                entity.isUnread, entity.isMention, entity.sent, entity.created, EncodingService.getInstance().encodeBson(it))) }
+            updateMessageTask(messages, messageID, updated, AccountCache(null), { update.invoke(it) }, this@MessageStore)
         }
 
-        return updated
+        return updated.value
     }
 
     override suspend fun getReplyForFrame(draftID: String): MessageData? {
@@ -195,6 +189,12 @@ class MessageStore : RepositoryHolder {
 
     // Unread state stored for an account, or null if none.
     suspend fun getAccountState(accountID: String): app.db.model.AccountState? = database!!.accountStateDao().get(accountID)
+
+    // The account counts as read: its stored unread-messages flag is cleared.
+    suspend fun markAsRead(accountID: String) {
+        val states = database?.accountStateDao() ?: throw GlyphException("DB is closed")
+        states.get(accountID)?.let { it.unreadMessages = false; states.insert(it) }
+    }
 
     // Read state stored for a group, or null if none.
     override suspend fun getGroupReadState(groupID: String): GroupReadState? {

@@ -7,7 +7,7 @@ import io.galrano.models.GlyphException
  */
 suspend fun queryMessagesTask(service: MessageService, query: String) {
     // Fails with a GlyphException once the database is closed, so no DAO call runs.
-    val database = (service.store as DatabaseMessageStore).database
+    val database = (service.store as MessageStore).database
         ?: throw GlyphException("DB is closed")
     database.messageDao().updateMessage(query)
 }

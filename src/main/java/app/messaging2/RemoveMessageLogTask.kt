@@ -1,7 +1,7 @@
 package app.messaging2
 
 import app.group.EncodingService
-import app.group.GroupMember
+import app.group.RatchetTree as GroupMember
 import io.galrano.models.MessageFrame
 import kotlinx.coroutines.CoroutineScope
 import messaging.models.AccountRequest
@@ -11,8 +11,8 @@ import messaging.models.AccountRequest
  */
 suspend fun removeMessageLogTask(bson: ByteArray, service: MessageService,frame: MessageFrame, rosterEntry: GroupMember, transaction: String,scope: CoroutineScope) {
     // The bytes are always decoded as AccountRequest, whatever their msgtype says.
-    val msg = EncodingService.DEFAULT_LIMIT.initialize().decodeBsonBytes(bson, AccountRequest::class.java)
-    service.logger.info("MessageService.onRemoveMessage ${msg.messageId} ${msg.accountId}")
+    val msg = EncodingService.getInstance().decodeBsonBytes(bson, AccountRequest::class.java) as AccountRequest
+    service.logger.info("MessageService.onRemoveMessage ${msg.messageId} ${msg.msgId}")
 
     // Logging happens before dispatch, so the entry is written even if dispatch fails.
     service.dispatchMessage(msg, frame, rosterEntry, transaction, scope)

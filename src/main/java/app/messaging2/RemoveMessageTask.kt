@@ -1,7 +1,7 @@
 package app.messaging2
 
 import app.group.EncodingService
-import app.group.GroupMember
+import app.group.RatchetTree as GroupMember
 import io.galrano.models.MessageFrame
 import kotlinx.coroutines.CoroutineScope
 import messaging.models.AccountRequest
@@ -11,6 +11,6 @@ import messaging.models.AccountRequest
  */
 suspend fun removeMessageTask(bson: ByteArray, service: MessageService,frame: MessageFrame, rosterEntry: GroupMember, transaction: String,scope: CoroutineScope) {
     // Decodes straight to AccountRequest with no msgtype check, then dispatches.
-    val msg = EncodingService.DEFAULT_LIMIT.initialize().decodeBsonBytes(bson, AccountRequest::class.java)
+    val msg = EncodingService.getInstance().decodeBsonBytes(bson, AccountRequest::class.java) as AccountRequest
     service.dispatchMessage(msg, frame, rosterEntry, transaction, scope)
 }

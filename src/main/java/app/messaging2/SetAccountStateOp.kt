@@ -6,7 +6,7 @@ import io.galrano.models.GlyphException
 import java.time.Instant
 
 @Throws(GlyphException::class)
-private suspend fun MessageService.setAccountStateOp(
+suspend fun MessageService.setAccountStateOp(
   cache: AccountCache,
   groupId: String,
   accountId: String

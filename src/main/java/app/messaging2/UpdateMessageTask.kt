@@ -17,18 +17,18 @@ suspend fun updateMessageTask(
     messageData: AccountCache<MessageData?>,
     rawValue: AccountCache<String?>,
     update: suspend (MessageData?) -> MessageData?,
-    store: DatabaseMessageStore,
+    store: MessageStore,
 ) {
 
     // When no record exists, the caches keep their earlier values and update receives those.
     dao.findMessage(primary)?.let { rec ->
         val updated =
-            EncodingService.DEFAULT_LIMIT.initialize().decodeBsonBytes(rec.data, MessageData::class.java)
+            EncodingService.getInstance().decodeBsonBytes(rec.data, MessageData::class.java) as MessageData
         messageData.value = updated
         rawValue.value = updated.accountId
         // The stored flags are 1 or 0; only 1 counts as true.
-        messageData.value!!.isRead = rec.unread == 1
-        messageData.value!!.isPinned = rec.mention == 1
+        messageData.value!!.isRead = rec.isUnread == 1
+        messageData.value!!.isPinned = rec.isMention == 1
     }
 
     // Returning null from update ends the task without writing anything.
@@ -53,7 +53,7 @@ suspend fun updateMessageTask(
         throw GlyphException("Missing frameID on Message")
     }
 
-    val digest = EncodingService.DEFAULT_LIMIT.initialize().encodeBson(data)
+    val digest = EncodingService.getInstance().encodeBson(data)
     // Flags go back as 1 or 0, with null treated as false.
     val unread = if (data.isRead == true) 1 else 0
     val mention = if (data.isPinned == true) 1 else 0

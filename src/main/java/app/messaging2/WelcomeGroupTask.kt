@@ -1,12 +1,12 @@
 package app.messaging2
 
-import app.group.GroupMember
+import app.group.RatchetTree as GroupMember
 
 /**
  * Logs the welcomed group and fetches its messages from the server.
  */
 suspend fun welcomeGroupTask(service: MessageService, roster: GroupMember) {
     // The group id is logged before syncing read state.
-    println("MessageService.didWelcomeGroup ${roster.id} getting server messages")
+    println("MessageService.didWelcomeGroup ${roster.groupId} getting server messages")
     service.syncReadState(roster)
 }

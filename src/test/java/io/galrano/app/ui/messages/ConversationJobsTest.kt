@@ -89,6 +89,7 @@ class ConversationJobsTest {
     /** A message as Ann's device stored it when it arrived. */
     private fun stored(id: String, from: String, created: Instant, content: String, type: ContentType, replies: Int? = null) = runBlocking {
         val msg = MessageData(id, account, groupId, "", from, MessageType.content, created, content, type)
+        msg.draft = "f-$id" // as the app stores a received message: with its frame's id
         replies?.let { msg.sequence = it; msg.deletedAt = created.plusSeconds(60) }
         ann.store2.database!!.messageDao().saveMessage(
             MessageEntity(id, account, groupId, "f-$id", 0, 0, created.toEpochMilli(), created.toEpochMilli(), EncodingService.getInstance().encodeBson(msg)))
@@ -210,7 +211,7 @@ class ConversationJobsTest {
         assertEquals(ann.userId, reply.userId)
         // Bob answers in the thread: the parent's reply count goes up on Ann's device
         runBlocking { bob.sendMessage(account, groupId, MessageData(account, groupId, bob.userId!!, "m1", MessageType.content, "Me too", ContentType.plain), null) }
-        Screen.settle(t, 10000) { runBlocking { ann.store2.getRepliesForThread("m1") }.isNotEmpty() }
+        Screen.settle(t, 10000) { runBlocking { ann.store2.getMessageById("m1")!!.sequence } == 1 }
         assertEquals(1, runBlocking { ann.store2.getMessageById("m1")!!.sequence })
     }
 
