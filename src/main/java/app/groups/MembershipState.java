@@ -33,9 +33,10 @@ public final class MembershipState {
         this(groupItem, false, false, false, false, false, Instant.EPOCH, true);
     }
 
-    /** GroupsViewModel's form: (membership, isValid, isActive, hasUnread). */
-    public MembershipState(GroupMembership groupItem, boolean isPinned, boolean isArchived, boolean isMuted) {
-        this(groupItem, isPinned, isArchived, isMuted, false, false, Instant.EPOCH, true);
+    /** GroupsViewModel's form: (membership, isValid, isActive, hasUnread); in sync. */
+    public MembershipState(GroupMembership groupItem, boolean isPinned, boolean isActive, boolean isMuted) {
+        this(groupItem, isPinned, false, isMuted, false, false, Instant.EPOCH, true);
+        this.active = isActive;
     }
 
     public MembershipState(GroupMembership model, boolean isPinned, boolean isArchived, boolean isMuted, boolean isHidden, boolean isLocked, Instant lastTime, boolean isNotifyEnabled) {
@@ -52,15 +53,17 @@ public final class MembershipState {
     }
 
     // The holder's roles as GroupsViewModel and the landing screens name them (Kotlin properties
-    // isValid, isActive, isPending, hasUnread, hasMention, summary, lastMsgTime, hasPendingSecrets).
+    // isValid, isActive, isPending, hasUnread, hasMention, summary, lastMsgTime, hasPendingSecrets),
+    // each on the constructor's slot: archived is the tree's out-of-sync flag, isActive its own.
     public Object summary;
     // What the conversation screen checks after its first render: whether the group's state is to be read again.
     public boolean needsReload;
     public boolean needsRefresh;
     public boolean isValid() { return pinned; }
     public void setValid(boolean v) { pinned = v; }
-    public boolean isActive() { return archived; }
-    public void setActive(boolean v) { archived = v; }
+    public boolean active;
+    public boolean isActive() { return active; }
+    public void setActive(boolean v) { active = v; }
     public boolean isPending() { return locked; }
     public void setPending(boolean v) { locked = v; }
     public boolean getHasUnread() { return muted; }
