@@ -112,13 +112,19 @@ open class GroupService(
         for (h in handlers) coroutineScope { parseAndDispatchTask(data, h, frame, tree, userID, this) }
     }
 
-    open suspend fun onRemoveMessage(data: ByteArray, userID: String, deviceID: String, frame: MessageFrame, tree: RatchetTree) {}
+    /** A removed message or reply, and a stored message (fillStoredMessages), go to the message services as onMessage's do. */
+    open suspend fun onRemoveMessage(data: ByteArray, userID: String, deviceID: String, frame: MessageFrame, tree: RatchetTree) =
+        onMessage(data, userID, deviceID, frame, tree)
 
-    open suspend fun onRemoveReply(data: ByteArray, userID: String, deviceID: String, frame: MessageFrame, tree: RatchetTree) {}
+    open suspend fun onRemoveReply(data: ByteArray, userID: String, deviceID: String, frame: MessageFrame, tree: RatchetTree) =
+        onMessage(data, userID, deviceID, frame, tree)
 
-    open suspend fun onStoredMessage(data: ByteArray, userID: String, deviceID: String, frame: MessageFrame, tree: RatchetTree) {}
+    open suspend fun onStoredMessage(data: ByteArray, userID: String, deviceID: String, frame: MessageFrame, tree: RatchetTree) =
+        onMessage(data, userID, deviceID, frame, tree)
 
-    open suspend fun onEncryptedWelcome(payload: ByteArray, userId: String, deviceId: String, frame: MessageFrame, treebkem: RatchetTree) {}
+    /** What this device has just sent (FrameSender): filed by the message services as a received frame, since its echo is skipped. */
+    open suspend fun onEncryptedWelcome(payload: ByteArray, userId: String, deviceId: String, frame: MessageFrame, treebkem: RatchetTree) =
+        onMessage(payload, userId, deviceId, frame, treebkem)
 
     open suspend fun onExternalWelcome(tree: RatchetTree) {}
 
@@ -178,11 +184,15 @@ open class GroupService(
         return ListenerResult.Rethrow
     }
 
-    /** Sends again once when the send fails with a message-counter collision (a GlyphException of code sync). */
+    /**
+     * Sends again once when the send fails with a message-counter collision (a GlyphException of
+     * code sync), after fetching the frames that took the counter, so the group's counter is current.
+     */
     suspend fun retryOnCollision(send: GroupMessageDispatch): Any? = try {
         send()
     } catch (e: GlyphException) {
         if (e.code != GlyphErrorCode.sync) throw e
+        fetchNewMessages()
         send()
     }
 }

@@ -104,7 +104,7 @@ class MessageListViewModel : ViewModel() {
             return Pair(-1, null)
         }
         val messageIndex: Int = messageItems.indexOfFirst { item ->
-            if (item is MessageViewModel) item.message.messageId == msgID else false
+            if (item is MessageViewModel) item.message.messageId == msgID || item.message.draft == msgID else false
         }
         if (messageIndex < 0) {
             return Pair(-1, null)

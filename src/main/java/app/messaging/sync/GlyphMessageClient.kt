@@ -34,8 +34,9 @@ class GlyphMessageClient(groupStore: GroupStore = GroupStore()) : GlyphClient(gr
     val groupManager: GroupService get() = session
 
     init {
-        // messages and replies are stored and sent as BSON through the message codec
+        // messages and replies are stored and sent as BSON through the message codec, a removal through its own
         EncodingService.getInstance().registerCodec(MessageData::class.java, GlyphMessageCodec(12))
+        EncodingService.getInstance().registerCodec(messaging.models.AccountRequest::class.java, app.codec.GlyphCodec(16))
     }
 
     /**
