@@ -553,6 +553,9 @@ class GlyphServer(port: Int = 0, private val tokenSeconds: Int = 3600) {
             rest[1] == "message" && m == "POST" -> {
                 val frame = codec.decodeBsonBytes(r.body, MessageFrame::class.java) as MessageFrame
                 if (frame.groupID != gid || frame.fromUserID != me) forbidden()
+                // a frame to the group takes the group's next counter: one below it lost a collision and is sent again
+                if (rest.size == 2 && frame.msgCounter < g.msgCounter) throw ApiError(409, GlyphErrorCode.sync, "Message counter ${frame.msgCounter} is behind the group's ${g.msgCounter}")
+                if (rest.size == 2) g.msgCounter = frame.msgCounter + 1
                 frame.sent = Instant.now()
                 val to = if (rest.size == 3) setOf(devices[rest[2]]?.userID ?: rest[2].also { gms[it] ?: notFound("Member") })
                          else gms.keys - me
