@@ -1,15 +1,14 @@
 package app.glyph.client
 
 import app.glyph.sync.GlyphClient
-import app.group.GroupStore
-import app.groups.GroupNameUpdate
+import app.groups.setDirectMessageName
+import app.messaging.sync.GlyphMessageClient
 import io.galrano.models.GroupMembership
 
-/** Refreshes a membership whose group name is empty: the server's group name, kept in the membership and the stored group. */
+/**
+ * Refreshes a direct message's membership whose group name is empty (the server keeps no name for
+ * a DM): named after its other participants, in the membership and the stored group.
+ */
 class MembershipRefresh(private val client: GlyphClient, private val membership: GroupMembership) {
-    suspend operator fun invoke() {
-        val group = client.authApi.getGroup(membership.accountID, membership.groupID) ?: return
-        membership.groupname = group.groupname
-        (client.store as GroupStore).runInTransaction(membership.groupID, GroupNameUpdate(group.groupname))
-    }
+    suspend operator fun invoke() = (client as GlyphMessageClient).setDirectMessageName(membership)
 }
