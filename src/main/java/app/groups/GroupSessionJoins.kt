@@ -24,8 +24,9 @@ suspend fun GroupService.fetchGroup(accountID: String, group: Group, refresh: Bo
     return tree to client.listGroupMemberships(accountID)?.firstOrNull { it.groupID == group._id }
 }
 
-/** Archives the group in the local store. */
+/** Archives the group: on the server as the group settings' archive switch does (refreshGroup), then in the local store. */
 suspend fun GroupService.archiveGroup(accountID: String, groupID: String) {
+    refreshGroup(accountID, groupID)
     (server as GroupStore).runInTransaction(groupID, ArchivingTransaction(true))
 }
 
