@@ -41,25 +41,28 @@ class ConversationJobsTest {
     private lateinit var account: String
     private lateinit var groupId: String
     private lateinit var bob: GlyphMessageClient
+    private lateinit var cara: GlyphMessageClient
 
     @After fun stop() = server.stop()
 
     private val ann get() = GlyphMessageClient.instance()
 
-    /** Bob's own client (another device), signed up in Ann's account with an invite. */
-    private suspend fun signUpBob(): GlyphMessageClient {
-        server.addInvite(account, "bob")
+    /** Another member's own client (another device, its own preferences), signed up in Ann's account with an invite. */
+    private suspend fun signUp(first: String, last: String): GlyphMessageClient {
+        val code = first.lowercase()
+        server.addInvite(account, code)
         val client = GlyphMessageClient()
         client.setupFrom(RuntimeEnvironment.getApplication(), false)
+        client.prefs = RuntimeEnvironment.getApplication().getSharedPreferences(code, 0)
         shadowOf(Looper.getMainLooper()).idle()
-        val (_, token) = client.requestInviteCode("bob")
-        client.signInWithAccount(account, token as String, "Bob", "Stone", arrayOf("bob@example.org"), "")
+        val (_, token) = client.requestInviteCode(code)
+        client.signInWithAccount(account, token as String, first, last, arrayOf("$code@example.org"), "")
         client.didLogin(false)
         return client
     }
 
-    /** Ann signs in; the group "Design team" (Ann's and Bob's devices) is made before the group list opens. */
-    private fun groupList(): Activity {
+    /** Ann signs in; the group "Design team" (Ann's and Bob's devices, and Cara's if asked) is made before the group list opens. */
+    private fun groupList(withCara: Boolean = false): Activity {
         Screen.user(server, "ann@example.com", "Secret-pass12")
         var a = Screen.start("emailPasswordFragment")
         Screen.type(a, "email", "ann@example.com")
@@ -69,16 +72,17 @@ class ConversationJobsTest {
         Screen.settle(a, 10000) { runCatching { ann.groupManager.deviceID() }.isSuccess } // Ann's device registered
         runBlocking {
             account = ann.fetchAccountMemberships()[0].accountID
-            bob = signUpBob()
+            bob = signUp("Bob", "Stone")
+            val others = if (withCara) listOf(bob, signUp("Cara", "Diaz").also { cara = it }) else listOf(bob)
             val g = Group("Design team", "").apply { accountID = account }
             ann.api.updateGroup(g, ann.groupManager.deviceID())
-            ann.api.addGroupMember(account, g._id, bob.userId!!, "Design team", GroupMemberType.user)
-            val devices = listOf(ann, bob).map { it.groupManager.buildLocalDevice(it.userId!!) }
+            for (o in others) ann.api.addGroupMember(account, g._id, o.userId!!, "Design team", GroupMemberType.user)
+            val devices = (listOf(ann) + others).map { it.groupManager.buildLocalDevice(it.userId!!) }
             val tree = ann.groupManager.repository.createGroup(g, ArrayList(devices), ann.groupManager)
             (ann.groupStore as GroupStore).insertGroup(tree)
             ann.dispatcher.initGroupState(tree) // as the app's group creation does, with the group published
             ann.groupManager.publishGroup(tree)
-            bob.fetchNewMessages()
+            for (o in others) o.fetchNewMessages()
             groupId = g._id
         }
         Screen.settle(a, 2000)
@@ -208,10 +212,10 @@ class ConversationJobsTest {
         val reply = runBlocking { bob.fetchNewMessages(); bob.store2.getRepliesForThread("m1") }.single()
         assertEquals("<p>I do</p>", reply.content)
         assertEquals(ann.userId, reply.userId)
-        // Bob answers in the thread: the parent's reply count goes up on Ann's device
+        // Ann's own reply and Bob's answer in the thread each raise the parent's reply count on Ann's device
         runBlocking { bob.sendMessage(account, groupId, MessageData(account, groupId, bob.userId!!, "m1", MessageType.content, "Me too", ContentType.plain), null) }
-        Screen.settle(t, 10000) { runBlocking { ann.store2.getRepliesForThread("m1") }.isNotEmpty() }
-        assertEquals(1, runBlocking { ann.store2.getMessageById("m1")!!.sequence })
+        Screen.settle(t, 10000) { runBlocking { ann.store2.getRepliesForThread("m1") }.size == 2 }
+        assertEquals(2, runBlocking { ann.store2.getMessageById("m1")!!.sequence })
     }
 
     @Test
@@ -257,6 +261,13 @@ class ConversationJobsTest {
         Screen.settle(g, 5000) { fragment(it).binding.bottomOverlay.visibility == View.GONE }
         assertEquals(View.VISIBLE, fragment(g).binding.chatInputView.visibility)
         assertTrue(groups.getGroupState(groupId)!!.membership.archiving)
+        // the member's archiving is kept on the server: the group list's next sync leaves it, and the overlay stays away
+        assertTrue(runBlocking { ann.api.listGroupMemberships(account)!!.single().archiving })
+        val before = groups.getGroupState(groupId)
+        g = back(g)
+        Screen.settle(g, 10000) { groups.getGroupState(groupId) !== before }
+        g = openGroup(g, "Design team")
+        assertEquals(View.GONE, fragment(g).binding.bottomOverlay.visibility)
         // this device fell out of sync with the group: rejoin
         app.landing.LandingViewModelFactory.instance!!.create(landing.LandingViewModel::class.java).membership!!.mustArchive = false
         g = back(g)
@@ -276,6 +287,122 @@ class ConversationJobsTest {
         clickText(g, "Recover")
         Screen.settle(g, 5000) { fragment(it).binding.bottomOverlay.visibility == View.GONE }
         assertEquals(View.VISIBLE, fragment(g).binding.chatInputView.visibility)
+    }
+
+    /** A member posts from their own client, without fetching first. */
+    private fun post(from: GlyphMessageClient, text: String) = runBlocking {
+        MessageData(account, groupId, from.userId!!, "", MessageType.content, text, ContentType.plain).also { from.sendMessage(account, groupId, it, null) }
+    }
+
+    private fun annsMessages() = runBlocking { ann.store2.getGroupMessagesPage(groupId, 0, 10) }.map { it.content }
+
+    /** The messages the open group's list shows. */
+    private fun shown(a: Activity) = androidx.lifecycle.ViewModelProvider(fragment(a).binding.messagesContainer.getFragment<MessageListFragment>(),
+        app.messages.MessageListViewModelFactory.getInstance())[app.messages.MessageListViewModel::class.java].messageItems
+        .filterIsInstance<app.messages.MessageViewModel>().map { it.message.content }
+
+    @Test
+    fun openAGroupWhereTwoMembersPostedAtOnce() {
+        val list = groupList(withCara = true)
+        // neither fetched the other's frame first: both take the group's counter, the server refuses the later one and Cara's client sends it again
+        post(bob, "Coffee?")
+        post(cara, "Tea for me")
+        Screen.settle(list, 10000) { annsMessages().size == 2 }
+        val g = openGroup(list, "Tea for me")
+        val today = ZonedDateTime.now().format(DateTimeFormatter.ofPattern("EEE, MMM d, y"))
+        val expected = listOf(today, "Bob Stone", "Coffee?", "Cara Diaz", "Tea for me")
+        assertEquals(texts(g).toString(), expected, texts(g).filter { it in expected })
+        // an active group in sync: the input, no overlay
+        assertEquals(View.GONE, fragment(g).binding.bottomOverlay.visibility)
+        assertEquals(View.VISIBLE, fragment(g).binding.chatInputView.visibility)
+    }
+
+    @Test
+    fun sendMessagesAndSeeThemInYourOwnList() {
+        val g = openGroup(groupList(withCara = true), "Design team")
+        for (text in listOf("<p>Status update</p>", "<p>Second note</p>")) {
+            bridge(g).sendContent(text, arrayOf())
+            Screen.settle(g, 5000) { text in shown(it) }
+            pageAnswers(g)
+        }
+        assertEquals(listOf("<p>Status update</p>", "<p>Second note</p>"), shown(g))
+        assertEquals(setOf("<p>Status update</p>", "<p>Second note</p>"), annsMessages().toSet())
+        for (other in listOf(bob, cara)) runBlocking {
+            other.fetchNewMessages()
+            assertEquals(setOf("<p>Status update</p>", "<p>Second note</p>"), other.store2.getGroupMessagesPage(groupId, 0, 10).map { it.content }.toSet())
+        }
+    }
+
+    @Test
+    fun seeAMessageItsSenderRemoved() {
+        val g = openGroup(groupList(), "Design team")
+        post(bob, "Typo here")
+        Screen.settle(g, 10000) { texts(it).contains("Typo here") }
+        // Bob removes it: his client sends the removal of the message's frame, as his device filed it
+        runBlocking {
+            val frame = bob.store2.getGroupMessagesPage(groupId, 0, 10).single().draft!!
+            val removal = messaging.models.AccountRequest().apply { messageId = "r1"; msgId = frame; msgType = MessageType.removeMessage }
+            bob.groupManager.retryOnCollision(app.group.GroupMessageDispatch(io.galrano.models.MessageFrameType.REMOVE_MSG, bob.groupManager, account, groupId,
+                EncodingService.getInstance().encodeBson(removal), emptyArray()))
+        }
+        Screen.settle(g, 10000) { !texts(it).contains("Typo here") }
+        assertEquals(texts(g).toString(), false, texts(g).contains("Typo here"))
+        assertEquals(listOf<String>(), annsMessages())
+    }
+
+    @Test
+    fun readAMessageSentWhileTheAppWasClosed() {
+        groupList()
+        // Ann's app closes: its connection ends and Android ends the process
+        ann.webSocket.stop()
+        GlyphMessageClient::class.java.getDeclaredField("current").apply { isAccessible = true }.set(null, null)
+        app.landing.LandingViewModelFactory.instance = null
+        app.groups.GroupsViewModelFactory.instance = null
+        post(bob, "Sent while you were away")
+        // she starts it again from the launcher, signs in and opens the group
+        var a = Screen.signIn(Screen.start("emailPasswordFragment"), "ann@example.com", "Secret-pass12")
+        a = Screen.settle(a, 5000) { runCatching { Screen.view(it, "not_now_button").isShown }.getOrDefault(false) }
+        Screen.click(a, "not_now_button")
+        a = Screen.settle(a, 40000) { Screen.destination(it) == "groupsListFragment" && Screen.texts(it).contains("Design team") }
+        val g = openGroup(a, "Sent while you were away")
+        assertTrue(texts(g).toString(), texts(g).containsAll(listOf("Bob Stone", "Sent while you were away")))
+    }
+
+    /** Types into the member search and picks the suggestion of that first name. */
+    private fun pick(a: Activity, text: String) {
+        val field = Screen.view(a, "addMemberInput") as com.google.android.material.textfield.MaterialAutoCompleteTextView
+        field.requestFocus()
+        field.setText(text)
+        (field.adapter as android.widget.Filterable).filter.filter(text) // as typing does with the window focused
+        val found = { (0 until field.adapter.count).firstOrNull { (field.adapter.getItem(it) as? io.galrano.models.Membership)?.firstname == text } }
+        Screen.settle(a, 5000) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); found() != null }
+        field.onItemClickListener.onItemClick(android.widget.ListView(a).apply { adapter = field.adapter }, null, found()!!, 0)
+    }
+
+    private fun menu(a: Activity, item: Int) = (Screen.view(a, "navToolbar") as androidx.appcompat.widget.Toolbar).menu.performIdentifierAction(item, 0)
+
+    @Test
+    fun startADirectMessageAndFindItInTheList() {
+        val a = groupList()
+        Screen.click(a, "dmButtonLayout")
+        Screen.settle(a, 3000) { Screen.destination(it) == "newDirectMessageFragment" }
+        pick(a, "Bob")
+        Screen.settle(a, 8000) { texts(it).contains("Bob Stone") }
+        menu(a, io.galrano.app.R.id.new_dm_next)
+        Screen.settle(a, 5000) { Screen.destination(it) == "groupMembersFragment" && texts(it).contains("Bob Stone") }
+        // "Start conversation", confirmed
+        menu(a, io.galrano.app.R.id.group_members_leave)
+        shadowOf(Looper.getMainLooper()).idle()
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        val g = Screen.settle(a, 5000) { Screen.destination(it) == "groupFragment" }
+        bridge(g).sendContent("<p>hi Bob</p>", arrayOf())
+        Screen.settle(g, 10000) { shadowOf(editor(it)).lastEvaluatedJavascript == "setEditorContent('');" }
+        Screen.settle(g, 10000) { runBlocking { bob.fetchNewMessages(); bob.api.listGroupMemberships(account)!!.firstOrNull { it.grouptype == io.galrano.models.GroupType.dm }
+            ?.let { bob.store2.getGroupMessagesPage(it.groupID, 0, 10) }?.isNotEmpty() == true } }
+        val list = back(g)
+        Screen.settle(list, 10000) { texts(it).contains("Bob Stone") }
+        val shown = texts(list)
+        assertTrue(shown.toString(), shown.indexOf("Bob Stone") > shown.indexOf("Direct messages"))
     }
 
     private fun back(a: Activity): Activity {
