@@ -79,7 +79,7 @@ class GlyphMessageClientTest {
         assertFalse(client.refreshSession())
     }
 
-    /** Ann's client makes a group on the server and in the protocol with Bo's device; Bo fetches the welcome. */
+    /** Ann's client makes a group on the server and in the protocol with Bo's device, with its read state; Bo fetches the welcome. */
     private suspend fun group(ann: GlyphMessageClient, bo: GlyphMessageClient): RatchetTree {
         val g = Group("team", "").apply { accountID = account }
         ann.api.updateGroup(g, ann.groupManager.deviceID())
@@ -87,6 +87,7 @@ class GlyphMessageClientTest {
         val devices = listOf(ann, bo).map { it.groupManager.buildLocalDevice(it.userId!!) }
         val tree = ann.groupManager.repository.createGroup(g, ArrayList(devices), ann.groupManager)
         (ann.groupStore as GroupStore).insertGroup(tree)
+        ann.dispatcher.initGroupState(tree) // as the app's group creation does: Ann's own sends are filed with it
         bo.fetchNewMessages()
         return tree
     }
