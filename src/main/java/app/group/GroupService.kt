@@ -7,6 +7,9 @@ import io.galrano.models.Group
 import io.galrano.models.GlyphErrorCode
 import app.messaging2.MessageService
 import app.messaging2.parseAndDispatchTask
+import app.messaging2.removeMessageLogTask
+import app.messaging2.removeMessageTask
+import app.messaging2.welcomeGroupTask
 import io.galrano.models.GlyphException
 import io.galrano.models.GroupMembership
 import io.galrano.models.GroupState
@@ -117,9 +120,13 @@ open class GroupService(
         if (groups.hasGroup(tree.groupId)) groups.saveGroup(tree) else groups.insertGroup(tree)
     }
 
-    /** A group this device was welcomed to: each message service sets up its read state (as DeviceGroupDelivery does on a join). */
+    /**
+     * A group this device was welcomed to: each message service sets up its read state (as
+     * DeviceGroupDelivery does on a join), then each group listener fetches its stored messages.
+     */
     open suspend fun notifyHandlers(tree: RatchetTree) {
         for (h in handlers) h.initGroupState(tree)
+        for (l in listeners) welcomeGroupTask(l, tree)
     }
 
     /** The group stays in the store, marked deleted. */
@@ -137,13 +144,16 @@ open class GroupService(
         for (h in handlers) coroutineScope { parseAndDispatchTask(data, h, frame, tree, userID, this) }
     }
 
-    /** A removed message or reply, and a stored message (fillStoredMessages), go to the message services as onMessage's do. */
-    open suspend fun onRemoveMessage(data: ByteArray, userID: String, deviceID: String, frame: MessageFrame, tree: RatchetTree) =
-        onMessage(data, userID, deviceID, frame, tree)
+    /** A removed message or reply goes to each message service's remove task, which dispatches it as onMessage's are. */
+    open suspend fun onRemoveMessage(data: ByteArray, userID: String, deviceID: String, frame: MessageFrame, tree: RatchetTree) {
+        for (h in handlers) coroutineScope { removeMessageLogTask(data, h, frame, tree, userID, this) }
+    }
 
-    open suspend fun onRemoveReply(data: ByteArray, userID: String, deviceID: String, frame: MessageFrame, tree: RatchetTree) =
-        onMessage(data, userID, deviceID, frame, tree)
+    open suspend fun onRemoveReply(data: ByteArray, userID: String, deviceID: String, frame: MessageFrame, tree: RatchetTree) {
+        for (h in handlers) coroutineScope { removeMessageTask(data, h, frame, tree, userID, this) }
+    }
 
+    /** A stored message (fillStoredMessages) goes to the message services as onMessage's do. */
     open suspend fun onStoredMessage(data: ByteArray, userID: String, deviceID: String, frame: MessageFrame, tree: RatchetTree) =
         onMessage(data, userID, deviceID, frame, tree)
 

@@ -356,13 +356,10 @@ class ConversationJobsTest {
         groupList()
         // Ann's app closes: its connection ends and Android ends the process
         ann.webSocket.stop()
-        GlyphMessageClient::class.java.getDeclaredField("current").apply { isAccessible = true }.set(null, null)
-        app.landing.LandingViewModelFactory.instance = null
-        app.groups.GroupsViewModelFactory.instance = null
+        Screen.restart()
         post(bob, "Sent while you were away")
-        // she starts it again from the launcher, signs in and opens the group
-        var a = Screen.signIn(Screen.start("emailPasswordFragment"), "ann@example.com", "Secret-pass12")
-        a = Screen.settle(a, 5000) { runCatching { Screen.view(it, "not_now_button").isShown }.getOrDefault(false) }
+        // she starts it again from the launcher, still signed in, and opens the group
+        var a = Screen.settle(Screen.launch(Screen.launcher()), 10000) { runCatching { Screen.view(it, "not_now_button").isShown }.getOrDefault(false) }
         Screen.click(a, "not_now_button")
         a = Screen.settle(a, 40000) { Screen.destination(it) == "groupsListFragment" && Screen.texts(it).contains("Design team") }
         val g = openGroup(a, "Sent while you were away")
