@@ -7,7 +7,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.lifecycle.lifecycleScope
 import app.groups.AccountMemberViewModel
 import app.groups.AccountMemberViewModelFactory
 import app.groups.GroupMemberViewHolder
@@ -17,11 +16,7 @@ import io.galrano.app.R
 import io.galrano.app.Screen
 import io.galrano.glyph_crypto.GlyphCryptoRunner
 import io.galrano.models.GroupMemberType
-import io.galrano.models.GroupType
 import kotlinx.coroutines.runBlocking
-import messaging.models.ContentType
-import messaging.models.MessageData
-import messaging.models.MessageType
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -134,39 +129,5 @@ class MemberJobsTest {
         Screen.settle(a, 10000) { Screen.destination(it) == "groupsListFragment" }
         assertEquals("groupsListFragment", Screen.destination(a))
         runBlocking { assertTrue(GlyphMessageClient.instance().api.listGroupMemberships(members(a).accountID)!!.isEmpty()) }
-    }
-
-    @Test
-    fun startADirectMessageWithAnotherUser() {
-        val a = groupList()
-        Screen.click(a, "dmButtonLayout")
-        Screen.settle(a, 3000) { Screen.destination(it) == "newDirectMessageFragment" }
-        pick(a, "Bo")
-        Screen.settle(a, 8000) { members(it).members.size == 1 && members(it).members[0].loaded }
-        Screen.settle(a, 3000) { Screen.texts(it).any { t -> t.trim() == "Bo" } }
-        assertTrue(Screen.texts(a).toString(), Screen.texts(a).any { it.trim() == "Bo" })
-        menu(a, "navToolbar", R.id.new_dm_next)
-        Screen.settle(a, 3000) { Screen.destination(it) == "groupMembersFragment" }
-        // Bo's device, registered now, is preselected; start the conversation
-        assertTrue(members(a).members[0].devices.single().selected)
-        // the key type switch: post-quantum keys for this conversation
-        menu(a, "navToolbar", R.id.group_members_pki)
-        Screen.settle(a, 3000) { Screen.texts(it).contains("Post-quantum keys on") }
-        assertTrue(Screen.texts(a).toString(), Screen.texts(a).contains("Post-quantum keys on"))
-        menu(a, "navToolbar", R.id.group_members_leave)
-        shadowOf(Looper.getMainLooper()).idle()
-        confirm()
-        Screen.settle(a, 3000)
-        // the conversation screen sends the first message through the members view model
-        val vm = members(a)
-        runBlocking {
-            vm.finishDirectMessage(MessageData(vm.accountID, "", vm.userID, "", MessageType.content, "hi Bo", ContentType.plain), null,
-                (a as FragmentActivity).lifecycleScope)
-            val dm = bo.api.listGroupMemberships(vm.accountID)!!.single()
-            assertEquals(GroupType.dm, dm.grouptype)
-            assertEquals(io.galrano.models.GroupPKI.crystals, GlyphMessageClient.instance().groupManager.loadTree(dm.groupID)!!.pki)
-            bo.fetchNewMessages()
-            assertEquals(listOf("hi Bo"), bo.store2.getGroupMessagesPage(dm.groupID, 0, 10).map { it.content })
-        }
     }
 }

@@ -388,6 +388,10 @@ class ConversationJobsTest {
         Screen.settle(a, 8000) { texts(it).contains("Bob Stone") }
         menu(a, io.galrano.app.R.id.new_dm_next)
         Screen.settle(a, 5000) { Screen.destination(it) == "groupMembersFragment" && texts(it).contains("Bob Stone") }
+        // the key type switch: post-quantum keys for this conversation
+        menu(a, io.galrano.app.R.id.group_members_pki)
+        Screen.settle(a, 3000) { texts(it).contains("Post-quantum keys on") }
+        assertTrue(texts(a).toString(), texts(a).contains("Post-quantum keys on"))
         // "Start conversation", confirmed
         menu(a, io.galrano.app.R.id.group_members_leave)
         shadowOf(Looper.getMainLooper()).idle()
@@ -397,6 +401,8 @@ class ConversationJobsTest {
         Screen.settle(g, 10000) { shadowOf(editor(it)).lastEvaluatedJavascript == "setEditorContent('');" }
         Screen.settle(g, 10000) { runBlocking { bob.fetchNewMessages(); bob.api.listGroupMemberships(account)!!.firstOrNull { it.grouptype == io.galrano.models.GroupType.dm }
             ?.let { bob.store2.getGroupMessagesPage(it.groupID, 0, 10) }?.isNotEmpty() == true } }
+        val dm = runBlocking { bob.api.listGroupMemberships(account)!!.single { it.grouptype == io.galrano.models.GroupType.dm } }
+        assertEquals(io.galrano.models.GroupPKI.crystals, runBlocking { ann.groupManager.loadTree(dm.groupID)!!.pki })
         val list = back(g)
         Screen.settle(list, 10000) { texts(it).contains("Bob Stone") }
         val shown = texts(list)
