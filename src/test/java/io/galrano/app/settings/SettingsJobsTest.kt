@@ -32,7 +32,6 @@ import app.group.CryptoService
 import app.settings.ui.SettingsViewModel
 import app.settings.ui.ViewModelFactories
 import io.galrano.models.AuthType
-import io.galrano.app.MainActivity
 import io.galrano.app.Screen
 import io.galrano.auth.AuthenticationActivity
 import io.galrano.glyph_crypto.GlyphCryptoRunner
@@ -60,11 +59,7 @@ class SettingsJobsTest {
     /** Signs in through the sign-in screen, then opens settings by taps: "Not now", then the group list's profile footer. */
     private fun settings(signedIn: (String) -> Unit = {}): Activity {
         val userID = Screen.user(server, email, "Secret-pass12")
-        var a = Screen.start("emailPasswordFragment")
-        Screen.type(a, "email", email)
-        Screen.type(a, "password", "Secret-pass12")
-        Screen.click(a, "login")
-        a = Screen.settle(a, 10000) { it is MainActivity && Screen.destination(it) == "messagingPermissionFragment" }
+        var a = Screen.signIn(Screen.start("emailPasswordFragment"), email, "Secret-pass12")
         a = Screen.settle(a, 2000) // the sign-in's background work (device keys) ends
         signedIn(userID)
         Screen.click(a, "not_now_button")

@@ -3,7 +3,6 @@ package io.galrano.app.ui.groups
 import android.app.Activity
 import tasks.ApiFactory
 import core.listMemberships
-import io.galrano.app.MainActivity
 import io.galrano.app.Screen
 import io.galrano.glyph_crypto.GlyphCryptoRunner
 import io.galrano.models.Group
@@ -24,11 +23,7 @@ class GroupJobsTest {
     /** Signs Ann in; before the group list opens, Ann's account gets a group on the server. */
     private fun groupList(groupName: String? = null): Activity {
         Screen.user(server, "ann@example.com", "Secret-pass12")
-        var a = Screen.start("emailPasswordFragment")
-        Screen.type(a, "email", "ann@example.com")
-        Screen.type(a, "password", "Secret-pass12")
-        Screen.click(a, "login")
-        a = Screen.settle(a, 10000) { it is MainActivity && Screen.destination(it) == "messagingPermissionFragment" }
+        var a = Screen.signIn(Screen.start("emailPasswordFragment"), "ann@example.com", "Secret-pass12")
         groupName?.let { name -> runBlocking {
             val client = ApiFactory.client()
             val group = Group(name, "").also { it.accountID = client.listMemberships()[0].accountID }

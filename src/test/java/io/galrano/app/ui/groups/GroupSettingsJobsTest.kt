@@ -10,7 +10,6 @@ import app.group.GroupStore
 import app.groups.GroupSettingsViewModel
 import app.groups.GroupSettingsViewModelFactory
 import app.messaging.sync.GlyphMessageClient
-import io.galrano.app.MainActivity
 import io.galrano.app.R
 import io.galrano.app.Screen
 import io.galrano.glyph_crypto.GlyphCryptoRunner
@@ -50,11 +49,7 @@ class GroupSettingsJobsTest {
         GroupSettingsViewModelFactory.instance = null // a new process: no settings view model either
         val me = Screen.user(server, "ann@example.com", "Secret-pass12")
         if (archiving) server.allowArchiving("ann@example.com")
-        var a = Screen.start("emailPasswordFragment")
-        Screen.type(a, "email", "ann@example.com")
-        Screen.type(a, "password", "Secret-pass12")
-        Screen.click(a, "login")
-        a = Screen.settle(a, 10000) { it is MainActivity && Screen.destination(it) == "messagingPermissionFragment" }
+        var a = Screen.signIn(Screen.start("emailPasswordFragment"), "ann@example.com", "Secret-pass12")
         runBlocking {
             val session = client.groupManager
             val group = Group("Design team", "", if (isDM) GroupType.dm else GroupType.pub).also { it.accountID = client.fetchAccountMemberships()[0].accountID }

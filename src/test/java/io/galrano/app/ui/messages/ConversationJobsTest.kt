@@ -12,7 +12,6 @@ import app.db.model.MessageEntity
 import app.group.EncodingService
 import app.group.GroupStore
 import app.messaging.sync.GlyphMessageClient
-import io.galrano.app.MainActivity
 import io.galrano.app.Screen
 import io.galrano.glyph_crypto.GlyphCryptoRunner
 import io.galrano.models.Group
@@ -64,11 +63,7 @@ class ConversationJobsTest {
     /** Ann signs in; the group "Design team" (Ann's and Bob's devices, and Cara's if asked) is made before the group list opens. */
     private fun groupList(withCara: Boolean = false): Activity {
         Screen.user(server, "ann@example.com", "Secret-pass12")
-        var a = Screen.start("emailPasswordFragment")
-        Screen.type(a, "email", "ann@example.com")
-        Screen.type(a, "password", "Secret-pass12")
-        Screen.click(a, "login")
-        a = Screen.settle(a, 10000) { it is MainActivity && Screen.destination(it) == "messagingPermissionFragment" }
+        var a = Screen.signIn(Screen.start("emailPasswordFragment"), "ann@example.com", "Secret-pass12")
         Screen.settle(a, 10000) { runCatching { ann.groupManager.deviceID() }.isSuccess } // Ann's device registered
         runBlocking {
             account = ann.fetchAccountMemberships()[0].accountID

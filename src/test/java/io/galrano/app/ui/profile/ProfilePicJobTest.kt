@@ -3,7 +3,6 @@ package io.galrano.app.ui.profile
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import app.messaging.sync.GlyphMessageClient
-import io.galrano.app.MainActivity
 import io.galrano.app.Screen
 import io.galrano.glyph_crypto.GlyphCryptoRunner
 import kotlinx.coroutines.runBlocking
@@ -27,11 +26,7 @@ class ProfilePicJobTest {
     @Test
     fun savingCropsThePictureAndUploadsTheAvatar() {
         val me = Screen.user(server, "ann@example.com", "Secret-pass12")
-        var a = Screen.start("emailPasswordFragment")
-        Screen.type(a, "email", "ann@example.com")
-        Screen.type(a, "password", "Secret-pass12")
-        Screen.click(a, "login")
-        a = Screen.settle(a, 10000) { it is MainActivity && Screen.destination(it) == "messagingPermissionFragment" }
+        var a = Screen.signIn(Screen.start("emailPasswordFragment"), "ann@example.com", "Secret-pass12")
         Screen.settle(a, 2000)
         Screen.click(a, "not_now_button")
         a = Screen.openSettingsFromGroupList(Screen.settle(a, 20000) { Screen.destination(it) == "groupsListFragment" })
