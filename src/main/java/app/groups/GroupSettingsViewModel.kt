@@ -28,10 +28,10 @@ class GroupSettingsViewModel: ViewModel() {
     private var nameJob: Deferred<Unit>? = null
     private var notifyJob: Deferred<Unit>? = null
 
-    suspend fun loadGroup(accountID: String, groupID: String, membership: MembershipHolder) {
-        // Returns early when this group is already loaded, so reopening it keeps local fields as
-        // they are and skips the fetch.
-        if (group?._id == groupID) {
+    @JvmOverloads suspend fun loadGroup(accountID: String, groupID: String, membership: MembershipHolder, reload: Boolean = false) {
+        // Returns early when this group is already loaded (unless reload), so reopening it keeps
+        // local fields as they are and skips the fetch.
+        if (!reload && group?._id == groupID) {
             return
         }
         if (accountID == "" || groupID == "") {
@@ -86,9 +86,10 @@ class GroupSettingsViewModel: ViewModel() {
 
     suspend fun refreshSettings() {
         val client = ApiFactory.client()
-        // The settings are read again from the server's group first (a loaded group is otherwise
-        // kept), so the screen's rebind after the reload and a reopening show the server's values.
-        membership?.let { group = null; loadGroup(accountID, groupID, it) }
+        // The settings are read again from the server's group first, so the screen's rebind after
+        // the reload and a reopening show the server's values. The loaded group stays meanwhile, so
+        // a save made during the refresh still finds it.
+        membership?.let { loadGroup(accountID, groupID, it, reload = true) }
         val loader = GroupLoader(client.session, accountID, groupID)
         loader.load()
     }

@@ -249,11 +249,11 @@ class SettingsViewModel : ViewModel() {
         }
         val email = this.user?.emails?.firstOrNull() ?: throw Exception("No current email")
         val secret = pendingSecret!!.secret
-        // The secret is cleared before the server call. If confirmOTP throws, the user must
-        // generate a new secret rather than retry with the old one.
-        pendingSecret = null
         val client = ApiFactory.client()
         val auth = client.confirmOTP("authenticator", email, secret, otp)
+        // The secret is cleared only once the server has kept the authenticator, so a wrong code
+        // can be retried with the secret still shown.
+        pendingSecret = null
         pendingAuth = auth
     }
 

@@ -133,7 +133,7 @@ class YubiKeyBottomSheetFragment : BottomSheetDialogFragment() {
 
     }
 
-    /** Closes the sheet (after a failed YubiKey read). */
+    /** Closes the sheet (after a YubiKey read, added or failed). */
     fun close() = dismiss()
 
     companion object {

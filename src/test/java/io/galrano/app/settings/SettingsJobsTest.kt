@@ -162,6 +162,7 @@ class SettingsJobsTest {
                 (c.groupStore as GroupStore).insertGroup(tree)
             }
         }
+        assertEquals(listOf("Local groups", "1"), Screen.visible(Screen.view(a, "vpnButton")).filterIsInstance<TextView>().map { it.text.toString() })
         a = open(a, "vpnButton", "linkedAccountsFragment")
         assertTrue(Screen.texts(a).toString(), Screen.texts(a).contains("Design team"))
         a = clickIn(a, 0, "deleteBtn")
@@ -198,8 +199,9 @@ class SettingsJobsTest {
         YubiKeyReader.present = true
         TestPasskeys.makeNext("yubikey-1")
         try { a = clickIn(a, 0, "rightBtn") } finally { YubiKeyReader.present = false }
-        assertEquals(1, sheets(a).size) // open while the key is read
         assertEquals(setOf("yubikey-1"), server.authenticatorsOf(me))
+        assertTrue(sheets(a).isEmpty()) // closed once the key is read
+        assertTrue(Screen.texts(a).toString(), Screen.texts(a).contains(email)) // the key's row (named by its account's email)
     }
 
     private fun sheets(a: Activity) = (a as FragmentActivity).supportFragmentManager.fragments
@@ -219,14 +221,11 @@ class SettingsJobsTest {
         a = Screen.settle(a, 3000)
         assertEquals("otpAuthFragment", Screen.destination(a))
         assertNull(server.otpSecretOf(me))
-        a = Screen.settle(a.also { it.onBackPressed() }, 3000) { Screen.destination(it) == "mfaDevicesFragment" }
-        a = clickIn(a, 2, "rightBtn")
-        Screen.click(a, "nextButton")
-        val secret2 = (a.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
-        Screen.type(a, "verificationCodeEditText", server.otpCode(secret2))
+        // the right code on the same screen, for the secret still shown
+        Screen.type(a, "verificationCodeEditText", server.otpCode(secret))
         Screen.click(a, "cancelButton")
         a = Screen.settle(a, 5000) { Screen.destination(it) == "mfaDevicesFragment" }
-        assertEquals(secret2, server.otpSecretOf(me))
+        assertEquals(secret, server.otpSecretOf(me))
     }
 
     @Test

@@ -166,6 +166,7 @@ class GroupSettingsJobsTest {
         // another manager turned archiving on after the settings were shown
         runBlocking { client.api.updateGroupSettings(acct, gid, GroupSettingsPayload(null, null, null, null, null, true)) }
         Screen.click(a, "actionButton")
+        Screen.click(a, "gsAllowArchive") // a change while the refresh runs
         later(a, 0) { Screen.view(a, "refreshNotice").visibility == View.GONE || ShadowToast.getTextOfLatestToast() != null }
         assertNull(ShadowToast.getTextOfLatestToast())
         assertEquals(View.GONE, Screen.view(a, "refreshNotice").visibility)
