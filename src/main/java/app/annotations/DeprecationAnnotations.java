@@ -42,7 +42,7 @@ public abstract class DeprecationAnnotations {
         // empty.
         DeprecatedAnnotationDescriptor replaceWithAnnotation = new DeprecatedAnnotationDescriptor(kotlinBuiltIns, fqName, MapsKt.mapOf(new DeviceFramePair(EXPRESSION, new StringValue((Object) replaceWith)), new DeviceFramePair(IMPORTS, new ArrayValue(EmptyList.INSTANCE, new ArrayTypeProvider(kotlinBuiltIns, 1)))));
         // level names the enum entry: "WARNING" becomes the entry WARNING of the class at
-        // FqNames.target.
-        return new DeprecatedAnnotationDescriptor(kotlinBuiltIns, FqNames.deprecated, MapsKt.mapOf(new DeviceFramePair(MESSAGE, new StringValue((Object) message)), new DeviceFramePair(REPLACE_WITH, new AnnotationValue((Object) replaceWithAnnotation)), new DeviceFramePair(LEVEL, new EnumValue(ClassIds.topLevel(FqNames.target), Name.identifier(level)))));
+        // FqNames.deprecationLevel.
+        return new DeprecatedAnnotationDescriptor(kotlinBuiltIns, FqNames.deprecated, MapsKt.mapOf(new DeviceFramePair(MESSAGE, new StringValue((Object) message)), new DeviceFramePair(REPLACE_WITH, new AnnotationValue((Object) replaceWithAnnotation)), new DeviceFramePair(LEVEL, new EnumValue(ClassIds.topLevel(FqNames.deprecationLevel), Name.identifier(level)))));
     }
 }
