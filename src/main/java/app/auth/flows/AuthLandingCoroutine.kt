@@ -9,6 +9,7 @@ import io.galrano.auth.ui.AuthLandingFragment
 import io.galrano.models.GlyphErrorCode
 import io.galrano.models.GlyphException
 import io.galrano.models.InviteTokenException
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Routes from the landing result; account, group and thread ids are cleared on every path that
@@ -48,7 +49,12 @@ suspend fun AuthLandingFragment.authLandingCoroutine(navAuth: View, groupsViewMo
         bundle.putString("errorText", e.message)
         bundle.putString("module", "auth")
         navController.navigate(R.id.action_multiscreenFragment_to_loadErrorFragment, bundle)
+        landingViewModel.accountId = null
+        landingViewModel.groupId = null
+        landingViewModel.threadId = null
         return
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // Expired, revoked and unauthorised errors send the user back to sign in and clear the
         // ids; any other error opens the load error screen.
