@@ -1534,6 +1534,7 @@ public final class GlyphCodec implements Codec {
                                         // An explicit BSON null clears the ID. Nothing is required
                                         // in this payload, so any subset of the four fields is
                                         // accepted.
+                                        bsonReader.readNull();
                                         userID = null;
                                     } else {
                                         throw new BsonInvalidOperationException(LogMessages.join("Expected string or ObjectId for userID. Got ", bsonType.name()));
@@ -1545,6 +1546,7 @@ public final class GlyphCodec implements Codec {
                                     } else if (bsonType == BsonType.STRING) {
                                         deviceID = bsonReader.readString();
                                     } else if (bsonType == BsonType.NULL) {
+                                        bsonReader.readNull();
                                         deviceID = null;
                                     } else {
                                         throw new BsonInvalidOperationException(LogMessages.join("Expected string or ObjectId for deviceID. Got ", bsonType.name()));
@@ -1567,6 +1569,8 @@ public final class GlyphCodec implements Codec {
                                             userIDs.add(id);
                                         } else if (arrayBsonType != BsonType.NULL) {
                                             throw new BsonSerializationException(LogMessages.join("Expected string or ObjectId for userIDs. Got ", arrayBsonType.name()));
+                                        } else {
+                                            bsonReader.readNull();
                                         }
                                         arrayBsonType = reader.readBsonType();
                                     }
@@ -1586,6 +1590,8 @@ public final class GlyphCodec implements Codec {
                                             deviceIDs.add(id);
                                         } else if (deviceArrayBsonType != BsonType.NULL) {
                                             throw new BsonSerializationException(LogMessages.join("Expected string or ObjectId for deviceIDs. Got ", deviceArrayBsonType.name()));
+                                        } else {
+                                            bsonReader.readNull();
                                         }
                                         deviceArrayBsonType = reader.readBsonType();
                                     }
