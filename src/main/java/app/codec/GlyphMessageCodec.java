@@ -2114,6 +2114,7 @@ public final class GlyphMessageCodec implements Codec, MemberQuery {
                     throw new IOException("Missing group data in GroupResponse");
                 }
 
+                bsonReader.readEndDocument();
                 return new GroupResponse(groups, membership, moneypenny);
 
         }
