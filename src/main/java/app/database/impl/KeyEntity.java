@@ -22,7 +22,7 @@ public final class KeyEntity {
             return false;
         }
         KeyEntity other = (KeyEntity) obj;
-        if (Intrinsics.areEqual(this.id, other.id) && this.created == other.created && Intrinsics.areEqual(this.data, other.data)) {
+        if (Intrinsics.areEqual(this.id, other.id) && this.created == other.created && Arrays.equals(this.data, other.data)) {
             return true;
         }
         return false;
