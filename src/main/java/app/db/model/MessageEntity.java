@@ -69,7 +69,7 @@ public final class MessageEntity {
                     && isMention == that.isMention
                     && sent == that.sent
                     && created == that.created
-                    && Intrinsics.areEqual(data, that.data);
+                    && Arrays.equals(data, that.data);
         }
     }
 
