@@ -30,15 +30,17 @@ class FrameDecoder(
                 client.ensureCapacity(buffer.remaining(), frameState.element!!).also {
                     it.put(buffer)
                 }
+            if (frameHeader.element < 0 && frameState.element!!.position() >= 4)
+                frameHeader.element = frameState.element!!.getInt(0)
             // Waits for more data until the pending bytes cover the announced frame length.
-            if (frameState.element!!.position() < frameHeader.element)
+            if (frameHeader.element < 0 || frameState.element!!.position() < frameHeader.element)
                 return
             frameState.element!!.also { it.flip() }
         }
 
-        // A header of -1 (under 4 bytes known) makes this true for any remaining count, so a
+        // A header of -1 (under 4 bytes known) means no frame length is known yet, so no
         // decode is attempted.
-        while (buffer.remaining() >= frameHeader.element) {
+        while (frameHeader.element >= 0 && buffer.remaining() >= frameHeader.element) {
             val item = EncodingService.getInstance().decodeBsonBuffer(buffer, targetType)!!
             next(item)
 
