@@ -333,13 +333,15 @@ abstract class GlyphClient(memberHandler: MemberHandler?) {
     }
 
     /**
-     * The try block clears the server session, socket and stored tokens; if anything there throws,
-     * the rest of it is skipped. The lines after the try always reset the in-memory token, expiry,
+     * The try block clears the server session, socket and stored tokens; a failed server call is
+     * logged and the local clearing still runs, while if anything else there throws, the rest of it
+     * is skipped. The lines after the try always reset the in-memory token, expiry,
      * sync time and membership.
      */
     suspend fun logout() {
         try {
-            this.authApi.client.postMap("/auth/logout")
+            runCatching { this.authApi.client.postMap("/auth/logout") }
+                .onFailure { logger.severe("Error logging out: " + it.stackTraceToString()) }
 
             this.webSocket.stop()
 
