@@ -47,10 +47,12 @@ class GroupDispatcher(
         queue.add(entry)
         // active is false while a drain runs, so entries added then are picked up by the running
         // loop.
-        if (active)  // no drain is running yet
+        if (active) {  // no drain is running yet
+            active = false
             pending = scope.async {
                 RunStoreCoroutine(this@GroupDispatcher, scope).invoke()
             }
+        }
         return entry.job as Deferred<Any?>
     }
 
