@@ -428,7 +428,7 @@ class ProtocolService(val crypto: CryptoService) {
             val accountID = tree.accountId
             val messageID = IdGenerator().generate()
             val keyIndex = tree.groupKeys!!.size - 1
-            val aad = tree.buildMessageHeader(MessageContentType.app, null)
+            val aad = tree.buildMessageHeader(contentType, null)
             
             /* use grp key from ratchet tree to encrypt data */
             val idSeed = Bytes.idBytes(messageID)
@@ -813,6 +813,7 @@ class ProtocolService(val crypto: CryptoService) {
         tree.dataSecrets = mutableListOf(dataSecret)
         val nodeIndex = tree.indexOfDevice(deviceID)
         if (nodeIndex < 0) throw GlyphException(message="this device not found in ratchet tree")
+        if (selfIndex < 0) selfIndex = nodeIndex
         encodeCommit(tree, nodeIndex, buffer)
         tree.joined = true
         val welcomeHash = computeWelcomeHash(tree, deviceID)
@@ -1078,6 +1079,9 @@ class ProtocolService(val crypto: CryptoService) {
     suspend fun processExternalWelcome(frame: MessageFrame, m: ContinuationMarker) {
         val m = m as GroupService
         val tree = m.loadTree(frame.groupID) ?: throw GlyphException("Group Not Found: ${frame.groupID}", GlyphErrorCode.continueAck)
+        val senderIndex = tree.indexOfDevice(frame.fromDeviceID)
+        if (senderIndex < 0) throw GlyphException("Sending device not found in group", GlyphErrorCode.continueAck)
+        verifyFrameSignature(frame, tree.treeNodes[senderIndex], tree)
         val message = decryptAndUnpack(frame.data, m.keys(), protocolVersioning = tree, kClass = ExternalWelcomeMessage::class.java)
         mergeGroupSecrets(tree, message.dataSecrets, message.resumptionSecrets, message.groupKeys)
         val privateKeys = message.privateKeys
