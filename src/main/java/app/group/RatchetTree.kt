@@ -250,6 +250,7 @@ class RatchetTree: GroupInfo, ProtocolVersioning {
         tree.groupname = groupname
         tree.grouptype = grouptype
         tree.submissiontype = submissiontype
+        tree.groupstate = groupstate
         tree.desc = desc
         tree.accountId = accountId
         tree.archiving = archiving
@@ -951,7 +952,7 @@ class RatchetTree: GroupInfo, ProtocolVersioning {
         if (index < 0 || index >= treeNodes.size)
             return
         var pathIndex = index
-        while (pathIndex > 0) {
+        while (pathIndex >= 0) {
             try {
                 val node = treeNodes[pathIndex]
                 node.nodeHash = null
