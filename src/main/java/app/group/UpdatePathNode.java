@@ -43,8 +43,8 @@ public final class UpdatePathNode {
      */
     @Override
     public int hashCode() {
-        // publicKey is dereferenced directly, while the other strings go through Objects.hashCode.
-        int h = publicKey.hashCode();
+        // All string fields go through Objects.hashCode.
+        int h = java.util.Objects.hashCode(publicKey);
         h = 31 * h + java.util.Objects.hashCode(verifyKey);
         h = 31 * h + (int) index;
         h = 31 * h + java.util.Objects.hashCode(encPathSecret);
