@@ -96,14 +96,15 @@ public final class DeviceListAdapter extends RecyclerView.Adapter {
         }
         boolean isChecked = item.enabled;
         CheckBox checkBox = deviceViewHolder.selectionBox;
+        checkBox.setOnCheckedChangeListener(null);
         // The box shows enabled, not selected.
         checkBox.setChecked(isChecked);
 
         Device member = item.device;
         TextView lastSeenView = deviceViewHolder.lastSeenView;
         if (member != null) {
-            // Times always show in the America/New_York zone, whatever the phone's zone.
-            ofInstant = ZonedDateTime.ofInstant(member.getModified(), ZoneId.of("America/New_York"));
+            // Times show in the phone's zone.
+            ofInstant = ZonedDateTime.ofInstant(member.getModified(), ZoneId.systemDefault());
 
 
             lastSeenView.setText(ofInstant.format(DATE_FORMATTER));
