@@ -55,6 +55,7 @@ public final class DirectMemberAdapter extends Adapter<ViewHolder> {
         if (Intrinsics.areEqual(((MemberMention) this.members.get(i)).getInitials(), "") && ((MemberMention) this.members.get(i)).getAvatarUrl() == null) {
             ((CardView) avatarMemberViewHolder.avatarContainer.groupsAdapter).setVisibility(4);
         } else {
+            ((CardView) avatarMemberViewHolder.avatarContainer.groupsAdapter).setVisibility(0);
             // Initials and image are shown independently, so both can show at once when a member
             // has both.
             if (!Intrinsics.areEqual(((MemberMention) this.members.get(i)).getInitials(), "")) {
