@@ -2,6 +2,7 @@ package app.groups
 
 import android.util.Log
 import android.widget.Toast
+import kotlin.coroutines.cancellation.CancellationException
 import app.navigation.ViewClickListener
 import io.galrano.app.ui.groups.GroupSettingsFragment
 
@@ -16,12 +17,16 @@ private class GroupLoader(
         try {
             repository.loadGroup(fragment.accountID, fragment.groupID, group)
             fragment.bindSettings(repository, group)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Log.e("GroupSettingsFragment", "Error loading group: ${e.stackTraceToString()}")
             Toast.makeText(fragment.context, "Error loading group: ${e.message}", Toast.LENGTH_SHORT).show()
+            fragment.binding.progressIndicator.hide()
+            return
         }
         // Listeners are attached after the try/catch, so they are wired and the inputs enabled
-        // even when loading fails. Adding the watchers after bindSettings keeps any text it writes
+        // only when loading succeeds. Adding the watchers after bindSettings keeps any text it writes
         // from reaching them.
         fragment.binding.nameInput.addTextChangedListener(nameWatcher)
         fragment.binding.descriptionInput.addTextChangedListener(descriptionWatcher)
@@ -38,8 +43,7 @@ private class GroupLoader(
         fragment.binding.firstOptionToggle.setEnabled(true)
         fragment.binding.secondOptionToggle.setEnabled(true)
         fragment.binding.thirdOptionToggle.setEnabled(true)
-        // The catch does not return, so this is reached after both a successful load and a failed
-        // one.
+        // The catch returns, so this is reached only after a successful load.
         fragment.binding.progressIndicator.hide()
     }
 }
