@@ -58,7 +58,6 @@ class GroupMemberItem(
     suspend fun loadDevices(includeNew:Boolean){
         /* Load server devices */
         val devices = GlyphMessageClient.appInstance().api.fetchDevices(membership.accountID, membership.userID)
-        this.devices.clear()
         // Devices modified after this are treated as new
         val weekAgo = Instant.now().minus(7, ChronoUnit.DAYS)
         deviceLoad@ for (device in devices){
