@@ -15,6 +15,7 @@ import io.galrano.models.InviteTokenException
 import androidx.navigation.Navigation
 import landing.LandingDestination
 import landing.LandingViewModel
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class LandingActionJob(
     private val view: View,
@@ -116,6 +117,8 @@ internal class LandingActionJob(
             // Returning here skips clearing accountId, groupId and threadId, so they survive an
             // invite-token failure.
             return
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Expired, revoked or unauthorized sessions go back to authentication instead of the
             // error screen.
