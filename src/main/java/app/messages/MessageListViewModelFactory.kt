@@ -2,6 +2,7 @@ package app.messages
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import java.io.Closeable
 
 /**
  * Hands out one shared MessageListViewModel per factory, so every owner using this factory gets
@@ -12,9 +13,11 @@ class MessageListViewModelFactory : ViewModelProvider.Factory {
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return if (modelClass.isAssignableFrom(MessageListViewModel::class.java)) {
-            // Created lazily on the first matching request and reused afterwards.
+            // Created lazily on the first matching request and reused until it is cleared.
             if (viewModel == null)
-                viewModel = MessageListViewModel()
+                viewModel = MessageListViewModel().also { vm ->
+                    vm.addCloseable(Closeable { if (viewModel === vm) viewModel = null })
+                }
             return viewModel as T
         } else
             throw IllegalArgumentException("Unknown ViewModel class")
