@@ -1,6 +1,7 @@
 package app.messages;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.text.format.DateUtils;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -124,7 +125,7 @@ public final class MessageWebViewHolder extends RecyclerView.ViewHolder implemen
         // Methods marked @JavascriptInterface become callable by page script as window.Android and
         // run off the main thread.
         webView.addJavascriptInterface(this, "Android");
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         // A transparent background lets the card behind show through the page.
         webView.setBackgroundColor(0);
         WebSettings settings = webView.getSettings();
@@ -155,6 +156,7 @@ public final class MessageWebViewHolder extends RecyclerView.ViewHolder implemen
         Context context = this.context;
         int i = 0;
         if (membership == null) {
+            this.avatarImage.setVisibility(4);
             textView2.setText(context.getString(R.string.no_member));
             textView.setText("");
             cardView.setCardBackgroundColor(context.getResources().getColor(R.color.authenticator_black, context.getTheme()));
