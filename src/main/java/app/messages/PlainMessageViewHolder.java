@@ -101,9 +101,10 @@ public final class PlainMessageViewHolder extends RecyclerView.ViewHolder {
         TextView textView = this.authorView;
         TextView textView2 = this.avatarText;
         Context context = this.context;
-        // With no author, the name is cleared and the avatar gets a fixed color; the image keeps
-        // its last visibility.
+        // With no author, the name is cleared, the image is hidden and the avatar gets a fixed
+        // color.
         if (membership == null) {
+            this.avatarImage.setVisibility(4);
             textView2.setText(context.getString(R.string.no_member));
             textView.setText("");
             cardView.setCardBackgroundColor(context.getResources().getColor(R.color.authenticator_black, context.getTheme()));
