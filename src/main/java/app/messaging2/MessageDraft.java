@@ -51,9 +51,8 @@ public final class MessageDraft {
 
     @Override
     public int hashCode() {
-        // Combines fields with multiplier 31 to match equals; lastUpdated is dereferenced, so a
-        // draft with null lastUpdated throws here.
-        return content.hashCode() + ((lastUpdated.hashCode() + (this.groupId.hashCode() * 31 + accountId.hashCode()) * 31) * 31);
+        // Combines fields with multiplier 31 to match equals; a null lastUpdated contributes 0.
+        return content.hashCode() + (((lastUpdated == null ? 0 : lastUpdated.hashCode()) + (this.groupId.hashCode() * 31 + accountId.hashCode()) * 31) * 31);
     }
 
     @Override
