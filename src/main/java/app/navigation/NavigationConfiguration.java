@@ -22,6 +22,6 @@ public final class NavigationConfiguration {
     /** The same configuration as navigation-ui's AppBarConfiguration, which its toolbar setup takes. */
     public androidx.navigation.ui.AppBarConfiguration appBar() {
         return new androidx.navigation.ui.AppBarConfiguration.Builder((Set<Integer>) topLevelIds)
-                .setFallbackOnNavigateUpListener(navigateUpCallback::onNavigateUp).build();
+                .setFallbackOnNavigateUpListener(navigateUpCallback == null ? null : navigateUpCallback::onNavigateUp).build();
     }
 }
