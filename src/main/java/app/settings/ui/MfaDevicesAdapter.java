@@ -86,7 +86,7 @@ public final class MfaDevicesAdapter extends RecyclerView.Adapter<RecyclerView.V
                 HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
                 headerViewHolder.itemView.setPadding(0, 20, 0, 0);
                 headerViewHolder.headerView.setText(headerViewHolder.headerView.getContext().getString(2131951929));
-                headerViewHolder.leftButton.setVisibility(View.GONE);
+                headerViewHolder.leftButton.setVisibility(View.VISIBLE);
 
                 // setCompoundDrawables draws a drawable at the bounds already set on it, so each
                 // icon needs setBounds before being attached.
