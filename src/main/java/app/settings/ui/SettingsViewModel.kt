@@ -65,7 +65,7 @@ class SettingsViewModel : ViewModel() {
         val email = user!!.emails.firstOrNull() ?: throw Exception("No current email")
         val challenge = ApiFactory.client().requestAuthChallenge(email, user!!._id)
         val challengeB64 = Base64.encodeToString(challenge.challenge, Base64.URL_SAFE or Base64.NO_WRAP)
-        val userHandle = Base64.encodeToString(user!!._id.toByteArray(), Base64.URL_SAFE)
+        val userHandle = Base64.encodeToString(user!!._id.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
 
         // Only existing cross-platform authn credentials go into the exclude list. This stops the
         // same security key from being registered twice. Platform and non-authn entries map to
@@ -217,8 +217,8 @@ class SettingsViewModel : ViewModel() {
                 // If several goog or totp auths are present, the last one scanned wins.
                 AuthType.goog -> pendingAuth = auth
                 AuthType.totp -> pendingAuth = auth
-                // Any other auth type ends the scan of the remaining auths
-                else -> break
+                // Any other auth type is skipped and the scan continues
+                else -> {}
             }
         }
         val arrayOfTroubles = devicesAsync.await()
