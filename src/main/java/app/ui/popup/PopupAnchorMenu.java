@@ -32,7 +32,7 @@ public final class PopupAnchorMenu extends PopupHelper {
 	}
 	
 	public PopupAnchorMenu(Message2 owner, Context ctx, MenuBuilder menu, IndexedCollection anchor) {
-		super(2130903075, 0, ctx, anchor, menu, true);
+		super(2130903075, 0, ctx, (View) anchor, menu, true);
 		this.mode = 1;
 		this.owner = owner;
 		gravity = Gravity.END;
