@@ -134,7 +134,7 @@ class PushService : FirebaseMessagingService() {
         val notificationId = timestamp.epochSecond.toInt()
         replyIntent.putExtra("notificationID", notificationId)
         val replyPendingIntent: PendingIntent =
-            PendingIntent.getBroadcast(this, 0, replyIntent, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntent.getBroadcast(this, notificationId, replyIntent, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         val action = Notification.Action.Builder(
             R.mipmap.ic_launcher_round, replyLabel, replyPendingIntent
         )
@@ -149,7 +149,7 @@ class PushService : FirebaseMessagingService() {
         resultIntent.putExtra("frameID", frameId)
         resultIntent.putExtra("notificationID", notificationId)
         val resultPendingIntent: PendingIntent =
-            PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+            PendingIntent.getActivity(this, notificationId, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         val notification = Notification.Builder(this, "io.galrano.glyphMain")
             .setSmallIcon(R.mipmap.ic_launcher_round)
@@ -171,8 +171,14 @@ class PushService : FirebaseMessagingService() {
         val data = message.data
         val userId = data["accountID"] ?: return
         // processMessage may throw LoginRequiredException from setup; the supervisor keeps that
-        // from cancelling later launches.
-        scope.launch { processMessage(userId, data, scope) }
+        // from cancelling later launches, and the failure is logged here.
+        scope.launch {
+            try {
+                processMessage(userId, data, scope)
+            } catch (e: Exception) {
+                Log.e("PushService", "PushService.processMessage failed", e)
+            }
+        }
     }
 
     override fun onNewToken(token: String) {
