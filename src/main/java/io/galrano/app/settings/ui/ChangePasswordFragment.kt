@@ -51,11 +51,12 @@ class ChangePasswordFragment : BaseFragment() {
         val changePasswordBtn : Button = binding.changePwdBtn
 
 
-        // Unlike updateSubmitButtonState, this does not check that the confirmation matches, so
-        // submitting by editor action can start a change with a mismatched confirmation.
+        // Like updateSubmitButtonState, this checks that the confirmation matches before a
+        // change is started, whichever way the submit was triggered.
         if (currentPassword.isNotEmpty() &&
             newPassword.isNotEmpty() &&
             confirmPassword.isNotEmpty() &&
+            newPassword == confirmPassword &&
             loginViewModel.validatePassword(newPassword) == null
         ) {
                 changePasswordBtn.isEnabled = false
