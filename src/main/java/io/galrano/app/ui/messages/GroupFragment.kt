@@ -104,8 +104,8 @@ class GroupFragment : BaseFragment(), MessageNavigator, ChatInputDelegate, Threa
             groupName = args.getString("groupName") ?: "Group"
             isDM = args.getBoolean("isDM")
             forNewDM = args.getBoolean("forNewDM", false)
-            // getInt returns 0 when the key is missing, so an absent index counts as a valid one.
-            index = args.getInt("index")
+            // An absent index defaults to -1, so it is not taken as a valid one.
+            index = args.getInt("index", -1)
         }
         // The launcher must be registered in onCreate, before the fragment is started; the
         // selected media is only logged.
@@ -289,6 +289,7 @@ class GroupFragment : BaseFragment(), MessageNavigator, ChatInputDelegate, Threa
                 overlayText.text = getString(R.string.archive_success_text)
 
                 actionButton.text = getString(R.string.listener_not_even_close)
+                actionButton.visibility = View.VISIBLE
                 actionButton.setOnClickListener {
                     lifecycleScope.launch { ArchivingEnabler(binding.progressBar, groupsViewModel, this@GroupFragment).run() }
                 }
@@ -321,6 +322,7 @@ class GroupFragment : BaseFragment(), MessageNavigator, ChatInputDelegate, Threa
                 overlayText.text = getString(R.string.content_error_text)
 
                 actionButton.text = getString(R.string.rejoin_title)
+                actionButton.visibility = View.VISIBLE
                 actionButton.setOnClickListener {
                     lifecycleScope.launch { GroupJoiner(binding.progressBar, groupsViewModel, this@GroupFragment).run() }
                 }
