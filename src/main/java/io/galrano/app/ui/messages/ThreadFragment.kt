@@ -236,7 +236,7 @@ class ThreadFragment : BaseFragment(), MessageDelegate, ChatInputDelegate, Menti
     }
 
     /**
-     * Failures are logged and swallowed, so the caller gets no signal that the send did not go
+     * Failures are logged and rethrown, so the caller learns that the send did not go
      * through.
      */
     override suspend fun sendMessage(message: String, attachments: Array<String>) {
@@ -258,6 +258,7 @@ class ThreadFragment : BaseFragment(), MessageDelegate, ChatInputDelegate, Menti
 
         } catch (ex: Exception) {
             Log.e(logTag, "Error sending message: ${ex.safeMessage()}")
+            throw ex
         }
     }
 
