@@ -58,12 +58,12 @@ data class RatchetTreeNode(
     }
 
     /**
-     * Byte arrays print their contents, or "null" when unset.
+     * The node hash prints its contents, or "null" when unset; private keys and secrets are masked.
      */
     override fun toString() : String {
         return "RatchetTreeNode(nodeID=$nodeID, userID=$userID, deviceID=$deviceID, nodeHash=${nodeHash.contentToString()}, " +
-                "privateKey=$privateKey, publicKey=$publicKey, signKey=$signKey, verifyKey=$verifyKey, generation=$generation, " +
-                "handshakeGeneration=$handshakeGeneration, ratchetSecret=${ratchetSecret.contentToString()}, " +
-                "handshakeSecret=${handshakeSecret.contentToString()}, index=$index)"
+                "privateKey=***, publicKey=$publicKey, signKey=***, verifyKey=$verifyKey, generation=$generation, " +
+                "handshakeGeneration=$handshakeGeneration, ratchetSecret=***, " +
+                "handshakeSecret=***, index=$index)"
     }
 }
