@@ -18,7 +18,7 @@ data class RecoverMessage(
         if (other !is RecoverMessage) return false
         if (updatePath != other.updatePath) return false
         if (resumeFromEpoch != other.resumeFromEpoch) return false
-        if (initSecret != other.initSecret) return false
+        if (!initSecret.contentEquals(other.initSecret)) return false
         if (treeHash != other.treeHash) return false
         if (derivationHash != other.derivationHash) return false
         return true
