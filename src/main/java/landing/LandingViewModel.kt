@@ -203,6 +203,7 @@ class LandingViewModel : ViewModel() {
     suspend fun didBecomeActive() {
         try {
             if (loadState == LoadState.LOADED) {
+                if (landingFlow?.isCompleted == true) landingFlow = null
                 getLandingFlow().await()
             } else actionFlow?.await()
         } catch (e: Exception) {
@@ -382,7 +383,7 @@ class LandingViewModel : ViewModel() {
 
         when (pathSegments[0]) {
             "group" -> {
-                groupId = pathSegments[1]
+                if (pathSegments.size >= 2) groupId = pathSegments[1]
                 // if there is a thread in the link, we want to use it
                 if (pathSegments.size >= 4 && pathSegments[2] == "thread") {
                     threadId = pathSegments[3]
