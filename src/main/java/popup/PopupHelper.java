@@ -85,7 +85,11 @@ public class PopupHelper {
      * cache is cleared, so it may show again safely.
      */
     public void dismiss() {
+        MenuPopup current = popup;
         popup = null;
+        if (current != null && current.isShowing()) {
+            current.dismiss();
+        }
 
         if (dismissListener != null) {
             dismissListener.onDismiss();
