@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.lifecycle.ViewModelProvider
@@ -39,6 +41,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -107,6 +110,8 @@ class SettingsJobsTest {
         Screen.type(a, "password", "New-secret-pass3")
         Screen.type(a, "confirmPass", "New-secret-pass4")
         assertFalse(change.isEnabled)
+        (Screen.view(a, "confirmPass") as EditText).onEditorAction(EditorInfo.IME_ACTION_DONE) // the keyboard's done key
+        assertNotEquals("no change starts", View.VISIBLE, Screen.view(a, "progressIndicator").visibility)
         Screen.type(a, "confirmPass", "New-secret-pass3")
         assertTrue(change.isEnabled)
         Screen.click(a, "changePwdBtn")
@@ -120,7 +125,9 @@ class SettingsJobsTest {
         (Screen.view(a, "devicesRecyclerView") as RecyclerView).findViewHolderForAdapterPosition(position)!!.itemView
 
     private fun clickIn(a: Activity, position: Int, idName: String): Activity {
-        row(a, position).requireViewById<View>(a.resources.getIdentifier(idName, "id", a.packageName)).performClick()
+        val button = row(a, position).requireViewById<View>(a.resources.getIdentifier(idName, "id", a.packageName))
+        assertTrue("$idName is hidden", button.isShown) // a user taps only what shows
+        button.performClick()
         return Screen.settle(a, 3000)
     }
 

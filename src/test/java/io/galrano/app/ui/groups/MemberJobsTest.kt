@@ -72,7 +72,10 @@ class MemberJobsTest {
         field.onItemClickListener.onItemClick(ListView(a).apply { adapter = field.adapter }, null, found()!!, 0)
     }
 
-    private fun menu(a: Activity, toolbar: String, item: Int) = (Screen.view(a, toolbar) as Toolbar).menu.performIdentifierAction(item, 0)
+    private fun menu(a: Activity, toolbar: String, item: Int) = (Screen.view(a, toolbar) as Toolbar).menu.let {
+        assertTrue("menu item hidden", it.findItem(item).isVisible) // a user taps only what shows
+        it.performIdentifierAction(item, 0)
+    }
 
     /** New group "Design team" from the group list's button, on to its members screen. */
     private fun newGroup(a: Activity): Activity {
