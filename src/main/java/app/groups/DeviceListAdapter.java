@@ -72,9 +72,9 @@ public final class DeviceListAdapter extends RecyclerView.Adapter {
         ApiFactory protocol = GlyphMessageClient.Companion;
         GlyphClient client = ApiFactory.getClient();
         Device device = item.device;
-        // The row is the current one only when the device id equals the client's current user id;
+        // The row is the current one only when the device id equals the client's current device id;
         // a missing device never matches.
-        boolean isCurrentDevice = Intrinsics.areEqual(device != null ? device.getDeviceID() : null, client.getCurrentUserId());
+        boolean isCurrentDevice = Intrinsics.areEqual(device != null ? device.getDeviceID() : null, client.getCurrentDeviceId());
         Context context = this.context;
         TextView textView = deviceViewHolder.deviceNameView;
         if (isCurrentDevice) {

@@ -281,13 +281,13 @@ class MessageService(val store: RepositoryHolder, val glyphClient: GlyphClient) 
         scope: CoroutineScope,
     ) {
         val userId = glyphClient.userId
-        val currentUserId = glyphClient.currentUserId
+        val currentDeviceId = glyphClient.currentDeviceId
 
         // Only receipts addressed to this user (serverKey equals userId) and sent from another
         // device are applied, so a device never reapplies its own receipt. Either id being null
         // also skips the receipt.
-        if (userId == null || currentUserId == null ||
-            serverKey != userId || frame.fromDeviceID == currentUserId
+        if (userId == null || currentDeviceId == null ||
+            serverKey != userId || frame.fromDeviceID == currentDeviceId
         ) {
             println("not my read receipt or it came from this device")
             return

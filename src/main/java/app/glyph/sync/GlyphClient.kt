@@ -199,7 +199,7 @@ abstract class GlyphClient(memberHandler: MemberHandler?) {
         return this.authApi.client.postAs(ChallengeResponse::class.java, "/authn/challenge/", mapOf("email" to email, "userID" to userID))
     }
 
-    val currentUserId: String?
+    val currentDeviceId: String?
         get() {
             // An empty session device id is reported as null, not as an empty string.
             return if (session.deviceIdOrEmpty == "") null else session.deviceIdOrEmpty
@@ -276,13 +276,13 @@ abstract class GlyphClient(memberHandler: MemberHandler?) {
         return this.accessToken != null && this.accessExpiration.isAfter(now)
     }
 
-    suspend fun joinGroup(currentUserId: String, groupId: String, version: GroupMembership) {
+    suspend fun joinGroup(accountId: String, groupId: String, version: GroupMembership) {
         // Needs a user id from processAuthData; without one, this throws before contacting the
         // session.
         val userID = this.userId ?: throw GlyphException("No userID set")
         try {
             this.session.joinGroup(
-                currentUserId,
+                accountId,
                 userID,
                 groupId,
                 version

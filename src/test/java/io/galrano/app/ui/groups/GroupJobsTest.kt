@@ -27,7 +27,7 @@ class GroupJobsTest {
         groupName?.let { name -> runBlocking {
             val client = ApiFactory.client()
             val group = Group(name, "").also { it.accountID = client.listMemberships()[0].accountID }
-            client.authApi.updateGroup(group, client.currentUserId)
+            client.authApi.updateGroup(group, client.currentDeviceId)
         } }
         Screen.settle(a, 2000)
         Screen.click(a, "not_now_button")
