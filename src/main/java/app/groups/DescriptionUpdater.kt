@@ -14,7 +14,7 @@ private class DescriptionUpdater(
 ) {
     suspend operator fun invoke() {
         try {
-            repository.startRename(text.toString(), fragment.lifecycleScope)
+            repository.startDescriptionUpdate(text.toString(), fragment.lifecycleScope)
             fragment.binding.progressIndicator.hide()
         } catch (e: Exception) {
             // A cancelled update returns here without calling b() or showing a toast. Because b()

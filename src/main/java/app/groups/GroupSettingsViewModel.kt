@@ -26,7 +26,7 @@ class GroupSettingsViewModel: ViewModel() {
     var groupID: String = ""
 
     private var nameJob: Deferred<Unit>? = null
-    private var notifyJob: Deferred<Unit>? = null
+    private var descriptionJob: Deferred<Unit>? = null
 
     @JvmOverloads suspend fun loadGroup(accountID: String, groupID: String, membership: MembershipHolder, reload: Boolean = false) {
         // Returns early when this group is already loaded (unless reload), so reopening it keeps
@@ -123,20 +123,20 @@ class GroupSettingsViewModel: ViewModel() {
     }
 
 
-    suspend fun startRename(name: String, scope: CoroutineScope) {
+    suspend fun startDescriptionUpdate(desc: String, scope: CoroutineScope) {
         if (this.group == null) {
             throw Exception("Group not loaded")
         }
 
-        notifyJob?.let {
+        descriptionJob?.let {
             it.cancel()
         }
 
         val job = scope.async {
-            DebouncedNameSaver(this@GroupSettingsViewModel, name)()
+            DebouncedDescriptionSaver(this@GroupSettingsViewModel, desc)()
         }
 
-        notifyJob = job
+        descriptionJob = job
 
         job.await()
     }

@@ -3,17 +3,17 @@ package app.groups
 import io.galrano.models.GroupSettingsPayload
 import kotlinx.coroutines.delay
 
-internal class DebouncedNameSaver(
+internal class DebouncedDescriptionSaver(
     private val repository: GroupSettingsViewModel,
-    private val name: String,
+    private val desc: String,
 ) {
     suspend operator fun invoke() {
         // Let typing settle, then save only if the value actually changed
         delay(2000L)
-        if (repository.desc == name) return
-        repository.saveSettings(GroupSettingsPayload(name))
+        if (repository.desc == desc) return
+        repository.saveSettings(GroupSettingsPayload(desc))
         // desc is updated only after saveSettings returns, so a throwing save leaves it stale and
         // a later call retries.
-        repository.desc = name
+        repository.desc = desc
     }
 }
