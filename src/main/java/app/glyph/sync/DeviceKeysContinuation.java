@@ -4,8 +4,8 @@ import io.galrano.models.Device;
 import io.galrano.models.StoredKeys;
 
 /**
- * Keeps the locals of getDeviceKeys across suspension points. The false passed on re-entry is not
- * the original flag, which is held in forceRefresh.
+ * Keeps the locals of didLogin, which gets this device's keys, across suspension points. The false
+ * passed on re-entry is not the original flag, which is held in forceRefresh.
  */
 public final class DeviceKeysContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object accountId;

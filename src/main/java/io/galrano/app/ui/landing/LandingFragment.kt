@@ -20,6 +20,7 @@ import app.groups.GroupsViewModel
 import app.groups.GroupsViewModelFactory
 import app.groups.MembershipState
 import app.landing.LandingActionJob
+import io.galrano.app.PushService
 import io.galrano.app.R
 import io.galrano.app.databinding.FragmentLandingBinding
 import io.galrano.models.Membership
@@ -110,7 +111,7 @@ class LandingFragment : Fragment() {
                 }
             }
             // start the PushService
-            val serviceIntent = Intent().setClassName(view.context, "io.galrano.app.PushService") // the manifest's service; PushService is issue 10's
+            val serviceIntent = Intent(view.context, PushService::class.java)
             view.context.startService(serviceIntent)
         }
         catch(e:Exception) {
