@@ -3,12 +3,11 @@ package app.groups
 import android.os.Bundle
 import android.util.Log
 import android.widget.Toast
-import kotlin.stackTraceToString as describe
 import io.galrano.app.R
 import io.galrano.app.ui.groups.GroupMembersFragment
-import androidx.navigation.NavController as CoroutineScopeHolder
+import androidx.navigation.NavController
 
-internal suspend fun GroupMembersFragment.createDirectMessage(viewModel: AccountMemberViewModel, groupViewModel: GroupsViewModel, navController: CoroutineScopeHolder)
+internal suspend fun GroupMembersFragment.createDirectMessage(viewModel: AccountMemberViewModel, groupViewModel: GroupsViewModel, navController: NavController)
 {
     try {
         // A device selection is checked only when no group ID is set yet, meaning a new direct
@@ -44,7 +43,7 @@ internal suspend fun GroupMembersFragment.createDirectMessage(viewModel: Account
         })
 
     } catch (e: Exception) {
-        Log.e("GroupMembersFragment", "Error creating new DM: ${e.describe()}")
+        Log.e("GroupMembersFragment", "Error creating new DM: ${e.stackTraceToString()}")
         Toast.makeText(context, "Error creating DM: ${e.message}", Toast.LENGTH_LONG).show()
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import android.widget.Toast
-import androidx.navigation.Navigation as NavigationUtils
+import androidx.navigation.Navigation
 import io.galrano.app.R
 import io.galrano.app.ui.groups.NewGroupFragment
 import io.galrano.models.Group
@@ -60,13 +60,13 @@ suspend fun createGroup(
 
             // If the fragment's view is already gone, navigation is skipped without error.
             fragment.view?.let { view ->
-                NavigationUtils.findNavController(view)
+                Navigation.findNavController(view)
                     .navigate(R.id.action_groupMembersFragment, bundle)
             }
         } else {
             // Reached when no member refresh was asked for or no state came back.
             fragment.view?.let { view ->
-                NavigationUtils.findNavController(view).popBackStack()
+                Navigation.findNavController(view).popBackStack()
             }
         }
     } catch (e: Exception) {

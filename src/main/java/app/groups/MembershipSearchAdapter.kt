@@ -16,7 +16,7 @@ import io.galrano.models.Membership
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import com.squareup.picasso.Picasso as ImageLoader
+import com.squareup.picasso.Picasso
 import io.galrano.app.R
 
 class MembershipSearchAdapter(
@@ -84,7 +84,7 @@ class MembershipSearchAdapter(
             // Without a URL the image is hidden so the avatar text shows. Recycled rows need this
             // reset.
             membership.avatarUrl?.let{url ->
-                ImageLoader.get().load(url).into(imageView)
+                Picasso.get().load(url).into(imageView)
                 imageView.visibility = View.VISIBLE
             }?: run {
                 imageView.visibility = View.GONE

@@ -4,7 +4,7 @@ import android.util.Log
 import android.widget.Toast
 import kotlin.coroutines.cancellation.CancellationException
 import io.galrano.app.settings.ui.NewOTPAuthFragment
-import androidx.navigation.Navigation as NavigationUtils
+import androidx.navigation.Navigation
 
 internal suspend fun saveOtp(viewModel: SettingsViewModel, fragment: NewOTPAuthFragment) {
     try {
@@ -13,7 +13,7 @@ internal suspend fun saveOtp(viewModel: SettingsViewModel, fragment: NewOTPAuthF
         viewModel.confirmOtp(code)
         // Navigation only happens when the OTP was confirmed without throwing; a detached fragment
         // has no view, so the pop is skipped.
-        fragment.view?.let { NavigationUtils.findNavController(it).popBackStack() }
+        fragment.view?.let { Navigation.findNavController(it).popBackStack() }
     } catch (e: CancellationException) {
         fragment.started = false
         throw e

@@ -17,7 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
 import bindings.ThreeViewBinding
 import app.group.EncodingService
-import androidx.fragment.app.Fragment as BaseFragment
+import androidx.fragment.app.Fragment
 import java.io.ByteArrayOutputStream
 import java.util.Base64
 import kotlin.coroutines.resume
@@ -30,7 +30,7 @@ import support.ChatInputDelegate
 import support.MentionSearchDelegate
 import tasks.RestoreDraft
 
-class ChatInputFragment : BaseFragment() {
+class ChatInputFragment : Fragment() {
     private var binding: ThreeViewBinding? = null
     internal var webView: WebView? = null
     public var mentionDelegate: MentionSearchDelegate? = null

@@ -12,10 +12,10 @@ import androidx.navigation.ui.setupWithNavController
 import androidx.viewbinding.ViewBindings
 import bindings.ThreeViewBinding
 import com.google.android.material.appbar.MaterialToolbar
-import androidx.fragment.app.Fragment as BaseFragment
+import androidx.fragment.app.Fragment
 import tasks.PrivacyPolicyWebClient as AppWebViewClient
 
-class PrivacyPolicyFragment : BaseFragment() {
+class PrivacyPolicyFragment : Fragment() {
     private lateinit var binding: ThreeViewBinding
 
     override fun onCreateView(

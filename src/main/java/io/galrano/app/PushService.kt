@@ -1,7 +1,7 @@
 package io.galrano.app
 
 import app.messaging.sync.GlyphMessageClient
-import com.google.android.gms.instantapps.InstantApps as PackageManagers
+import com.google.android.gms.instantapps.InstantApps
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -219,7 +219,7 @@ class PushService : FirebaseMessagingService() {
         // Client setup runs only when login state has not been established yet, so an existing
         // session is not reinitialised.
         if (client.prefs == null) {
-            client.setupFrom(this, PackageManagers.getPackageManagerCompat(this).isInstantApp())
+            client.setupFrom(this, InstantApps.getPackageManagerCompat(this).isInstantApp())
         }
         val importance: Int = NotificationManager.IMPORTANCE_DEFAULT
         // Creating an existing channel again is harmless, so this runs on every service creation;

@@ -11,13 +11,13 @@ import androidx.lifecycle.lifecycleScope
 import com.google.android.material.textfield.TextInputEditText
 import app.navigation.NavigationConfiguration
 import bindings.ChangePasswordFragmentBinding
-import androidx.fragment.app.Fragment as BaseFragment
+import androidx.fragment.app.Fragment
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import io.galrano.app.R
 import kotlinx.coroutines.launch
 import app.auth.flows.LoginViewModel
 import app.auth.flows.ViewModelFactory
-import androidx.navigation.Navigation as NavigationUtils
+import androidx.navigation.Navigation
 import app.settings.ui.changePassword
 import app.settings.ui.ChangePasswordKeyListener
 import app.settings.ui.ConfirmFocusListener
@@ -33,7 +33,7 @@ import androidx.navigation.ui.setupWithNavController
  * Screen for changing the account password: three text fields, a submit button and a progress
  * indicator, with validation shown as field errors while the user types and moves focus.
  */
-class ChangePasswordFragment : BaseFragment() {
+class ChangePasswordFragment : Fragment() {
     lateinit var binding : ChangePasswordFragmentBinding
 
     @JvmField val logTag :  String = "ChangePasswordFragment"
@@ -124,7 +124,7 @@ class ChangePasswordFragment : BaseFragment() {
         val viewModelProvider: ViewModelProvider = ViewModelProvider(this, factory)
         val loginViewModel: LoginViewModel = viewModelProvider[LoginViewModel::class]
 
-        val navController = NavigationUtils.findNavController(view)
+        val navController = Navigation.findNavController(view)
         val appBarConfiguration = NavigationConfiguration(
             hashSetOf(
                 navController.graph.findStartDestination().id

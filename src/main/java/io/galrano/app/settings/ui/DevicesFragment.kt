@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.navigation.NavigationConfiguration
 import databinding.DevicesFragmentBinding
-import androidx.fragment.app.Fragment as BaseFragment
+import androidx.fragment.app.Fragment
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import io.galrano.app.R
-import androidx.navigation.Navigation as NavigationUtils
+import androidx.navigation.Navigation
 import app.settings.ui.DeleteFunctionReference
 import app.settings.ui.DeviceListAdapter
 import app.settings.ui.FunctionAdapter
@@ -22,7 +22,7 @@ import androidx.navigation.ui.setupWithNavController
 /**
  * Lists the account's devices in a list layout, with a delete action supplied to the adapter.
  */
-class DevicesFragment : BaseFragment() {
+class DevicesFragment : Fragment() {
 
     lateinit var binding : DevicesFragmentBinding
     lateinit var adapter : DeviceListAdapter
@@ -46,7 +46,7 @@ class DevicesFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        val navController = NavigationUtils.findNavController(view)
+        val navController = Navigation.findNavController(view)
         val appBarConfiguration = NavigationConfiguration(
             hashSetOf(
                 navController.graph.findStartDestination().id,

@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.navigation.NavigationConfiguration
 import databinding.DevicesFragmentBinding
-import androidx.fragment.app.Fragment as BaseFragment
+import androidx.fragment.app.Fragment
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import io.galrano.app.R
-import androidx.navigation.Navigation as NavigationUtils
+import androidx.navigation.Navigation
 import app.settings.ui.DeleteFunctionReference
 import app.settings.ui.FunctionAdapter
 import app.settings.ui.GroupListAdapter
@@ -23,7 +23,7 @@ import androidx.navigation.ui.setupWithNavController
  * Shows local groups; it reuses DevicesFragmentBinding on a different layout, so that layout must
  * provide the same view ids.
  */
-class LocalGroupsFragment : BaseFragment() {
+class LocalGroupsFragment : Fragment() {
     lateinit var binding : DevicesFragmentBinding
     lateinit var adapter : GroupListAdapter
     @JvmField var flag : Boolean = false
@@ -42,7 +42,7 @@ class LocalGroupsFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        val navController = NavigationUtils.findNavController(view)
+        val navController = Navigation.findNavController(view)
         val appBarConfiguration = NavigationConfiguration(
             hashSetOf(
                 navController.graph.findStartDestination().id,

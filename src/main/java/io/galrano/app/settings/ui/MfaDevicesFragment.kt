@@ -3,10 +3,10 @@ package io.galrano.app.settings.ui
 import app.navigation.NavigationConfiguration as AppBarConfig
 import kotlinx.coroutines.launch
 import databinding.DevicesFragmentBinding
-import androidx.fragment.app.Fragment as BaseFragment
+import androidx.fragment.app.Fragment
 import io.galrano.app.R
 import androidx.navigation.NavGraph.Companion.findStartDestination
-import androidx.navigation.Navigation as NavigationUtils
+import androidx.navigation.Navigation
 import settingsui.AppBarFallback
 import app.settings.ui.DeleteFunctionReference as FragmentCallback
 import app.settings.ui.EnrollmentAction as MfaDeviceAction
@@ -15,9 +15,9 @@ import app.settings.ui.MfaDevicesAdapter
 import app.settings.ui.FunctionAdapter as NavigateUpFallback
 import app.settings.ui.SettingsViewModel
 import app.settings.ui.ViewModelFactories
-import androidx.navigation.ui.NavigationUI as ToolbarNavigation
-import androidx.viewbinding.ViewBindings as LifecycleScopes
-import androidx.lifecycle.ViewModelProvider as ModelProvider
+import androidx.navigation.ui.NavigationUI
+import androidx.viewbinding.ViewBindings
+import androidx.lifecycle.ViewModelProvider
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -31,7 +31,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator
  * Shows the list of second-factor devices from the shared SettingsViewModel, with a toolbar wired
  * to the navigation graph.
  */
-class MfaDevicesFragment : BaseFragment() {
+class MfaDevicesFragment : Fragment() {
     lateinit var binding: DevicesFragmentBinding
     @JvmField
     var adapter: MfaDevicesAdapter? = null
@@ -48,13 +48,13 @@ class MfaDevicesFragment : BaseFragment() {
         
         // Tracks the id of the view being looked up, for the error message below
         var id = R.id.devicesRecyclerView
-        val mfaList = LifecycleScopes.findChildViewById(view, R.id.devicesRecyclerView) as RecyclerView?
+        val mfaList = ViewBindings.findChildViewById(view, R.id.devicesRecyclerView) as RecyclerView?
         if (mfaList != null) {
             id = R.id.topAppBar
-            val navToolbar = LifecycleScopes.findChildViewById(view, R.id.topAppBar) as MaterialToolbar?
+            val navToolbar = ViewBindings.findChildViewById(view, R.id.topAppBar) as MaterialToolbar?
             if (navToolbar != null) {
                 id = R.id.loadingIndicator
-                val loadingIndicator = LifecycleScopes.findChildViewById(view, R.id.loadingIndicator) as LinearProgressIndicator?
+                val loadingIndicator = ViewBindings.findChildViewById(view, R.id.loadingIndicator) as LinearProgressIndicator?
                 if (loadingIndicator != null) {
                     // The layout root must be a CoordinatorLayout; any other root fails this cast
                     // with a ClassCastException rather than the missing-view error.
@@ -72,7 +72,7 @@ class MfaDevicesFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        val navController = NavigationUtils.findNavController(view)
+        val navController = Navigation.findNavController(view)
         val graph = navController.graph
         val fallback = AppBarFallback.mfaDevices
         // Only the graph's start destination counts as top level, so every other destination gets
@@ -83,11 +83,11 @@ class MfaDevicesFragment : BaseFragment() {
         val appBarConfiguration = AppBarConfig(topLevelDestinations, upListener)
 
         val navToolbar = binding.navToolbar
-        ToolbarNavigation.setupWithNavController(navToolbar, navController, appBarConfiguration.appBar())
+        NavigationUI.setupWithNavController(navToolbar, navController, appBarConfiguration.appBar())
 
 
         val factory = ViewModelFactories.settingsViewModelFactory()
-        val provider = ModelProvider(viewModelStore, factory, defaultViewModelCreationExtras)
+        val provider = ViewModelProvider(viewModelStore, factory, defaultViewModelCreationExtras)
         val modelClass = SettingsViewModel::class
         val qualifiedName = modelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")

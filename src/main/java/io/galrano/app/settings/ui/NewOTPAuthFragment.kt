@@ -3,10 +3,10 @@ package io.galrano.app.settings.ui
 import app.navigation.NavigationConfiguration as AppBarConfig
 import androidx.lifecycle.lifecycleScope
 import databinding.FragmentOtpAuthBinding
-import androidx.fragment.app.Fragment as BaseFragment
+import androidx.fragment.app.Fragment
 import io.galrano.app.R
 import androidx.navigation.NavGraph.Companion.findStartDestination
-import androidx.navigation.Navigation as NavigationUtils
+import androidx.navigation.Navigation
 import settingsui.AppBarFallback
 import app.settings.ui.CopySecretClickListener
 import app.settings.ui.EnterKeyListener
@@ -18,9 +18,9 @@ import app.settings.ui.NavigationClickListener
 import kotlinx.coroutines.launch
 import app.settings.ui.SettingsViewModel
 import app.settings.ui.ViewModelFactories
-import androidx.navigation.ui.NavigationUI as ToolbarNavigation
-import androidx.viewbinding.ViewBindings as LifecycleScopes
-import androidx.lifecycle.ViewModelProvider as ModelProvider
+import androidx.navigation.ui.NavigationUI
+import androidx.viewbinding.ViewBindings
+import androidx.lifecycle.ViewModelProvider
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -38,7 +38,7 @@ import com.google.android.material.textfield.TextInputLayout
  * Screen for pairing an authenticator app: shows a QR code, takes a verification code and starts a
  * load in the background.
  */
-class NewOTPAuthFragment : BaseFragment() {
+class NewOTPAuthFragment : Fragment() {
     lateinit var binding: FragmentOtpAuthBinding
     @JvmField
     var started = false
@@ -50,7 +50,7 @@ class NewOTPAuthFragment : BaseFragment() {
     fun beginVerification() {
         if (started == false) {
             val factory = ViewModelFactories.settingsViewModelFactory()
-            val provider = ModelProvider(viewModelStore, factory, defaultViewModelCreationExtras)
+            val provider = ViewModelProvider(viewModelStore, factory, defaultViewModelCreationExtras)
             val modelClass = SettingsViewModel::class
             val qualifiedName = modelClass.qualifiedName
                 ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
@@ -72,29 +72,29 @@ class NewOTPAuthFragment : BaseFragment() {
 
         // Tracks the id of the view being looked up, for the error message below
         var id = R.id.addToAuthenticatorButton
-        val addToAuthenticatorButton = LifecycleScopes.findChildViewById(view, R.id.addToAuthenticatorButton) as Button?
+        val addToAuthenticatorButton = ViewBindings.findChildViewById(view, R.id.addToAuthenticatorButton) as Button?
         if (addToAuthenticatorButton != null) {
             id = R.id.cancelButton
-            val cancelButton = LifecycleScopes.findChildViewById(view, R.id.cancelButton) as Button?
+            val cancelButton = ViewBindings.findChildViewById(view, R.id.cancelButton) as Button?
             if (cancelButton != null) {
                 id = R.id.nextButton
-                val nextButton = LifecycleScopes.findChildViewById(view, R.id.nextButton) as Button?
+                val nextButton = ViewBindings.findChildViewById(view, R.id.nextButton) as Button?
                 if (nextButton != null) {
                     id = R.id.topAppBar
-                    val topAppBar = LifecycleScopes.findChildViewById(view, R.id.topAppBar) as MaterialToolbar?
+                    val topAppBar = ViewBindings.findChildViewById(view, R.id.topAppBar) as MaterialToolbar?
                     if (topAppBar != null) {
                         id = R.id.verificationCodeEditText
-                        val verificationCodeEditText = LifecycleScopes.findChildViewById(view, R.id.verificationCodeEditText) as TextInputEditText?
+                        val verificationCodeEditText = ViewBindings.findChildViewById(view, R.id.verificationCodeEditText) as TextInputEditText?
                         if (verificationCodeEditText != null) {
                             id = R.id.verificationCodeLayout
                             // The result is only null-checked; the layout is not passed on to the
                             // binding.
-                            if ((LifecycleScopes.findChildViewById(view, R.id.verificationCodeLayout) as TextInputLayout?) != null) {
+                            if ((ViewBindings.findChildViewById(view, R.id.verificationCodeLayout) as TextInputLayout?) != null) {
                                 id = R.id.qrCodeView
-                                val qrCodeView = LifecycleScopes.findChildViewById(view, R.id.qrCodeView) as ImageView?
+                                val qrCodeView = ViewBindings.findChildViewById(view, R.id.qrCodeView) as ImageView?
                                 if (qrCodeView != null) {
                                     id = R.id.loadingIndicator
-                                    val loadingIndicator = LifecycleScopes.findChildViewById(view, R.id.loadingIndicator) as LinearProgressIndicator?
+                                    val loadingIndicator = ViewBindings.findChildViewById(view, R.id.loadingIndicator) as LinearProgressIndicator?
                                     if (loadingIndicator != null) {
                                         // The root must be a CoordinatorLayout, or this cast
                                         // throws.
@@ -116,7 +116,7 @@ class NewOTPAuthFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        val navController = NavigationUtils.findNavController(view)
+        val navController = Navigation.findNavController(view)
         val graph = navController.graph
         val fallback = AppBarFallback.newOtpAuth
         val topLevelDestinations = HashSet<Int>()
@@ -125,15 +125,15 @@ class NewOTPAuthFragment : BaseFragment() {
         val appBarConfiguration = AppBarConfig(topLevelDestinations, upListener)
 
         val navToolbar: Toolbar = binding.topAppBar
-        ToolbarNavigation.setupWithNavController(navToolbar, navController, appBarConfiguration.appBar())
+        NavigationUI.setupWithNavController(navToolbar, navController, appBarConfiguration.appBar())
 
-        // This title replaces the one ToolbarNavigation.setup may have taken from the destination
+        // This title replaces the one NavigationUI.setup may have taken from the destination
         // label, so it must come after setup.
         navToolbar.setTitle(getString(R.string.set_up_authenticator_app))
 
 
         val factory = ViewModelFactories.settingsViewModelFactory()
-        val provider = ModelProvider(viewModelStore, factory, defaultViewModelCreationExtras)
+        val provider = ViewModelProvider(viewModelStore, factory, defaultViewModelCreationExtras)
         val modelClass = SettingsViewModel::class
         val qualifiedName = modelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")

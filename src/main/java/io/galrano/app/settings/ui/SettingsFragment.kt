@@ -4,10 +4,10 @@ import app.navigation.NavigationConfiguration as AppBarConfig
 import androidx.lifecycle.lifecycleScope
 import databinding.SettingsBinding
 import kotlinx.coroutines.launch
-import androidx.fragment.app.Fragment as BaseFragment
+import androidx.fragment.app.Fragment
 import io.galrano.app.R
 import androidx.navigation.NavGraph.Companion.findStartDestination
-import androidx.navigation.Navigation as NavigationUtils
+import androidx.navigation.Navigation
 import settingsui.AppBarFallback
 import app.settings.ui.FragmentClickListener
 import app.settings.ui.loadSettings
@@ -15,9 +15,9 @@ import app.settings.ui.FunctionAdapter as NavigateUpFallback
 import app.settings.ui.NavigationClickListener
 import app.settings.ui.SettingsViewModel
 import app.settings.ui.ViewModelFactories
-import androidx.navigation.ui.NavigationUI as ToolbarNavigation
-import androidx.viewbinding.ViewBindings as LifecycleScopes
-import androidx.lifecycle.ViewModelProvider as ModelProvider
+import androidx.navigation.ui.NavigationUI
+import androidx.viewbinding.ViewBindings
+import androidx.lifecycle.ViewModelProvider
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -32,7 +32,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator
  * Top settings screen: entry rows that open sub-screens, a version line, and settings loaded
  * through SettingsViewModel.
  */
-class SettingsFragment : BaseFragment() {
+class SettingsFragment : Fragment() {
     
 
     lateinit var binding: SettingsBinding
@@ -47,39 +47,39 @@ class SettingsFragment : BaseFragment() {
         
         // Tracks the id of the view being looked up, for the error message below
         var id = R.id.copyrightView
-        if ((LifecycleScopes.findChildViewById(view, R.id.copyrightView) as LinearLayout?) != null) {
+        if ((ViewBindings.findChildViewById(view, R.id.copyrightView) as LinearLayout?) != null) {
             id = R.id.versionTextView
-            val versionTextView = LifecycleScopes.findChildViewById(view, R.id.versionTextView) as TextView?
+            val versionTextView = ViewBindings.findChildViewById(view, R.id.versionTextView) as TextView?
             if (versionTextView != null) {
                 id = R.id.mainContent
-                val mainContent = LifecycleScopes.findChildViewById(view, R.id.mainContent) as LinearLayout?
+                val mainContent = ViewBindings.findChildViewById(view, R.id.mainContent) as LinearLayout?
                 if (mainContent != null) {
                     id = R.id.manageAuthenticatorsButton
-                    val manageAuthenticatorsButton = LifecycleScopes.findChildViewById(view, R.id.manageAuthenticatorsButton) as TextView?
+                    val manageAuthenticatorsButton = ViewBindings.findChildViewById(view, R.id.manageAuthenticatorsButton) as TextView?
                     if (manageAuthenticatorsButton != null) {
                         id = R.id.removePasswordButton
-                        val removePasswordButton = LifecycleScopes.findChildViewById(view, R.id.removePasswordButton) as TextView?
+                        val removePasswordButton = ViewBindings.findChildViewById(view, R.id.removePasswordButton) as TextView?
                         if (removePasswordButton != null) {
                             id = R.id.fputcButton
-                            val fputcButton = LifecycleScopes.findChildViewById(view, R.id.fputcButton) as LinearLayout?
+                            val fputcButton = ViewBindings.findChildViewById(view, R.id.fputcButton) as LinearLayout?
                             if (fputcButton != null) {
                                 id = R.id.passwordButton
-                                val passwordButton = LifecycleScopes.findChildViewById(view, R.id.passwordButton) as LinearLayout?
+                                val passwordButton = ViewBindings.findChildViewById(view, R.id.passwordButton) as LinearLayout?
                                 if (passwordButton != null) {
                                     id = R.id.secureStartupButton
-                                    val secureStartupButton = LifecycleScopes.findChildViewById(view, R.id.secureStartupButton) as LinearLayout?
+                                    val secureStartupButton = ViewBindings.findChildViewById(view, R.id.secureStartupButton) as LinearLayout?
                                     if (secureStartupButton != null) {
                                         id = R.id.tlsButton
-                                        val tlsButton = LifecycleScopes.findChildViewById(view, R.id.tlsButton) as LinearLayout?
+                                        val tlsButton = ViewBindings.findChildViewById(view, R.id.tlsButton) as LinearLayout?
                                         if (tlsButton != null) {
                                             id = R.id.topAppBar
-                                            val topAppBar = LifecycleScopes.findChildViewById(view, R.id.topAppBar) as MaterialToolbar?
+                                            val topAppBar = ViewBindings.findChildViewById(view, R.id.topAppBar) as MaterialToolbar?
                                             if (topAppBar != null) {
                                                 id = R.id.vpnButton
-                                                val vpnButton = LifecycleScopes.findChildViewById(view, R.id.vpnButton) as LinearLayout?
+                                                val vpnButton = ViewBindings.findChildViewById(view, R.id.vpnButton) as LinearLayout?
                                                 if (vpnButton != null) {
                                                     id = R.id.loadingIndicator
-                                                    val loadingIndicator = LifecycleScopes.findChildViewById(view, R.id.loadingIndicator) as LinearProgressIndicator?
+                                                    val loadingIndicator = ViewBindings.findChildViewById(view, R.id.loadingIndicator) as LinearProgressIndicator?
                                                     if (loadingIndicator != null) {
                                                         // The layout root must be a CoordinatorLayout, or
                                                         // this cast throws.
@@ -108,7 +108,7 @@ class SettingsFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        val navController = NavigationUtils.findNavController(view)
+        val navController = Navigation.findNavController(view)
         // fputcButton is handled by a fragment-level click handler, while the other rows go to the
         // nav controller.
         binding.fputcButton.setOnClickListener(FragmentClickListener(this, 2))
@@ -138,11 +138,11 @@ class SettingsFragment : BaseFragment() {
         val appBarConfiguration = AppBarConfig(topLevelDestinations, upListener)
 
         val navToolbar = binding.topAppBar
-        ToolbarNavigation.setupWithNavController(navToolbar, navController, appBarConfiguration.appBar())
+        NavigationUI.setupWithNavController(navToolbar, navController, appBarConfiguration.appBar())
 
 
         val factory = ViewModelFactories.settingsViewModelFactory()
-        val provider = ModelProvider(viewModelStore, factory, defaultViewModelCreationExtras)
+        val provider = ViewModelProvider(viewModelStore, factory, defaultViewModelCreationExtras)
         val modelClass = SettingsViewModel::class
         val qualifiedName = modelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")

@@ -1,6 +1,6 @@
 package io.galrano.app.ui.messages
 
-import androidx.fragment.app.Fragment as BaseFragment
+import androidx.fragment.app.Fragment
 import app.messaging.sync.ThreadEventListener
 import tasks.ApiFactory
 import support.ChatInputDelegate
@@ -69,7 +69,7 @@ import app.messages.recoverGroupContinuation
 import app.messages.searchMembersContinuation
 import messaging.models.MemberMention
 
-class GroupFragment : BaseFragment(), MessageNavigator, ChatInputDelegate, ThreadEventListener, MentionDelegate {
+class GroupFragment : Fragment(), MessageNavigator, ChatInputDelegate, ThreadEventListener, MentionDelegate {
     @JvmField
     val TAG = "GroupFragment"
     lateinit var binding: ChatInputBinding

@@ -32,7 +32,7 @@ import androidx.navigation.findNavController
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.setupWithNavController
 import androidx.recyclerview.widget.RecyclerView
-import androidx.fragment.app.Fragment as BaseFragment
+import androidx.fragment.app.Fragment
 import io.galrano.app.ChatInputFragment
 import io.galrano.app.R
 import io.galrano.models.GlyphException
@@ -56,7 +56,7 @@ import java.time.ZoneId
 import app.messages.scrollToNewMessage
 import messaging.models.MemberMention
 
-class ThreadFragment : BaseFragment(), MessageDelegate, ChatInputDelegate, MentionSearchDelegate, ThreadEventListener {
+class ThreadFragment : Fragment(), MessageDelegate, ChatInputDelegate, MentionSearchDelegate, ThreadEventListener {
 
     val logTag = "glyph"
 
