@@ -53,25 +53,25 @@ public final class DirectMemberAdapter extends Adapter<ViewHolder> {
         // With neither initials nor an avatar URL the whole avatar card is hidden. Visibility 4 is
         // INVISIBLE, so the row keeps its layout width.
         if (Intrinsics.areEqual(((MemberMention) this.members.get(i)).getInitials(), "") && ((MemberMention) this.members.get(i)).getAvatarUrl() == null) {
-            ((CardView) avatarMemberViewHolder.avatarContainer.groupsAdapter).setVisibility(4);
+            ((CardView) avatarMemberViewHolder.avatarContainer.groupsAdapter).setVisibility(View.INVISIBLE);
         } else {
-            ((CardView) avatarMemberViewHolder.avatarContainer.groupsAdapter).setVisibility(0);
+            ((CardView) avatarMemberViewHolder.avatarContainer.groupsAdapter).setVisibility(View.VISIBLE);
             // Initials and image are shown independently, so both can show at once when a member
             // has both.
             if (!Intrinsics.areEqual(((MemberMention) this.members.get(i)).getInitials(), "")) {
-                ((TextView) avatarMemberViewHolder.avatarContainer.draftsAdapter).setVisibility(0);
+                ((TextView) avatarMemberViewHolder.avatarContainer.draftsAdapter).setVisibility(View.VISIBLE);
                 ((TextView) avatarMemberViewHolder.avatarContainer.draftsAdapter).setText(((MemberMention) this.members.get(i)).getInitials());
             } else {
-                ((TextView) avatarMemberViewHolder.avatarContainer.draftsAdapter).setVisibility(4);
+                ((TextView) avatarMemberViewHolder.avatarContainer.draftsAdapter).setVisibility(View.INVISIBLE);
             }
             if (((MemberMention) this.members.get(i)).getAvatarUrl() != null) {
-                ((ImageView) avatarMemberViewHolder.avatarContainer.keysAdapter).setVisibility(0);
+                ((ImageView) avatarMemberViewHolder.avatarContainer.keysAdapter).setVisibility(View.VISIBLE);
                 String str = ((MemberMention) this.members.get(i)).getAvatarUrl();
                 // A recycled row gets the new image on top of the old one; every branch sets both
                 // views' visibility so no stale avatar from an earlier row stays visible.
                 Picasso.get().load(str).into((ImageView) avatarMemberViewHolder.avatarContainer.keysAdapter);
             } else {
-                ((ImageView) avatarMemberViewHolder.avatarContainer.keysAdapter).setVisibility(4);
+                ((ImageView) avatarMemberViewHolder.avatarContainer.keysAdapter).setVisibility(View.INVISIBLE);
             }
         }
         // Mode 1 makes MemberClickListener cast back to this adapter and to MemberMention.

@@ -156,7 +156,7 @@ public final class MessageWebViewHolder extends RecyclerView.ViewHolder implemen
         Context context = this.context;
         int i = 0;
         if (membership == null) {
-            this.avatarImage.setVisibility(4);
+            this.avatarImage.setVisibility(View.INVISIBLE);
             textView2.setText(context.getString(R.string.no_member));
             textView.setText("");
             cardView.setCardBackgroundColor(context.getResources().getColor(R.color.authenticator_black, context.getTheme()));
@@ -165,10 +165,10 @@ public final class MessageWebViewHolder extends RecyclerView.ViewHolder implemen
             textView.setText(context.getString(R.string.full_name, membership.getFirstname(), membership.getLastname()));
             ImageView imageView = this.avatarImage;
             if (membership.getAvatarUrl() != null) {
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
                 Picasso.get().load(membership.getAvatarUrl()).into(imageView);
             } else {
-                imageView.setVisibility(4);
+                imageView.setVisibility(View.INVISIBLE);
             }
             cardView.setCardBackgroundColor(context.getResources().getColor(ApiFactory.colorFor(membership.getAvatarText()), context.getTheme()));
         }
@@ -206,12 +206,12 @@ public final class MessageWebViewHolder extends RecyclerView.ViewHolder implemen
                     TextView textView4 = this.lastReplyTimeView;
                     textView4.setText(string2);
                 }
-                cardView2.setVisibility(0);
+                cardView2.setVisibility(View.VISIBLE);
             } else {
-                cardView2.setVisibility(8);
+                cardView2.setVisibility(View.GONE);
             }
         } else {
-            cardView2.setVisibility(8);
+            cardView2.setVisibility(View.GONE);
         }
         TextView textView5 = this.timeView;
         Instant instant2 = messageData.editedAt;

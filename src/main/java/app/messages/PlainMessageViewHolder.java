@@ -2,6 +2,7 @@ package app.messages;
 
 import android.content.Context;
 import android.text.format.DateUtils;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -104,7 +105,7 @@ public final class PlainMessageViewHolder extends RecyclerView.ViewHolder {
         // With no author, the name is cleared, the image is hidden and the avatar gets a fixed
         // color.
         if (membership == null) {
-            this.avatarImage.setVisibility(4);
+            this.avatarImage.setVisibility(View.INVISIBLE);
             textView2.setText(context.getString(R.string.no_member));
             textView.setText("");
             cardView.setCardBackgroundColor(context.getResources().getColor(R.color.authenticator_black, context.getTheme()));
@@ -113,12 +114,12 @@ public final class PlainMessageViewHolder extends RecyclerView.ViewHolder {
             textView.setText(context.getString(R.string.full_name, membership.getFirstname(), membership.getLastname()));
             ImageView imageView = this.avatarImage;
             if (membership.getAvatarUrl() != null) {
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
                 Picasso.get().load(membership.getAvatarUrl()).into(imageView);
             } else {
                 // Invisible rather than gone keeps the avatar card's size when there is no
                 // picture.
-                imageView.setVisibility(4);
+                imageView.setVisibility(View.INVISIBLE);
             }
             cardView.setCardBackgroundColor(context.getResources().getColor(ApiFactory.colorFor(membership.getAvatarText()), context.getTheme()));
         }
@@ -144,12 +145,12 @@ public final class PlainMessageViewHolder extends RecyclerView.ViewHolder {
                 if (instant != null) {
                     this.lastReplyTimeView.setText(DateUtils.getRelativeTimeSpanString(instant.toEpochMilli(), Instant.now().toEpochMilli(), 1000L));
                 }
-                cardView2.setVisibility(0);
+                cardView2.setVisibility(View.VISIBLE);
             } else {
-                cardView2.setVisibility(8);
+                cardView2.setVisibility(View.GONE);
             }
         } else {
-            cardView2.setVisibility(8);
+            cardView2.setVisibility(View.GONE);
         }
         TextView textView4 = this.timeView;
         // An edit time, when present, is shown instead of the creation time.

@@ -1,5 +1,6 @@
 package app.messages;
 
+import android.view.View;
 import androidx.core.widget.NestedScrollView;
 
 import io.galrano.app.ui.messages.GroupFragment;
@@ -28,7 +29,7 @@ public final class SearchRevealRunnable implements Runnable {
             case 0:
                 int i2 = GroupFragment.ZERO;
                 Intrinsics.checkNotNullParameter(nestedScrollView, "$searchContainer");
-                nestedScrollView.setVisibility(0);
+                nestedScrollView.setVisibility(View.VISIBLE);
                 return;
             case 1:
                 // 130 is View.FOCUS_DOWN, so this scrolls one page toward the bottom.
@@ -37,7 +38,7 @@ public final class SearchRevealRunnable implements Runnable {
             default:
                 int i3 = ThreadFragment.ZERO;
                 Intrinsics.checkNotNullParameter(nestedScrollView, "$searchContainer");
-                nestedScrollView.setVisibility(0);
+                nestedScrollView.setVisibility(View.VISIBLE);
                 return;
         }
     }

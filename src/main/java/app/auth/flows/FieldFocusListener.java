@@ -145,7 +145,7 @@ public final class FieldFocusListener implements View.OnFocusChangeListener
                         }
                         // The progress indicator is shown before the check starts; the coroutine
                         // is expected to hide it again.
-                        binding6.progressBar.setVisibility(0);
+                        binding6.progressBar.setVisibility(View.VISIBLE);
                         // The check runs in the fragment's lifecycle scope so it stops when the
                         // fragment is destroyed.
                         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(loginFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> CheckEmailCoroutineKt.checkEmail(loginFragment, email, continuation));
