@@ -1,5 +1,7 @@
 package app.groups;
 
+import io.galrano.app.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,14 +85,14 @@ public final class DeviceListAdapter extends RecyclerView.Adapter {
             // Safe to assert: isCurrentDevice can only be true when item.device was non-null.
             Intrinsics.checkNotNull(device2);
             objArr[0] = device2.getDisplayString();
-            textView.setText(context.getString(2131951993, objArr));
+            textView.setText(context.getString(R.string.this_device, objArr));
         } else {
 
             Device sessionDelegate = item.device;
             String replyThread;
             // A missing device or display string falls back to a fixed placeholder text.
             if (sessionDelegate == null || (replyThread = sessionDelegate.getDisplayString()) == null) {
-                replyThread = context.getString(2131951999);
+                replyThread = context.getString(R.string.unknown_device);
             }
             textView.setText(replyThread);
         }
@@ -137,19 +139,19 @@ public final class DeviceListAdapter extends RecyclerView.Adapter {
     @Override
     public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(2131492917, parent, false);
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.device_item, parent, false);
         // i tracks the id being looked up so the error below names the first missing view.
-        int i = 2131296483;
-        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, 2131296483);
+        int i = R.id.deviceName;
+        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.deviceName);
         if (textView != null) {
-            i = 2131296484;
-            CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(inflate, 2131296484);
+            i = R.id.deviceSelection;
+            CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(inflate, R.id.deviceSelection);
             if (checkBox != null) {
-                i = 2131296602;
-                TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, 2131296602);
+                i = R.id.lastSeenLabel;
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.lastSeenLabel);
                 if (textView2 != null) {
-                    i = 2131296603;
-                    TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, 2131296603);
+                    i = R.id.lastSeenText;
+                    TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, R.id.lastSeenText);
                     if (textView3 != null) {
                         ConstraintLayout constraintLayout = (ConstraintLayout) inflate;
                         // The views go into the binding as url, method, headers and tag in that

@@ -1,5 +1,7 @@
 package app.groups;
 
+import io.galrano.app.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +50,7 @@ public final class DirectMemberAdapter extends Adapter<ViewHolder> {
     public final void onBindViewHolder(ViewHolder viewHolder, int i) {
         AvatarMemberViewHolder avatarMemberViewHolder = (AvatarMemberViewHolder) viewHolder;
         // The format resource takes two arguments, first name then last name.
-        String name = this.context.getString(2131951813, ((MemberMention) this.members.get(i)).getFirstName(), ((MemberMention) this.members.get(i)).getLastName());
+        String name = this.context.getString(R.string.member_name, ((MemberMention) this.members.get(i)).getFirstName(), ((MemberMention) this.members.get(i)).getLastName());
         avatarMemberViewHolder.memberName.setText(name);
         // With neither initials nor an avatar URL the whole avatar card is hidden. Visibility 4 is
         // INVISIBLE, so the row keeps its layout width.
@@ -80,18 +82,18 @@ public final class DirectMemberAdapter extends Adapter<ViewHolder> {
 
     @Override
     public final ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
-        View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(2131492965, recyclerView, false);
+        View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_member_mention, recyclerView, false);
         // i2 tracks the first missing view ID so the error names it; the avatar is looked up
         // first, then the name.
-        int i2 = 2131296392;
-        View avatarView = ViewBindings.findChildViewById(inflate, 2131296392);
+        int i2 = R.id.mention_avatar;
+        View avatarView = ViewBindings.findChildViewById(inflate, R.id.mention_avatar);
         if (avatarView != null) {
             GroupsDao groupsDaoBind = new GroupsDao(null, avatarView, avatarView.findViewById(io.galrano.app.R.id.avatar_image), avatarView.findViewById(io.galrano.app.R.id.avatar_text));
-            TextView textView = (TextView) ViewBindings.findChildViewById(inflate, 2131296655);
+            TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.memberName);
             if (textView != null) {
                 return new AvatarMemberViewHolder(groupsDaoBind, new ViewBinding((LinearLayout) inflate, avatarView, textView, 26));
             }
-            i2 = 2131296655;
+            i2 = R.id.memberName;
         }
         String strConcat = "Missing required view with ID: ".concat(inflate.getResources().getResourceName(i2));
         // Fails at once on a layout that lacks a required view instead of binding a row with null

@@ -1,5 +1,7 @@
 package app.groups;
 
+import io.galrano.app.R;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.Log;
@@ -84,14 +86,14 @@ public final class GroupListAdapter extends RecyclerView.Adapter<ViewHolder> {
             if (i == 0) {
                 HeaderViewHolder headerViewHolder = (HeaderViewHolder) viewHolder;
                 TextView textView = headerViewHolder.headerText;
-                textView.setText(textView.getContext().getString(2131951753));
+                textView.setText(textView.getContext().getString(R.string.groups_header));
 
                 // Without write permission the button is hidden and its listener cleared, so a
                 // recycled holder keeps no stale click.
                 if (landingViewModel.hasPermission(PermissionType.groups, PermissionLevel.write)) {
                     MaterialButton materialButton = headerViewHolder.rightButton;
                     materialButton.setVisibility(View.VISIBLE);
-                    materialButton.setText(context.getString(2131951728));
+                    materialButton.setText(context.getString(R.string.add_group));
                     materialButton.setOnClickListener(new HeaderButtonClickListener(this, 0));
                 } else {
                     MaterialButton materialButton3 = headerViewHolder.rightButton;
@@ -120,11 +122,11 @@ public final class GroupListAdapter extends RecyclerView.Adapter<ViewHolder> {
                 case 0: {
                     HeaderViewHolder headerViewHolder2 = (HeaderViewHolder) viewHolder;
                     TextView textView2 = headerViewHolder2.headerText;
-                    textView2.setText(textView2.getContext().getString(2131951715));
+                    textView2.setText(textView2.getContext().getString(R.string.dms_header));
                     if (landingViewModel.hasPermission(PermissionType.groups, PermissionLevel.write)) {
                         MaterialButton materialButton2 = headerViewHolder2.rightButton;
                         materialButton2.setVisibility(View.VISIBLE);
-                        materialButton2.setText(context.getString(2131951726));
+                        materialButton2.setText(context.getString(R.string.add_dm));
                         materialButton2.setOnClickListener(new HeaderButtonClickListener(this, 1));
                     } else {
                         MaterialButton materialButton4 = headerViewHolder2.rightButton;
@@ -155,14 +157,14 @@ public final class GroupListAdapter extends RecyclerView.Adapter<ViewHolder> {
         // View type 1 builds the header layout; any other type falls through to the item layout.
         if (i == 1) {
             LayoutInflater layoutInflater = LayoutInflater.from(recyclerView.getContext());
-            View view_ = layoutInflater.inflate(2131492920, recyclerView, false);
+            View view_ = layoutInflater.inflate(R.layout.group_list_header, recyclerView, false);
             // Holds the id of the view being looked up, so the exception names whichever lookup
             // failed.
-            int i2 = 2131296569;
-            TextView headerText = (TextView) ViewBindings.findChildViewById(view_, 2131296569);
+            int i2 = R.id.headerName;
+            TextView headerText = (TextView) ViewBindings.findChildViewById(view_, R.id.headerName);
             if (headerText != null) {
-                i2 = 2131296823; // rightBtn
-                MaterialButton rightBtn = (MaterialButton) ViewBindings.findChildViewById(view_, 2131296823);
+                i2 = R.id.rightBtn; // rightBtn
+                MaterialButton rightBtn = (MaterialButton) ViewBindings.findChildViewById(view_, R.id.rightBtn);
                 if (rightBtn != null) {
                     LinearLayout linearLayout = (LinearLayout) view_;
                     ViewBinding viewBinding = new ViewBinding(linearLayout, headerText, rightBtn, 21);
@@ -175,15 +177,15 @@ public final class GroupListAdapter extends RecyclerView.Adapter<ViewHolder> {
         }
 
         LayoutInflater layoutInflater2 = LayoutInflater.from(recyclerView.getContext());
-        View view_ = layoutInflater2.inflate(2131492921, recyclerView, false);
+        View view_ = layoutInflater2.inflate(R.layout.group_list_item, recyclerView, false);
 
-        int i3 = 2131296442; // content
-        TextView contentText = (TextView) ViewBindings.findChildViewById(view_, 2131296442);
+        int i3 = R.id.content; // content
+        TextView contentText = (TextView) ViewBindings.findChildViewById(view_, R.id.content);
         if (contentText != null) {
-            i3 = 2131296594;
+            i3 = R.id.groupInfo;
             // The second text view is required for the binding, though GroupViewHolder keeps only
             // the content view.
-            TextView extraText = (TextView) ViewBindings.findChildViewById(view_, 2131296594);
+            TextView extraText = (TextView) ViewBindings.findChildViewById(view_, R.id.groupInfo);
             if (extraText != null) {
                 LinearLayout linearLayout2 = (LinearLayout) view_;
                 ViewBinding parentView = new ViewBinding(linearLayout2, contentText, extraText, 22);
@@ -221,18 +223,18 @@ public final class GroupListAdapter extends RecyclerView.Adapter<ViewHolder> {
         Context context = this.context;
         if (isPinned) {
             if (item.hidden) {
-                typeface = ResourcesCompat.getFont(context, 2131230729);
-                color = context.getColor(2131034283);
+                typeface = ResourcesCompat.getFont(context, R.font.group_row_bold);
+                color = context.getColor(R.color.group_mention);
             } else if (item.muted) {
-                typeface = ResourcesCompat.getFont(context, 2131230729);
-                color = context.getColor(2131034281);
+                typeface = ResourcesCompat.getFont(context, R.font.group_row_bold);
+                color = context.getColor(R.color.group_unread);
             } else {
-                typeface = ResourcesCompat.getFont(context, 2131230738);
-                color = context.getColor(2131034282);
+                typeface = ResourcesCompat.getFont(context, R.font.group_row);
+                color = context.getColor(R.color.group_read);
             }
         } else {
-            typeface = ResourcesCompat.getFont(context, 2131230738);
-            color = context.getColor(2131034284);
+            typeface = ResourcesCompat.getFont(context, R.font.group_row);
+            color = context.getColor(R.color.group_not_valid);
         }
         view.setTextSize(16.0f);
         // A null typeface from the lookup leaves the view's current typeface in place, while size

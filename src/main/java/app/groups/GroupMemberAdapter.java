@@ -1,5 +1,7 @@
 package app.groups;
 
+import io.galrano.app.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +52,7 @@ public final class GroupMemberAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(ViewHolder viewHolder, int i) {
         GroupMemberViewHolder groupMemberViewHolder = (GroupMemberViewHolder) viewHolder;
-        String name = this.context.getString(2131951813, ((MemberSyncController) this.members.get(i)).getMember().getFirstname(), ((MemberSyncController) this.members.get(i)).getMember().getLastname());
+        String name = this.context.getString(R.string.member_name, ((MemberSyncController) this.members.get(i)).getMember().getFirstname(), ((MemberSyncController) this.members.get(i)).getMember().getLastname());
         groupMemberViewHolder.memberName.setText(name);
         int iCount = 0;
         // Counts only enabled devices; an empty list gives 0.
@@ -60,22 +62,22 @@ public final class GroupMemberAdapter extends RecyclerView.Adapter {
             }
         }
         // Exactly 1 uses the singular string; 0 and other counts use the plural one.
-        groupMemberViewHolder.deviceCount.setText(iCount == 1 ? this.context.getString(2131951711, Integer.valueOf(1)) : this.context.getString(2131951710, Integer.valueOf(iCount)));
+        groupMemberViewHolder.deviceCount.setText(iCount == 1 ? this.context.getString(R.string.device_count_one, Integer.valueOf(1)) : this.context.getString(R.string.device_count, Integer.valueOf(iCount)));
         String str;
         // Unknown types fall back to the user label together with user.
         switch (((MemberSyncController) this.members.get(i)).getMemberType()) {
             case owner:
-                str = this.context.getString(2131951817);
+                str = this.context.getString(R.string.member_owner);
                 break;
             case manager:
-                str = this.context.getString(2131951815);
+                str = this.context.getString(R.string.member_manager);
                 break;
             case user:
             default:
-                str = this.context.getString(2131951818);
+                str = this.context.getString(R.string.member_user);
                 break;
             case observer:
-                str = this.context.getString(2131951816);
+                str = this.context.getString(R.string.member_observer);
                 break;
         }
         groupMemberViewHolder.memberTypeDropDown.setText(str);
@@ -89,20 +91,20 @@ public final class GroupMemberAdapter extends RecyclerView.Adapter {
 
     @Override
     public final ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
-        View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(2131492923, recyclerView, false);
+        View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.group_member_item, recyclerView, false);
         // i2 always holds the ID being checked, so the exception names the first view that is
         // missing.
-        int i2 = 2131296413;
-        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, 2131296413);
+        int i2 = R.id.memberAvatar;
+        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.memberAvatar);
         if (textView != null) {
-            i2 = 2131296480;
-            TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, 2131296480);
+            i2 = R.id.deviceCount;
+            TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.deviceCount);
             if (textView2 != null) {
-                i2 = 2131296655;
-                TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, 2131296655);
+                i2 = R.id.memberName;
+                TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, R.id.memberName);
                 if (textView3 != null) {
-                    i2 = 2131296658;
-                    Button button = (Button) ViewBindings.findChildViewById(inflate, 2131296658);
+                    i2 = R.id.memberTypeDropDown;
+                    Button button = (Button) ViewBindings.findChildViewById(inflate, R.id.memberTypeDropDown);
                     if (button != null) {
                         return new GroupMemberViewHolder(this, new ServiceGraph((ConstraintLayout) inflate, textView, textView2, textView3, button, 6), this.submissionType);
                     }

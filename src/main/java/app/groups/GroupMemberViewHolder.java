@@ -1,5 +1,7 @@
 package app.groups;
 
+import io.galrano.app.R;
+
 import android.widget.Button;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -34,13 +36,13 @@ public final class GroupMemberViewHolder extends ViewHolder {
         // default menu.
         switch (groupSubmissionType) {
             case broadcastOnly:
-                i = 2131623940;
+                i = R.menu.member_type_menu_broadcast;
                 break;
             case dropbox:
-                i = 2131623941;
+                i = R.menu.member_type_menu_dropbox;
                 break;
             default:
-                i = 2131623939;
+                i = R.menu.member_type_menu;
                 break;
         }
         popupMenu.getMenuInflater().inflate(i, popupMenu.getMenu());

@@ -1,5 +1,7 @@
 package app.groups;
 
+import io.galrano.app.R;
+
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
@@ -27,18 +29,18 @@ public final class MemberRoleMenuListener implements PopupMenu.OnMenuItemClickLi
         // Each menu item ID maps to one role and the label string that matches it; these string
         // IDs must be the same as in GroupMemberAdapter's bind, or the label changes after a
         // rebind.
-        if (itemId == 2131296767) {
+        if (itemId == R.id.role_owner) {
             this.item.setMemberType(GroupMemberType.owner);
-            this.holder.memberTypeDropDown.setText(this.adapter.context.getString(2131951817));
-        } else if (itemId == 2131296626) {
+            this.holder.memberTypeDropDown.setText(this.adapter.context.getString(R.string.member_owner));
+        } else if (itemId == R.id.role_manager) {
             this.item.setMemberType(GroupMemberType.manager);
-            this.holder.memberTypeDropDown.setText(this.adapter.context.getString(2131951815));
-        } else if (itemId == 2131296964) {
+            this.holder.memberTypeDropDown.setText(this.adapter.context.getString(R.string.member_manager));
+        } else if (itemId == R.id.role_user) {
             this.item.setMemberType(GroupMemberType.user);
-            this.holder.memberTypeDropDown.setText(this.adapter.context.getString(2131951818));
-        } else if (itemId == 2131296739) {
+            this.holder.memberTypeDropDown.setText(this.adapter.context.getString(R.string.member_user));
+        } else if (itemId == R.id.role_observer) {
             this.item.setMemberType(GroupMemberType.observer);
-            this.holder.memberTypeDropDown.setText(this.adapter.context.getString(2131951816));
+            this.holder.memberTypeDropDown.setText(this.adapter.context.getString(R.string.member_observer));
         } else {
             // Unknown items are not consumed, so the popup's default handling still runs.
             z = false;

@@ -1,5 +1,7 @@
 package app.groups;
 
+import io.galrano.app.R;
+
 import android.view.View;
 
 import androidx.navigation.NavController;
@@ -35,17 +37,17 @@ public final class NavClickListener implements View.OnClickListener {
                 int i2 = GroupListFragment.DEFAULT_INT;
                 Intrinsics.checkNotNullParameter(navController, "$navController");
                 // No arguments are passed with the navigation.
-                navController.navigate(2131296327, null);
+                navController.navigate(R.id.action_groupsListFragment_to_newDirectMessageFragment, null);
                 return;
             case 1:
                 int i3 = GroupListFragment.DEFAULT_INT;
                 Intrinsics.checkNotNullParameter(navController, "$navController");
-                navController.navigate(2131296328, null);
+                navController.navigate(R.id.action_groupsListFragment_to_newGroupFragment, null);
                 return;
             default:
                 int i4 = ProfileFragment.NO_FLAGS;
                 Intrinsics.checkNotNullParameter(navController, "$navController");
-                navController.navigate(2131296351, null);
+                navController.navigate(R.id.action_groupsListFragment_to_settingsFragment, null);
                 return;
         }
     }

@@ -1,5 +1,7 @@
 package app.groups;
 
+import io.galrano.app.R;
+
 import android.widget.RadioGroup;
 
 import databinding.NewGroupBinding;
@@ -26,27 +28,27 @@ public final class NewGroupCheckedChangeListener implements RadioGroup.OnChecked
                 NewGroupBinding binding = this.fragment.binding;
                 // i is the checked button ID; any ID other than the one tested, including -1 for a
                 // cleared selection, shows the fallback text.
-                String text = i == 2131296796 ? this.fragment.getString(2131951760) : this.fragment.getString(2131951762);
+                String text = i == R.id.groupTypePrivate ? this.fragment.getString(R.string.group_private_description) : this.fragment.getString(R.string.group_public_description);
                 binding.firstOptionDescription.setText(text);
                 break;
             }
             case 1: {
                 NewGroupBinding binding = this.fragment.binding;
                 // Three choices: two specific buttons, and the fallback text for all others.
-                String text = i == 2131296407 ? this.fragment.getString(2131951936)
-                        : i == 2131296503 ? this.fragment.getString(2131951938) : this.fragment.getString(2131951941);
+                String text = i == R.id.postBroadcastRadio ? this.fragment.getString(R.string.post_broadcast_description)
+                        : i == R.id.postDropboxRadio ? this.fragment.getString(R.string.post_dropbox_description) : this.fragment.getString(R.string.post_everyone_description);
                 binding.secondOptionDescription.setText(text);
                 break;
             }
             case 2: {
                 NewGroupBinding binding = this.fragment.binding;
-                String text = i == 2131296808 ? this.fragment.getString(2131951958) : this.fragment.getString(2131951956);
+                String text = i == R.id.protocolSharedSecret ? this.fragment.getString(R.string.proto_sharedsecret) : this.fragment.getString(R.string.proto_mls);
                 binding.thirdOptionDescription.setText(text);
                 break;
             }
             default: {
                 NewGroupBinding binding = this.fragment.binding;
-                String text = i == 2131296458 ? this.fragment.getString(2131951703) : this.fragment.getString(2131951705);
+                String text = i == R.id.archiveOnRadio ? this.fragment.getString(R.string.archive_on_description) : this.fragment.getString(R.string.archive_off_description);
                 binding.fourthOptionDescription.setText(text);
                 break;
             }

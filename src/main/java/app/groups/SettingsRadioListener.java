@@ -1,5 +1,7 @@
 package app.groups;
 
+import io.galrano.app.R;
+
 import android.util.Log;
 import android.widget.RadioGroup;
 
@@ -47,7 +49,7 @@ public final class SettingsRadioListener implements RadioGroup.OnCheckedChangeLi
                 Log.i("GroupSettingsFragment", "group type changed: " + checkedId);
                 // Only the one checked id picks pri; every other id, including a cleared group,
                 // picks pub.
-                GroupType groupType = checkedId == 2131296796 ? GroupType.pri : GroupType.pub;
+                GroupType groupType = checkedId == R.id.groupTypePrivate ? GroupType.pri : GroupType.pub;
                 GroupSettingsBinding groupSettingsBinding = fragment.binding;
                 // binding is unset before the view exists or after it is torn down; touching it
                 // then throws instead of silently skipping the save.
@@ -65,7 +67,7 @@ public final class SettingsRadioListener implements RadioGroup.OnCheckedChangeLi
                 Log.i("GroupSettingsFragment", "protocolScheme Radio changed: " + checkedId);
                 // The description text and the scheme both follow the same id test, so they always
                 // agree: that id gives mlsSharedSecret, any other id gives mls10.
-                boolean z = checkedId == 2131296808;
+                boolean z = checkedId == R.id.protocolSharedSecret;
                 GroupSettingsFragment groupSettingsFragment = fragment;
                 if (z) {
                     GroupSettingsBinding groupSettingsBinding2 = groupSettingsFragment.binding;
@@ -73,16 +75,16 @@ public final class SettingsRadioListener implements RadioGroup.OnCheckedChangeLi
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    groupSettingsBinding2.protocolText.setText(groupSettingsFragment.getString(2131951958));
+                    groupSettingsBinding2.protocolText.setText(groupSettingsFragment.getString(R.string.proto_sharedsecret));
                 } else {
                     GroupSettingsBinding groupSettingsBinding3 = groupSettingsFragment.binding;
                     if (groupSettingsBinding3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    groupSettingsBinding3.protocolText.setText(groupSettingsFragment.getString(2131951956));
+                    groupSettingsBinding3.protocolText.setText(groupSettingsFragment.getString(R.string.proto_mls));
                 }
-                ProtocolScheme protocolScheme = checkedId == 2131296808 ? ProtocolScheme.mlsSharedSecret : ProtocolScheme.mls10;
+                ProtocolScheme protocolScheme = checkedId == R.id.protocolSharedSecret ? ProtocolScheme.mlsSharedSecret : ProtocolScheme.mls10;
                 GroupSettingsBinding groupSettingsBinding4 = fragment.binding;
                 if (groupSettingsBinding4 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -96,7 +98,7 @@ public final class SettingsRadioListener implements RadioGroup.OnCheckedChangeLi
                 Log.i("GroupSettingsFragment", "notify on changed: " + checkedId);
                 // Two ids are matched explicitly; any other id, including none checked, falls back
                 // to none.
-                MemberNotifyOptions memberNotifyOptions = checkedId == 2131296370 ? MemberNotifyOptions.all : checkedId == 2131296660 ? MemberNotifyOptions.mentions : MemberNotifyOptions.none;
+                MemberNotifyOptions memberNotifyOptions = checkedId == R.id.notifyAll ? MemberNotifyOptions.all : checkedId == R.id.notifyMentions ? MemberNotifyOptions.mentions : MemberNotifyOptions.none;
                 GroupSettingsBinding groupSettingsBinding5 = fragment.binding;
                 if (groupSettingsBinding5 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");

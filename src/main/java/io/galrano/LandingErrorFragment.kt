@@ -75,7 +75,7 @@ class LandingErrorFragment: Fragment() {
         // uses the fixed resource ID below.
         val flag =
             if (module == "auth") { R.id.action_landingErrorFragment_to_loginFragment2 }
-            else { 2131296335 }
+            else { R.id.action_errorFragment_to_landingFragment }
 
         binding.logoutButton.setOnClickListener(LogoutButtonListener(this, viewModel, view, flag))
         binding.custom.setOnClickListener(CustomButtonListener(viewModel, view, flag))

@@ -1,5 +1,7 @@
 package app.settings.ui;
 
+import io.galrano.app.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -64,18 +66,18 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<ViewHolder> {
     public ViewHolder onCreateViewHolder(ViewGroup parent, int binding) {
         // Each required child is looked up in turn; i tracks the current ID so the exception names
         // the first one missing.
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131492915, parent, false);
-        int i = 2131296470;
-        TextView findChildView = (TextView) ViewBindings.findChildViewById(view, 2131296470);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.device_list_item, parent, false);
+        int i = R.id.deleteBtn;
+        TextView findChildView = (TextView) ViewBindings.findChildViewById(view, R.id.deleteBtn);
         if (findChildView != null) {
-            i = 2131296483;
-            TextView findChildView2 = (TextView) ViewBindings.findChildViewById(view, 2131296483);
+            i = R.id.deviceName;
+            TextView findChildView2 = (TextView) ViewBindings.findChildViewById(view, R.id.deviceName);
             if (findChildView2 != null) {
-                i = 2131296602;
-                TextView findChildView3 = (TextView) ViewBindings.findChildViewById(view, 2131296602);
+                i = R.id.lastSeenLabel;
+                TextView findChildView3 = (TextView) ViewBindings.findChildViewById(view, R.id.lastSeenLabel);
                 if (findChildView3 != null) {
-                    i = 2131296603;
-                    TextView findChildView4 = (TextView) ViewBindings.findChildViewById(view, 2131296603);
+                    i = R.id.lastSeenText;
+                    TextView findChildView4 = (TextView) ViewBindings.findChildViewById(view, R.id.lastSeenText);
                     if (findChildView4 != null) {
                         // The trailing 5 is passed through unchanged to ServiceGraph.
                         DeviceItemBinding binding2 = new DeviceItemBinding((ConstraintLayout) view, findChildView, findChildView2, findChildView3, findChildView4, 5);

@@ -1,5 +1,7 @@
 package app.settings.ui;
 
+import io.galrano.app.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -52,24 +54,24 @@ public final class GroupListAdapter extends RecyclerView.Adapter<ViewHolder> {
     public ViewHolder onCreateViewHolder(ViewGroup parent, int binding) {
         // Six child views must exist; i records the ID being checked so the error names the
         // missing one.
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131492928, parent, false);
-        int i = 2131296449;
-        TextView findChildView = (TextView) ViewBindings.findChildViewById(view, 2131296449);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.local_group_item, parent, false);
+        int i = R.id.counterLabel;
+        TextView findChildView = (TextView) ViewBindings.findChildViewById(view, R.id.counterLabel);
         if (findChildView != null) {
-            i = 2131296450;
-            TextView findChildView2 = (TextView) ViewBindings.findChildViewById(view, 2131296450);
+            i = R.id.counterValue;
+            TextView findChildView2 = (TextView) ViewBindings.findChildViewById(view, R.id.counterValue);
             if (findChildView2 != null) {
-                i = 2131296470;
-                TextView findChildView3 = (TextView) ViewBindings.findChildViewById(view, 2131296470);
+                i = R.id.deleteBtn;
+                TextView findChildView3 = (TextView) ViewBindings.findChildViewById(view, R.id.deleteBtn);
                 if (findChildView3 != null) {
-                    i = 2131296522;
-                    TextView findChildView4 = (TextView) ViewBindings.findChildViewById(view, 2131296522);
+                    i = R.id.epochLabel;
+                    TextView findChildView4 = (TextView) ViewBindings.findChildViewById(view, R.id.epochLabel);
                     if (findChildView4 != null) {
-                        i = 2131296523;
-                        TextView findChildView5 = (TextView) ViewBindings.findChildViewById(view, 2131296523);
+                        i = R.id.epochValue;
+                        TextView findChildView5 = (TextView) ViewBindings.findChildViewById(view, R.id.epochValue);
                         if (findChildView5 != null) {
-                            i = 2131296559;
-                            TextView findChildView6 = (TextView) ViewBindings.findChildViewById(view, 2131296559);
+                            i = R.id.groupName;
+                            TextView findChildView6 = (TextView) ViewBindings.findChildViewById(view, R.id.groupName);
                             if (findChildView6 != null) {
                                 LocalGroupItemBinding binding2 = new LocalGroupItemBinding((ConstraintLayout) view, findChildView, findChildView2, findChildView3, findChildView4, findChildView5, findChildView6);
                                 return new GroupViewHolder(binding2);

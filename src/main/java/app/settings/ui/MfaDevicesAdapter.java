@@ -1,5 +1,7 @@
 package app.settings.ui;
 
+import io.galrano.app.R;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -85,18 +87,18 @@ public final class MfaDevicesAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // HeaderViewHolder.
                 HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
                 headerViewHolder.itemView.setPadding(0, 20, 0, 0);
-                headerViewHolder.headerView.setText(headerViewHolder.headerView.getContext().getString(2131951929));
+                headerViewHolder.headerView.setText(headerViewHolder.headerView.getContext().getString(R.string.passkeys_header));
                 headerViewHolder.leftButton.setVisibility(View.VISIBLE);
 
                 // setCompoundDrawables draws a drawable at the bounds already set on it, so each
                 // icon needs setBounds before being attached.
-                Drawable plusIcon = androidx.core.content.ContextCompat.getDrawable(context, 2131165304);
+                Drawable plusIcon = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_plus);
                 if (plusIcon != null) {
                     plusIcon.setBounds(0, 0, 91, 48);
                 }
                 if (plusIcon != null) {
                     plusIcon.setTint(
-                        context.getResources().getColor(2131035020, context.getTheme())
+                        context.getResources().getColor(R.color.mfa_icon_tint, context.getTheme())
                     );
                 }
                 headerViewHolder.leftButton.setCompoundDrawables(plusIcon, null, null, null);
@@ -104,13 +106,13 @@ public final class MfaDevicesAdapter extends RecyclerView.Adapter<RecyclerView.V
                 headerViewHolder.leftButton.setOnClickListener(new ActionClickListener(this, 0));
 
                 headerViewHolder.rightButton.setVisibility(View.VISIBLE);
-                Drawable zoomIcon = androidx.core.content.ContextCompat.getDrawable(context, 2131165303);
+                Drawable zoomIcon = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_security_key);
                 if (zoomIcon != null) {
                     zoomIcon.setBounds(0, 0, 48, 48);
                 }
                 if (zoomIcon != null) {
                     zoomIcon.setTint(
-                        context.getResources().getColor(2131035020, context.getTheme())
+                        context.getResources().getColor(R.color.mfa_icon_tint, context.getTheme())
                     );
                 }
                 headerViewHolder.rightButton.setCompoundDrawables(zoomIcon, null, null, null);
@@ -138,7 +140,7 @@ public final class MfaDevicesAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if (relIndex.element == 0) {
                     HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
                     headerViewHolder.itemView.setPadding(0, 20, 0, 0);
-                    headerViewHolder.headerView.setText(headerViewHolder.headerView.getContext().getString(2131951709));
+                    headerViewHolder.headerView.setText(headerViewHolder.headerView.getContext().getString(R.string.device_authenticators));
                     headerViewHolder.leftButton.setVisibility(View.GONE);
                     headerViewHolder.rightButton.setVisibility(View.GONE);
                 } else {
@@ -161,10 +163,10 @@ public final class MfaDevicesAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // Unlike the other two headers, this one also pads the right edge, and its
                     // right button shows text instead of an icon.
                     headerViewHolder.itemView.setPadding(0, 20, 16, 0);
-                    headerViewHolder.headerView.setText(headerViewHolder.headerView.getContext().getString(2131951919));
+                    headerViewHolder.headerView.setText(headerViewHolder.headerView.getContext().getString(R.string.otp_header));
                     headerViewHolder.leftButton.setVisibility(View.GONE);
                     headerViewHolder.rightButton.setVisibility(View.VISIBLE);
-                    headerViewHolder.rightButton.setText(context.getString(2131951728));
+                    headerViewHolder.rightButton.setText(context.getString(R.string.add_group));
                     headerViewHolder.rightButton.setOnClickListener(new ActionClickListener(this, 2));
                 } else {
                     Object item = model.pendingAuth;
@@ -187,17 +189,17 @@ public final class MfaDevicesAdapter extends RecyclerView.Adapter<RecyclerView.V
     public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
         if (viewType == 1) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131492932, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mfa_header, parent, false);
             // missingId follows each lookup so the exception names the first view that was not
             // found.
-            int missingId = 2131296568;
-            TextView titleView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, 2131296568);
+            int missingId = R.id.headerText;
+            TextView titleView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.headerText);
             if (titleView != null) {
-                missingId = 2131296608;
-                Button firstButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(view, 2131296608);
+                missingId = R.id.leftBtn;
+                Button firstButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.leftBtn);
                 if (firstButton != null) {
-                    missingId = 2131296823;
-                    Button secondButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(view, 2131296823);
+                    missingId = R.id.rightBtn;
+                    Button secondButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.rightBtn);
                     if (secondButton != null) {
                         ConstraintLayout layout = (ConstraintLayout) view;
                         MfaHeaderBinding binding = new MfaHeaderBinding(layout, titleView, firstButton, secondButton);
@@ -208,12 +210,12 @@ public final class MfaDevicesAdapter extends RecyclerView.Adapter<RecyclerView.V
             String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(missingId));
             throw new NullPointerException(message);
         } else {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131492933, parent, false);
-            int missingId = 2131296470;
-            TextView firstText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, 2131296470);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mfa_item, parent, false);
+            int missingId = R.id.deleteBtn;
+            TextView firstText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.deleteBtn);
             if (firstText != null) {
-                missingId = 2131296667;
-                TextView secondText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, 2131296667);
+                missingId = R.id.mfaName;
+                TextView secondText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.mfaName);
                 if (secondText != null) {
                     ConstraintLayout layout = (ConstraintLayout) view;
                     MfaItemBinding binding = new MfaItemBinding(layout, firstText, secondText, 24);

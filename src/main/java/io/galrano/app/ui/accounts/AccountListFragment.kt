@@ -97,6 +97,6 @@ class AccountListFragment : Fragment() {
         bundle.putString("accountID", membership.accountID)
         bundle.putString("userID", membership.userID)
         bundle.putString("accountName", membership.accountname)
-        view?.let { Navigation.findNavController(it).navigate(2131296312, bundle) }
+        view?.let { Navigation.findNavController(it).navigate(R.id.action_appHomeFragment_to_groupsListFragment, bundle) }
     }
 }
