@@ -201,7 +201,7 @@ class GroupsViewModel : ViewModel() {
             }
         }
 
-        suspend fun insertRecord(accountId: String, groupId: String, content: String) {
+        suspend fun saveDraft(accountId: String, groupId: String, content: String) {
             // Throws when the store's database is null rather than dropping the draft.
             val db = (GlyphClient.shared() as app.messaging.sync.GlyphMessageClient).store2.database ?: throw GlyphException("DB is closed")
             val dao = db.draftDao()

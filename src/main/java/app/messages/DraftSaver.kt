@@ -20,10 +20,10 @@ class DraftSaver(
                     return
                 }
                 val tid = groupFragment.groupID
-                GlyphMessageClient.glyphClient().deleteMessages(tid)
+                GlyphMessageClient.glyphClient().deleteDraft(tid)
             } else {
                 // If groupService is null, a non-empty draft is silently dropped.
-                groupService?.let { GroupsViewModel.insertRecord(groupFragment.accountID, groupFragment.groupID, text) }
+                groupService?.let { GroupsViewModel.saveDraft(groupFragment.accountID, groupFragment.groupID, text) }
             }
         } catch (e: Exception) {
             Log.e(groupFragment.TAG, "Error saving draft: ${e.toLogString()}")

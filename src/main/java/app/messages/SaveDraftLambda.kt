@@ -13,11 +13,11 @@ class SaveDraftLambda(private val draftText: String, private val draftStore: Gro
     suspend operator fun invoke() {
         try {
             if (draftText.isNotEmpty()) {
-                GroupsViewModel.insertRecord(
+                GroupsViewModel.saveDraft(
                     fragment.accountID, fragment.threadID,
                     draftText)
             } else {
-                ApiFactory.glyphClient().deleteMessages(fragment.threadID)
+                ApiFactory.glyphClient().deleteDraft(fragment.threadID)
             }
         } catch (e: Exception) {
             Log.e(fragment.logTag, "Error saving draft: " + e.stackTraceToString())

@@ -99,7 +99,7 @@ class MessageService(val store: RepositoryHolder, val glyphClient: GlyphClient) 
     suspend fun onGroupRemoved(group: RatchetTree) {
         store.deleteGroupReadState(group.groupId)
         for (listener in listeners) {
-            listener.onTreeLoaded(group)
+            listener.onGroupRemoved(group)
         }
     }
 

@@ -415,7 +415,7 @@ public final class CallbackDispatcher
                 l1.b_2.s(task, "task");
                 // The cached id changes only on success; a failed task leaves the previous value.
                 if (task.i()) {
-                    client.cachedDeviceId = (String) task.g();
+                    client.cachedPushToken = (String) task.g();
                 }
             }
         }

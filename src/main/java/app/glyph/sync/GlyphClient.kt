@@ -84,7 +84,7 @@ abstract class GlyphClient(memberHandler: MemberHandler?) {
         private set
 
     private val regions: Map<String, SCRegion> = emptyMap()
-    private var cachedDeviceId: String? = null
+    private var cachedPushToken: String? = null
     var pushToken: String? = null
 
     var hasLoggedIn = false
@@ -95,11 +95,11 @@ abstract class GlyphClient(memberHandler: MemberHandler?) {
         // Every authenticated request asks refreshMiddleware for its token, so expired tokens are
         // renewed lazily per call rather than on a timer.
         authApi.client.tokenProvider = { path -> refreshMiddleware(path) }
-        // The push token arrives asynchronously; until this listener fires, cachedDeviceId stays
+        // The push token arrives asynchronously; until this listener fires, cachedPushToken stays
         // null and didLogin has to wait for the token itself.
         FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
             if (task.isSuccessful) {
-                cachedDeviceId = task.result
+                cachedPushToken = task.result
             }
         }
     }
@@ -469,7 +469,7 @@ abstract class GlyphClient(memberHandler: MemberHandler?) {
     suspend fun didLogin(connect: Boolean): String {
         // Without a cached push token, this suspends until Firebase answers; a failed task makes
         // task.result throw here.
-        var pushKey: String = this.cachedDeviceId ?: suspendCoroutine { cont ->
+        var pushKey: String = this.cachedPushToken ?: suspendCoroutine { cont ->
             FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
                 cont.resume(task.result)
             }

@@ -108,7 +108,7 @@ class GlyphMessageClient(groupStore: GroupStore = GroupStore()) : GlyphClient(gr
             mapOf("type" to type, "email" to email, "secret" to secret, "otp" to otp))
 
     /** Drops the group's local ratchet tree (the local-groups screen's delete). */
-    suspend fun markGroupAsRead(accountId: String, groupId: String) {
+    suspend fun deleteLocalGroup(accountId: String, groupId: String) {
         (store as GroupStore).loadGroup(groupId)?.let { session.deleteGroup(it, true) }
     }
 
@@ -125,7 +125,7 @@ class GlyphMessageClient(groupStore: GroupStore = GroupStore()) : GlyphClient(gr
     private var pushAccountId: String? = null
 
     /** The push path's sign-in: a stored session is refreshed when the access token has lapsed. */
-    suspend fun loginWithPasskey() {
+    suspend fun refreshSessionIfExpired() {
         if (!isAuthenticated()) refreshSession()
     }
 
@@ -133,7 +133,7 @@ class GlyphMessageClient(groupStore: GroupStore = GroupStore()) : GlyphClient(gr
     suspend fun fetchMembership(accountId: String): Membership? =
         fetchAccountMemberships().firstOrNull { it.accountID == accountId }?.also { pushAccountId = it.accountID }
 
-    fun setCurrentUserId(id: String) {
+    fun selectMembership(id: String) {
         membershipId = id
     }
 
@@ -165,7 +165,7 @@ class GlyphMessageClient(groupStore: GroupStore = GroupStore()) : GlyphClient(gr
     suspend fun fetchThreadDetails(threadId: String): List<MessageData> = app.messages.fetchThreadDetails(this, threadId)
 
     /** Drops the group's kept draft (after a send, or when the editor is emptied). */
-    suspend fun deleteMessages(groupId: String) {
+    suspend fun deleteDraft(groupId: String) {
         store2.database?.draftDao()?.deleteGroupDraft(groupId)
     }
 

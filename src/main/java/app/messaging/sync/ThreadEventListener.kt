@@ -16,7 +16,7 @@ interface ThreadEventListener {
 
     fun onGroupStateLoaded(groupReadState: GroupReadState, ratchetTree: RatchetTree)
 
-    fun onTreeLoaded(ratchetTree: RatchetTree)
+    fun onGroupRemoved(ratchetTree: RatchetTree)
 
     fun onGroupStateUpdated(groupReadState: GroupReadState, ratchetTree: RatchetTree)
 }

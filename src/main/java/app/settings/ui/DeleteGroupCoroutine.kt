@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import io.galrano.app.settings.ui.LocalGroupsFragment
 
 /**
- * Removes the passkey by entry id and then the matching item from the recycler view; a failure in
+ * Removes the local group by entry id and then the matching item from the recycler view; a failure in
  * the first step leaves the list unchanged.
  */
 suspend fun deleteGroup(fragment: LocalGroupsFragment, entryId: Int) {
@@ -15,8 +15,8 @@ suspend fun deleteGroup(fragment: LocalGroupsFragment, entryId: Int) {
         // Get the view model
         val viewModel = ViewModelProvider(fragment, ViewModelFactories.settingsFactory())[SettingsViewModel::class.java]
 
-        // Remove passkey
-        viewModel.removePasskey(entryId)
+        // Remove the local group
+        viewModel.removeLocalGroup(entryId)
 
         // Remove from recycler view
         fragment.adapter?.removeItem(entryId)

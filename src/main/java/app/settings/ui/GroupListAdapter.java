@@ -27,15 +27,15 @@ public final class GroupListAdapter extends RecyclerView.Adapter<ViewHolder> {
 
     @Override
     public int getItemCount() {
-        // Items come from viewModel.passkeys, and every element must be a GroupItem or binding
+        // Items come from viewModel.localGroups, and every element must be a GroupItem or binding
         // throws.
-        return viewModel.passkeys.size();
+        return viewModel.localGroups.size();
     }
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
         GroupViewHolder holder = (GroupViewHolder) viewHolder;
-        Object item = viewModel.passkeys.get(position);
+        Object item = viewModel.localGroups.get(position);
         String name = ((GroupItem) item).group.groupname;
         holder.nameView.setText(name);
         RatchetTree ratchetTree = ((GroupItem) item).group;

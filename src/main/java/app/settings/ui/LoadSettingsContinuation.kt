@@ -21,11 +21,11 @@ internal suspend fun loadSettings(viewModel: SettingsViewModel, fragment: Settin
         } else {
             binding.deviceCount.setText("")
         }
-        // passKeys
-        val keySize = viewModel.passkeys.size
-        // Zero passkeys likewise shows an empty label instead of "0".
-        if (keySize > 0) {
-            binding.passKeyCount.text = "$keySize"
+        // local groups
+        val localGroupCount = viewModel.localGroups.size
+        // Zero local groups likewise shows an empty label instead of "0".
+        if (localGroupCount > 0) {
+            binding.passKeyCount.text = "$localGroupCount"
         } else {
             binding.passKeyCount.setText("")
         }

@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Resume state for SettingsViewModel.removePasskey.
+ * Resume state for SettingsViewModel.removeLocalGroup.
  */
 public final class RemovePasskeyContinuation extends ContinuationImpl {
     public Object savedState;
@@ -24,6 +24,6 @@ public final class RemovePasskeyContinuation extends ContinuationImpl {
         // The sign bit flags a resume; the 0 passed below stands in only because the state lives
         // in this object.
         this.resumeLabel |= Integer.MIN_VALUE;
-        return owner.removePasskey(0, this);
+        return owner.removeLocalGroup(0, this);
     }
 }

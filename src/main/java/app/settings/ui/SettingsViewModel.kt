@@ -22,7 +22,6 @@ import kotlinx.coroutines.async
 import org.json.JSONObject
 import org.json.JSONTokener
 import java.nio.charset.Charset
-import app.settings.ui.GroupItem as PasskeyItem
 import app.settings.ui.ModifiedComparator as DeviceComparator
 import app.settings.ui.PublicKeyCredentialDescriptor as AuthIdentityEntry
 import app.settings.ui.PublicKeyCredentialCreationOptions as CredentialRequest
@@ -38,7 +37,7 @@ class SettingsViewModel : ViewModel() {
     private lateinit var credentialManager: CredentialManager
     @JvmField val crossPlatformAuths = mutableListOf<ThirdPartyAuth>()
     @JvmField val platformAuths = mutableListOf<ThirdPartyAuth>()
-    @JvmField val passkeys = mutableListOf<PasskeyItem>()
+    @JvmField val localGroups = mutableListOf<GroupItem>()
 
     /**
      * Throws if generateOtpSecret has not been called, or if confirmOtp has already consumed the
@@ -231,9 +230,9 @@ class SettingsViewModel : ViewModel() {
             devices.sortWith(DeviceComparator())
         }
         val trees = groupTreesAsync.await()
-        passkeys.clear()
-        val treeItems = trees.map(::PasskeyItem)
-        passkeys.addAll(treeItems)
+        localGroups.clear()
+        val treeItems = trees.map(::GroupItem)
+        localGroups.addAll(treeItems)
     }
 
     /**
@@ -279,14 +278,14 @@ class SettingsViewModel : ViewModel() {
         platformAuths.removeAt(index)
     }
 
-    suspend fun removePasskey(index: Int){
-        if (index >= passkeys.size) {
+    suspend fun removeLocalGroup(index: Int){
+        if (index >= localGroups.size) {
             return
         }
-        val passkey = passkeys[index]
+        val localGroup = localGroups[index]
         val client = ApiFactory.client()
-        client.markGroupAsRead(passkey.group.accountId, passkey.group.groupId)
-        passkeys.removeAt(index)
+        client.deleteLocalGroup(localGroup.group.accountId, localGroup.group.groupId)
+        localGroups.removeAt(index)
     }
 
     suspend fun removeCrossPlatformAuth(index: Int) {

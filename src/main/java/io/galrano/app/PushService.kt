@@ -190,14 +190,14 @@ class PushService : FirebaseMessagingService() {
 
     suspend fun setup(userId: String, groupId: String?) {
         val client = GlyphMessageClient.instance()
-        client.loginWithPasskey()
+        client.refreshSessionIfExpired()
         if (!client.isAuthenticated()) {
             // A notification is never built without an authenticated session and a membership for
             // the pushed account.
             throw LoginRequiredException("Unauthed")
         }
         val membership = client.fetchMembership(userId) ?: throw LoginRequiredException("No Membership")
-        client.setCurrentUserId(membership._id)
+        client.selectMembership(membership._id)
 
         client.didLogin2(false)
         Log.i("PushService", "getting new messages")

@@ -65,7 +65,7 @@ class GroupListFragment : Fragment(), ThreadEventListener, GroupListHost {
         activity?.runOnUiThread(GroupUpdateRunnable(this, groupReadState, ratchetTree, 5))
     }
 
-    override fun onTreeLoaded(ratchetTree: RatchetTree) {
+    override fun onGroupRemoved(ratchetTree: RatchetTree) {
         // Same UI-thread hand-off as the group callbacks; nothing happens while detached.
         activity?.runOnUiThread(GroupTreeRunnable(this, 18, ratchetTree))
     }

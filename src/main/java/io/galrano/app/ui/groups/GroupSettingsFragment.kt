@@ -267,7 +267,7 @@ class GroupSettingsFragment : Fragment(), ThreadEventListener {
     /**
      * Only logs; the tree is not applied to any view.
      */
-    override fun onTreeLoaded(ratchetTree: RatchetTree) {
+    override fun onGroupRemoved(ratchetTree: RatchetTree) {
         activity?.runOnUiThread {
             Log.i("GroupSettingsFragment", "ratchetTree changed for group: $groupID")
         }

@@ -497,7 +497,7 @@ class GroupFragment : Fragment(), MessageNavigator, ChatInputDelegate, ThreadEve
                 }
             }
             // Runs after either send path, using the possibly updated groupID.
-            ApiFactory.messageClient().deleteMessages(groupID)
+            ApiFactory.messageClient().deleteDraft(groupID)
 
         } catch (e: Exception) {
             Log.e(TAG, "Error sending message: ${e.stackTraceToString()}")
@@ -585,9 +585,9 @@ class GroupFragment : Fragment(), MessageNavigator, ChatInputDelegate, ThreadEve
     override fun onMessageReceived(message: MessageData, last: MessageData?) {
     }
 
-    override fun onTreeLoaded(ratchetTree: RatchetTree) {
+    override fun onGroupRemoved(ratchetTree: RatchetTree) {
         activity?.runOnUiThread {
-            Log.i(TAG, "GroupFrag.onTreeLoaded: $ratchetTree")
+            Log.i(TAG, "GroupFrag.onGroupRemoved: $ratchetTree")
         }
     }
 }

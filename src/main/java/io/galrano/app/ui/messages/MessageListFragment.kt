@@ -215,7 +215,7 @@ class MessageListFragment : Fragment(), MessageDelegate, ThreadEventListener {
     }
 
     override fun onGroupStateLoaded(groupReadState: GroupReadState, ratchetTree: RatchetTree) {}
-    override fun onTreeLoaded(ratchetTree: RatchetTree) {}
+    override fun onGroupRemoved(ratchetTree: RatchetTree) {}
     override fun onGroupStateUpdated(groupReadState: GroupReadState, ratchetTree: RatchetTree) {}
 
 

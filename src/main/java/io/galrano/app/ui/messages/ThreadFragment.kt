@@ -314,7 +314,7 @@ class ThreadFragment : Fragment(), MessageDelegate, ChatInputDelegate, MentionSe
         }
     }
 
-    override fun onTreeLoaded(ratchetTree: GroupMember) {
+    override fun onGroupRemoved(ratchetTree: GroupMember) {
     if( ratchetTree.groupId != groupID) return
     }
 
