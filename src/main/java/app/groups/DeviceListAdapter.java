@@ -21,7 +21,6 @@ import java.util.List;
 
 import tasks.ApiFactory;
 import app.glyph.sync.GlyphClient;
-import app.messaging.sync.GlyphMessageClient;
 import androidx.viewbinding.ViewBindings;
 import app.db.model.RequestBuilder;
 import listeners.DeviceCheckListener;
@@ -41,7 +40,7 @@ public final class DeviceListAdapter extends RecyclerView.Adapter {
     public final Context context;
     public final List devices;
     public final boolean isOwner;
-    public final GroupMemberItem settings;
+    public final GroupMemberItem memberItem;
 
     static {
         // Example output: "Tue, Mar 5, 2024 3:07PM"; the pattern has no space before the AM/PM
@@ -55,7 +54,7 @@ public final class DeviceListAdapter extends RecyclerView.Adapter {
         Intrinsics.checkNotNullParameter(devices, "devices");
         this.context = context;
         this.devices = devices;
-        this.settings = memberItem;
+        this.memberItem = memberItem;
         this.canSelect = canSelect;
         this.isOwner = isOwner;
     }
@@ -71,7 +70,6 @@ public final class DeviceListAdapter extends RecyclerView.Adapter {
         DeviceViewHolder deviceViewHolder = (DeviceViewHolder) holder;
         DeviceItem item = (DeviceItem) this.devices.get(position);
 
-        ApiFactory protocol = GlyphMessageClient.Companion;
         GlyphClient client = ApiFactory.getClient();
         Device device = item.device;
         // The row is the current one only when the device id equals the client's current device id;
@@ -81,20 +79,18 @@ public final class DeviceListAdapter extends RecyclerView.Adapter {
         TextView textView = deviceViewHolder.deviceNameView;
         if (isCurrentDevice) {
             Object[] objArr = new Object[1];
-            Device device2 = item.device;
             // Safe to assert: isCurrentDevice can only be true when item.device was non-null.
-            Intrinsics.checkNotNull(device2);
-            objArr[0] = device2.getDisplayString();
+            Intrinsics.checkNotNull(device);
+            objArr[0] = device.getDisplayString();
             textView.setText(context.getString(R.string.this_device, objArr));
         } else {
 
-            Device sessionDelegate = item.device;
-            String replyThread;
+            String displayName;
             // A missing device or display string falls back to a fixed placeholder text.
-            if (sessionDelegate == null || (replyThread = sessionDelegate.getDisplayString()) == null) {
-                replyThread = context.getString(R.string.unknown_device);
+            if (device == null || (displayName = device.getDisplayString()) == null) {
+                displayName = context.getString(R.string.unknown_device);
             }
-            textView.setText(replyThread);
+            textView.setText(displayName);
         }
         boolean isChecked = item.enabled;
         CheckBox checkBox = deviceViewHolder.selectionBox;
@@ -102,11 +98,10 @@ public final class DeviceListAdapter extends RecyclerView.Adapter {
         // The box shows enabled, not selected.
         checkBox.setChecked(isChecked);
 
-        Device member = item.device;
         TextView lastSeenView = deviceViewHolder.lastSeenView;
-        if (member != null) {
+        if (device != null) {
             // Times show in the phone's zone.
-            ofInstant = ZonedDateTime.ofInstant(member.getModified(), ZoneId.systemDefault());
+            ofInstant = ZonedDateTime.ofInstant(device.getModified(), ZoneId.systemDefault());
 
 
             lastSeenView.setText(ofInstant.format(DATE_FORMATTER));
@@ -117,7 +112,7 @@ public final class DeviceListAdapter extends RecyclerView.Adapter {
         }
         // Editable if canSelect, or if an owner edits an active member who is allowed or pending
         // and whose device has a key for the group's PKI.
-        if (this.canSelect || (this.isOwner && settings.active && (this.settings.allowed || settings.pending) && item.supportsPki(this.settings.pki))) {
+        if (this.canSelect || (this.isOwner && memberItem.active && (this.memberItem.allowed || memberItem.pending) && item.supportsPki(this.memberItem.pki))) {
             checkBox.setEnabled(true);
 
 
