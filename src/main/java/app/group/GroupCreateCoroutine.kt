@@ -4,7 +4,6 @@ import io.galrano.models.GroupSettingsPayload
 import io.galrano.models.ProtocolScheme
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
-import app.group.RatchetTree as GroupData
 
 /**
  * Applies a new protocol scheme to a group: stores the setting, rebuilds the group state with it,
@@ -12,7 +11,7 @@ import app.group.RatchetTree as GroupData
  */
 class GroupCreateCoroutine(
     private val reload: Boolean,
-    private val group: Ref.ObjectRef<GroupData>,
+    private val group: Ref.ObjectRef<RatchetTree>,
     private val service: GroupService,
     private val groupId: String,
     private val userId: String,

@@ -3,16 +3,14 @@ package app.group
 import io.galrano.models.ProtocolScheme
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
-import app.group.GroupDispatcher as GroupHandler
-import app.group.RatchetTree as GroupData
 
 import java.time.Instant
 
 class GroupTimestampCoroutine(
-    private val handler: GroupHandler,
+    private val handler: GroupDispatcher,
     private val value: Float,
     private val reload: Boolean,
-    private val group: Ref.ObjectRef<GroupData>,
+    private val group: Ref.ObjectRef<RatchetTree>,
     private val service: GroupService,
     private val groupId: String,
     private val userId: String,

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import app.glyph.sync.GlyphClient
 import app.db.model.DraftRecord
 import app.db.model.GroupReadState
-import app.group.RatchetTree as GroupMember
+import app.group.RatchetTree
 import app.messaging2.MessageStore
 import io.galrano.models.GlyphException
 import io.galrano.models.Group
@@ -34,7 +34,7 @@ class GroupsViewModel : ViewModel() {
      * Applies the given group state to the matching holder and returns its index,
      * -1 when the group is not listed yet (a re-fetch is started) or -2 without a membership.
      */
-    suspend fun updateGroupState(readState: GroupReadState, member: GroupMember) : Int {
+    suspend fun updateGroupState(readState: GroupReadState, member: RatchetTree) : Int {
         // Direct messages and other groups live in separate lists, so the index returned is
         // relative to the list chosen here.
         val isDM = member.grouptype == GroupType.dm
@@ -88,14 +88,14 @@ class GroupsViewModel : ViewModel() {
         holder.isActive = false
         holder.isPending = false
     }
-    suspend fun loadGroup(accountID: String, group: Group, refresh: Boolean) : Triple<GroupMember?, GroupMembership?, MembershipHolder?>  {
+    suspend fun loadGroup(accountID: String, group: Group, refresh: Boolean) : Triple<RatchetTree?, GroupMembership?, MembershipHolder?>  {
         // Returns all nulls when no membership is set, before any network call.
         membership ?: return Triple(null, null, null)
         val client = GlyphClient.shared()
         val userID = client.userId
         if (userID != null) {
             val result = client.session.fetchGroup(accountID, group, refresh)
-            val member: GroupMember = result.first
+            val member: RatchetTree = result.first
             val groupMembership: GroupMembership? = result.second
             if (groupMembership != null) {
                 // Only the non-DM list is searched and extended here, even for a DM group.
@@ -121,7 +121,7 @@ class GroupsViewModel : ViewModel() {
     /**
      * Clears the flags of the removed group's holder and returns its index, or -1 if not listed.
      */
-    fun removeGroup(rtree: GroupMember): Int {
+    fun removeGroup(rtree: RatchetTree): Int {
         val isDM = rtree.grouptype == GroupType.dm
         val arrayList = if (isDM) {
             dmGroups

@@ -5,15 +5,15 @@ import android.view.View
 import com.google.android.material.textfield.MaterialAutoCompleteTextView
 import io.galrano.app.ui.groups.GroupMemberListFragment
 import io.galrano.app.ui.groups.NewDirectMessageFragment
-import base.BaseFragment as A_2
+import base.BaseFragment
 
 class MemberSearchFocusListener(
-    private val fragment: A_2,
+    private val fragment: BaseFragment,
     private val memberSearchField: MaterialAutoCompleteTextView,
     private val fragmentKind: Int
 )
     : View.OnFocusChangeListener {
-    constructor(fragment: A_2, memberSearchField: MaterialAutoCompleteTextView) : this(fragment, memberSearchField, 0)
+    constructor(fragment: BaseFragment, memberSearchField: MaterialAutoCompleteTextView) : this(fragment, memberSearchField, 0)
 
 
     /**

@@ -8,7 +8,6 @@ import kotlinx.coroutines.delay
 import io.galrano.app.ui.messages.ThreadFragment
 import io.galrano.app.ui.messages.get
 import tasks.ApiFactory
-import app.messages.ThreadViewModel as ThreadRepository
 
 /**
  * Finishes rendering: for a DM it passes the message count to the list, then hides the loading
@@ -17,10 +16,10 @@ import app.messages.ThreadViewModel as ThreadRepository
 class ClearRenderOverlayLambda(private val fragment: ThreadFragment) {
     suspend operator fun invoke() {
         if ((fragment.isDM)) {
-            val viewModel: ThreadRepository = ViewModelProvider(fragment.viewModelStore,
+            val viewModel: ThreadViewModel = ViewModelProvider(fragment.viewModelStore,
                 ApiFactory.threadViewModelFactory(),
                 fragment.defaultViewModelCreationExtras
-            )[ThreadRepository::class]
+            )[ThreadViewModel::class]
             fragment.msgRecyclerView.scrollToPosition(viewModel.messages.size)
             fragment.isDM = true
         }

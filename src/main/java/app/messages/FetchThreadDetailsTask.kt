@@ -2,9 +2,9 @@ package app.messages
 
 import messaging.models.MessageData
 import app.messaging2.MessageStore
-import app.messaging.sync.GlyphMessageClient as MessagingService
+import app.messaging.sync.GlyphMessageClient
 
-suspend fun fetchThreadDetails(service: MessagingService, threadId: String): List<MessageData> {
+suspend fun fetchThreadDetails(service: GlyphMessageClient, threadId: String): List<MessageData> {
     // Throws ClassCastException if store2 is not a MessageStore.
     return (service.store2 as MessageStore).getRepliesForThread(threadId)
 }

@@ -2,9 +2,9 @@ package app.messages
 
 import messaging.models.MessageData
 import app.messaging2.MessageStore
-import app.messaging.sync.GlyphMessageClient as MessagingService
+import app.messaging.sync.GlyphMessageClient
 
-suspend fun fetchThread(service: MessagingService, threadId: String): MessageData? {
+suspend fun fetchThread(service: GlyphMessageClient, threadId: String): MessageData? {
     // Throws ClassCastException if store2 is not a MessageStore.
     return (service.store2 as MessageStore).getMessageById(threadId)
 }

@@ -6,15 +6,12 @@ import android.widget.LinearLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import io.galrano.app.ui.messages.ThreadFragment
-import app.messages.ThreadViewModel as ThreadRepository
-import app.messages.ThreadMessageAdapter as MessageAdapter
-import app.messages.MessageViewModel as HeaderItem
 import messaging.models.ContentType
 
 /**
  * Failures, including a null header, are logged rather than thrown.
  */
-suspend fun loadThread(messages: ThreadRepository, fragment: ThreadFragment, view: View) {
+suspend fun loadThread(messages: ThreadViewModel, fragment: ThreadFragment, view: View) {
 
     try {
         // The messages must be loaded before the adapter is built, since it takes the header and
@@ -23,7 +20,7 @@ suspend fun loadThread(messages: ThreadRepository, fragment: ThreadFragment, vie
 
         fragment.msgRecyclerView.let { rv ->
             rv.layoutManager = LinearLayoutManager(rv.context)
-            rv.adapter = MessageAdapter(
+            rv.adapter = ThreadMessageAdapter(
                 messages.header!!, messages.messages, fragment, view.context, messages.timeZone, fragment.lifecycleScope
             )
         }
@@ -34,7 +31,7 @@ suspend fun loadThread(messages: ThreadRepository, fragment: ThreadFragment, vie
         } else {
             for (message in messages.messages) {
                 // An html header keeps the section visible
-                if (message is HeaderItem && message.message.contentType == ContentType.html) {
+                if (message is MessageViewModel && message.message.contentType == ContentType.html) {
                     // Returning here skips the hide below, so the section stays visible.
                     return
                 }

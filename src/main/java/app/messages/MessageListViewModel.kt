@@ -7,14 +7,13 @@ import java.time.temporal.ChronoUnit
 import messaging.models.MessageData
 import androidx.lifecycle.ViewModel
 import tasks.ApiFactory
-import app.messages.ThreadItem as ListItem
 
 /**
  * Holds one group's flat list of date separators and message rows; dateSeparators mirrors the
  * separators in messageItems so insertMessage can find the latest day without scanning.
  */
 class MessageListViewModel : ViewModel() {
-    val messageItems: ArrayList<ListItem> = arrayListOf()
+    val messageItems: ArrayList<ThreadItem> = arrayListOf()
     private val dateSeparators: ArrayList<ZonedDateItem> = arrayListOf()
     private var currentGroupId: String? = null
     private var endReached: Boolean = false
@@ -124,7 +123,7 @@ class MessageListViewModel : ViewModel() {
                 return Pair(messageIndex, null)
             }
         }
-        val removedItem: ListItem = messageItems.removeAt(prevIndex)
+        val removedItem: ThreadItem = messageItems.removeAt(prevIndex)
         dateSeparators.remove(removedItem)
         return Pair(messageIndex, prevIndex)
     }

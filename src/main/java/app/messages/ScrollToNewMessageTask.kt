@@ -2,13 +2,12 @@ package app.messages
 
 import android.util.Log
 import io.galrano.app.ui.messages.ThreadFragment
-import app.messages.ThreadViewModel as ThreadRepository
 import messaging.models.MessageData
 
 /**
  * Failures are logged, never thrown.
  */
-suspend fun scrollToNewMessage(messages: ThreadRepository, message: MessageData, fragment: ThreadFragment) {
+suspend fun scrollToNewMessage(messages: ThreadViewModel, message: MessageData, fragment: ThreadFragment) {
 
     try {
         val pos = messages.addMessage(message)

@@ -3,7 +3,7 @@ package app.messages
 import android.util.Log
 import io.galrano.app.ui.messages.ThreadFragment
 import messaging.models.MemberMention
-import app.messaging.sync.GlyphMessageClient as MessagingService
+import app.messaging.sync.GlyphMessageClient
 
 /**
  * Fetches up to 100 memberships, then rebuilds the result list in place.
@@ -11,7 +11,7 @@ import app.messaging.sync.GlyphMessageClient as MessagingService
 suspend fun searchMembers(fragment: ThreadFragment, query: String) {
 
     try {
-        val memberships = MessagingService.api().fetchMemberships(fragment.accountID, fragment.groupID, 100, query)
+        val memberships = GlyphMessageClient.api().fetchMemberships(fragment.accountID, fragment.groupID, 100, query)
 
         // The list is cleared only after the fetch succeeds, so a failed search leaves the old
         // results.

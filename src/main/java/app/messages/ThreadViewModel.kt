@@ -8,12 +8,11 @@ import kotlinx.coroutines.async
 import messaging.models.MessageData
 import sorting.ItemComparator
 import java.time.ZoneId
-import app.messages.ThreadItem as ListItem
 
 class ThreadViewModel : ViewModel() {
     private val logTag = "glyph"
     var threadId: String? = null
-    val messages = ArrayList<ListItem>()
+    val messages = ArrayList<ThreadItem>()
     var mainMessage: MessageViewModel? = null
     var timeZone: ZoneId = ZoneId.systemDefault()
 
@@ -111,7 +110,7 @@ class ThreadViewModel : ViewModel() {
 
     /**
      * Returns the index of the first MessageViewModel with this id, or -1 when none matches. Other
-     * ListItem kinds are skipped.
+     * ThreadItem kinds are skipped.
      */
     fun removeMessage(msgID: String) : Int {
         var index = -1

@@ -1,7 +1,7 @@
 package app.messaging2
 
 import app.group.EncodingService
-import app.group.RatchetTree as GroupMember
+import app.group.RatchetTree
 import io.galrano.models.MessageFrame
 import kotlinx.coroutines.CoroutineScope
 import messaging.models.AccountRequest
@@ -9,7 +9,7 @@ import messaging.models.AccountRequest
 /**
  * Decodes remove-message data, logs it and dispatches it.
  */
-suspend fun removeMessageLogTask(bson: ByteArray, service: MessageService,frame: MessageFrame, rosterEntry: GroupMember, transaction: String,scope: CoroutineScope) {
+suspend fun removeMessageLogTask(bson: ByteArray, service: MessageService,frame: MessageFrame, rosterEntry: RatchetTree, transaction: String,scope: CoroutineScope) {
     // The bytes are always decoded as AccountRequest, whatever their msgtype says.
     val msg = EncodingService.getInstance().decodeBsonBytes(bson, AccountRequest::class.java) as AccountRequest
     service.logger.info("MessageService.onRemoveMessage ${msg.messageId} ${msg.msgId}")

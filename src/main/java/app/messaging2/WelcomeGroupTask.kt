@@ -1,11 +1,11 @@
 package app.messaging2
 
-import app.group.RatchetTree as GroupMember
+import app.group.RatchetTree
 
 /**
  * Logs the welcomed group and fetches its messages from the server.
  */
-suspend fun welcomeGroupTask(service: MessageService, roster: GroupMember) {
+suspend fun welcomeGroupTask(service: MessageService, roster: RatchetTree) {
     // The group id is logged before syncing read state.
     println("MessageService.didWelcomeGroup ${roster.groupId} getting server messages")
     service.syncReadState(roster)

@@ -22,12 +22,6 @@ import kotlinx.coroutines.async
 import org.json.JSONObject
 import org.json.JSONTokener
 import java.nio.charset.Charset
-import app.settings.ui.ModifiedComparator as DeviceComparator
-import app.settings.ui.PublicKeyCredentialDescriptor as AuthIdentityEntry
-import app.settings.ui.PublicKeyCredentialCreationOptions as CredentialRequest
-import app.settings.ui.PublicKeyCredentialUserEntity as RelyingUserInfo
-import app.settings.ui.PublicKeyCredentialParams as PublicKeyAlgorithmParam
-import app.settings.ui.AuthenticatorSelectionCriteria as CredentialOptions
 
 class SettingsViewModel : ViewModel() {
     private var user: User? = null
@@ -75,7 +69,7 @@ class SettingsViewModel : ViewModel() {
                     if (it.attachment == "cross-platform") {
                         val uuid = Base64.encodeToString(it.identity, Base64.URL_SAFE or Base64.NO_WRAP)
                         Log.i("SettingsViewModel", "existing identity: $uuid")
-                        AuthIdentityEntry(uuid)
+                        PublicKeyCredentialDescriptor(uuid)
                     }
                     else {
                         null
@@ -87,13 +81,13 @@ class SettingsViewModel : ViewModel() {
         // The numbers are COSE algorithm identifiers from WebAuthn: -7 is ES256 (ECDSA with P-256
         // and SHA-256) and -257 is RS256 (RSASSA-PKCS1-v1_5 with SHA-256). They are listed in
         // order of preference.
-        val request = CredentialRequest(
+        val request = PublicKeyCredentialCreationOptions(
             challenge.rp,
-            RelyingUserInfo(userHandle, email, email),
+            PublicKeyCredentialUserEntity(userHandle, email, email),
             challengeB64,
             exclude,
-            arrayOf(PublicKeyAlgorithmParam(-7), PublicKeyAlgorithmParam(-257)),
-            CredentialOptions()
+            arrayOf(PublicKeyCredentialParams(-7), PublicKeyCredentialParams(-257)),
+            AuthenticatorSelectionCriteria()
         )
 
         val requestJson = String(EncodingService.getInstance().encodeJson(request))
@@ -227,7 +221,7 @@ class SettingsViewModel : ViewModel() {
         devices.addAll(listOfDevs)
         // Sorting is skipped when there are zero or one devices, since order cannot change.
         if (devices.size > 1) {
-            devices.sortWith(DeviceComparator())
+            devices.sortWith(ModifiedComparator())
         }
         val trees = groupTreesAsync.await()
         localGroups.clear()

@@ -25,7 +25,7 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 import messaging.models.MemberMention
-import tasks.PrivacyPolicyWebClient as AppWebViewClient
+import tasks.PrivacyPolicyWebClient
 import support.ChatInputDelegate
 import support.MentionSearchDelegate
 import tasks.RestoreDraft
@@ -57,7 +57,7 @@ class ChatInputFragment : Fragment() {
                 // JavaScript call below does nothing while webView is null.
                 binding = ThreeViewBinding(view as FrameLayout, overlay, wv, 19)
                 webView = binding?.secondaryView as WebView?
-                webView?.setWebViewClient(AppWebViewClient(requireContext()))
+                webView?.setWebViewClient(PrivacyPolicyWebClient(requireContext()))
                 webView?.setClickable(true)
                 webView?.setHorizontalScrollBarEnabled(false)
                 webView?.setVerticalScrollBarEnabled(false)
@@ -76,7 +76,7 @@ class ChatInputFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The editor page is loaded from the app's bundled assets through the appassets host,
-        // which AppWebViewClient is expected to serve.
+        // which PrivacyPolicyWebClient is expected to serve.
         webView?.loadUrl("https://appassets.androidplatform.net/assets/editor/editor.html")
     }
 

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings
 import bindings.ThreeViewBinding
 import com.google.android.material.appbar.MaterialToolbar
 import androidx.fragment.app.Fragment
-import tasks.PrivacyPolicyWebClient as AppWebViewClient
+import tasks.PrivacyPolicyWebClient
 
 class PrivacyPolicyFragment : Fragment() {
     private lateinit var binding: ThreeViewBinding
@@ -44,7 +44,7 @@ class PrivacyPolicyFragment : Fragment() {
         val appBarConfiguration = AppBarConfiguration(navController.graph)
         (binding.primaryView as MaterialToolbar).setupWithNavController(navController, appBarConfiguration)
         (binding.secondaryView as WebView).setClickable(false)
-        (binding.secondaryView as WebView).setWebViewClient(AppWebViewClient(this))
+        (binding.secondaryView as WebView).setWebViewClient(PrivacyPolicyWebClient(this))
         // This is a process-wide setting: it turns on remote debugging for every WebView in the
         // app, not only this one.
         WebView.setWebContentsDebuggingEnabled(true)

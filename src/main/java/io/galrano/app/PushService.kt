@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import tasks.GlyphAuthException as LoginRequiredException
+import tasks.GlyphAuthException
 
 class PushService : FirebaseMessagingService() {
     /**
@@ -170,7 +170,7 @@ class PushService : FirebaseMessagingService() {
         Log.i("PushService", "PushService.onMessageReceived: ${message.messageType} ${message.data}")
         val data = message.data
         val userId = data["accountID"] ?: return
-        // processMessage may throw LoginRequiredException from setup; the supervisor keeps that
+        // processMessage may throw GlyphAuthException from setup; the supervisor keeps that
         // from cancelling later launches, and the failure is logged here.
         scope.launch {
             try {
@@ -194,9 +194,9 @@ class PushService : FirebaseMessagingService() {
         if (!client.isAuthenticated()) {
             // A notification is never built without an authenticated session and a membership for
             // the pushed account.
-            throw LoginRequiredException("Unauthed")
+            throw GlyphAuthException("Unauthed")
         }
-        val membership = client.fetchMembership(userId) ?: throw LoginRequiredException("No Membership")
+        val membership = client.fetchMembership(userId) ?: throw GlyphAuthException("No Membership")
         client.selectMembership(membership._id)
 
         client.didLogin2(false)

@@ -1,6 +1,6 @@
 package io.galrano.app.settings.ui
 
-import app.navigation.NavigationConfiguration as AppBarConfig
+import app.navigation.NavigationConfiguration
 import kotlinx.coroutines.launch
 import databinding.DevicesFragmentBinding
 import androidx.fragment.app.Fragment
@@ -8,11 +8,11 @@ import io.galrano.app.R
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.Navigation
 import settingsui.AppBarFallback
-import app.settings.ui.DeleteFunctionReference as FragmentCallback
-import app.settings.ui.EnrollmentAction as MfaDeviceAction
-import app.settings.ui.RemoveKeyAction as MfaDeviceCallback
+import app.settings.ui.DeleteFunctionReference
+import app.settings.ui.EnrollmentAction
+import app.settings.ui.RemoveKeyAction
 import app.settings.ui.MfaDevicesAdapter
-import app.settings.ui.FunctionAdapter as NavigateUpFallback
+import app.settings.ui.FunctionAdapter
 import app.settings.ui.SettingsViewModel
 import app.settings.ui.ViewModelFactories
 import androidx.navigation.ui.NavigationUI
@@ -79,8 +79,8 @@ class MfaDevicesFragment : Fragment() {
         // an up arrow.
         val topLevelDestinations = HashSet<Int>()
         topLevelDestinations.add(graph.findStartDestination().id)
-        val upListener = NavigateUpFallback(fallback, 3)
-        val appBarConfiguration = AppBarConfig(topLevelDestinations, upListener)
+        val upListener = FunctionAdapter(fallback, 3)
+        val appBarConfiguration = NavigationConfiguration(topLevelDestinations, upListener)
 
         val navToolbar = binding.navToolbar
         NavigationUI.setupWithNavController(navToolbar, navController, appBarConfiguration.appBar())
@@ -99,12 +99,12 @@ class MfaDevicesFragment : Fragment() {
         // The six callbacks share two classes and are told apart by their index, so their order
         // must match what MfaDevicesAdapter expects.
         adapter = MfaDevicesAdapter(viewModel, context,
-            MfaDeviceCallback(0, this),
-            MfaDeviceCallback(1, this),
-            FragmentCallback(2, this),
-            MfaDeviceAction(0, this),
-            MfaDeviceAction(1, this),
-            MfaDeviceAction(2, this)
+            RemoveKeyAction(0, this),
+            RemoveKeyAction(1, this),
+            DeleteFunctionReference(2, this),
+            EnrollmentAction(0, this),
+            EnrollmentAction(1, this),
+            EnrollmentAction(2, this)
         )
         binding.mfaList.adapter = adapter
 

@@ -1,6 +1,6 @@
 package io.galrano.app.settings.ui
 
-import app.navigation.NavigationConfiguration as AppBarConfig
+import app.navigation.NavigationConfiguration
 import androidx.lifecycle.lifecycleScope
 import databinding.FragmentOtpAuthBinding
 import androidx.fragment.app.Fragment
@@ -13,7 +13,7 @@ import app.settings.ui.EnterKeyListener
 import app.settings.ui.FragmentClickListener
 import app.settings.ui.loadOtpQr
 import app.settings.ui.saveOtp
-import app.settings.ui.FunctionAdapter as NavigateUpFallback
+import app.settings.ui.FunctionAdapter
 import app.settings.ui.NavigationClickListener
 import kotlinx.coroutines.launch
 import app.settings.ui.SettingsViewModel
@@ -121,8 +121,8 @@ class NewOTPAuthFragment : Fragment() {
         val fallback = AppBarFallback.newOtpAuth
         val topLevelDestinations = HashSet<Int>()
         topLevelDestinations.add(graph.findStartDestination().id)
-        val upListener = NavigateUpFallback(fallback, 4)
-        val appBarConfiguration = AppBarConfig(topLevelDestinations, upListener)
+        val upListener = FunctionAdapter(fallback, 4)
+        val appBarConfiguration = NavigationConfiguration(topLevelDestinations, upListener)
 
         val navToolbar: Toolbar = binding.topAppBar
         NavigationUI.setupWithNavController(navToolbar, navController, appBarConfiguration.appBar())

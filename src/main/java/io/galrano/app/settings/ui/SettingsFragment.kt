@@ -1,6 +1,6 @@
 package io.galrano.app.settings.ui
 
-import app.navigation.NavigationConfiguration as AppBarConfig
+import app.navigation.NavigationConfiguration
 import androidx.lifecycle.lifecycleScope
 import databinding.SettingsBinding
 import kotlinx.coroutines.launch
@@ -11,7 +11,7 @@ import androidx.navigation.Navigation
 import settingsui.AppBarFallback
 import app.settings.ui.FragmentClickListener
 import app.settings.ui.loadSettings
-import app.settings.ui.FunctionAdapter as NavigateUpFallback
+import app.settings.ui.FunctionAdapter
 import app.settings.ui.NavigationClickListener
 import app.settings.ui.SettingsViewModel
 import app.settings.ui.ViewModelFactories
@@ -134,8 +134,8 @@ class SettingsFragment : Fragment() {
         // Only the graph's start destination is top level, so every other destination shows an up
         // arrow.
         topLevelDestinations.add(graph.findStartDestination().id)
-        val upListener = NavigateUpFallback(fallback, 5)
-        val appBarConfiguration = AppBarConfig(topLevelDestinations, upListener)
+        val upListener = FunctionAdapter(fallback, 5)
+        val appBarConfiguration = NavigationConfiguration(topLevelDestinations, upListener)
 
         val navToolbar = binding.topAppBar
         NavigationUI.setupWithNavController(navToolbar, navController, appBarConfiguration.appBar())

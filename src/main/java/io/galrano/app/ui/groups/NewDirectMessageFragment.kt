@@ -10,11 +10,11 @@ import androidx.navigation.findNavController
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.NavigationUI
 import base.BaseFragment
-import bindings.DirectMessageBinding as ComponentBinding
+import bindings.DirectMessageBinding
 import app.groups.AccountMemberViewModel
 import app.groups.AccountMemberViewModelFactory
 import app.groups.MemberItemClickListener
-import app.groups.MembershipSearchAdapter as MemberSearchAdapter
+import app.groups.MembershipSearchAdapter
 import app.groups.MemberSearchFocusListener
 import app.groups.MemberSearchKeyListener
 import io.galrano.app.R
@@ -29,7 +29,7 @@ class NewDirectMessageFragment : BaseFragment() {
     val TAG: String = NewDirectMessageFragment::class.java.simpleName
     private var accountID: String = ""
 
-    lateinit var binding: ComponentBinding
+    lateinit var binding: DirectMessageBinding
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -49,7 +49,7 @@ class NewDirectMessageFragment : BaseFragment() {
         val view = inflater.inflate(R.layout.fragment_new_direct_message, container, false)
         // The binding must be assigned here because onViewCreated reads it; using it before
         // onCreateView would throw as an uninitialized lateinit.
-        binding = ComponentBinding.bind(view)
+        binding = DirectMessageBinding.bind(view)
         return binding.root
     }
 
@@ -82,7 +82,7 @@ class NewDirectMessageFragment : BaseFragment() {
         val memberAutoComplete = binding.addMemberInput
         // The adapter gets the fragment's lifecycle scope, so any search work it launches is
         // cancelled when the fragment is destroyed.
-        val adapter = MemberSearchAdapter(
+        val adapter = MembershipSearchAdapter(
             requireContext(),
             lifecycleScope,
             memberAutoComplete,

@@ -4,12 +4,12 @@ import androidx.fragment.app.Fragment
 import app.messaging.sync.ThreadEventListener
 import tasks.ApiFactory
 import support.ChatInputDelegate
-import support.MentionSearchDelegate as MentionDelegate
+import support.MentionSearchDelegate
 import databinding.ChatInputBinding
 import app.groups.AccountMemberViewModel
 import app.groups.AccountMemberViewModelFactory
 import app.groups.DirectMemberAdapter
-import groups.MemberLoader as GroupMembershipUpdater
+import groups.MemberLoader
 import app.groups.GroupsViewModel
 import app.groups.GroupsViewModelFactory
 import app.groups.MembershipState
@@ -69,7 +69,7 @@ import app.messages.recoverGroupContinuation
 import app.messages.searchMembersContinuation
 import messaging.models.MemberMention
 
-class GroupFragment : Fragment(), MessageNavigator, ChatInputDelegate, ThreadEventListener, MentionDelegate {
+class GroupFragment : Fragment(), MessageNavigator, ChatInputDelegate, ThreadEventListener, MentionSearchDelegate {
     @JvmField
     val TAG = "GroupFragment"
     lateinit var binding: ChatInputBinding
@@ -210,7 +210,7 @@ class GroupFragment : Fragment(), MessageNavigator, ChatInputDelegate, ThreadEve
         // Member search starts hidden
         binding.memberSearchContainer.visibility = View.GONE
         val memberView = binding.memberSearchList
-        GroupMembershipUpdater(requireContext(), lifecycleScope, null, landingViewModel.membership?.accountID ?: "", accountViewModel)
+        MemberLoader(requireContext(), lifecycleScope, null, landingViewModel.membership?.accountID ?: "", accountViewModel)
 
         messageAdapter = DirectMemberAdapter(requireContext(), this.messages) { mention, _ ->
             lifecycleScope.launch { addMentionContinuation(mention as MemberMention) }

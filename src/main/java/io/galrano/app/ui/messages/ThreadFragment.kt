@@ -9,12 +9,12 @@ import app.groups.DirectMemberAdapter
 import app.groups.GroupsViewModel
 import app.groups.GroupsViewModelFactory
 import groups.MemberLoader
-import app.group.RatchetTree as GroupMember
+import app.group.RatchetTree
 import landing.LandingViewModel
 import app.messages.ClearRenderOverlayLambda
 import app.messages.loadThread
 import app.messages.MessageDelegate
-import app.messages.MessageViewModel as MessageItem
+import app.messages.MessageViewModel
 import app.messages.MessageListViewModel
 import app.messages.SaveDraftLambda
 import app.messages.searchMembers
@@ -22,7 +22,7 @@ import app.messages.SearchRevealRunnable
 import app.messages.ThreadViewModel
 import app.messages.ViewHeightAdjuster
 import app.messaging.sync.ThreadEventListener
-import databinding.ThreadBinding as ComponentBinding
+import databinding.ThreadBinding
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
@@ -60,7 +60,7 @@ class ThreadFragment : Fragment(), MessageDelegate, ChatInputDelegate, MentionSe
 
     val logTag = "glyph"
 
-    lateinit var binding: ComponentBinding
+    lateinit var binding: ThreadBinding
 
     var accountID: String = ""
     private var userID: String = ""
@@ -87,11 +87,11 @@ class ThreadFragment : Fragment(), MessageDelegate, ChatInputDelegate, MentionSe
         binding.memberSearchContainer.visibility = View.GONE
     }
 
-    override fun onGroupStateLoaded(groupReadState: GroupReadState, ratchetTree: GroupMember) {
+    override fun onGroupStateLoaded(groupReadState: GroupReadState, ratchetTree: RatchetTree) {
 
     }
 
-    override fun onGroupStateUpdated(groupReadState: GroupReadState, ratchetTree: GroupMember) {
+    override fun onGroupStateUpdated(groupReadState: GroupReadState, ratchetTree: RatchetTree) {
     }
 
     override fun onMessageReceived(message: MessageData, msgView: MessageData?) {
@@ -137,7 +137,7 @@ class ThreadFragment : Fragment(), MessageDelegate, ChatInputDelegate, MentionSe
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Inflate the layout for this fragment
-        binding = ComponentBinding.inflate(inflater, container, false)
+        binding = ThreadBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -275,7 +275,7 @@ class ThreadFragment : Fragment(), MessageDelegate, ChatInputDelegate, MentionSe
         ) )
     }
 
-    override fun onMessageSelected(msg: MessageItem) {
+    override fun onMessageSelected(msg: MessageViewModel) {
         // Cancelling the previous job keeps only one overlay clear running when messages are
         // selected in quick succession.
         job?.cancel()
@@ -284,7 +284,7 @@ class ThreadFragment : Fragment(), MessageDelegate, ChatInputDelegate, MentionSe
         )() }
     }
 
-    override fun onMessageLongPressed(msg: MessageItem) {
+    override fun onMessageLongPressed(msg: MessageViewModel) {
 
     }
 
@@ -314,7 +314,7 @@ class ThreadFragment : Fragment(), MessageDelegate, ChatInputDelegate, MentionSe
         }
     }
 
-    override fun onGroupRemoved(ratchetTree: GroupMember) {
+    override fun onGroupRemoved(ratchetTree: RatchetTree) {
     if( ratchetTree.groupId != groupID) return
     }
 
