@@ -159,13 +159,13 @@ class LandingViewModel : ViewModel() {
 
     /**
      * Creates a user from an invite.
-     * @param role An invitation role to use
-     * @param deviceName A name for the user's device
+     * @param email The new user's email address
+     * @param password The new user's password
      */
-    suspend fun createUser(userId: String, displayName: String, role: String, deviceName: String) {
+    suspend fun createUser(firstName: String, lastName: String, email: String, password: String) {
         val invite = accountInvite ?: throw GlyphException("Missing invite token")
         val sharedClient = AppClient.shared()
-        sharedClient.signInWithAccount(invite.accountID, inviteToken!!, userId, displayName, arrayOf(role), deviceName)
+        sharedClient.signInWithAccount(invite.accountID, inviteToken!!, firstName, lastName, arrayOf(email), password)
 
         Log.i("LandingViewModel", "LandingViewModel.createUser(): calling getMyAccountMemberships")
         memberships = sharedClient.listMemberships()

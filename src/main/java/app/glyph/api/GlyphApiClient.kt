@@ -122,17 +122,17 @@ class GlyphApiClient(crypto: CryptoService) {
         return EncodingService.getInstance().decodeJsonBytes(decryptedData, TokenResponse::class.java) as TokenResponse?
     }
 
-    suspend fun logInWithAuthKey(message: AuthKeyAuthMessage, host: String): TokenResponse? {
+    suspend fun logInWithAuthKey(message: AuthKeyAuthMessage, authorization: String): TokenResponse? {
         val keyPair = crypto.glyphCrypto.generateKeyPair()
         // The message is changed in place, so the caller's object carries this call's public key
         // after the call returns.
         message.publicKey =  crypto.encodePublicKey(keyPair.publicKey)
-        // This request goes to the given host as BSON, not to the default host as JSON.
+        // This request is sent as BSON, not as JSON, with the challenge token as its Authorization.
         val response: EncTokenResponse = client.postBson(
             EncTokenResponse::class.java,
             "/authn/login/",
             message,
-            host
+            authorization
         )
         
         val encryptedData = Base64.getDecoder().decode(response.enc)
@@ -238,12 +238,12 @@ class GlyphApiClient(crypto: CryptoService) {
         return EncodingService.getInstance().decodeJsonBytes(decryptedData, TokenResponse::class.java) as TokenResponse?
     }
     
-    suspend fun changePassword(src: String, dst: String, host: String): TokenResponse? {
+    suspend fun changePassword(currentPassword: String, newPassword: String, authorization: String): TokenResponse? {
         val keyPair = crypto.glyphCrypto.generateKeyPair()
         
         val body = mapOf(
-            "current" to src,
-            "newpass" to dst,
+            "current" to currentPassword,
+            "newpass" to newPassword,
             "clientID" to clientId,
             "publicKey" to crypto.encodePublicKey(keyPair.publicKey)
         )
@@ -253,7 +253,7 @@ class GlyphApiClient(crypto: CryptoService) {
             OptEncTokenResponse::class.java,
             "/auth/pw/",
             body,
-            host
+            authorization
         )
         
         // The server only returns a new token when it sends encrypted data
@@ -270,15 +270,15 @@ class GlyphApiClient(crypto: CryptoService) {
         return null
     }
 
-    suspend fun deleteDevice(src: String) {
+    suspend fun deleteDevice(deviceID: String) {
         // URLEncoder does form encoding, so a space in the ID becomes "+" and "/" becomes "%2F".
         // For example "a b/c" becomes "a+b%2Fc", which keeps the ID within one path segment.
-        val deviceId = withContext(Dispatchers.IO) {
-            URLEncoder.encode(src, "UTF-8")
+        val encodedDeviceId = withContext(Dispatchers.IO) {
+            URLEncoder.encode(deviceID, "UTF-8")
         }
         
         client.delete(
-            "/device/$deviceId"
+            "/device/$encodedDeviceId"
         )
     }
     
@@ -503,13 +503,13 @@ class GlyphApiClient(crypto: CryptoService) {
         ).toList()
     }
 
-    suspend fun removeAuthenticator(fingerprint: String) {
-        val encodedFingerprint = withContext(Dispatchers.IO) {
-            URLEncoder.encode(fingerprint, "UTF-8")
+    suspend fun removeAuthenticator(authenticatorId: String) {
+        val encodedAuthenticatorId = withContext(Dispatchers.IO) {
+            URLEncoder.encode(authenticatorId, "UTF-8")
         }
         
         client.delete(
-            "/auth/authenticator/$encodedFingerprint"
+            "/auth/authenticator/$encodedAuthenticatorId"
         )
     }
     
@@ -577,16 +577,15 @@ class GlyphApiClient(crypto: CryptoService) {
     }
 
     suspend fun createUser(
-        fingerprint: String,
-        token: String,
-        name: String,
-        email: String,
-        roles: Array<String>,
-        bio: String
+        accountId: String,
+        inviteToken: String,
+        firstName: String,
+        lastName: String,
+        emails: Array<String>,
+        password: String
     ): TokenResponse? {
-        // In this path, the fingerprint takes the place of the account segment.
-        val encodedFingerprint = withContext(Dispatchers.IO) {
-            URLEncoder.encode(fingerprint, "UTF-8")
+        val encodedAccountId = withContext(Dispatchers.IO) {
+            URLEncoder.encode(accountId, "UTF-8")
         }
         
         // A key pair is generated for this request so that the created user's token reply comes
@@ -595,19 +594,19 @@ class GlyphApiClient(crypto: CryptoService) {
         val encodedPublicKey = crypto.encodePublicKey(keyPair.publicKey)
         
         // The sign-up chain hands on (account, invite token, first name, last name, emails, password).
-        val group = NewUser(
-            firstname = name,
-            lastname = email,
-            emails = roles,
-            pass = bio,
+        val newUser = NewUser(
+            firstname = firstName,
+            lastname = lastName,
+            emails = emails,
+            pass = password,
             publicKey = encodedPublicKey
         )
         
         val response: EncTokenResponse = client.postObject(
             EncTokenResponse::class.java,
-            "/account/$encodedFingerprint/user/",
-            group,
-            token
+            "/account/$encodedAccountId/user/",
+            newUser,
+            inviteToken
         )
         
         val encryptedData = Base64.getDecoder().decode(response.enc)

@@ -45,7 +45,7 @@ class GlyphClient {
         method: String,
         params: Map<String, Any?>?,
         headers: Map<String, String>?,
-        accept: String? = null
+        authorization: String? = null
     ): ByteBuffer = execute(
         path = path,
         method = method,
@@ -53,7 +53,7 @@ class GlyphClient {
         params = params,
         headers = headers,
         contentType = "application/json",
-        accept = accept
+        authorization = authorization
     )
 
     suspend fun <T> sendJson(
@@ -62,7 +62,7 @@ class GlyphClient {
         obj: Any?,
         headers: Map<String, String>?,
         params: Map<String, Any?>? = null,
-        accept: String? = null,
+        authorization: String? = null,
         method: String = "POST"
     ): T {
         // The request body is JSON, but the response is decoded with decodeBsonBuffer.
@@ -75,7 +75,7 @@ class GlyphClient {
             params = params,
             headers = headers,
             contentType = "application/json",
-            accept = accept
+            authorization = authorization
         )
         return codec.decodeBsonBuffer(out, clazz) as T
     }
@@ -86,7 +86,7 @@ class GlyphClient {
         map: Map<String, Any?>?,
         headers: Map<String, String>?,
         params: Map<String, Any?>? = null,
-        accept: String? = null,
+        authorization: String? = null,
         method: String = "POST"
     ): T {
         val codec = EncodingService.getInstance()
@@ -99,7 +99,7 @@ class GlyphClient {
             params = params,
             headers = headers,
             contentType = "application/json",
-            accept = accept
+            authorization = authorization
         )
         // As in sendJson, the response is read as BSON even though the request is JSON.
         return codec.decodeBsonBuffer(out, clazz) as T
@@ -117,35 +117,35 @@ class GlyphClient {
         method = "DELETE",
         params = params,
         headers = null,
-        accept = null
+        authorization = null
     )
 
     suspend fun <T> postAs(
         clazz: Class<T>,
         path: String,
         payload: Map<String, Any?>? = null,
-        accept: String? = null
+        authorization: String? = null
     ): T = postMapAs(
         clazz = clazz,
         path = path,
         payload = payload,
         headers = null,
         params = null,
-        accept = accept
+        authorization = authorization
     )
 
     suspend fun <T> postObject(
         clazz: Class<T>,
         path: String,
         obj: Any?,
-        accept: String? = null
+        authorization: String? = null
     ): T = postObjectAs(
         clazz = clazz,
         path = path,
         obj = obj,
         headers = null,
         params = null,
-        accept = accept
+        authorization = authorization
     )
 
     /**
@@ -161,7 +161,7 @@ class GlyphClient {
             params = null,
             headers = null,
             contentType = "application/bson",
-            accept = null
+            authorization = null
         )
     }
 
@@ -169,14 +169,14 @@ class GlyphClient {
         clazz: Class<T>,
         path: String,
         obj: Any?,
-        accept: String? = null
+        authorization: String? = null
     ): T = sendBson(
         clazz = clazz,
         path = path,
         obj = obj,
         headers = null,
         params = null,
-        accept = accept,
+        authorization = authorization,
         method = "POST"
     )
 
@@ -191,7 +191,7 @@ class GlyphClient {
         obj = obj,
         headers = null,
         params = params,
-        accept = null,
+        authorization = null,
         method = "POST"
     )
 
@@ -210,7 +210,7 @@ class GlyphClient {
             headers = null,
             params = params,
             contentType = "application/json",
-            accept = null
+            authorization = null
         )
     }
 
@@ -269,7 +269,7 @@ class GlyphClient {
         payload: Map<String, Any?>?,
         headers: Map<String, String>?,
         params: Map<String, Any?>? = null,
-        accept: String? = null
+        authorization: String? = null
     ): T {
         val codec = EncodingService.getInstance()
         val body = payload?.let { codec.encodeMapJson(it) }
@@ -280,7 +280,7 @@ class GlyphClient {
             params = params,
             headers = headers,
             contentType = "application/json",
-            accept = accept
+            authorization = authorization
         )
         // The response is decoded as JSON here, unlike sendMap, which sends the same kind of body.
         return codec.decodeJsonBuffer(out, clazz) as T
@@ -292,7 +292,7 @@ class GlyphClient {
         obj: Any?,
         headers: Map<String, String>?,
         params: Map<String, Any?>? = null,
-        accept: String? = null
+        authorization: String? = null
     ): T {
         val codec = EncodingService.getInstance()
         val body = codec.encodeJson(obj!!)
@@ -303,7 +303,7 @@ class GlyphClient {
             params = params,
             headers = headers,
             contentType = "application/json",
-            accept = accept
+            authorization = authorization
         )
         return codec.decodeJsonBuffer(out, clazz) as T
     }
@@ -314,7 +314,7 @@ class GlyphClient {
         obj: Any?,
         headers: Map<String, String>?,
         params: Map<String, Any?>? = null,
-        accept: String? = null,
+        authorization: String? = null,
         method: String = "POST"
     ): T {
         val codec = EncodingService.getInstance()
@@ -327,7 +327,7 @@ class GlyphClient {
             params = params,
             headers = headers,
             contentType = "application/bson",
-            accept = accept
+            authorization = authorization
         )
         return codec.decodeJsonBuffer(out, clazz) as T
     }
@@ -339,7 +339,7 @@ class GlyphClient {
         params: Map<String, Any?>?,
         headers: Map<String, String>?,
         contentType: String,
-        accept: String? = null
+        authorization: String? = null
     ): ByteBuffer {
         val cache = Ref.ObjectRef<ByteBuffer>()
         // Start with 16384 bytes (1 shl 14); the receiver may replace the buffer through cache
@@ -357,7 +357,7 @@ class GlyphClient {
                 headers,
                 method,
                 params,
-                accept,
+                authorization,
                 body,
                 contentType,
                 out

@@ -5,20 +5,20 @@ import kotlin.jvm.internal.Ref
 
 // The request helpers that GlyphClient calls.
 
-/** One HTTP call; accept (a per-call token, e.g. createUser's invite token) is its Authorization. */
+/** One HTTP call; authorization (a per-call token, e.g. createUser's invite token) is its Authorization header. */
 internal suspend fun executeRequest(
     client: GlyphClient,
     path: String,
     headers: Map<String, String>?,
     method: String,
     params: Map<String, Any?>?,
-    accept: String?,
+    authorization: String?,
     body: ByteArray?,
     contentType: String,
     consumer: suspend (ByteBuffer) -> Unit
 ) = StreamingHttpRequest(
     client, path, params, method,
-    headers, accept, body, contentType, consumer
+    headers, authorization, body, contentType, consumer
 ).execute()
 
 /** Appends each chunk to the buffer in cache, growing it (ChunkedUploaderWriteChunk). */

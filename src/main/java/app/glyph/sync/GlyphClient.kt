@@ -707,14 +707,14 @@ abstract class GlyphClient(memberHandler: MemberHandler?) {
     }
 
     suspend fun signInWithAccount(
-        email: String,
-        pw: String,
+        accountId: String,
+        inviteToken: String,
         firstName: String,
         lastName: String,
-        phones: Array<String>,
-        inviteCode: String
+        emails: Array<String>,
+        password: String
     ) {
-        val resp = authApi.createUser(email, pw, firstName, lastName, phones, inviteCode)!!
+        val resp = authApi.createUser(accountId, inviteToken, firstName, lastName, emails, password)!!
 
         hasLoggedIn = true
         processAuthData(resp)
