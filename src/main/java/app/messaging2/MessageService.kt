@@ -226,8 +226,8 @@ class MessageService(val store: RepositoryHolder, val glyphClient: GlyphClient) 
         // The deletion of frame messages and the deletion of replies run in parallel. Listeners
         // are told only after both finish, and an exception from either one propagates to the
         // caller.
-        val removeFramesTask = scope.async { loadAccountListOp(message) }
-        val removeRepliesTask = scope.async { deleteAccountOp(message) }
+        val removeFramesTask = scope.async { deleteFrameMessagesOp(message) }
+        val removeRepliesTask = scope.async { deleteFrameRepliesOp(message) }
         removeFramesTask.await()
         removeRepliesTask.await()
         for (listener in listeners) {
@@ -364,8 +364,8 @@ class MessageService(val store: RepositoryHolder, val glyphClient: GlyphClient) 
         // The refreshed read state replaces the loaded one before listeners see it, so listeners
         // get the refreshed value rather than the loaded one.
         awaitAll(
-            scope.async { readState = AccountCache(readState).also { setAccountStateOp(it, groupId, accountId) }.readState },
-            scope.async { purgeMessagesOp(unreadCount, accountId) }
+            scope.async { readState = AccountCache(readState).also { markGroupReadOp(it, groupId, accountId) }.readState },
+            scope.async { markAccountReadIfNoUnreadOp(unreadCount, accountId) }
         )
 
         // Listeners are notified only when the group exists, but the read state and unread count

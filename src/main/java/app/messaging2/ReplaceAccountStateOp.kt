@@ -5,10 +5,10 @@ import app.db.model.GroupReadState
 import io.galrano.models.GlyphException
 
 @Throws(GlyphException::class)
-suspend fun MessageService.replaceAccountStateOp(account: GroupReadState, state: AccountState) {
+suspend fun MessageService.replaceAccountStateOp(readState: GroupReadState, state: AccountState) {
   val store = store as MessageStore
   // Writes read state first, then account state, so a failure on the second leaves the first
   // stored.
-  store.insertGroupReadState(account)
+  store.insertGroupReadState(readState)
   store.database!!.accountStateDao().insert(state)
 }

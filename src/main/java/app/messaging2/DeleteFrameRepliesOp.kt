@@ -7,6 +7,6 @@ import messaging.models.AccountRequest
  * Removes only the frame replies stored under the request's removed message ID (msgId).
  */
 @Throws(GlyphException::class)
-suspend fun MessageService.deleteAccountOp(request: AccountRequest) {
+suspend fun MessageService.deleteFrameRepliesOp(request: AccountRequest) {
   (store as MessageStore).deleteFrameReplies(request.msgId)
 }

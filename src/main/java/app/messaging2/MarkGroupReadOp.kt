@@ -6,7 +6,7 @@ import io.galrano.models.GlyphException
 import java.time.Instant
 
 @Throws(GlyphException::class)
-suspend fun MessageService.setAccountStateOp(
+suspend fun MessageService.markGroupReadOp(
   cache: AccountCache,
   groupId: String,
   accountId: String
