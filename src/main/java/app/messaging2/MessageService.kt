@@ -109,7 +109,7 @@ class MessageService(val store: RepositoryHolder, val glyphClient: GlyphClient) 
 
     suspend fun dispatchMessage(
         data: Message2, frame: MessageFrame,
-        group: RatchetTree, serverKey: String, scope: CoroutineScope
+        group: RatchetTree, senderUserId: String, scope: CoroutineScope
     ) {
         when (data.msgType) {
             MessageType.removeMessage -> {
@@ -133,7 +133,7 @@ class MessageService(val store: RepositoryHolder, val glyphClient: GlyphClient) 
             }
 
             MessageType.read -> {
-                processReadReceipt(frame, data, serverKey, scope)
+                processReadReceipt(frame, data, senderUserId, scope)
             }
 
             else -> {
@@ -141,7 +141,7 @@ class MessageService(val store: RepositoryHolder, val glyphClient: GlyphClient) 
                     ?: throw GlyphException("Failed casting MessageData to message")
                 // Any type not listed above must be MessageData and counts toward read state;
                 // otherwise the cast fails and GlyphException is thrown.
-                processContentMessage(group, frame, msg, serverKey, true, scope)
+                processContentMessage(group, frame, msg, senderUserId, true, scope)
             }
         }
     }
@@ -150,7 +150,7 @@ class MessageService(val store: RepositoryHolder, val glyphClient: GlyphClient) 
         group: RatchetTree,
         frame: MessageFrame,
         message: MessageData,
-        serverKey: String,
+        senderUserId: String,
         updateReadState: Boolean,
         scope: CoroutineScope,
     ) {
@@ -180,9 +180,9 @@ class MessageService(val store: RepositoryHolder, val glyphClient: GlyphClient) 
         groupReadState.lastMsgTime = msgTime
 
         // Read-state and mention flags change only for messages from another user, and only when
-        // the caller asks; messages whose serverKey matches this client's userId are saved
+        // the caller asks; messages whose senderUserId matches this client's userId are saved
         // unchanged apart from their timestamps.
-        if (serverKey != userId && updateReadState) {
+        if (senderUserId != userId && updateReadState) {
             message.isRead = true
             // An empty threadId marks a top-level message. Only those set the unread-messages
             // flags, so thread replies never raise the group or account unread state.
@@ -277,17 +277,17 @@ class MessageService(val store: RepositoryHolder, val glyphClient: GlyphClient) 
     suspend fun processReadReceipt(
         frame: MessageFrame,
         data: Message2,
-        serverKey: String,
+        senderUserId: String,
         scope: CoroutineScope,
     ) {
         val userId = glyphClient.userId
         val currentDeviceId = glyphClient.currentDeviceId
 
-        // Only receipts addressed to this user (serverKey equals userId) and sent from another
+        // Only receipts addressed to this user (senderUserId equals userId) and sent from another
         // device are applied, so a device never reapplies its own receipt. Either id being null
         // also skips the receipt.
         if (userId == null || currentDeviceId == null ||
-            serverKey != userId || frame.fromDeviceID == currentDeviceId
+            senderUserId != userId || frame.fromDeviceID == currentDeviceId
         ) {
             println("not my read receipt or it came from this device")
             return

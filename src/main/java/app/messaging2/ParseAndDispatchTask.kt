@@ -14,7 +14,7 @@ import messaging.models.ReactionMessage
 /**
  * Parses raw BSON and dispatches to the proper MessageService handler.
  */
-suspend fun parseAndDispatchTask(bson: ByteArray, service: MessageService,frame: MessageFrame, rosterEntry: RatchetTree, transaction: String,scope: CoroutineScope) {
+suspend fun parseAndDispatchTask(bson: ByteArray, service: MessageService,frame: MessageFrame, tree: RatchetTree, senderUserId: String,scope: CoroutineScope) {
   val api = EncodingService.getInstance()
     // The decoder is initialized before parsing, as in parseMessageTask.
     val doc = RawBsonDocument(bson)
@@ -37,5 +37,5 @@ suspend fun parseAndDispatchTask(bson: ByteArray, service: MessageService,frame:
 
     // Type checks and handler choice are left to dispatchMessage.
     val msg = api.decodeBsonDocument(doc, dataClass) as Message2
-    service.dispatchMessage(msg, frame, rosterEntry, transaction, scope)
+    service.dispatchMessage(msg, frame, tree, senderUserId, scope)
 }

@@ -21,7 +21,7 @@ suspend fun parseMessageTask(
     bson: ByteArray,
     service: MessageService,
     frame: MessageFrame,
-    rosterEntry: RatchetTree,
+    tree: RatchetTree,
     accountId: String,
     scope: CoroutineScope,
 ) {
@@ -94,7 +94,7 @@ suspend fun parseMessageTask(
             }
             // The false flag is passed for every content message handled here.
             service.processContentMessage(
-                rosterEntry, frame, message, accountId, false, scope
+                tree, frame, message, accountId, false, scope
             )
         }
     }

@@ -9,11 +9,11 @@ import messaging.models.AccountRequest
 /**
  * Decodes remove-message data, logs it and dispatches it.
  */
-suspend fun removeMessageLogTask(bson: ByteArray, service: MessageService,frame: MessageFrame, rosterEntry: RatchetTree, transaction: String,scope: CoroutineScope) {
+suspend fun removeMessageLogTask(bson: ByteArray, service: MessageService,frame: MessageFrame, tree: RatchetTree, senderUserId: String,scope: CoroutineScope) {
     // The bytes are always decoded as AccountRequest, whatever their msgtype says.
     val msg = EncodingService.getInstance().decodeBsonBytes(bson, AccountRequest::class.java) as AccountRequest
     service.logger.info("MessageService.onRemoveMessage ${msg.messageId} ${msg.msgId}")
 
     // Logging happens before dispatch, so the entry is written even if dispatch fails.
-    service.dispatchMessage(msg, frame, rosterEntry, transaction, scope)
+    service.dispatchMessage(msg, frame, tree, senderUserId, scope)
 }

@@ -5,8 +5,8 @@ import app.group.RatchetTree
 /**
  * Logs the welcomed group and fetches its messages from the server.
  */
-suspend fun welcomeGroupTask(service: MessageService, roster: RatchetTree) {
+suspend fun welcomeGroupTask(service: MessageService, tree: RatchetTree) {
     // The group id is logged before syncing read state.
-    println("MessageService.didWelcomeGroup ${roster.groupId} getting server messages")
-    service.syncReadState(roster)
+    println("MessageService.didWelcomeGroup ${tree.groupId} getting server messages")
+    service.syncReadState(tree)
 }
