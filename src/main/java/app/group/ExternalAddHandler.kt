@@ -24,11 +24,11 @@ suspend fun GroupService.externalAdd(frame: MessageFrame, processor: ProtocolSer
     }
 
     // look up the sending device and the group concurrently
-    val fDevice = async { FromDeviceCoroutine(frame, this@externalAdd).invoke() as Device? }
-    val senderGroup = async { GroupIdCoroutine(frame, this@externalAdd).invoke() as RatchetTree? }
-    val device = fDevice.await()
+    val senderDeviceTask = async { FromDeviceCoroutine(frame, this@externalAdd).invoke() as Device? }
+    val groupTask = async { GroupIdCoroutine(frame, this@externalAdd).invoke() as RatchetTree? }
+    val device = senderDeviceTask.await()
         ?: throw GlyphException("Sending device not found", GlyphErrorCode.continueAck)
-    val group = senderGroup.await()
+    val group = groupTask.await()
         ?: throw GlyphException("Group Not Found ${frame.groupID}", GlyphErrorCode.continueAck)
 
     // A frame whose counter is below the group's is treated as already processed; an equal counter
@@ -64,7 +64,7 @@ suspend fun GroupService.externalAdd(frame: MessageFrame, processor: ProtocolSer
         return@coroutineScope
     }
     // An empty app secret is passed into computeUpdateHashes for external adds.
-    val appSecret = ByteArray(0)
+    val pskSecret = ByteArray(0)
     if (addMsg.derivationHash.isEmpty()) {
         println("missing derivation hash on external add message")
         return@coroutineScope
@@ -78,17 +78,17 @@ suspend fun GroupService.externalAdd(frame: MessageFrame, processor: ProtocolSer
 
     // The added device must be the same one that sent the frame: id, user and public key all have
     // to match.
-    val device2u = addMsg.devices.firstOrNull()
-    if (device2u != null) {
+    val addedDevice = addMsg.devices.firstOrNull()
+    if (addedDevice != null) {
         // the added device better match the published device - signature already validated
-        if (device._id != device2u._id || device.userID != device2u.userID
-            || device.publicKey != device2u.publicKey
+        if (device._id != addedDevice._id || device.userID != addedDevice.userID
+            || device.publicKey != addedDevice.publicKey
         ) {
             throw GlyphException("Mismatched Devices in External Add")
         }
     }
 
-    val parent2used = addMsg.parents.firstOrNull()
+    val addedParent = addMsg.parents.firstOrNull()
     val updatePath = addMsg.updatePath
     val senderIndex = senderData.sender
     val treeHash = addMsg.treeHash
@@ -101,50 +101,50 @@ suspend fun GroupService.externalAdd(frame: MessageFrame, processor: ProtocolSer
     }
 
     GlyphApiClient.logger.info("processExternalJoin, start size: ${group.treeNodes.size}")
-    if (device2u != null) {
+    if (addedDevice != null) {
         GlyphApiClient.logger.info(
-            "dev: ${device2u._id} u: ${device2u.userID}" +
-                    "p: ${device2u.publicKey?.substring(0, 10)}" +
-                    " k: ${device2u.kyberKey?.substring(0, 10)}"
+            "dev: ${addedDevice._id} u: ${addedDevice.userID}" +
+                    "p: ${addedDevice.publicKey?.substring(0, 10)}" +
+                    " k: ${addedDevice.kyberKey?.substring(0, 10)}"
         )
         // Crystals groups need a kyber key; every other PKI needs a public key.
-        val needsK = group.pki == GroupPKI.crystals && device2u.kyberKey == null
-        val badPublice = group.pki != GroupPKI.crystals && device2u.publicKey == null
-        if (needsK || badPublice) {
-            GlyphApiClient.logger.warning("Missing needed key on device: ${device2u._id}")
+        val missingKyberKey = group.pki == GroupPKI.crystals && addedDevice.kyberKey == null
+        val missingPublicKey = group.pki != GroupPKI.crystals && addedDevice.publicKey == null
+        if (missingKyberKey || missingPublicKey) {
+            GlyphApiClient.logger.warning("Missing needed key on device: ${addedDevice._id}")
             throw GlyphException("This device didn't publish a public key")
         }
 
         group.addDevice(
-            device2u, parent2used, false, processor.crypto
+            addedDevice, addedParent, false, processor.crypto
         )
 
         // After insertion the new device's tree index must equal the index the sender claimed in
         // its sender data.
-        if (group.indexOfDevice(device2u._id) != senderIndex) {
+        if (group.indexOfDevice(addedDevice._id) != senderIndex) {
             GlyphApiClient.logger.severe(
                 "Mismatched indices, sender: $senderIndex, " +
-                        "tree: ${group.indexOfDevice(device2u._id)}"
+                        "tree: ${group.indexOfDevice(addedDevice._id)}"
             )
             throw GlyphException("Mismatched indicies of joining member")
         }
     }
 
     // Hashes are computed only after the device is added, so the tree reflects the join.
-    val (calRootHash, calDevHash) = processor.computeUpdateHashes(
-        group, updatePath, myIndex, senderIndex, initSecret, appSecret
+    val (computedTreeHash, computedDerivationHash) = processor.computeUpdateHashes(
+        group, updatePath, myIndex, senderIndex, initSecret, pskSecret
     ) // computed hashes are compared with the ones reported in the message
 
-    if (calRootHash != treeHash) {
+    if (computedTreeHash != treeHash) {
         println("=================")
-        println("Mismatched hashes, reported: $treeHash computed: $calRootHash")
+        println("Mismatched hashes, reported: $treeHash computed: $computedTreeHash")
         println("=================")
         throw GlyphException("Mismatched tree hash in External Add")
     }
 
-    if (calDevHash != derivationHash) {
+    if (computedDerivationHash != derivationHash) {
         println("=================")
-        println("Mismatched dev hashes, reported: $derivationHash computed: $calDevHash")
+        println("Mismatched dev hashes, reported: $derivationHash computed: $computedDerivationHash")
         println("=================")
         throw GlyphException("Mismatched derivation hash in External Add")
     }

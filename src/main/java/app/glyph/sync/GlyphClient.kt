@@ -599,12 +599,12 @@ abstract class GlyphClient(memberHandler: MemberHandler?) {
             val deviceID = device._id
 
             // Saving the device id for the user
-            var accountUs2rID = "dev" + userID
+            var deviceIdPrefKey = "dev" + userID
 
 
             // The device id is stored under a per-user key so each user on this install keeps a
             // separate one.
-            this.prefs!!.edit().putString(accountUs2rID, deviceID).apply()
+            this.prefs!!.edit().putString(deviceIdPrefKey, deviceID).apply()
 
             // The session needs the user, device and keys before onDidLogin and the socket run,
             // since both act on its state.

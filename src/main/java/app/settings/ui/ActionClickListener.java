@@ -3,7 +3,7 @@ package app.settings.ui;
 import android.view.View;
 
 /**
- * Index 0 runs firstAction, 1 runs secondAction, and any other value runs thirdAction.
+ * Index 0 runs addPasskey, 1 runs startYubikey, and any other value runs startOTP.
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final MfaDevicesAdapter owner;
@@ -17,16 +17,16 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View it) {
-        // Values other than 0 or 1 fall to thirdAction.
+        // Values other than 0 or 1 fall to startOTP.
         switch (index) {
             case 0:
-                this.owner.firstAction.invoke();
+                this.owner.addPasskey.invoke();
                 break;
             case 1:
-                this.owner.secondAction.invoke();
+                this.owner.startYubikey.invoke();
                 break;
             default:
-                this.owner.thirdAction.invoke();
+                this.owner.startOTP.invoke();
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Index 0 swaps this row with the one before it; any other index reports this position to
- * positionCallback.
+ * removeCodeAuth.
  */
 public final class CounterClickListener implements View.OnClickListener {
     public final int position;
@@ -26,12 +26,12 @@ public final class CounterClickListener implements View.OnClickListener {
                 // Passes the previous position together with this one
                 Integer display = position - 1;
                 Integer count = position;
-                owner.swapCallback.invoke(display, count);
+                owner.removePortableKey.invoke(display, count);
                 break;
 
             default:
                 Integer delete = position;
-                owner.positionCallback.invoke(delete);
+                owner.removeCodeAuth.invoke(delete);
         }
     }
 }

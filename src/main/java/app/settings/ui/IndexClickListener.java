@@ -25,6 +25,6 @@ final public class IndexClickListener implements View.OnClickListener {
         // An element of 0 gives -1.
         Integer display = index.element - 1;
         Integer count = position;
-        owner.indexSwapCallback.invoke(display, count);
+        owner.removeDeviceAuth.invoke(display, count);
     }
 }

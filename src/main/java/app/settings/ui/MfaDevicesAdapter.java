@@ -21,40 +21,40 @@ import io.galrano.models.ThirdPartyAuth;
  * at most one pending entry.
  */
 public final class MfaDevicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public final kotlin.jvm.functions.Function2 swapCallback;
+    public final kotlin.jvm.functions.Function2 removePortableKey;
 
-    public final kotlin.jvm.functions.Function2 indexSwapCallback;
+    public final kotlin.jvm.functions.Function2 removeDeviceAuth;
 
     public final Context context;
 
     public final SettingsViewModel model;
 
-    public final kotlin.jvm.functions.Function1 positionCallback;
+    public final kotlin.jvm.functions.Function1 removeCodeAuth;
 
-    public final kotlin.jvm.functions.Function0 firstAction;
+    public final kotlin.jvm.functions.Function0 addPasskey;
 
-    public final kotlin.jvm.functions.Function0 secondAction;
+    public final kotlin.jvm.functions.Function0 startYubikey;
 
-    public final kotlin.jvm.functions.Function0 thirdAction;
+    public final kotlin.jvm.functions.Function0 startOTP;
 
     public MfaDevicesAdapter(
         SettingsViewModel model,
         Context context,
-        kotlin.jvm.functions.Function2 connectAction,
-        kotlin.jvm.functions.Function2 disconnectAction,
-        kotlin.jvm.functions.Function1 headerStyle,
-        kotlin.jvm.functions.Function0 itemStyle,
-        kotlin.jvm.functions.Function0 footerStyle,
-        kotlin.jvm.functions.Function0 addStyle
+        kotlin.jvm.functions.Function2 removePortableKey,
+        kotlin.jvm.functions.Function2 removeDeviceAuth,
+        kotlin.jvm.functions.Function1 removeCodeAuth,
+        kotlin.jvm.functions.Function0 addPasskey,
+        kotlin.jvm.functions.Function0 startYubikey,
+        kotlin.jvm.functions.Function0 startOTP
     ) {
         this.model = model;
         this.context = context;
-        this.swapCallback = connectAction;
-        this.indexSwapCallback = disconnectAction;
-        this.positionCallback = headerStyle;
-        this.firstAction = itemStyle;
-        this.secondAction = footerStyle;
-        this.thirdAction = addStyle;
+        this.removePortableKey = removePortableKey;
+        this.removeDeviceAuth = removeDeviceAuth;
+        this.removeCodeAuth = removeCodeAuth;
+        this.addPasskey = addPasskey;
+        this.startYubikey = startYubikey;
+        this.startOTP = startOTP;
     }
 
     // Three section headers plus the entries of each section.

@@ -107,29 +107,29 @@ class SettingsViewModel : ViewModel() {
         val clientDataJSON = data.getString("clientDataJSON")
         val attestationObject = data.getString("attestationObject")
         val array = data.getJSONArray("transports")
-        val array1 = ArrayList<String>(array.length())
+        val transports = ArrayList<String>(array.length())
         for (i in 0..<array.length()) {
             val string = array.getString(i)
-            array1.add(string)
+            transports.add(string)
         }
-        val authenticatorData1 = data.getString("authenticatorData")
-        val publicKeyAlgorithm1 = data.getInt("publicKeyAlgorithm")
-        val publicKey1 = data.getString("publicKey")
+        val authenticatorData = data.getString("authenticatorData")
+        val publicKeyAlgorithm = data.getInt("publicKeyAlgorithm")
+        val publicKey = data.getString("publicKey")
         // The decoded clientDataJSON is used only for the log line below. The stored copy is
         // decoded again further down.
         val decoded = Base64.decode(clientDataJSON, Base64.URL_SAFE or Base64.NO_WRAP)
         val charSet: Charset = Charsets.UTF_8
         Log.i("SettingsViewModel", "client data json: ${String(decoded, charSet)}")
         Log.i("SettingsViewModel", "Saving credential")
-        val tempTransports = array1.toTypedArray()
+        val tempTransports = transports.toTypedArray()
         // The fields arrive as base64url strings and are sent to the server as raw bytes. For
         // example, "AQID" decodes to the bytes 1, 2, 3.
         val raw = Base64.decode(rawId, Base64.URL_SAFE)
         val tempClientDataJson= Base64.decode(clientDataJSON, Base64.URL_SAFE)
         val tempAttestationObject = Base64.decode(attestationObject, Base64.URL_SAFE)
-        val tempAuthenticatorData = Base64.decode(authenticatorData1, Base64.URL_SAFE)
-        val tempPublicKey = Base64.decode(publicKey1, Base64.URL_SAFE)
-        val authnResponseData = AuthnResponseData(tempClientDataJson, tempAttestationObject, tempTransports, tempAuthenticatorData, publicKeyAlgorithm1, tempPublicKey)
+        val tempAuthenticatorData = Base64.decode(authenticatorData, Base64.URL_SAFE)
+        val tempPublicKey = Base64.decode(publicKey, Base64.URL_SAFE)
+        val authnResponseData = AuthnResponseData(tempClientDataJson, tempAttestationObject, tempTransports, tempAuthenticatorData, publicKeyAlgorithm, tempPublicKey)
         // The attachment is recorded as "cross-platform". This is the value loadUserData and the
         // exclude list match on, so the new credential lands in crossPlatformAuths now and after a
         // reload.
@@ -214,9 +214,9 @@ class SettingsViewModel : ViewModel() {
                 else -> {}
             }
         }
-        val arrayOfTroubles = devicesAsync.await()
+        val deviceArray = devicesAsync.await()
         devices.clear()
-        val devs = arrayOfTroubles.map(::DeviceItem)
+        val devs = deviceArray.map(::DeviceItem)
         val listOfDevs = devs.toMutableList()
         devices.addAll(listOfDevs)
         // Sorting is skipped when there are zero or one devices, since order cannot change.
