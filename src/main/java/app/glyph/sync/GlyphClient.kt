@@ -133,7 +133,7 @@ abstract class GlyphClient(memberHandler: MemberHandler?) {
             logger.info("GlyphClient.updated() saving membership: " + membershipId + " user: " + userId)
             prefs.edit {
                 putString("glyphCurMemberID", this@GlyphClient.membershipId)
-                    .putString("glyphCurMemberID", this@GlyphClient.userId)
+                    .putString("glyphCurUserID", this@GlyphClient.userId)
                     .putString("glyphAccessToken", this@GlyphClient.accessToken)
                     .putLong("glyphAccessExpiration", this@GlyphClient.accessExpiration.epochSecond)
                     .putLong("glyphLastSync", this@GlyphClient.lastSync.epochSecond)
@@ -358,7 +358,7 @@ abstract class GlyphClient(memberHandler: MemberHandler?) {
                     .putLong("glyphAccessExpiration", 0)
                     .putBoolean("glyphCanRefresh", false)
                     .putString("glyphCurMemberID", null)
-                    .putString("glyphCurMemberID", null)
+                    .putString("glyphCurUserID", null)
             }
         } catch (e: Exception) {
             logger.severe("Error logging out: " + e.stackTraceToString())
@@ -432,7 +432,7 @@ abstract class GlyphClient(memberHandler: MemberHandler?) {
                     putString("glyphRefreshToken", data.refreshToken)
                         .putString("glyphAccessToken", this@GlyphClient.accessToken)
                         .putLong("glyphAccessExpiration", this@GlyphClient.accessExpiration.epochSecond)
-                        .putString("glyphCurMemberID", user)
+                        .putString("glyphCurUserID", user)
                         .putBoolean("glyphCanRefresh", data.refreshToken != "")
                         .putBoolean("glyphHasLoggedIn", this@GlyphClient.hasLoggedIn)
                 }

@@ -96,5 +96,11 @@ class AccountJobsTest {
         a = Screen.settle(a, 20000) { Screen.destination(it) == "groupsListFragment" && Screen.texts(it).contains("Beta plans") }
         assertEquals(Screen.texts(a).toString(), "Beta ▼", (Screen.view(a, "navToolbar") as androidx.appcompat.widget.Toolbar).title)
         assertTrue(Screen.texts(a).contains("Beta plans"))
+        // the app opens the chosen account again after the process restarts
+        Screen.restart()
+        a = Screen.settle(Screen.launch(Screen.launcher()), 10000) { Screen.destination(it) == "messagingPermissionFragment" }
+        Screen.click(a, "not_now_button")
+        a = Screen.settle(a, 20000) { Screen.destination(it) == "groupsListFragment" && Screen.texts(it).contains("Beta plans") }
+        assertEquals(Screen.texts(a).toString(), "Beta ▼", (Screen.view(a, "navToolbar") as androidx.appcompat.widget.Toolbar).title)
     }
 }
