@@ -14,8 +14,8 @@ import kotlinx.coroutines.launch
 
 class ReplyReceiver: BroadcastReceiver() {
     /**
-     * The reply is posted on this scope after onReceive returns, so it is not tied to the
-     * broadcast's lifetime.
+     * The reply is posted on this scope after onReceive returns; goAsync keeps the broadcast open
+     * until it is done.
      */
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
@@ -50,18 +50,25 @@ class ReplyReceiver: BroadcastReceiver() {
             return
         }
         val client = GlyphMessageClient.instance()
+        val pending = goAsync()
         scope.launch {
-            client.postReply(
-                context = context,
-                accountId = userId,
-                groupId = groupId,
-                threadId = threadId,
-                frameId = frameId,
-                text = replyText,
-            )
-            // The notification is cancelled only after postReply returns; if it throws, the
-            // notification stays.
-            manager.cancel(notificationId)
+            try {
+                client.postReply(
+                    context = context,
+                    accountId = userId,
+                    groupId = groupId,
+                    threadId = threadId,
+                    frameId = frameId,
+                    text = replyText,
+                )
+                // The notification is cancelled only after postReply returns; if it throws, the
+                // notification stays.
+                manager.cancel(notificationId)
+            } catch (e: Exception) {
+                Log.e(logTag, "posting the reply failed", e)
+            } finally {
+                pending.finish()
+            }
         }
     }
 }

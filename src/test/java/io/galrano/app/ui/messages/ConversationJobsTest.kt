@@ -1,6 +1,10 @@
 package io.galrano.app.ui.messages
 
 import android.app.Activity
+import android.app.NotificationManager
+import android.app.RemoteInput
+import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,6 +16,8 @@ import app.db.model.MessageEntity
 import app.group.EncodingService
 import app.group.GroupStore
 import app.messaging.sync.GlyphMessageClient
+import com.google.firebase.messaging.RemoteMessage
+import io.galrano.app.PushService
 import io.galrano.app.Screen
 import io.galrano.glyph_crypto.GlyphCryptoRunner
 import io.galrano.models.Group
@@ -25,6 +31,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Instant
@@ -212,6 +219,24 @@ class ConversationJobsTest {
         runBlocking { bob.sendMessage(account, groupId, MessageData(account, groupId, bob.userId!!, "m1", MessageType.content, "Me too", ContentType.plain), null) }
         Screen.settle(t, 10000) { runBlocking { ann.store2.getMessageById("m1")!!.sequence } == 2 }
         assertEquals(2, runBlocking { ann.store2.getMessageById("m1")!!.sequence })
+    }
+
+    /** Bob's message is pushed; Ann types her answer into the notification and Bob gets it. */
+    @Test
+    fun replyFromTheNotification() {
+        val a = groupList()
+        stored("m1", bob.userId!!, Instant.now(), "Who has the keys?", ContentType.plain)
+        val manager = a.getSystemService(NotificationManager::class.java)
+        Robolectric.buildService(PushService::class.java).create().get().onMessageReceived(RemoteMessage(mapOf("accountID" to account,
+            "groupID" to groupId, "msgID" to "f-m1", "fromUser" to "Bob", "isBackground" to "false"), null))
+        Screen.settle(a, 10000) { shadowOf(manager).allNotifications.isNotEmpty() }
+        val action = shadowOf(manager).allNotifications.single().actions.single()
+        val typed = Intent()
+        RemoteInput.addResultsToIntent(action.remoteInputs, typed, Bundle().apply { putCharSequence("notification_reply", "I do") })
+        action.actionIntent.send(a, 0, typed)
+        Screen.settle(a, 10000) { shadowOf(manager).allNotifications.isEmpty() }
+        assertTrue(shadowOf(manager).allNotifications.isEmpty())
+        assertEquals(listOf("I do"), bobsMessages().map { it.content })
     }
 
     @Test
