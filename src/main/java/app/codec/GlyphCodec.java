@@ -833,6 +833,8 @@ public final class GlyphCodec implements Codec {
                 bsonWriter.writeString("authname", option.getAuthname());
                 bsonWriter.writeBinaryData("identity", new BsonBinary((byte) 1, option.getIdentity())); // Use option.getIdentity()
                 bsonWriter.writeString("attachment", option.getAttachment());
+                // devtype is optional: readAuthOption reads the constant's name back.
+                if (option.getDevtype() != null) bsonWriter.writeString("devtype", option.getDevtype().name());
                 bsonWriter.writeEndDocument();
                 return;
             }

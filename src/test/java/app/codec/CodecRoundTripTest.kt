@@ -68,6 +68,8 @@ class CodecRoundTripTest {
             SenderData(1, 2, bytes, "u", "d"), TreeKeySecret(1, "priv"), path,
             StoredKeys(id, bytes, bytes, bytes, bytes, bytes, bytes), RemoveGroupInstruction(true)
         ).forEach { roundTrip(it) }
+        val key = es.decodeBsonBytes(es.encodeBson(authOption.copy(devtype = AuthDevType.yubikey)), AuthOption::class.java) as AuthOption
+        assertEquals(AuthDevType.yubikey, key.devtype)
 
         // byte[] (17) is a value inside a document, never a document of its own.
         val codec = es.bsonRegistry[ByteArray::class.java]
