@@ -1,5 +1,6 @@
 package io.galrano.app
 
+import android.content.pm.ApplicationInfo
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -45,9 +46,9 @@ class PrivacyPolicyFragment : Fragment() {
         (binding.primaryView as MaterialToolbar).setupWithNavController(navController, appBarConfiguration)
         (binding.secondaryView as WebView).setClickable(false)
         (binding.secondaryView as WebView).setWebViewClient(PrivacyPolicyWebClient(this))
-        // This is a process-wide setting: it turns on remote debugging for every WebView in the
-        // app, not only this one.
-        WebView.setWebContentsDebuggingEnabled(true)
+        // This is a process-wide setting: remote debugging for every WebView in the app, only in a
+        // debuggable build.
+        WebView.setWebContentsDebuggingEnabled((requireContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         (binding.secondaryView as WebView).loadUrl("https://policy-site.example/privacy-policy");
     }
 }
