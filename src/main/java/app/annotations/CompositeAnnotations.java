@@ -9,7 +9,7 @@ import descriptors.AnnotationFinder;
 
 import holders.AnnotationHolder;
 
-import names.FqName;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
 
 import collections.ArraysKt;
 import collections.EmptyIterator;

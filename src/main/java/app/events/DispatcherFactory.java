@@ -31,7 +31,7 @@ public final class DispatcherFactory implements Supplier {
    public final Provider arg4;
    public final Provider arg5;
 
-   public DispatcherFactory(Provider arg1, Provider arg2, Supplier arg3, Provider arg4, Provider arg5, int kind) {
+   public DispatcherFactory(Provider arg1, Provider arg2, Provider arg3, Provider arg4, Provider arg5, int kind) {
       this.kind = kind;
       this.arg1 = arg1;
       this.arg2 = arg2;

@@ -26,9 +26,9 @@ public final class MessageActionContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object actual) throws GlyphException {
         this.input = actual;
-        // Setting the high bit tells sendMessages this is a resumption, so it reuses this object
+        // Setting the high bit tells loadMessages this is a resumption, so it reuses this object
         // instead of wrapping it in a new one.
         this.label |= 0x80000000;
-        return this.this$0.sendMessages(null, 0, this);
+        return this.this$0.loadMessages(null, 0, this);
     }
 }

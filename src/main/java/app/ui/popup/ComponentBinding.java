@@ -227,9 +227,9 @@ public final class ComponentBinding implements DependencyContainer {
             return component;
         }
         EventPublisher publisher = (EventPublisher) component;
-        // For EventPublisher the caller gets a GuardedPublisher in place of the container's
-        // publisher.
-        return new GuardedPublisher();
+        // For EventPublisher the caller gets a GuardedPublisher that hands the published events
+        // on to the container's publisher.
+        return new GuardedPublisher((Set) tertiary, publisher);
     }
 
     @Override
