@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.util.Log
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -51,24 +52,18 @@ class ReplyReceiver: BroadcastReceiver() {
         }
         val client = GlyphMessageClient.instance()
         val pending = goAsync()
-        scope.launch {
-            try {
-                client.postReply(
-                    context = context,
-                    accountId = userId,
-                    groupId = groupId,
-                    threadId = threadId,
-                    frameId = frameId,
-                    text = replyText,
-                )
-                // The notification is cancelled only after postReply returns; if it throws, the
-                // notification stays.
-                manager.cancel(notificationId)
-            } catch (e: Exception) {
-                Log.e(logTag, "posting the reply failed", e)
-            } finally {
-                pending.finish()
-            }
-        }
+        scope.launch(CoroutineExceptionHandler { _, e -> Log.e(logTag, "posting the reply failed", e) }) {
+            client.postReply(
+                context = context,
+                accountId = userId,
+                groupId = groupId,
+                threadId = threadId,
+                frameId = frameId,
+                text = replyText,
+            )
+            // The notification is cancelled only after postReply returns; if it throws, the
+            // notification stays.
+            manager.cancel(notificationId)
+        }.invokeOnCompletion { pending.finish() }
     }
 }
