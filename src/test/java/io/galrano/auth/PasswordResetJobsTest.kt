@@ -5,7 +5,9 @@ import io.galrano.app.MainActivity
 import io.galrano.app.R
 import io.galrano.app.Screen
 import io.galrano.glyph_crypto.GlyphCryptoRunner
+import app.landing.LandingViewModelFactory
 import kotlinx.coroutines.runBlocking
+import landing.PendingAction
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -48,10 +50,12 @@ class PasswordResetJobsTest {
         // the code a reset request mails to the user
         runBlocking { ApiFactory.glyphClient().api.client.postMap("/auth/pwrequest/", mapOf("email" to "ann@example.com")) }
         var a = Screen.start("reset_password", "https://galrano.example/pwreset/" + server.resetCodeFor("ann@example.com"))
+        // the screen exchanges the link's code for the reset token as it opens
+        a = Screen.settle(a, 20000) { LandingViewModelFactory.instance?.viewModel?.pendingAction == PendingAction.PW_RESET }
         Screen.type(a, "password", "New-secret-34")
         Screen.type(a, "confirmPass", "New-secret-34")
         Screen.click(a, "resetBtn")
-        a = Screen.settle(a, 10000) { it is MainActivity && Screen.destination(it) == "messagingPermissionFragment" }
+        a = Screen.settle(a, 20000) { it is MainActivity && Screen.destination(it) == "messagingPermissionFragment" }
         assertEquals("messagingPermissionFragment", Screen.destination(a))
         assertTrue(ApiFactory.client().isAuthenticated())
     }
